@@ -1,0 +1,4 @@
+package app.book;
+
+public final class RecordIds {
+}

@@ -1,0 +1,37 @@
+package app.book.view;
+
+import misanix.Misanix;
+import app.fb2.BusyIndicator;
+
+final class AutoScroller implements Runnable {
+    private BookView reader;
+
+    AutoScroller(BookView reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void run() {
+        BusyIndicator.begin();
+        long lastLightUpdateTime = System.currentTimeMillis();
+        while (reader.suppressTap) {
+            if (BookView.getScrollState(reader) != null) {
+                // Stop once the end of the text comes within the last quarter of the screen
+                if (BookView.getScrollState(reader).getOffset() + BookView.getScrollState(reader).getLength() <
+                        reader.getWidth3() - reader.getWidth3() / 4) {
+                    reader.suppressTap = false;
+                }
+                BookView.applyScroll(reader, -1 * BookView.getScrollTiming(reader)[1]);
+                try {
+                    Thread.sleep(BookView.getScrollTiming(reader)[0]);
+                } catch (InterruptedException ex) {
+                }
+                if (Misanix.lightSettings != null && System.currentTimeMillis() - lastLightUpdateTime > 4000) {
+                    Misanix.lightSettings.refresh();
+                    lastLightUpdateTime = System.currentTimeMillis();
+                }
+            }
+        }
+        BusyIndicator.end();
+    }
+}

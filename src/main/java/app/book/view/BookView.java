@@ -1,0 +1,994 @@
+package app.book.view;
+
+import misanix.Misanix;
+import ui.Action;
+import app.fb2.AppState;
+import app.fb2.BookStore;
+import app.fb2.Display2;
+import app.fb2.Progress;
+import app.fb2.StyleManager;
+import app.dictionary.index.DictionaryIndex;
+import app.dictionary.index.SearchResult;
+import app.text.AppUtils;
+import app.text.Dialog;
+import app.text.Log;
+import app.text.Spacing;
+import app.model.Button;
+import app.model.TextImage;
+import app.book.ConfigRecord;
+import app.ui.item.Item;
+import app.ui.item.TextEntry;
+import app.ui.item.TextRow;
+import lang.I18n;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+
+public final class BookView implements ReaderSurface, CommandListener {
+    public static int MODE_SCROLL = 1;
+    public static int MODE_FLIP = 2;
+    public static int MODE_TAP_ZONE = 3;
+    public static int MODE_TAP_PAGE = 4;
+    private Graphics bufferGraphics;
+    private Graphics nextBufferGraphics;
+    private Item currentLine;
+    private Item lastVisibleLine;
+    private int pointerDownX;
+    private int pointerDownY;
+    private long pressTime;
+    private Image bufferImage;
+    private Image secondBufferImage;
+    private Display2 book;
+    private MenuView bookHolder;
+    private boolean scrollThreadRunning = false;
+    private int viewMode = MODE_FLIP;
+    private int dragOffset;
+    private RotatableCanvas canvas;
+    private int previousPointerY;
+    private int lastPointerY;
+    private int lastPointerX;
+    private boolean scrolling;
+    private int scrollIndex = 0;
+    private int[] scrollSteps;
+    private boolean hasPrevPage = false;
+    private boolean hasNextPage = false;
+    private int lineCount = 0;
+    private int[] lineHeights = Spacing.defaultHeights[0];
+    private Action closeListener;
+    private long lastTapTime = System.currentTimeMillis();
+    private boolean dragging = false;
+    private boolean pendingTap = false;
+    private boolean pageTurnEnabled = false;
+    private ItemSlider overlayMenu;
+    private MenuController statusLine;
+    private boolean locked = false;
+    private Dialog pendingCallback;
+    private RotatableCanvas returnDisplayable;
+    private Command okCommand = new Command("OK", Command.OK, 1);
+    private Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+    private TextBox inputTextBox = null;
+    private Vector highlightedEntries = new Vector();
+    public boolean suppressTap = false;
+    int lineHeightDelta = 0;
+    public int averageLineHeight;
+    protected BookViewStatus autoScroll;
+
+    public final void setCallback(Dialog m) {
+        flush();
+        m.attach(canvas);
+        pendingCallback = m;
+        repaintAll();
+    }
+
+    public BookView(Display2 book, MenuView bookHolder, Action closeListener) {
+        Log.info("Initializing Book");
+        this.book = book;
+        this.bookHolder = bookHolder;
+        this.closeListener = closeListener;
+        Log.info("Book Initialized");
+    }
+
+    public final void refresh2() {
+        final Progress p = Progress.instance;
+        p.begin();
+        ConfigRecord rec = null;
+        if (currentLine != null)
+            rec = book.recordFor(currentLine);
+        openBook(rec);
+        p.end();
+    }
+
+    private void openBook(ConfigRecord rec) {
+        Log.info("Close Book if it was opened");
+        book.close();
+        Log.info("Show loading screen");
+        canvas.setColor2(StyleManager.instance.getDefaultStyle().background);
+        canvas.fillRectRotated(0, 0, canvas.viewWidth(), canvas.viewHeight());
+        Progress.instance.show(canvas);
+        Progress.instance.bindView(this);
+        canvas.flushGraphics();
+        Log.info("Reload book");
+        book.load(rec);
+        Log.info("Getting first book line");
+        currentLine = book.firstLine();
+        Log.info("First Line: " + currentLine);
+        lastVisibleLine = null;
+        recalculateLinePositions();
+        drawPage(bufferGraphics);
+        repaintAll();
+        adjustViewport();
+    }
+
+    public final void seekToPercent(double percent) {
+        Progress.instance.begin();
+        final int pageIndex = book.percentToPage(percent);
+        ConfigRecord record = new ConfigRecord();
+        record.author = String.valueOf(pageIndex);
+        openBook(record);
+        Progress.instance.end();
+    }
+
+    public final void refresh() {
+        suppressTap = false;
+        Log.info("Loading Book View");
+        bufferImage = Image.createImage(canvas.viewWidth(), canvas.viewHeight());
+        Log.info("Buffer Image Created");
+        bufferGraphics = bufferImage.getGraphics();
+        secondBufferImage = Image.createImage(canvas.viewWidth(), canvas.viewHeight());
+        Log.info("Second Buffer Image Created");
+        nextBufferGraphics = secondBufferImage.getGraphics();
+        autoScroll = new BookViewStatus(this, canvas, canvas.viewWidth(),
+                canvas.viewHeight(), false, AppState.instance.getConfig().statusMode);
+        overlayMenu = new ItemSlider(this);
+        statusLine = new MenuController(this);
+        Log.info("Status Line created");
+        book.setWidth(canvas.viewWidth());
+        try {
+            refresh2();
+        } catch (Exception e) {
+            Log.error("BookView.sizeChanged", e);
+            closeBook(true);
+        }
+        setViewMode(AppState.instance.getConfig().viewMode);
+        if (AppState.instance.getConfig().showStatus)
+            autoScroll.slideIn();
+        overlayMenu.startAnimation();
+        if (pendingCallback != null)
+            setCallback(pendingCallback);
+    }
+
+    private void processPrevPage() {
+        if (lastVisibleLine.getRight() == null)
+            return;
+        Item tmpBegin = currentLine;
+        Item tmpEnd = lastVisibleLine;
+        processNextPage();
+        drawPage(nextBufferGraphics);
+        hasPrevPage = true;
+        hasNextPage = false;
+        currentLine = tmpBegin;
+        lastVisibleLine = tmpEnd;
+    }
+
+    private void prepareForward() {
+        if (currentLine.getDown() == null)
+            return;
+        Item tmpBegin = currentLine;
+        Item tmpEnd = lastVisibleLine;
+        processPrevPageLines();
+        drawPage(nextBufferGraphics);
+        hasPrevPage = false;
+        hasNextPage = true;
+        currentLine = tmpBegin;
+        lastVisibleLine = tmpEnd;
+    }
+
+    private void processPrevPageLines() {
+        if (currentLine.getDown() == null)
+            return;
+        Log.info("Previos page processing");
+        Item next = currentLine.getDown();
+        int heightSum = 0;
+        lastVisibleLine = next;
+        while (true) {
+            heightSum += next.getHeight();
+            if (heightSum > canvas.viewHeight()
+                    - (autoScroll.dirty ? autoScroll.lineHeight : 0)) {
+                next = next.getRight();
+                break;
+            }
+            if (next.getDown() == null)
+                break;
+            next = next.getDown();
+        }
+        currentLine = next;
+        currentLine.setY(0);
+        recalculateLinePositions();
+    }
+
+    private void recalculateLinePositions() {
+        Log.info("Recalculating line positions");
+        lineCount = 0;
+        int lines = 1;
+        Item item = currentLine;
+        lineCount += item.getTrimmedLength();
+        while (item != null && (viewMode != MODE_SCROLL || item.getY() <= canvas.viewHeight())) {
+            if (viewMode != MODE_SCROLL
+                    && item.getY() + item.getHeight()
+                    + (autoScroll.dirty ? autoScroll.lineHeight : 0) > canvas.viewHeight()) {
+                break;
+            }
+            lastVisibleLine = item;
+            final int bottom = item.getHeight() + item.getY();
+            item = item.getRight();
+            if (item != null) {
+                item.setY(bottom);
+                lineCount += item.getTrimmedLength();
+                lines++;
+            }
+        }
+        lineHeights = Spacing.lineHeights(lineCount / lines, lineHeightDelta);
+        averageLineHeight = Spacing.averageLineHeight(lineCount / lines);
+    }
+
+    private void drawPage(Graphics g) {
+        g.setColor(StyleManager.instance.getDefaultStyle().background);
+        g.fillRect(0, 0, canvas.viewWidth(), canvas.viewHeight());
+        Item item = currentLine;
+        while (true) {
+            item.paint(g);
+            if (item == lastVisibleLine)
+                break;
+            item = item.getRight();
+        }
+    }
+
+    public final void scrollTo(int px, int py) {
+        pageTurnEnabled = false;
+        locked = false;
+        pendingTap = false;
+        previousPointerY = lastPointerY = py;
+        lastPointerX = px;
+        scrolling = false;
+        if (pendingCallback != null) {
+            pendingCallback.pressAt(canvas, px, py);
+            return;
+        }
+        if (overlayMenu.active && py < overlayMenu.totalHeight) {
+            pageTurnEnabled = false;
+            overlayMenu.holdAt(px, py);
+            repaintRegion(0, 0, canvas.viewWidth(), overlayMenu.totalHeight);
+        }
+        if (autoScroll.dirty
+                && autoScroll.topAligned
+                && py >= canvas.viewHeight() - autoScroll.lineHeight) {
+            pendingTap = true;
+            autoScroll.seekTo(px);
+            return;
+        }
+        if (!overlayMenu.active && py > overlayMenu.totalHeight)
+            pageTurnEnabled = true;
+        drawPage(bufferGraphics);
+        repaintAll();
+    }
+
+    public final void pressAt(int px, int py) {
+        if (locked)
+            return;
+        dragging = true;
+        if (pendingCallback != null) {
+            pendingCallback.dragBy(canvas, py - lastPointerY);
+            previousPointerY = lastPointerY;
+            lastPointerY = py;
+            lastPointerX = px;
+            return;
+        }
+        if (overlayMenu.active && py < overlayMenu.totalHeight) {
+            overlayMenu.scrollBy(px - lastPointerX);
+            repaintRegion(0, 0, canvas.viewWidth(), overlayMenu.totalHeight);
+            previousPointerY = lastPointerY;
+            lastPointerY = py;
+            lastPointerX = px;
+            return;
+        }
+        if (autoScroll.dirty
+                && autoScroll.topAligned
+                && py >= canvas.viewHeight() - autoScroll.lineHeight
+                && pendingTap) {
+            autoScroll.seekTo(px);
+            return;
+        }
+        if (viewMode == MODE_SCROLL && pageTurnEnabled)
+            scrollBy(py - lastPointerY);
+        if (viewMode == MODE_FLIP && pageTurnEnabled) {
+            dragOffset += px - lastPointerX;
+            if (dragOffset < 0 && !hasPrevPage)
+                processPrevPage();
+            if (dragOffset > 0 && !hasNextPage)
+                prepareForward();
+            repaintAll();
+        }
+        previousPointerY = lastPointerY;
+        lastPointerY = py;
+        lastPointerX = px;
+    }
+
+    private synchronized void scrollBy(int dy) {
+        try {
+            final Item beginItem = currentLine;
+            final Item lastItem = lastVisibleLine;
+            currentLine.setY(currentLine.getY() + dy);
+            lastVisibleLine.setY(lastVisibleLine.getY() + dy);
+            if (currentLine.getY() > 0 && currentLine.getDown() != null) {
+                do {
+                    currentLine = currentLine.getDown();
+                    currentLine.setY(currentLine.getRight().getY() - currentLine.getHeight());
+                } while (currentLine.getDown() != null && currentLine.getY() >= 0);
+            } else if (currentLine.getY() + currentLine.getHeight() < 0
+                    && currentLine.getRight() != null) {
+                do {
+                    currentLine = currentLine.getRight();
+                    currentLine.setY(currentLine.getDown().getY() + currentLine.getDown().getHeight());
+                } while (currentLine.getRight() != null
+                        && currentLine.getY() + currentLine.getHeight() <= 0);
+            }
+            if (lastVisibleLine.getY() > canvas.viewHeight()
+                    && lastVisibleLine.getDown() != null) {
+                do {
+                    lastVisibleLine = lastVisibleLine.getDown();
+                    lastVisibleLine.setY(lastVisibleLine.getRight().getY()
+                            - lastVisibleLine.getHeight());
+                } while (lastVisibleLine.getDown() != null
+                        && lastVisibleLine.getY() >= canvas.viewHeight());
+            } else if (lastVisibleLine.getY() + lastVisibleLine.getHeight() < canvas.viewHeight()
+                    && lastVisibleLine.getRight() != null) {
+                do {
+                    lastVisibleLine = lastVisibleLine.getRight();
+                    lastVisibleLine.setY(lastVisibleLine.getDown().getY()
+                            + lastVisibleLine.getDown().getHeight());
+                } while (lastVisibleLine.getRight() != null
+                        && lastVisibleLine.getY() + lastVisibleLine.getHeight() <= canvas.viewHeight());
+            }
+            bufferGraphics.copyArea(0, 0, canvas.viewWidth(), canvas.viewHeight(), 0, dy, 0);
+            recalculateLinePositions();
+            if (dy > 0) {
+                bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().background);
+                bufferGraphics.fillRect(0, 0, canvas.viewWidth(), beginItem.getHeight() + beginItem.getY());
+                Item item = currentLine;
+                while (true) {
+                    item.paint(bufferGraphics);
+                    if (item == beginItem)
+                        break;
+                    item = item.getRight();
+                }
+            }
+            if (dy < 0) {
+                bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().background);
+                bufferGraphics.fillRect(0, lastItem.getY(), canvas.viewWidth(), canvas.viewHeight());
+                Item item = lastItem;
+                while (true) {
+                    item.paint(bufferGraphics);
+                    if (item == lastVisibleLine)
+                        break;
+                    item = item.getRight();
+                }
+            }
+            repaintAll();
+            if (System.currentTimeMillis() - lastTapTime > 5000L) {
+                lastTapTime = System.currentTimeMillis();
+                scheduleRepaint();
+            }
+        } catch (Exception e) {
+            Log.error("BookView.scroll", e);
+        }
+    }
+
+    private void scheduleRepaint() {
+        new Thread(new RepaintTask(this)).start();
+    }
+
+    public final void dragTo(int px, int py) {
+        if (bufferImage == null)
+            return;
+        if (locked)
+            return;
+        dragging = false;
+        if (pendingCallback != null) {
+            pendingCallback.releaseAt(canvas);
+            return;
+        }
+        if (overlayMenu.active) {
+            ItemSlider slider = overlayMenu;
+            for (int i = 0; i < slider.items.size(); i++) {
+                Button btn = ((Button) slider.items.elementAt(i));
+                btn.release();
+            }
+            repaintRegion(0, 0, canvas.viewWidth(), overlayMenu.totalHeight);
+        }
+        if (autoScroll.dirty
+                && autoScroll.topAligned
+                && py >= canvas.viewHeight() - autoScroll.lineHeight
+                && pendingTap) {
+            autoScroll.click(px);
+            return;
+        }
+        for (int i = 0; i < highlightedEntries.size(); i++)
+            ((TextEntry) highlightedEntries.elementAt(i)).setSelected(false);
+        highlightedEntries.removeAllElements();
+        if (viewMode == MODE_SCROLL && pageTurnEnabled) {
+            if (suppressTap) {
+                if (py - previousPointerY < 0) {
+                    lineHeightDelta++;
+                    return;
+                } else if (py - previousPointerY > 0)
+                    lineHeightDelta--;
+                return;
+            }
+            int len = py - previousPointerY;
+            if (Math.abs(len) >= 5) {
+                if (Math.abs(len) > 30)
+                    len = 30 * (len / Math.abs(len));
+                scrollSteps = new int[Math.abs(len)];
+                for (int i = 0; i < Math.abs(len); i++) {
+                    scrollSteps[i] = i * (len / Math.abs(len));
+                    scrollIndex = i;
+                }
+                startScrollAnimation();
+            }
+            adjustViewport();
+            repaintAll();
+        }
+        if (viewMode == MODE_SCROLL || Math.abs(dragOffset) <= 1 || !pageTurnEnabled)
+            return;
+        if (hasPrevPage && Math.abs(dragOffset) > 50)
+            processNextPage();
+        if (hasNextPage && Math.abs(dragOffset) > 50)
+            processPrevPageLines();
+        if (Math.abs(dragOffset) > 50 && (hasNextPage || hasPrevPage)) {
+            animateScroll(canvas.viewWidth() - Math.abs(dragOffset), Math.abs(dragOffset) / dragOffset, true);
+            scheduleRepaint();
+        } else {
+            animateScroll(Math.abs(dragOffset), -1 * Math.abs(dragOffset) / dragOffset, true);
+            scheduleRepaint();
+        }
+        drawPage(bufferGraphics);
+        dragOffset = 0;
+        hasPrevPage = false;
+        hasNextPage = false;
+        repaintAll();
+    }
+
+    private void animateScroll(int distance, int direction, boolean withDelay) {
+        if (AppState.instance.getConfig().scrollMode != 1 && !withDelay) {
+            dragOffset += direction * distance;
+            repaintAll();
+            return;
+        }
+        final int[] steps = AppUtils.decompose(distance);
+        for (int n = steps.length - 1; n >= 0; n--) {
+            dragOffset += direction * steps[n];
+            repaintAll();
+            try {
+                Thread.sleep(1L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    private void processNextPage() {
+        if (lastVisibleLine.getRight() == null)
+            return;
+        Log.info("Next page processing");
+        currentLine = lastVisibleLine.getRight();
+        currentLine.setY(0);
+        recalculateLinePositions();
+    }
+
+    public final void moveTo(int px, int py) {
+        if (locked)
+            return;
+        if (dragging)
+            return;
+        if (pendingCallback != null) {
+            pendingCallback.tapAt(px, py);
+            return;
+        }
+        suppressTap = false;
+        // a tap in the middle half of the top strip opens the menu
+        if (!overlayMenu.active
+                && py < overlayMenu.totalHeight
+                && px > (canvas.viewWidth() - canvas.viewWidth() / 2) / 2
+                && px < (canvas.viewWidth() - canvas.viewWidth() / 2) / 2 + canvas.viewWidth() / 2) {
+            openOverlay();
+            return;
+        }
+        if (overlayMenu.active && py > overlayMenu.totalHeight) {
+            overlayMenu.hide();
+            return;
+        }
+        if (overlayMenu.active && py < overlayMenu.totalHeight) {
+            overlayMenu.pressAt(px, py);
+        } else if (viewMode == MODE_TAP_PAGE || viewMode == MODE_TAP_ZONE) {
+            if (viewMode == MODE_TAP_PAGE) {
+                if (px < canvas.viewWidth() / 2)
+                    turnPageForward();
+                else
+                    turnPageBackward();
+            }
+            if (viewMode == MODE_TAP_ZONE) {
+                if (py < canvas.viewHeight() / 2)
+                    scrollForward();
+                else
+                    scrollBackward();
+            }
+            return;
+        }
+        if (Math.abs(pointerDownX - px) < 30 && Math.abs(pointerDownY - py) < 30) {
+            System.currentTimeMillis();
+        }
+        pointerDownX = px;
+        pointerDownY = py;
+        pressTime = System.currentTimeMillis();
+    }
+
+    private void openOverlay() {
+        suppressTap = false;
+        locked = true;
+        overlayMenu.setItems(statusLine.buildMenu());
+        overlayMenu.show();
+    }
+
+    private void repaintAll() {
+        repaintRegion(0, 0, canvas.viewWidth(), canvas.viewHeight());
+    }
+
+    protected final void repaintRegion(int x, int y, int w, int h) {
+        drawScrollFrame();
+        overlayMenu.paint(canvas);
+        if (pendingCallback != null)
+            pendingCallback.relayout(canvas);
+        flushRegion(0, 0, w, h);
+    }
+
+    protected final void drawScrollFrame() {
+        final RotatableCanvas g = canvas;
+        g.drawImageRotated(bufferImage, dragOffset, 0);
+        if (viewMode != MODE_SCROLL) {
+            g.setColor2(StyleManager.instance.getDefaultStyle().background);
+            if (dragOffset < 0)
+                g.fillRectRotated(canvas.viewWidth() + dragOffset, 0, -dragOffset, canvas.viewHeight());
+            if (dragOffset > 0)
+                g.fillRectRotated(0, 0, dragOffset, canvas.viewHeight());
+            // the neighbouring page slides in beside the current one, split by a grey line
+            if (hasPrevPage) {
+                g.drawImageRotated(secondBufferImage, dragOffset + canvas.viewWidth(), 0);
+                g.setColor2(0x888888);
+                g.drawLineRotated(dragOffset + canvas.viewWidth(), 0,
+                        dragOffset + canvas.viewWidth(), canvas.viewHeight());
+            }
+            if (hasNextPage) {
+                g.drawImageRotated(secondBufferImage, dragOffset - canvas.viewWidth(), 0);
+                g.setColor2(0x888888);
+                g.drawLineRotated(dragOffset, 0, dragOffset, canvas.viewHeight());
+            }
+        }
+        if (autoScroll.dirty)
+            autoScroll.refresh();
+    }
+
+    private void setScrollSteps(int[] steps) {
+        scrollSteps = steps;
+        scrollIndex = steps.length - 1;
+        startScrollAnimation();
+    }
+
+    private void startScrollAnimation() {
+        if (scrollThreadRunning)
+            return;
+        scrolling = true;
+        scrollThreadRunning = true;
+        final Thread t = new Thread(new ScrollStepTask(this));
+        t.start();
+    }
+
+    private void adjustViewport() {
+        if (bufferImage == null)
+            return;
+        final int bottom = lastVisibleLine.getY() + lastVisibleLine.getHeight();
+        if (bottom < canvas.viewHeight() - canvas.viewHeight() / 4)
+            setScrollSteps(AppUtils.decompose(canvas.viewHeight() - canvas.viewHeight() / 4 - (lastVisibleLine.getY() + lastVisibleLine.getHeight())));
+        if (currentLine.getY() > canvas.viewHeight() / 4)
+            setScrollSteps(AppUtils.decompose(canvas.viewHeight() / 4 - currentLine.getY()));
+    }
+
+    public final void showStatus() {
+        canvas = null;
+    }
+
+    public final void flush() {
+        pendingCallback = null;
+        repaintAll();
+    }
+
+    public final void attach(RotatableCanvas c) {
+        canvas = c;
+    }
+
+    public final void hideStatus() {
+        final int steps = AppState.instance.getConfig().libraryPosition;
+        Misanix.library.setIndex(steps, true);
+    }
+
+    public final int getHeight2() {
+        return canvas.viewWidth();
+    }
+
+    public final int getWidth3() {
+        return canvas.viewHeight();
+    }
+
+    public final void flushRegion(int x, int y, int w, int h) {
+        canvas.flushGraphics(x, y, w, h);
+    }
+
+    public final void closeBook(boolean silent) {
+        if (!silent) {
+            Log.info("Closing Book");
+            canvas.setColor2(StyleManager.instance.getDefaultStyle().background);
+            canvas.fillRectRotated(0, 0, canvas.viewWidth(), canvas.viewHeight());
+            final Font font = AppUtils.createFont(0, 2, 22);
+            final String label = I18n.get("closingBook");
+            canvas.drawTextImageRotated(new TextImage(label, font,
+                            StyleManager.instance.getDefaultStyle().textStyle.color,
+                            StyleManager.instance.getDefaultStyle().background),
+                    (canvas.viewWidth() - font.stringWidth(label)) / 2,
+                    (canvas.viewHeight() - font.getHeight()) / 2);
+            canvas.flushGraphics();
+            saveMode(0);
+            book.close();
+        }
+        try {
+            if (closeListener == null)
+                return;
+            Misanix.canvas.setScreen(bookHolder, true, 500);
+            closeListener.perform();
+            final int steps = AppState.instance.getConfig().lastPage;
+            Misanix.library.selectIndex(steps);
+        } catch (Exception e) {
+            Log.error("BookView.closeBook", e);
+        }
+    }
+
+    private void saveMode(int mode) {
+        ConfigRecord rec = book.recordFor(currentLine);
+        rec.mode = mode;
+        BookStore.instance.save(rec);
+    }
+
+    public final void markAsRead() {
+        saveMode(1);
+    }
+
+    public final void setViewMode(int mode) {
+        viewMode = mode;
+        recalculateLinePositions();
+        drawPage(bufferGraphics);
+        repaintAll();
+        AppState.instance.getConfig().viewMode = mode;
+        AppState.instance.saveConfig();
+    }
+
+    public final void startAutoScroll() {
+        viewMode = MODE_SCROLL;
+        suppressTap = true;
+        final Thread t = new Thread(new AutoScroller(this));
+        t.start();
+    }
+
+    public final boolean hasPointerEvents() {
+        if (canvas != null)
+            return canvas.hasPointerEvents();
+        else
+            return false;
+    }
+
+    public final void keyPressed(int keyCode) {
+        suppressTap = false;
+        if (keyCode == 6) {
+            if (overlayMenu.active) {
+                overlayMenu.hide();
+                return;
+            }
+            if (pendingCallback != null) {
+                pendingCallback.keyRight(canvas);
+                return;
+            }
+            setViewMode(MODE_SCROLL);
+            scrollBackward();
+        } else if (keyCode == 1) {
+            if (overlayMenu.active) {
+                overlayMenu.hide();
+                return;
+            }
+            if (pendingCallback != null) {
+                pendingCallback.keyLeft(canvas);
+                return;
+            }
+            setViewMode(MODE_SCROLL);
+            scrollForward();
+        } else if (keyCode == 8) {
+            if (pendingCallback != null) {
+                try {
+                    pendingCallback.fire();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            if (!overlayMenu.active) {
+                openOverlay();
+                return;
+            }
+            try {
+                ItemSlider slider = overlayMenu;
+                for (int i = 0; i < slider.items.size(); i++) {
+                    Button btn = ((Button) slider.items.elementAt(i));
+                    if (btn.isPressed())
+                        btn.handler.perform();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (keyCode == 2) {
+            if (pendingCallback != null) {
+                pendingCallback.keyUp(canvas);
+                return;
+            }
+            if (overlayMenu.active) {
+                overlayMenu.selectPrevious(canvas);
+                return;
+            }
+            setViewMode(MODE_FLIP);
+            turnPageForward();
+        } else if (keyCode == 5) {
+            if (overlayMenu.active) {
+                overlayMenu.selectNext(canvas);
+                return;
+            }
+            if (pendingCallback != null) {
+                pendingCallback.keyDown(canvas);
+                return;
+            }
+            setViewMode(MODE_FLIP);
+            turnPageBackward();
+        }
+    }
+
+    private void scrollForward() {
+        final int total = totalLineHeight();
+        if (AppState.instance.getConfig().scrollMode == 1) {
+            final int[] steps = AppUtils.decompose(total);
+            for (int n = steps.length - 1; n >= 0; n--) {
+                scrollBy(steps[n]);
+                try {
+                    Thread.sleep(1L);
+                } catch (InterruptedException e) {
+                }
+            }
+        } else
+            scrollBy(total);
+        adjustViewport();
+    }
+
+    private void scrollBackward() {
+        final int total = totalLineHeight();
+        if (AppState.instance.getConfig().scrollMode == 1) {
+            final int[] steps = AppUtils.decompose(total);
+            for (int n = steps.length - 1; n >= 0; n--) {
+                scrollBy(-steps[n]);
+                try {
+                    Thread.sleep(1L);
+                } catch (InterruptedException e) {
+                }
+            }
+        } else
+            scrollBy(-total);
+        adjustViewport();
+    }
+
+    private int totalLineHeight() {
+        int sum = 0;
+        for (Item item = currentLine; item != lastVisibleLine; item = item.getRight())
+            sum += item.getHeight();
+        return sum;
+    }
+
+    private void turnPageForward() {
+        prepareForward();
+        processPrevPageLines();
+        animateScroll(canvas.viewWidth(), 1, false);
+        drawPage(bufferGraphics);
+        dragOffset = 0;
+        hasPrevPage = false;
+        hasNextPage = false;
+        repaintAll();
+        scheduleRepaint();
+    }
+
+    private void turnPageBackward() {
+        processPrevPage();
+        processNextPage();
+        animateScroll(canvas.viewWidth(), -1, false);
+        drawPage(bufferGraphics);
+        dragOffset = 0;
+        hasPrevPage = false;
+        hasNextPage = false;
+        repaintAll();
+        scheduleRepaint();
+    }
+
+    public final double getCurrentPosition() {
+        return book.percentOf(lastVisibleLine);
+    }
+
+    public final void toggleAutoScroll() {
+        if (autoScroll.dirty) {
+            autoScroll.slideOut();
+            AppState.instance.getConfig().showStatus = false;
+            AppState.instance.saveConfig();
+        } else {
+            autoScroll.slideIn();
+            AppState.instance.getConfig().showStatus = true;
+            AppState.instance.saveConfig();
+        }
+        recalculateLinePositions();
+        drawPage(bufferGraphics);
+        repaintAll();
+    }
+
+    public final void lookupAt(int px, int py) {
+        if (pendingCallback != null || overlayMenu.active)
+            return;
+        if (AppState.instance.getConfig().dictionaryMode != 1)
+            return;
+        if ("".equals(AppState.instance.getConfig().dictionaryPath)) {
+            Dialog m = new Dialog(this);
+            m.setTitle(I18n.get("enruDictionary"));
+            m.setMessage(I18n.get("enruDictionaryMessage"));
+            m.setText("OK");
+            setCallback(m);
+            return;
+        }
+        final int lookupX = px;
+        final int lookupY = py;
+        String word = "";
+        for (Item item = currentLine; ; item = item.getRight()) {
+            if (item instanceof TextRow && item.getY() < lookupY
+                    && item.getY() + item.getHeight() >= lookupY) {
+                TextRow match = (TextRow) item;
+                for (int i = 0; i < match.getEntryCount(); i++) {
+                    TextEntry entry = match.getEntry(i);
+                    if (entry.getOffset() < lookupX
+                            && entry.getOffset() + entry.getWidth() >= lookupX) {
+                        highlightedEntries.addElement(entry);
+                        entry.setSelected(true);
+                        word = entry.getText();
+                        // a hyphenated word continues on the next row
+                        if (entry.getText().endsWith("-")
+                                && i == match.getEntryCount() - 1
+                                && match.getRight() != null
+                                && match.getRight() instanceof TextRow) {
+                            TextRow next = (TextRow) match.getRight();
+                            if (next.getEntryCount() > 0) {
+                                TextEntry nextEntry = next.getEntry(0);
+                                highlightedEntries.addElement(nextEntry);
+                                nextEntry.setSelected(true);
+                                word = word.substring(0, word.length() - 1) + nextEntry.getText();
+                            }
+                            break;
+                        }
+                        if (i == 0
+                                && match.getDown() != null
+                                && match.getDown() instanceof TextRow) {
+                            TextRow prev = (TextRow) match.getDown();
+                            if (prev.getEntryCount() > 0) {
+                                TextEntry prevEntry = prev.getEntry(prev.getEntryCount() - 1);
+                                if (prevEntry.getText().endsWith("-")) {
+                                    highlightedEntries.addElement(prevEntry);
+                                    prevEntry.setSelected(true);
+                                    word = prevEntry.getText().substring(0,
+                                            prevEntry.getText().length() - 1) + word;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                }
+            }
+            if (item == lastVisibleLine)
+                break;
+        }
+        char[] letters = new char[word.length()];
+        int idx = 0;
+        String searchWord = word;
+        if (!"".equals(searchWord)) {
+            for (int i = 0; i < searchWord.length(); i++) {
+                if (AppUtils.isLetter(searchWord.charAt(i))) {
+                    letters[idx] = searchWord.charAt(i);
+                    idx++;
+                }
+            }
+            searchWord = new String(letters, 0, idx);
+        } else
+            searchWord = null;
+        final String word1 = searchWord;
+        if (searchWord != null) {
+            Dialog progress = new Dialog(this);
+            progress.setMessage(I18n.get("translating"));
+            setCallback(progress);
+            try {
+                DictionaryIndex dict = new DictionaryIndex();
+                Vector results = dict.search(word1);
+                if (results.size() > 0) {
+                    SearchResult result = (SearchResult) results.elementAt(0);
+                    showTranslation(result, word1);
+                } else {
+                    Dialog m = new Dialog(this);
+                    m.setTitle(I18n.get("enruDictionary"));
+                    m.setMessage(I18n.get("translationNotFound"));
+                    m.setText("OK");
+                    setCallback(m);
+                }
+            } catch (Exception e) {
+                flush();
+            }
+        }
+    }
+
+    public final void showTranslation(SearchResult result, String headword) {
+        Dialog m = new Dialog(this);
+        m.setText(DictionaryIndex.colorizeSenses(result.translation,
+                Dialog.wrapWidth(canvas.viewWidth())));
+        m.setTitle(result.word);
+        m.setText(I18n.get("edit"));
+        m.setListener(new TranslationEditListener(this, headword));
+        m.setButton("OK");
+        setCallback(m);
+    }
+
+    public final void closeOverlay() {
+        overlayMenu.hide();
+    }
+
+    public final void setOverlayItems(Vector items) {
+        overlayMenu.replaceItems(items);
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        Display.getDisplay(Misanix.instance).setCurrent(returnDisplayable);
+        canvas.flushGraphics();
+        if (c == okCommand) {
+            final String text = inputTextBox.getString();
+            DictionaryIndex dict = new DictionaryIndex();
+            Vector results = dict.search(text);
+            if (results.size() > 0) {
+                SearchResult result = (SearchResult) results.elementAt(0);
+                showTranslation(result, result.word);
+            }
+        }
+    }
+
+    public static void saveLibraryPosition(int position) {
+        AppState.instance.getConfig().libraryPosition = position;
+        AppState.instance.saveConfig();
+        Misanix.library.setIndex(position, false);
+    }
+}

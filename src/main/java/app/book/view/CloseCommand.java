@@ -1,0 +1,16 @@
+package app.book.view;
+
+import ui.Action;
+
+final class CloseCommand implements Action {
+  private MenuController owner;
+  
+  CloseCommand(MenuController owner) {
+    this.owner = owner;
+  }
+  
+  public final void perform() {
+    MenuController.getReader(owner).back();
+    MenuController.getReader(owner).repaint();
+  }
+}

@@ -1,0 +1,42 @@
+package app.book.view;
+
+import misanix.Misanix;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import app.fb2.AppState;
+import app.text.Dialog;
+import app.text.Log;
+import ui.Action;
+import lang.I18n;
+
+final class InputCommand implements Action {
+  private MenuController owner;
+  
+  InputCommand(MenuController owner) {
+    this.owner = owner;
+  }
+  
+  public final void perform() {
+    MenuController.getReader(owner).repaint();
+    if ("".equals(AppState.instance.getConfig().enRuDictionary)) {
+      Dialog dialog = new Dialog(MenuController.getReader(owner));
+      dialog.setTitle(I18n.text("enruDictionary"));
+      dialog.setMessage(I18n.text("enruDictionaryMessage"));
+      dialog.setButton("OK");
+      MenuController.getReader(owner).showDialog(dialog);
+      return;
+    }
+    try {
+      MenuController.setTextBox(owner, new TextBox("Translate", "", 32, 0));
+    } catch (Exception ex) {
+      Log.error("Input.click", ex);
+    }
+    ((Displayable) MenuController.getTextBox(owner)).addCommand(MenuController.getOkCommand(owner));
+    ((Displayable) MenuController.getTextBox(owner)).addCommand(MenuController.getCancelCommand(owner));
+    ((Displayable) MenuController.getTextBox(owner)).setCommandListener(owner);
+    Display.getDisplay(Misanix.instance).setCurrent(MenuController.getTextBox(owner));
+  }
+}

@@ -1,0 +1,68 @@
+/*
+ * Runnable that waits 250 ms, then keeps redrawing one menu item for as long as it stays the
+ * active item of its MenuView. Each pass calls the item's onShow, repaints the outer menu and then
+ * repaints only the item's row, about every 15 ms. The BusyIndicator count is raised for the whole
+ * run.
+ */
+package app.book.view;
+
+import app.fb2.BusyIndicator;
+import ui.Item;
+
+final class ItemInfoTask implements Runnable
+{
+
+
+    private MenuView    screen;
+    private final Item  state;
+
+    /**
+     * Constructor
+     * @param screen
+     * @param state
+     */
+    ItemInfoTask(MenuView screen, Item state)
+    {
+        this.screen = screen;
+        this.state = state;
+    }
+
+    /**
+     * run
+     */
+    public final void run()
+    {
+        BusyIndicator.increment();
+        try
+        {
+            Thread.sleep(250);
+        }
+        catch (InterruptedException iex)
+        {
+            iex.printStackTrace();
+        }
+        // The test compares by reference, so the loop ends as soon as any other item becomes
+        // active.
+        while (MenuView.getActiveItem(screen) == state)
+        {
+            state.onShow();
+            MenuView.paintMenuOuter(screen);
+            // The y offset adds the header height, because the item's own y is measured below the
+            // header.
+            screen.repaintRegion(
+                0, (state.getY() + MenuView.getHeaderHeight(screen)), screen.getHeight2(), state.getSlotHeight()
+            );
+            try
+            {
+                Thread.sleep(15);
+            }
+            catch (InterruptedException iex)
+            {
+                iex.printStackTrace();
+            }
+        }
+        BusyIndicator.decrement();
+    }
+
+
+}

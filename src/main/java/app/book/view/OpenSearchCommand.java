@@ -1,0 +1,24 @@
+package app.book.view;
+
+import app.model.Button;
+import ui.Action;
+import app.ui.actions.SearchMenuBuilder;
+
+final class OpenSearchCommand implements Action {
+  private MenuView owner;
+  private final Button item;
+  
+  OpenSearchCommand(MenuView owner, Button item) {
+    this.owner = owner;
+    this.item = item;
+  }
+  
+  public final void perform() {
+    if (item.isToggled()) {
+      return;
+    }
+    MenuView.selectButton(owner, item);
+    SearchMenuBuilder searchMenu = new SearchMenuBuilder();
+    owner.setRootMenu(searchMenu.buildSearchMenu(owner, null));
+  }
+}

@@ -1,0 +1,23 @@
+package app.book.view;
+
+import app.model.Button;
+import ui.Action;
+import app.ui.actions.AddFolderMenu;
+
+final class OpenTextCommand implements Action {
+  private MenuView owner;
+  private final Button item;
+  
+  OpenTextCommand(MenuView owner, Button item) {
+    this.owner = owner;
+    this.item = item;
+  }
+  
+  public final void perform() {
+    if (item.isToggled()) {
+      return;
+    }
+    MenuView.selectButton(owner, item);
+    owner.setRootMenu(new AddFolderMenu().build(owner, null));
+  }
+}

@@ -1,0 +1,15 @@
+package app.book.view;
+
+import ui.Action;
+
+final class OptionCommand implements Action {
+  private MenuController owner;
+  
+  OptionCommand(MenuController owner) {
+    this.owner = owner;
+  }
+  
+  public final void perform() {
+    MenuController.getReader(owner).pushMenu(MenuController.buildScrollMenu(owner));
+  }
+}

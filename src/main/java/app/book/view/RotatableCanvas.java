@@ -1,0 +1,408 @@
+package app.book.view;
+
+import misanix.Misanix;
+import app.fb2.AppState;
+import app.model.TextImage;
+import app.text.Display2;
+import app.text.Log;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public final class RotatableCanvas extends GameCanvas {
+    public static int softKeyLeft = -6;
+    public static int softKeyRight = -7;
+    private boolean dragging = false;
+    private boolean longPressed = false;
+    private boolean pressed = false;
+    private boolean tapPending = false;
+    private long pressTime = 0L;
+    private boolean immediateRelease;
+    private int pressX;
+    private int pressY;
+    private int tapTimeout = 250;
+    private int dragThreshold = 30;
+    private ReaderSurface currentScreen;
+    private int lastWidth = 0;
+    private int lastHeight = 0;
+    private Graphics graphics;
+    private int rotation = 0;
+
+    public final void setRotation(int rotation) {
+        this.rotation = rotation;
+        this.currentScreen.refresh();
+    }
+
+    public final int getRotation() {
+        return this.rotation;
+    }
+
+    public final int getLogicalWidth() {
+        if (this.rotation == 0 || this.rotation == 3) {
+            return super.getWidth();
+        } else {
+            return super.getHeight();
+        }
+    }
+
+    public final int getLogicalHeight() {
+        if (this.rotation == 0 || this.rotation == 3) {
+            return super.getHeight();
+        } else {
+            return super.getWidth();
+        }
+    }
+
+    public final void setScreen(ReaderSurface newScreen, boolean b, int timeout) {
+        if (currentScreen != null) {
+            currentScreen.showStatus();
+        }
+        currentScreen = newScreen;
+        immediateRelease = b;
+        tapTimeout = timeout;
+        currentScreen.attach(this);
+        currentScreen.hideStatus();
+    }
+
+    public RotatableCanvas(boolean fullscreen) {
+        super(false);
+        this.setFullScreenMode(true);
+        this.graphics = super.getGraphics();
+
+        Display2.screenWidth = this.getLogicalWidth();
+        Display2.screenHeight = this.getLogicalHeight();
+        lastWidth = this.getLogicalWidth();
+        lastHeight = this.getLogicalHeight();
+    }
+
+    // Called when the tap timer expires; a press still held since the same time counts as a long press
+    static void handleRelease(RotatableCanvas canvas, long releaseTime) {
+        RotatableCanvas target = canvas;
+
+        if (target.immediateRelease) {
+            target.dragging = false;
+            target.tapPending = false;
+            if (releaseTime == target.pressTime && target.pressed) {
+                target.longPressed = true;
+
+                if (target.currentScreen != null) {
+                    target.currentScreen.lineTo(target.pressX, target.pressY);
+                }
+            }
+            target.pressed = false;
+        } else {
+            target.dragging = true;
+        }
+    }
+
+    protected final void pointerPressed(int tapX, int tapY) {
+        int rotatedX = this.toLogicalX(tapX, tapY);
+        int rotatedY = this.toLogicalY(tapX, tapY);
+        this.longPressed = false;
+        this.dragging = false;
+        this.pressed = true;
+        this.tapPending = true;
+        this.pressX = rotatedX;
+        this.pressY = rotatedY;
+        if (Misanix.lightSettings != null) {
+            Misanix.lightSettings.refresh();
+        }
+
+        this.currentScreen.scrollTo(rotatedX, rotatedY);
+        (new Thread(new TimedTask(this))).start();
+    }
+
+    protected final void pointerDragged(int tapX, int tapY) {
+        int rotatedX = this.toLogicalX(tapX, tapY);
+        int rotatedY = this.toLogicalY(tapX, tapY);
+        if ((Math.abs(this.pressX - rotatedX) > this.dragThreshold ||
+                Math.abs(this.pressY - rotatedY) > this.dragThreshold ||
+                this.dragging) &&
+                !this.longPressed) {
+            this.pressed = false;
+            this.tapPending = false;
+            this.dragging = true;
+
+            this.currentScreen.pressAt(rotatedX, rotatedY);
+        }
+    }
+
+    protected final void pointerReleased(int tapX, int tapY) {
+        int screenX = this.toLogicalX(tapX, tapY);
+        int screenY = this.toLogicalY(tapX, tapY);
+        this.dragging = false;
+        this.pressed = false;
+
+        if (this.tapPending) {
+            try {
+                this.currentScreen.moveTo(this.pressX, this.pressY);
+            } catch (Exception ex) {
+                Log.error("BaseDisplay.pointerReleased", ex);
+            }
+        }
+        this.currentScreen.dragTo(screenX, screenY);
+    }
+
+    protected final void sizeChanged(int w, int h) {
+        if (this.lastWidth != w && this.lastHeight != h && currentScreen != null) {
+            lastWidth = w;
+            lastHeight = h;
+            currentScreen.refresh();
+        }
+    }
+
+    public final Graphics getGraphics() {
+        return this.graphics;
+    }
+
+    protected final void keyPressed(int key) {
+        super.keyPressed(key);
+        if (Misanix.lightSettings != null) {
+            Misanix.lightSettings.refresh();
+        }
+        int action = this.translateKey(key);
+        this.currentScreen.setTheme(action);
+    }
+
+    // Maps direction keys to the current screen rotation when that option is on
+    private int translateKey(int key) {
+        int gameAction = this.getGameAction(key);
+        if (gameAction != 0) {
+            key = gameAction;
+        }
+
+        int state = key;
+        RotatableCanvas self = this;
+        if (AppState.instance.getConfig().rotateKeys == 1) {
+            switch (state) {
+                case 1:
+                    switch (self.rotation) {
+                        case 3:
+                            return 6;
+                        case 5:
+                            return 2;
+                        case 6:
+                            return 5;
+                    }
+                    break;
+                case 2:
+                    switch (self.rotation) {
+                        case 3:
+                            return 5;
+                        case 5:
+                            return 6;
+                        case 6:
+                            return 1;
+                    }
+                    break;
+                case 5:
+                    switch (self.rotation) {
+                        case 3:
+                            return 2;
+                        case 5:
+                            return 1;
+                        case 6:
+                            return 6;
+                    }
+                    break;
+                case 6:
+                    switch (self.rotation) {
+                        case 3:
+                            return 1;
+                        case 5:
+                            return 5;
+                        case 6:
+                            return 2;
+                    }
+                    break;
+            }
+        }
+
+        return state;
+    }
+
+    protected final void keyRepeated(int key) {
+        if (Misanix.lightSettings != null) {
+            Misanix.lightSettings.refresh();
+        }
+        super.keyPressed(key);
+        int action = this.translateKey(key);
+        this.currentScreen.setTheme(action);
+    }
+
+    public final boolean hasPointerEvents() {
+        return super.hasPointerEvents();
+    }
+
+    public final void setColor2(int color) {
+        this.getGraphics().setColor(color);
+    }
+
+    public final void setFont2(Font font) {
+        this.getGraphics().setFont(font);
+    }
+
+    private int toScreenX(int logicalX, int logicalY) {
+        if (this.rotation == 5) {
+            return this.getLogicalHeight() - logicalY;
+        } else if (this.rotation == 3) {
+            return this.getLogicalWidth() - logicalX;
+        } else if (this.rotation == 6) {
+            return logicalY;
+        } else {
+            return logicalX;
+        }
+    }
+
+    private int toScreenY(int logicalX, int logicalY) {
+        if (this.rotation == 5) {
+            return logicalX;
+        } else if (this.rotation == 3) {
+            return this.getLogicalHeight() - logicalY;
+        } else if (this.rotation == 6) {
+            return this.getLogicalWidth() - logicalX;
+        } else {
+            return logicalY;
+        }
+    }
+
+    private int toLogicalX(int screenX, int screenY) {
+        if (this.rotation == 5) {
+            return screenY;
+        } else if (this.rotation == 3) {
+            return this.getLogicalWidth() - screenX;
+        } else if (this.rotation == 6) {
+            return this.getLogicalWidth() - screenY;
+        } else {
+            return screenX;
+        }
+    }
+
+    private int toLogicalY(int screenX, int screenY) {
+        if (this.rotation == 5) {
+            return this.getLogicalHeight() - screenX;
+        } else if (this.rotation == 3) {
+            return this.getLogicalHeight() - screenY;
+        } else if (this.rotation == 6) {
+            return screenX;
+        } else {
+            return screenY;
+        }
+    }
+
+    public final void fillRectRotated(int x, int y, int width, int height) {
+        if (this.rotation == 5) {
+            this.getGraphics().fillRect(this.toScreenX(x, y) - height, this.toScreenY(x, y),
+                    height, width);
+        } else if (this.rotation == 3) {
+            this.getGraphics().fillRect(this.toScreenX(x, y) - width, this.toScreenY(x, y) - height,
+                    width, height);
+        } else if (this.rotation == 6) {
+            this.getGraphics().fillRect(this.toScreenX(x, y), this.toScreenY(x, y) - width,
+                    height, width);
+        } else {
+            this.getGraphics().fillRect(x, y, width, height);
+        }
+
+    }
+
+    public final void flushGraphics() {
+        super.flushGraphics();
+    }
+
+    public final void flushGraphics(int x, int y, int width, int height) {
+        if (this.rotation == 5) {
+            super.flushGraphics(this.toScreenX(x, y) - height, this.toScreenY(x, y),
+                    height, width);
+        } else if (this.rotation == 3) {
+            super.flushGraphics(this.toScreenX(x, y) - width, this.toScreenY(x, y) - height,
+                    width, height);
+        } else if (this.rotation == 6) {
+            super.flushGraphics(this.toScreenX(x, y), this.toScreenY(x, y) - width,
+                    height, width);
+        } else {
+            super.flushGraphics(x, y, width, height);
+        }
+
+    }
+
+    public final void setClipRotated(int x, int y, int width, int height) {
+        if (this.rotation == 5) {
+            this.getGraphics().setClip(this.toScreenX(x, 0) - height, this.toScreenY(x, 0),
+                    height, width);
+        } else if (this.rotation == 3) {
+            this.getGraphics().setClip(this.toScreenX(x, 0) - width, this.toScreenY(x, 0) - height,
+                    width, height);
+        } else if (this.rotation == 6) {
+            this.getGraphics().setClip(this.toScreenX(x, 0), this.toScreenY(x, 0) - width,
+                    height, width);
+        } else {
+            this.getGraphics().setClip(x, 0, width, height);
+        }
+
+    }
+
+    public final void drawLineRotated(int x1, int y1, int x2, int y2) {
+        int offsetX = 0;
+        int offsetY = 0;
+        if (this.rotation == 3) {
+            offsetX = -1;
+            offsetY = -1;
+        } else if (this.rotation == 5) {
+            offsetX = -1;
+            offsetY = 0;
+        } else if (this.rotation == 6) {
+            offsetX = 0;
+            offsetY = -1;
+        }
+
+        this.getGraphics().drawLine(this.toScreenX(x1, y1) + offsetX, this.toScreenY(x1, y1) + offsetY,
+                this.toScreenX(x2, y2) + offsetX, this.toScreenY(x2, y2) + offsetY);
+    }
+
+    public final void drawImageRotated(Image image, int x, int y) {
+        if (this.rotation == 5) {
+            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(),
+                    image.getHeight(), this.rotation, this.toScreenX(x, y) - image.getHeight(), this.toScreenY(x, y), 0);
+        } else if (this.rotation == 3) {
+            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(),
+                    image.getHeight(), this.rotation, this.toScreenX(x, y) - image.getWidth(), this.toScreenY(x, y) - image.getHeight(), 0);
+        } else if (this.rotation == 6) {
+            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(),
+                    image.getHeight(), this.rotation, this.toScreenX(x, y), this.toScreenY(x, y) - image.getWidth(), 0);
+        } else {
+            this.getGraphics().drawImage(image, x, y, 0);
+        }
+
+    }
+
+    public final void drawSprite(final TextImage sprite, int x, int y) {
+        this.drawImageRotated(sprite.image, x, y);
+    }
+
+    public final int getRed() {
+        return this.getGraphics().getRedComponent();
+    }
+
+    public final int getBlue() {
+        return this.getGraphics().getBlueComponent();
+    }
+
+    public final int getGreen() {
+        return this.getGraphics().getGreenComponent();
+    }
+
+    static void setPressTime(RotatableCanvas canvas, long time) {
+        canvas.pressTime = time;
+    }
+
+    static long getPressTime(RotatableCanvas canvas) {
+        return canvas.pressTime;
+    }
+
+    static int getTapTimeout(RotatableCanvas canvas) {
+        return canvas.tapTimeout;
+    }
+}

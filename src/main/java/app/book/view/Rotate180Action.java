@@ -1,0 +1,15 @@
+package app.book.view;
+
+import ui.Action;
+
+final class Rotate180Action implements Action {
+    private MenuController controller;
+
+    Rotate180Action(MenuController controller) {
+        this.controller = controller;
+    }
+
+    public final void perform() {
+        BookView.setRotation(3);
+    }
+}

@@ -1,0 +1,15 @@
+package app.book.view;
+
+import ui.Action;
+
+final class Rotate270Action implements Action {
+    private MenuController controller;
+
+    Rotate270Action(MenuController controller) {
+        this.controller = controller;
+    }
+
+    public final void perform() {
+        BookView.setRotation(6);
+    }
+}

@@ -1,0 +1,28 @@
+package app.book.view;
+
+import misanix.Misanix;
+
+final class SplashTimer implements Runnable {
+
+    private ItemSlider splash;
+
+    SplashTimer(ItemSlider splash) {
+        this.splash = splash;
+    }
+
+    public final void run() {
+        try {
+            Thread.sleep(2000L);
+        } catch (InterruptedException ex) {
+            InterruptedException ex1 = ex;
+            ex.printStackTrace();
+        }
+
+        if (!splash.active) {
+            ItemSlider.setDrawEnabled(splash, false);
+            splash.paint(Misanix.canvas);
+            ItemSlider.getHost(splash).fillRectRotated(0, 0, ItemSlider.getHost(splash).getGreen(),
+                    ItemSlider.getSlider(splash).getHeight());
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package app.book.view;
+
+import misanix.Misanix;
+import app.text.AppUtils;
+import app.text.Log;
+import ui.Action;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+public final class StartupScreen implements ReaderSurface {
+    private RotatableCanvas canvas;
+    private Vector files;
+    private int selectedIndex = -1;
+    private Font font = Font.getDefaultFont();
+    private String errorMessage = "";
+    private Action callback;
+    private Image splashImage;
+
+    public StartupScreen(Action callback) {
+        this.callback = callback;
+        try {
+            this.splashImage = Image.createImage(Misanix.instance.getClass().getResourceAsStream("f062.png"));
+        } catch (IOException ex) {
+            IOException err = ex;
+            ex.printStackTrace();
+        }
+        if (!(canvas != null ? this.canvas.hasPointerEvents() : false)) {
+            this.selectedIndex = 0;
+        }
+    }
+
+    public final void refresh() {
+        drawSplash();
+    }
+
+    public final void scrollTo(int x, int y) {
+        this.selectItemAt(y);
+    }
+
+    private void selectItemAt(int posY) {
+        Font linkedFont;
+        int itemTop = (linkedFont = AppUtils.createFont(0, 1, 8)).getHeight() + 10;
+
+        for (int i = 0; i < this.files.size(); ++i) {
+            if (posY >= itemTop && posY <= itemTop + this.font.getHeight() + 10) {
+                this.selectedIndex = i;
+                drawSplash();
+                return;
+            }
+
+            itemTop += this.font.getHeight() + 10;
+        }
+
+        this.selectedIndex = -1;
+        drawSplash();
+    }
+
+    public final void pressAt(int x, int y) {
+        this.selectItemAt(y);
+    }
+
+    public final void dragTo(int x, int y) {
+    }
+
+    public final void showStatus() {
+        this.canvas = null;
+    }
+
+    public final void attach(RotatableCanvas newCanvas) {
+        this.canvas = newCanvas;
+    }
+
+    public final void hideStatus() {
+        this.drawSplash();
+    }
+
+    private void drawSplash() {
+        Log.info("Start show splash");
+        this.canvas.setColor2(0xFFFFFF);
+        this.canvas.fillRectRotated(0, 0, this.canvas.getLogicalWidth(), this.canvas.getLogicalHeight());
+
+        if (this.splashImage != null) {
+            this.canvas.drawImageRotated(this.splashImage, (this.canvas.getLogicalWidth() - this.splashImage.getWidth()) / 2,
+                    (this.canvas.getLogicalHeight() - this.splashImage.getHeight()) / 2);
+        }
+        this.canvas.flushGraphics();
+
+        try {
+            this.callback.perform();
+        } catch (Exception ex) {
+            Log.error("ScreenSpalsh", ex);
+        }
+    }
+
+    public final int getHeight2() {
+        return canvas.getLogicalWidth();
+    }
+
+    public final int getWidth3() {
+        return canvas.getLogicalHeight();
+    }
+
+    public final void clipRect(int x, int y, int width, int height) {
+        canvas.flushGraphics(x, y, width, height);
+    }
+
+    public final void setTheme(final int action) {
+        if (action == 6) {
+            ++this.selectedIndex;
+        }
+
+        if (action == 1) {
+            --this.selectedIndex;
+        }
+
+        if (this.selectedIndex < 0) {
+            this.selectedIndex = this.files.size() - 1;
+        }
+
+        if (this.selectedIndex >= this.files.size()) {
+            this.selectedIndex = 0;
+        }
+
+        if (action == 8) {
+            openSelectedFile();
+        } else {
+            this.drawSplash();
+        }
+    }
+
+    private void openSelectedFile() {
+        try {
+            String filename = "file:///" + this.files.elementAt(this.selectedIndex);
+            Log.trace(filename);
+            Log.info("Application loading...");
+            Log.flush();
+            Log.info("Creating Base Display...");
+        } catch (Exception ex) {
+            this.errorMessage = ex.getMessage();
+            this.drawSplash();
+        }
+        try {
+            this.callback.perform();
+        } catch (Exception ex1) {
+            Exception err = ex1;
+            ex1.printStackTrace();
+        }
+    }
+
+    public final void moveTo(int x, int y) {
+        if (this.selectedIndex != -1) {
+            this.openSelectedFile();
+        }
+    }
+
+    public final void lineTo(int x, int y) {
+    }
+
+    public final void flush() {
+    }
+}

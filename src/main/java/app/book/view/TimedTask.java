@@ -1,0 +1,24 @@
+package app.book.view;
+
+import app.fb2.BusyIndicator;
+
+final class TimedTask implements Runnable {
+  private RotatableCanvas owner;
+  
+  TimedTask(RotatableCanvas owner) {
+    this.owner = owner;
+  }
+  
+  public final void run() {
+    BusyIndicator.start();
+    RotatableCanvas.setPressTime(owner, System.currentTimeMillis());
+    long pressTime = RotatableCanvas.getPressTime(this.owner);
+    try {
+      Thread.sleep(RotatableCanvas.getTapTimeout(this.owner));
+    } catch (InterruptedException ex) {
+      ex.printStackTrace();
+    }
+    RotatableCanvas.handleRelease(this.owner, pressTime);
+    BusyIndicator.stop();
+  }
+}

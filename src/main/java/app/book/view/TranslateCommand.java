@@ -1,0 +1,66 @@
+/*
+ * Action that builds a TextBox titled "Translate", prefilled with the given text and limited to 32
+ * characters. It stores the box in the BookView, adds the view's OK and Cancel commands and makes
+ * the view its listener. It then remembers the screen now shown so the view can return to it, and
+ * displays the box.
+ */
+package app.book.view;
+
+import misanix.Misanix;
+import app.text.Log;
+import ui.Action;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+final class TranslateCommand implements Action
+{
+
+
+    private BookView   screen;
+    private final String title;
+
+    /**
+     * Constructor
+     * @param screen
+     * @param title
+     */
+    TranslateCommand(BookView screen, String title)
+    {
+        this.screen = screen;
+        this.title = title;
+    }
+
+    /**
+     * perform
+     */
+    public final void perform()
+    {
+        // If building the box throws, the error is only logged, and the steps below use whatever
+        // text box the view then holds.
+        try
+        {
+            BookView.setTextBox(
+                screen,
+                new TextBox("Translate", title, 32, 0)
+            );
+        }
+        catch (Exception ex)
+        {
+            Log.logError("Input.click", ex);
+        }
+        ((Displayable) BookView.getTextBox(screen)).addCommand(BookView.getOkCommand(screen));
+        ((Displayable) BookView.getTextBox(screen)).addCommand(BookView.getCancelCommand(screen));
+        ((Displayable) BookView.getTextBox(screen)).setCommandListener(screen);
+        // This must run before setCurrent below, or the saved screen would be the text box itself;
+        // the cast requires that the shown screen is a RotatableCanvas.
+        BookView.setPreviousCanvas(
+            screen,
+            (RotatableCanvas) Display.getDisplay(Misanix.instance).getCurrent()
+        );
+        Display.getDisplay(Misanix.instance).setCurrent(BookView.getTextBox(screen));
+    }
+
+
+}

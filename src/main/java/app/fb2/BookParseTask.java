@@ -1,0 +1,91 @@
+/*
+ * Drains BookQueue on a background thread, extracting properties for each book and handing
+ * successful ones to the LibraryLoader. While a book is being worked on, it is marked mode 0 with
+ * the "parsing" label. It ends as mode 1 on success, or mode 2 with the error message in its
+ * series field on failure. The finally block removes each book and reads the new head, so the loop
+ * stops on an empty queue and then clears the parsing flag.
+ */
+package app.fb2;
+
+import lang.I18n;
+import app.book.Book;
+import app.file.BookReader;
+import app.fb2.parser.Fb2Parser;
+import app.fb2.parser.TxtParser;
+import app.text.Log;
+
+/**
+ * Class BookParseTask.
+ */
+final class BookParseTask implements Runnable {
+
+  /**
+   * queue.
+   */
+  private BookQueue queue;
+
+  /**
+   * Constructor.
+   *
+   * @param queue Points book queue instance.
+   */
+  BookParseTask(BookQueue queue) {
+    this.queue = queue;
+  }
+
+  /**
+   * Extracts authors, title and other additional data from fb2 file.
+   * Performs the following steps:<br>
+   * 1. Selects book from books queue.<br>
+   * 2. Starts parser saving book properties.<br>
+   * 3. If all okay, passes the book to the library loader.<br>
+   */
+  public final void run() {
+    BusyIndicator.increment();
+    Book book = BookQueue.nextBook(queue);
+    while (book != null) {
+      try {
+        book.setFilePath(I18n.get("parsing"));
+        book.setMode(0);
+        // For fb2 files processing.
+        if (book.sourcePath != null ? book.sourcePath.toLowerCase().endsWith("fb2") : false) {
+          // Only paths ending in "fb2", in any case, go through Fb2Parser; any other file is
+          // treated as plain text.
+          Fb2Parser parser = new Fb2Parser();
+          parser.parse(book);
+          book.setMode(1);
+          BookQueue.getSettings(queue).addBook(book);
+        } else {
+          TxtParser writer = new TxtParser();
+          // Uses default encoding for text files.
+          if (book.getEncoding() == null || "".equals(book.getEncoding())) {
+            // A text book with a null or empty encoding takes the value of the config's author
+            // field.
+            book.setEncoding(AppState.instance.getConfig().author);
+          }
+          book.setSourcePath(book.sourcePath);
+          // For text files only the size is read, from a reader opened with "iso".
+          book.size = BookReader.open(book.sourcePath, "iso").size;
+          book.setMode(1);
+          BookQueue.getSettings(queue).addBook(book);
+        }
+      } catch (Exception e) {
+        // Marks book as not parsed.
+        book.setMode(2);
+        book.setSeries(e.getMessage());
+        Log.logError("Parsing book", e);
+      } catch (OutOfMemoryError e) {
+        // OutOfMemoryError is an Error, not an Exception, so it needs its own catch to mark the
+        // book failed instead of ending the thread.
+        book.setMode(2);
+        book.setSeries(e.getMessage());
+      } finally {
+        // Removes parsed book from list.
+        BookQueue.getBooks(queue).removeElement(book);
+        book = BookQueue.nextBook(queue);
+      }
+    }
+    BookQueue.stopParsing(queue, false);
+    BusyIndicator.decrement();
+  }
+}

@@ -1,0 +1,50 @@
+package app.fb2;
+
+import app.book.ConfigRecord;
+import app.ui.item.Item;
+
+/**
+ * Interface Display2.
+ */
+public interface Display2 {
+
+  /**
+   * Sets book item.
+   */
+  void setBookItem(ConfigRecord bookItem);
+
+  /**
+   * Sets page item.
+   */
+  void setPageItem(Item item);
+
+  /**
+   * Gets page item.
+   */
+  Item getPageItem();
+
+  /**
+   * Releases resources.
+   */
+  void release();
+
+  /**
+   * Finds match item for a view item.
+   */
+  ConfigRecord findBookItem(Item item);
+
+  /**
+   * Measures page vertical lengths.
+   */
+  double measurePage(Item item);
+
+  /**
+   * Typecasts to page index.
+   */
+  int toPageIndex(double width);
+
+  /**
+   * Sets bookmark position.
+   */
+  void setPosition(int position);
+}

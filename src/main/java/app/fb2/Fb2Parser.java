@@ -1,0 +1,443 @@
+/*
+ * Reads a FictionBook document in one forward pass of a pull-style XmlReader and fills the given
+ * Book with metadata, a chapter table and a cover. parse drives the pass. On a description start
+ * it calls parseDescription, which also records coverHref. On the first body it calls parseBody,
+ * which collects Chapter entries and sets pageStart and pageEnd. On a binary seen while the book
+ * has no cover it calls extractCoverImage and stops reading. Every helper consumes events up to
+ * its own element's end tag, so the caller's loop resumes right after that element. Afterwards
+ * chapter percentages are derived, the list is sorted and the book is stored.
+ */
+package app.fb2;
+
+import app.widgets.model.Author;
+import app.widgets.model.Book;
+import app.widgets.model.Chapter;
+import app.widgets.model.SequenceInfo;
+import ui.widgets.CoverPage;
+import app.encoding.EncodingDetector;
+import app.book.ObjectStore;
+import app.book.Sorting;
+import app.book.Utils;
+import app.util.Base64Decoder;
+import app.util.Images;
+import app.util.Log;
+import app.util.TextUtil;
+import app.util.xml.XmlReader;
+import app.util.xml.XmlReaderFactory;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * FictionBook document parser.
+ * Reader event types: 1 end of document, 2 start tag, 3 end tag, 4 text.
+ */
+public final class Fb2Parser {
+
+    /**
+     * Tag names compared with xmlReader.name() on start and end events; the comparisons are exact
+     * and case-sensitive.
+     */
+    private static String tagDescription = "description";
+    private static String tagTitleInfo = "title-info";
+    private static String tagSrcTitleInfo = "src-title-info";
+    private static String tagBookTitle = "book-title";
+    private static String tagGenre = "genre";
+    private static String tagAuthor = "author";
+    private static String tagFirstName = "first-name";
+    private static String tagMiddleName = "middle-name";
+    private static String tagLastName = "last-name";
+    private static String tagNickname = "nickname";
+    private static String tagHomePage = "home-page";
+    private static String tagEmail = "email";
+    private static String tagAnnotation = "annotation";
+    private static String tagKeywords = "keywords";
+    private static String tagDate = "date";
+    private static String tagCoverpage = "coverpage";
+    private static String tagImage = "image";
+    private static String tagLang = "lang";
+    private static String tagSrcLang = "src-lang";
+    private static String tagTranslator = "translator";
+    private static String tagSequence = "sequence";
+    private static String tagBody = "body";
+    private static String tagParagraph = "p";
+    private static String tagTitle = "title";
+    private static String tagBinary = "binary";
+
+    /**
+     * getNumber values of the first body's start tag and end tag; they bound the chapter
+     * percentages and are written to the info's pages as "start:end".
+     */
+    private int pageStart = 0;
+    private int pageEnd = 0;
+
+    private Book book;
+    /**
+     * Link taken from the coverpage image in the description; extractCoverImage accepts a binary
+     * only when this link ends with the binary's id.
+     */
+    private String coverHref;
+
+    /**
+     * Length reported by the first detector; parseBody scales progress against it.
+     */
+    private int contentLength;
+    private XmlReader xmlReader;
+
+    /** Parses FictionBook (FB2) document. */
+    public final Book parse(Book book) {
+        this.book = book;
+
+        // The first detector supplies the content length and the stream kept on the book; a second
+        // detector, created with the book's current encoding, is the one the reader parses.
+        EncodingDetector ins = EncodingDetector.create(this.book.encoding, "iso");
+        book.size = contentLength = ins.length; //main content size
+        book.setStream(XmlReaderFactory.createStream(ins));
+        
+        book.setEncoding(book.encoding);
+        XmlReader reader = new XmlReaderFactory();
+        xmlReader = reader;
+        ins = EncodingDetector.create(this.book.encoding, this.book.getEncoding());
+        reader.open(ins);
+        // next() advances one event and returns its type; name(), getText() and getNumber() then
+        // describe that current event.
+        int eventType = xmlReader.next();
+        
+        // Only the first body element is parsed into chapters; later body start tags are passed
+        // over.
+        boolean isBody = false;
+        Vector chaps = new Vector();
+        book.setProgress(5);
+        while (eventType != 1) {
+            if (eventType == 2) {
+                if (tagDescription.equals(xmlReader.name())) {
+                    parseDescription();
+                }
+                // parseBody returns with the reader on the body end tag, so the outer loop goes on
+                // from there.
+                if (tagBody.equals(xmlReader.name()) && !isBody) {
+                    pageStart = xmlReader.getNumber();
+                    chaps = parseBody();
+                    isBody = true;
+                }
+                //extract cover image
+                if (tagBinary.equals(xmlReader.name())) {
+                    // A binary is examined only while no cover is set; the break ends the whole
+                    // scan, so nothing after that binary is read.
+                    if (book.getCover() == null) {
+                        book.setProgress(90);
+                        book.setCover(extractCoverImage(coverHref));
+                        book.setProgress(94);
+                        break;
+                    }
+                }
+            }
+            eventType = xmlReader.next();
+        }
+
+        //construct content table
+        for (int i = 0; i < chaps.size(); i++) {
+            Chapter ch = (Chapter) chaps.elementAt(i);
+            // number holds the getNumber value recorded at the title, so percent is its offset
+            // within the body; with pageStart 100, pageEnd 1100 and a title at 350, percent is 250
+            // / 1000 * 100 = 25.0.
+            int currPage = Integer.parseInt(ch.number);
+            ch.percent = (currPage - pageStart)
+                    / ((double) pageEnd - pageStart) * 100;
+            ch.position = book.getPosition();
+        }
+
+        //sort content table
+        book.setProgress(95);
+        Sorting.sorter.sort(chaps);
+
+        // With the numbers above, pages becomes "100:1100".
+        book.getInfo().pages = pageStart + ":" + pageEnd;
+
+        new ObjectStore();
+        ObjectStore.save(book);
+
+        book.setProgress(100);
+        return book;
+    }
+
+
+    /**
+     * Called with the reader on a binary start tag. Given coverHref "#cover.jpg", a binary with id
+     * "cover.jpg" is decoded as the cover. A null or empty link, or one that doesn't end with the
+     * id, gives the default cover. Any exception while decoding or building the image is logged
+     * and also gives the default cover.
+     */
+    private CoverPage extractCoverImage(String href) {
+        try {
+            if (href == null || "".equals(href) || !href.endsWith(xmlReader.getAttribute("", "id"))) {
+                return new CoverPage(Images.defaultCover());
+            } else {
+                // move to the binary's text content
+                xmlReader.next();
+                byte[] bytes = Base64Decoder.decode(xmlReader.getText());
+                return new CoverPage(Utils.toCover(Image.createImage(bytes, 0, bytes.length)));
+            }
+        } catch (Exception ex) {
+            Log.error("FB2Extractor.extractCoverImage", ex);
+        }
+        return new CoverPage(Images.defaultCover());
+    }
+
+
+    /**
+     * Called right after the body start tag and runs until the body end tag. Each title start
+     * creates a level-2 Chapter. The first p start that follows supplies that chapter's short
+     * text. progress moves between 10 and 90 as the titles are reached.
+     */
+    private Vector parseBody() {
+        int eventType = xmlReader.next(); 
+        Vector contentItems = new Vector();
+        Chapter contentItem = null;
+        boolean isTitle = false;
+
+        //finding all header tags inside body
+        while (eventType != 1) {
+            if (eventType == 2) {
+                //read header 'title' tag
+                if (tagTitle.equals(xmlReader.name())) {
+                    // Integer math that multiplies before dividing; with contentLength 1000 and a
+                    // title at 500, progress is 80 * 500 / 1000 + 10 = 50.
+                    int progress = 80 * xmlReader.getNumber() / contentLength + 10;
+                    book.setProgress(progress);
+                    contentItem = new Chapter();
+                    contentItem.level = 2;
+                    // Stored as decimal text; parse turns it back into an int to compute percent.
+                    contentItem.number = new StringBuffer().append(xmlReader.getNumber()).toString();
+                    // extractTagText reads through to the title end tag, so p elements inside the
+                    // title become part of the title text and never reach the subheader check
+                    // below.
+                    String content = TextUtil.replace(extractTagText(), "\n", "");
+                    contentItem.title = content;
+                    contentItems.addElement(contentItem);
+                    isTitle = true;
+                }
+                //read subheader first 'p' tag
+                if (isTitle && tagParagraph.equals(xmlReader.name())) {
+                    String content = extractTagText();
+                    content = truncateWords(content);
+                    contentItem.text = content;
+                    isTitle = false;
+                }
+            }
+            if (eventType == 3) {
+                if (tagBody.equals(xmlReader.name())) {
+                    // The break leaves the reader on the body end tag, so the caller goes on from
+                    // there.
+                    pageEnd = xmlReader.getNumber();
+                    break;
+                }
+            }
+            eventType = xmlReader.next();
+        }
+        book.setProgress(70);
+        return contentItems;
+    }
+
+
+    /**
+     * Cuts the text at its fifteenth space, keeping the first fifteen words when they are
+     * separated by single spaces. Text with fewer spaces is kept whole. Each search starts one
+     * past the last hit, so a leading space at index 0 is not counted. An empty string comes back
+     * empty, because indexOf from 1 returns -1 and lastIndex becomes 0.
+     */
+    private static String truncateWords(String content) {
+        int lastIndex = 0;
+        for (int i = 0; i < 15; i++) {
+            int currentLastIndex = content.indexOf(" ", lastIndex + 1);
+
+            if (-1 == currentLastIndex) {        //we've reached end of string
+                lastIndex = content.length();
+                break;
+            }
+            lastIndex = currentLastIndex;
+        }
+        return TextUtil.replace(content.substring(0, lastIndex), "\n", "");
+    }
+
+
+    /**
+     * Called on the description start tag and runs until its end tag. Each nested loop remembers
+     * the name of the element it entered and stops on that element's end tag. title-info fills
+     * most book fields; src-title-info yields only the original title.
+     */
+    private void parseDescription() {
+        int eventType;
+
+        while ((eventType = xmlReader.next()) != 3
+                || !tagDescription.equals(xmlReader.name())) {
+
+            if (eventType == 2) {
+                if (tagTitleInfo.equals(xmlReader.name())) {
+                    String titleInfoTag = xmlReader.name();
+
+                    while ((eventType = xmlReader.next()) != 3
+                            || !titleInfoTag.equals(xmlReader.name())) {
+
+                        if (eventType == 2) {
+
+                            if (tagGenre.equals(xmlReader.name())) {
+                                final String genreCode = extractTagText();
+                                book.addGenre(Utils.genres.lookup(genreCode));
+                            }
+                            if (tagAuthor.equals(xmlReader.name())) {
+                                book.addAuthor(parseAuthor());
+                            }
+                            if (tagBookTitle.equals(xmlReader.name())) {
+                                book.title = extractTagText();
+                            }
+                            if (tagAnnotation.equals(xmlReader.name())) {
+                                book.getInfo().annotation = extractTagText();
+                            }
+                            if (tagKeywords.equals(xmlReader.name())) {
+                                book.getInfo().keywords = extractTagText();
+                            }
+                            if (tagDate.equals(xmlReader.name())) {
+                                // Only a text event directly after the date start tag is stored;
+                                // anything else leaves date null, and the loop goes on to the date
+                                // end tag.
+                                book.getInfo().date = xmlReader.next() == 4
+                                                ? xmlReader.getText() : null;
+                            }
+                            if (tagCoverpage.equals(xmlReader.name())) {
+                                final String coverpageTag = xmlReader.name();
+                                // Scans the coverpage for the first image that carries a link. The
+                                // break leaves the reader inside the coverpage, and the title-info
+                                // loop carries on from that point.
+                                while ((eventType = xmlReader.next()) != 3
+                                            || !coverpageTag.equals(xmlReader.name())) {
+                                    
+                                    if (eventType == 2
+                                            && tagImage.equals(xmlReader.name())) {
+                                        // The link attribute is looked up by its prefixed name
+                                        // with an empty namespace.
+                                        coverHref = xmlReader.getAttribute("", "l:href");
+                                        if (coverHref != null) {
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            if (tagLang.equals(xmlReader.name())) {
+                                book.language = extractTagText();
+                            }
+                            if (tagSrcLang.equals(xmlReader.name())) {
+                                book.getInfo().srcLang = extractTagText();
+                            }
+                            if (tagTranslator.equals(xmlReader.name())) {
+                                book.getInfo().translators.addElement(parseAuthor());
+                            }
+                            if (tagSequence.equals(xmlReader.name())) {
+                                Vector sequences = book.getInfo().sequences;
+                                SequenceInfo sequence = new SequenceInfo();
+                                xmlReader.getAttribute("", "name");
+                                xmlReader.getAttribute("", "number");
+                                sequences.addElement(sequence);
+                            }
+                        }
+                    }
+                }
+
+                if (tagSrcTitleInfo.equals(xmlReader.name())) {
+                    final String srcTitleInfoTag = xmlReader.name();
+
+                    // Only book-title is read here; the loop steps past every other child until
+                    // the src-title-info end tag.
+                    while (((eventType = xmlReader.next()) != 3)
+                            || !srcTitleInfoTag.equals(xmlReader.name())) {
+
+                        if (eventType == 2
+                                && tagBookTitle.equals(xmlReader.name())) { 
+                            book.getInfo().srcTitle = extractTagText();
+                        }
+                    }
+                }
+            }
+        }
+        book.setProgress(10);
+    }
+
+
+    /**
+     * Called on an author or translator start tag; the name is captured so the loop ends on the
+     * matching end tag for either. First, middle and last names are stored. Nickname text is read
+     * through without being kept. home-page and email have no handling, so the loop simply steps
+     * past their contents.
+     */
+    private Author parseAuthor() {
+        String authorTag = xmlReader.name();
+        Author author = new Author();
+        int eventType;
+
+        while (((eventType = xmlReader.next()) != 3)
+                    || !authorTag.equals(xmlReader.name())) {
+
+            if (eventType == 2) {
+
+                if (tagFirstName.equals(xmlReader.name())) {
+                    author.setFirstName(extractTagText());
+                }
+
+                if (tagMiddleName.equals(xmlReader.name())) {
+                    author.setMiddleName(extractTagText());
+                }
+
+                if (tagLastName.equals(xmlReader.name())) {
+                    author.setLastName(extractTagText());
+                }
+
+                if (tagNickname.equals(xmlReader.name())) {
+                    extractTagText();
+                }
+
+                if (tagHomePage.equals(xmlReader.name())) {
+
+                }
+
+                if (tagEmail.equals(xmlReader.name())) {
+
+                }
+            }
+        }
+
+        return author;
+    }
+
+
+    /**
+     * Collects every text event until the end tag of the element the reader is on, so text in
+     * nested elements is flattened in. Empty and lone-newline tokens are skipped, the rest are
+     * joined with spaces and the result is trimmed; tokens "Chapter" and "One" give "Chapter One".
+     * On return the reader sits on that end tag. If an exception occurs, it is logged and "" is
+     * returned, with the reader left wherever it stopped.
+     */
+    private String extractTagText() {
+        String tag;
+        int eventType;
+        try {       // in case there was problem in document
+            tag = xmlReader.name();
+            StringBuffer text = new StringBuffer();
+
+            while (((eventType = xmlReader.next()) != 3)
+                    || !tag.equals(xmlReader.name())) {
+
+                if (eventType == 4) {
+                    String token = xmlReader.getText();
+                    if (!"".equals(token) && !"\n".equals(token)) {
+                        text.append(token + " ");
+                    }
+                }
+            }
+            return text.toString().trim(); 
+        } catch (Exception ex) {
+            Log.error("FB2Extractor.extractTagText", ex);
+        }
+        return "";
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Runs BookLoader.loadNextPages with -1 on a background thread, then clears the loader's loading
+ * flag after success or an IOException, so later loads are not blocked. The error is logged.
+ */
+package app.fb2;
+
+import java.io.IOException;
+
+import app.text.Log;
+
+/**
+ * Class ForwardBufferTask.
+ */
+final class ForwardBufferTask implements Runnable {
+
+  /**
+   * reader.
+   */
+  private BookLoader reader;
+
+  /**
+   * Constructor. Sets all attributes.
+   */
+  ForwardBufferTask(BookLoader reader) {
+    this.reader = reader;
+  }
+
+  /**
+   * Runs task.
+   */
+  public final void run() {
+    BusyIndicator.increment();
+    try {
+      BookLoader.loadNextPages(reader, -1);
+      BookLoader.clearLoading(reader, false);
+    } catch (IOException e) {
+      Log.logError("FileBookReader.notifyGetBookItem.loadBufferForward", e);
+      BookLoader.clearLoading(reader, false);
+    }
+    BusyIndicator.decrement();
+  }
+}

@@ -1,0 +1,21 @@
+package app.fb2;
+
+import app.book.ConfigRecord;
+import app.model.PairComparator;
+
+final class IdComparator implements PairComparator {
+	IdComparator(RecordListScreen outer) {}
+    public final int compare(Object x, Object y) {
+        ConfigRecord record1 = (ConfigRecord) x;
+        ConfigRecord record2 = (ConfigRecord) y;
+        if (record1.version == record2.version) {
+            return 0;
+        }
+        if (record1.version > record2.version) {
+            return 1;
+        } else {
+            return -1;
+        }
+    }
+
+}

@@ -1,0 +1,226 @@
+/*
+ * Loads images embedded in a book's XML on demand. Views enqueue ImageItems in a shared static
+ * queue stamped with the current time, and start2 launches one ImageExtractorThread that takes
+ * them oldest first and calls extractImage. extractImage scans for a binary element whose id
+ * matches, decodes its text into an Image and scales it down to maxSize. stop makes the worker
+ * exit before its next item.
+ */
+package app.fb2;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import app.file.BookReader;
+import app.parse.XmlReader;
+import app.text.AppUtils;
+import app.text.BinaryCodec;
+import app.ui.item.ImageItem;
+
+/**
+ * Class ImageExtractor.
+ */
+public final class ImageExtractor {
+
+  /**
+   * pending.
+   */
+  private static Vector pending = new Vector();
+
+  /**
+   * images.
+   */
+  private Hashtable images = new Hashtable();
+
+  /**
+   * bookPath.
+   */
+  private String bookPath;
+
+  /**
+   * reader {@link XmlReader} instance.
+   */
+  private XmlReader parser;
+
+  /**
+   * maxSize.
+   */
+  private int maxSize;
+
+  /**
+   * running.
+   */
+  private boolean running = false;
+
+  /**
+   * active.
+   */
+  private boolean active = true;
+
+  /**
+   * Creates extractor for a given book.
+   *
+   * @param book file path
+   * @param maxSize the maximum image size
+   */
+  public ImageExtractor(String book, int maxSize) {
+    this.bookPath = book;
+    this.maxSize = maxSize;
+  }
+
+  /**
+   * Puts image to pending list.
+   *
+   * @param image Image to process.
+   */
+  public static void enqueue(ImageItem image) {
+    ImageItem item = image;
+    // Items that already hold an image are not queued.
+    if (!pending.contains(item)) {
+      if (item.getImage() == null) {
+        TimedItem item2 = new TimedItem(item, System.currentTimeMillis());
+        pending.addElement(item2);
+      }
+    }
+  }
+
+  /**
+   * Stops the extractor thread.
+   */
+  public final void stop() {
+    // The worker checks this flag before each item, so the item in progress still finishes.
+    active = false;
+  }
+
+  /**
+   * Starts image processing.
+   */
+  public final void start2() {
+    // Only one worker runs per extractor; the worker clears running when it ends.
+    if (running) {
+      return;
+    }
+    running = true;
+    Thread thread = new ImageExtractorThread(this);
+    thread.start();
+  }
+
+  /**
+   * Extracts image a given book.
+   *
+   * @param id image id
+   * @return the extracted image if finds
+   */
+  public final Image extractImage(String id) {
+    Image image = null;
+    // The reader persists across calls and resumes where the last search stopped, so images
+    // requested in file order need no rereading. When the document ends, the reader is dropped and
+    // the next call starts from the top.
+    if (parser == null) {
+      parser = new XmlReader();
+      parser.setInput(BookReader.open(bookPath, "iso"));
+    }
+    while (true) {
+      int event = parser.nextEvent();
+      // 1 ends the document, 2 starts a tag.
+      if (event == 1) {
+        parser = null;
+        image = null;
+        break;
+      } else if (event == 2) {
+        // description and body are skipped whole, so only binary sections outside them are
+        // examined.
+        if ("description".equals(parser.getElementName())) {
+          parser.skipElement();
+        }
+        if ("body".equals(parser.getElementName())) {
+          parser.skipElement();
+        }
+        if ("binary".equals(parser.getElementName())) {
+          // The match uses endsWith, so a label "#cover.jpg" matches a binary with id "cover.jpg".
+          if (id.endsWith(parser.getAttribute("", "id"))) {
+            String type = parser.getAttribute("", "content-type");
+            // The event after the start tag carries the element text, which BinaryCodec decodes
+            // into image bytes.
+            event = parser.nextEvent();
+            String data = parser.getText();
+            byte[] bytes = BinaryCodec.decode(data);
+            image = Image.createImage(bytes, 0, bytes.length);
+            break;
+          }
+          parser.skipElement();
+        }
+      }
+    }
+    if (image != null) {
+      // Checks if image requires resizing.
+      int size2 = Math.max(image.getWidth(), image.getHeight());
+      // For 800x600 and maxSize 200, the short side scales to 600*200/800 = 150, and resize
+      // receives 200 then 150. A 400x400 image receives 200 and 200.
+      if (size2 > maxSize) {
+        // Scales the smaller side proportionally.
+        size2 = Math.min(image.getWidth(), image.getHeight()) * maxSize / size2;
+        int height = image.getWidth() > image.getHeight() ? maxSize : size2;
+        int width = image.getWidth() < image.getHeight() ? maxSize : size2;
+        // Config level 1 selects averaged resizing; any other level uses nearest-neighbour
+        // resizing.
+        if (AppState.instance.getConfig().level == 1) {
+          image = AppUtils.resizeAveraged(image, height, width);
+        } else {
+          image = AppUtils.resizeNearest(image, height, width);
+        }
+      }
+      return image;
+    }
+    return null;
+  }
+
+  /**
+   * Gets pending list.
+   */
+  static Vector getPending() {
+    return pending;
+  }
+
+  /**
+   * Checks if active.
+   */
+  static boolean isActive(ImageExtractor self) {
+    return self.active;
+  }
+
+  /**
+   * Takes image with eldest timestamp.
+   */
+  static ImageItem takeNext(ImageExtractor self) {
+    // A linear scan picks the smallest timestamp, and ties keep the earliest in the vector.
+    // Callers must ensure pending is not empty.
+    long time = Long.MAX_VALUE;
+    TimedItem timedItem = null;
+    for (int i = 0; i < pending.size(); i++) {
+      TimedItem timedItem2 = (TimedItem) pending.elementAt(i);
+      if (timedItem2.getTime() < time) {
+        time = timedItem2.getTime();
+        timedItem = timedItem2;
+      }
+    }
+    pending.removeElement(timedItem);
+    ImageItem item = (ImageItem) timedItem.getItem();
+    return item;
+  }
+
+  /**
+   * Gets loaded images.
+   */
+  static Hashtable getImages(ImageExtractor self) {
+    return self.images;
+  }
+
+  /**
+   * Clears running flag.
+   */
+  static void setRunning(ImageExtractor self, boolean value) {
+    self.running = false;
+  }
+}

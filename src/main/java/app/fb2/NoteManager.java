@@ -1,0 +1,209 @@
+/*
+ * Keeps the note records for all books in memory and persists them through DataStore. Each
+ * ConfigRecord's level holds the book id, and its mode selects the kind: 0 is the single per-book
+ * entry returned by findItemFor, 1 is an annotation and 2 is a bookmark. reload replaces the list
+ * from the store, while addItem and addAll append and save. Per-book lists are new vectors sorted
+ * with IdComparator.
+ */
+package app.fb2;
+
+import java.util.Vector;
+
+import app.book.Book;
+import app.book.ConfigRecord;
+import app.text.AppUtils;
+import app.text.VectorSorter;
+
+/**
+ * Note manager.
+ */
+public final class NoteManager {
+
+  /**
+   * instance.
+   */
+  public static NoteManager instance = new NoteManager();
+
+  /**
+   * bookmarks.
+   */
+  private Vector items = new Vector();
+
+  /**
+   * Data store.
+   */
+  private DataStore styles = new DataStore();
+
+  /**
+   * Bookmarks sorting manager.
+   */
+  private VectorSorter sorter = new VectorSorter();
+
+  /**
+   * Constructor.
+   */
+  private NoteManager() {
+  }
+
+  /**
+   * Fully reload bookmarks items.
+   */
+  public final void reload() {
+    DataStore store = styles;
+    try {
+      // The class named by the string is loaded once and cached in loadedClass for the store. A
+      // missing class is rethrown as NoClassDefFoundError, which callers need not declare.
+      if (loadedClass == null) {
+        loadedClass = Class.forName("f.c.b.b");
+      }
+    } catch (ClassNotFoundException nx) {
+      throw new NoClassDefFoundError(nx.getMessage());
+    }
+    // The in-memory list is replaced entirely, so earlier additions survive only if they were
+    // saved.
+    items = store.loadList(loadedClass);
+  }
+
+  /**
+   * Finds bookmark item for configured book.
+   *
+   * @return Bookmark item or null.
+   */
+  public final ConfigRecord findItemFor(Book book) {
+    return findItem(book.getId());
+  }
+
+  /**
+   * Finds bookmark item.
+   *
+   * @return Bookmark item or null.
+   */
+  private ConfigRecord findItem(int id) {
+    // Returns the first mode 0 record for the id, or null when there is none.
+    for (int i = 0; i < items.size(); i++) {
+      if (itemAt(i).level == id && itemAt(i).mode == 0) {
+        return itemAt(i);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Gets bookmarks list.
+   *
+   * @return Returns list of bookmarks for a given book.
+   */
+  public final Vector getBookmarks(Book book) {
+    int id = book.getId();
+    Vector result = new Vector();
+    for (int i = 0; i < items.size(); i++) {
+      if (itemAt(i).level == id && itemAt(i).mode == 2) {
+        result.addElement(itemAt(i));
+      }
+    }
+    sortItems(result);
+    return result;
+  }
+
+  /**
+   * Gets annotations list.
+   *
+   * @return returns list of annotations for a given book.
+   */
+  public final Vector getAnnotations(Book book) {
+    int id = book.getId();
+    Vector annotationList = new Vector();
+    for (int i = 0; i < items.size(); i++) {
+      if (itemAt(i).level == id && itemAt(i).mode == 1) {
+        annotationList.addElement(itemAt(i));
+      }
+    }
+    sortItems(annotationList);
+    return annotationList;
+  }
+
+  /**
+   * Sorts items.
+   */
+  private void sortItems(Vector items) {
+    sorter.sortWith(items, new IdComparator(this));
+  }
+
+  /**
+   * Saves complete list of items.
+   *
+   * @param list list of items
+   */
+  public final void addAll(Vector list) {
+    // Each record is normalized before it is added, then the whole list is saved in one call.
+    for (int i = 0; i < list.size(); i++) {
+      ConfigRecord item = (ConfigRecord) list.elementAt(i);
+      normalize(item);
+      items.addElement(list.elementAt(i));
+    }
+    try {
+      if (loadedClass == null) {
+        loadedClass = Class.forName("f.c.b.b");
+      }
+    } catch (ClassNotFoundException nx) {
+      throw new NoClassDefFoundError(nx.getMessage());
+    }
+    DataStore.saveOrUpdateObjects(list, loadedClass);
+  }
+
+  /**
+   * Adds new item.
+   *
+   * @param item New item
+   */
+  public final void addItem(ConfigRecord item) {
+    // Ensures unique bookmarks.
+    if (item.mode == 0) {
+      // Mode 0 records are unique per book. A new one takes the old record's storage key and
+      // replaces it in memory, so saving updates the stored record instead of adding a second.
+      ConfigRecord duplicate = findItem(item.level);
+      if (duplicate != null) {
+        item.setKey(duplicate.getKey());
+        items.removeElement(duplicate);
+      }
+    }
+    items.addElement(item);
+    // Normalizing after adding but before saving means both the in-memory and the stored record
+    // lose their double spaces.
+    normalize(item);
+    DataStore.saveOrUpdateObject(item);
+  }
+
+  /**
+   * Removes duplicate spaces.
+   */
+  private static void normalize(ConfigRecord item) {
+    String value = item.title;
+    // Replacing repeats until no double space remains, so any run of spaces ends as one. Title and
+    // locale must not be null.
+    while (value.indexOf("  ") >= 0) {
+      value = AppUtils.replaceAll(value, "  ", " ");
+    }
+    item.title = value;
+    String value2 = item.locale;
+    while (value2.indexOf("  ") >= 0) {
+      value2 = AppUtils.replaceAll(value2, "  ", " ");
+    }
+    item.locale = value2;
+  }
+
+  /**
+   * Gets item from model.
+   *
+   * @param index Item index.
+   * @return Item.
+   */
+  private ConfigRecord itemAt(int index) {
+    return (ConfigRecord) items.elementAt(index);
+  }
+
+  /**
+   * loadedClass.
+   */
+  private static Class loadedClass;
+}

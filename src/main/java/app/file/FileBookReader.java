@@ -1,0 +1,159 @@
+package app.file;
+
+import app.text.Log;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.file.FileConnection;
+
+public final class FileBookReader extends BookReader {
+  private byte[] buffer;
+  private int bufferStart;
+  private static int bufferSize = 20000;
+  private static final byte[] scratch = new byte[4096];
+  private FileConnection connection;
+  private int position;
+  private ChunkedInputStream stream;
+  private int streamPos;
+  
+  private FileBookReader(String fileName, String encoding) throws IOException {
+    super(fileName, encoding);
+    this.buffer = new byte[bufferSize];
+    this.connection = (FileConnection)Connector.open(fileName, 1);
+    this.fileSize = (int)this.connection.fileSize();
+    this.bufferStart = -bufferSize * 10;
+    this.stream = null;
+    this.connection.close();
+    this.connection = null;
+  }
+  
+  public static final FileBookReader open(String fileName, String encoding) throws IOException {
+    return new FileBookReader(fileName, encoding);
+  }
+  
+  private static int readFully(InputStream is, byte[] b, int off, int len) throws IOException {
+    int remaining = len;
+    while (remaining > 0) {
+      byte[] data = new byte[remaining];
+      int n = 0;
+      if ((n = is.read(data)) > 0) {
+        System.arraycopy(data, 0, b, off, n);
+        off += n;
+        remaining -= n;
+      } 
+    } 
+    return len;
+  }
+  
+  private void fillBuffer() {
+    // the new window starts a quarter buffer before the current position
+    int blockStart = Math.max(0, this.position - bufferSize / 4);
+    int remained = Math.min(bufferSize, this.fileSize - blockStart);
+    int bytesRemoved = 0;
+    if (blockStart >= this.bufferStart) {
+      // keep the overlapping tail of the old window and read only the rest
+      int bytesToRemove = blockStart - this.bufferStart;
+      int bytesPresent = bufferSize - bytesToRemove;
+      if (bytesPresent > 0) {
+        System.arraycopy(this.buffer, bytesToRemove, this.buffer, 0, bytesPresent);
+        bytesRemoved += bytesPresent;
+        remained -= bytesPresent;
+      } 
+    } 
+    this.bufferStart = blockStart;
+    if (remained == 0)
+        return; 
+    try {
+      // the open stream can only be reused when it is already at the read offset
+      if (this.stream != null && this.streamPos != this.bufferStart + bytesRemoved) {
+        this.stream.close();
+        this.stream = null;
+        this.connection.close();
+        this.connection = null;
+      } 
+      if (this.stream == null) {
+        this.connection = null;
+        this.connection = (FileConnection)Connector.open(this.url, 1);
+        this.stream = new ChunkedInputStream(this.connection.openInputStream());
+        if (this.bufferStart + bytesRemoved > 0) {
+          // skip up to the read offset
+          int bs = this.bufferStart + bytesRemoved;
+          while (bs > 0) {
+            int bbs = Math.min(scratch.length, bs);
+            int c = 0;
+            if ((c = readFully(this.stream, scratch, 0, bbs)) > 0)
+                bs -= c; 
+          } 
+        } 
+        this.streamPos = this.bufferStart + bytesRemoved;
+      } 
+      try {
+        readFully(this.stream, this.buffer, bytesRemoved, remained);
+      } catch (Exception e) {}
+      this.streamPos += remained;
+    } catch (Exception e) {
+      e.printStackTrace();
+    } 
+  }
+  
+  public final void close2() {
+    try {
+      if (this.stream != null)
+          this.stream.close(); 
+      this.stream = null;
+      if (this.connection != null)
+          this.connection.close(); 
+    } catch (Exception e) {
+      Log.error("FileBookReader.closeBook", e);
+    } 
+    this.url = null;
+    this.buffer = null;
+  }
+  
+  protected final int read(byte[] b, int off, int len) {
+    if (this.position < this.bufferStart || this.position >= this.bufferStart + bufferSize)
+        fillBuffer(); 
+    if (this.position + len > this.fileSize) {
+      len = this.fileSize - this.position;
+      if (len <= 0)
+          return 0; 
+    } 
+    int toRead = Math.min(len, this.bufferStart + bufferSize - this.position);
+    System.arraycopy(this.buffer, this.position - this.bufferStart, b, off, toRead);
+    this.position += toRead;
+    if (len > toRead)
+        return toRead + read(b, off + toRead, len - toRead); 
+    return toRead;
+  }
+  
+  public final byte readByte() {
+    if (this.position > this.fileSize - 1)
+        return 0; 
+    if (this.position < this.bufferStart || this.position >= this.bufferStart + bufferSize)
+        fillBuffer(); 
+    this.position++;
+    return this.buffer[this.position - this.bufferStart - 1];
+  }
+  
+  public final int getPosition() {
+    return this.position;
+  }
+  
+  public final void setPosition(int p) {
+    if (p > this.fileSize)
+        p = this.fileSize; 
+    if (p < 0) {
+      this.position = 0;
+    } else {
+      this.position = p;
+    } 
+  }
+  
+  public static boolean isGzip(String url) {
+    String n = url.toLowerCase();
+    return n.endsWith(".gz");
+  }
+}

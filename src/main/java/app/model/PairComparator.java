@@ -1,0 +1,5 @@
+package app.model;
+
+public interface PairComparator {
+  int compare(Object first, Object second);
+}

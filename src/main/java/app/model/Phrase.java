@@ -1,0 +1,16 @@
+package app.model;
+
+import java.util.Vector;
+
+public final class Phrase {
+  public Vector words = new Vector();
+  
+  public int cursor;
+  
+  public final String toString() {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < this.words.size(); i++)
+        sb.append(new StringBuffer(String.valueOf((i == 0) ? "" : " ")).append(this.words.elementAt(i)).toString()); 
+    return sb.toString();
+  }
+}

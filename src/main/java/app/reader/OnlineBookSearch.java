@@ -1,0 +1,247 @@
+package app.reader;
+
+import f.d.AuthorInfo;
+import f.d.BookInfo;
+import f.util.DeviceInfo;
+import f.util.Log;
+import lang.Encoding;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class OnlineBookSearch {
+    public static OnlineBookSearch INSTANCE = new OnlineBookSearch();
+    private String authorBooksPath = "a_b.html";
+    private String authorSearchPath = "s_a.html";
+    private String baseUrl = "http://library.example:8888/fs/";
+    private String bookCommentsPath = "b_c.html";
+    private String commentPath = "c_b.html";
+    private String downloadPath = "d_b.html";
+    private String lastCommentedPath = "l_c.html";
+    private int pageSize = 10;
+    private String ratePath = "r_b.html";
+    private String searchPath = "s_b.html";
+    private int searchType = 1;
+    private String topDownloadsPath = "t_d.html";
+    private String versionPath = "v.html";
+
+    public final int getPageSize() {
+        return this.pageSize;
+    }
+
+    public final void setSearchType(int searchType) {
+        this.searchType = searchType;
+    }
+
+    private static String getUserId() {
+        if (AppSettingsHolder.INSTANCE.getSettings().userId == -1) {
+            String imei = DeviceInfo.getImei();
+            if (imei == null) {
+                imei = "nan";
+            }
+            Log.info(new StringBuffer("User IMEI: ").append(imei).toString());
+            return imei;
+        }
+        return new StringBuffer(String.valueOf(AppSettingsHolder.INSTANCE.getSettings().userId)).toString();
+    }
+
+    public final Vector searchBooks(String query, int page) {
+        Log.info(new StringBuffer("Search books with query: ").append(query).toString());
+        return parseBooks(fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.searchPath).append("?").append("q=").append(encodeParam(query)).append("&t=").append(this.searchType).append("&f=").append(page * this.pageSize).append("&s=").append(this.pageSize).append("&u=").append(getUserId()).toString()));
+    }
+
+    public final Vector searchTopDownloads(int days, int page) {
+        Log.info(new StringBuffer("Search top downloads days = ").append(days).toString());
+        return parseBooks(fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.topDownloadsPath).append("?").append("d=").append(days).append("&f=").append(page * this.pageSize).append("&s=").append(this.pageSize).append("&u=").append(getUserId()).toString()));
+    }
+
+    public final Vector searchLastCommented(int page) {
+        Log.info("Search last commented");
+        return parseBooks(fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.lastCommentedPath).append("?").append("f=").append(page * this.pageSize).append("&s=").append(this.pageSize).append("&u=").append(getUserId()).toString()));
+    }
+
+    public final Vector searchAuthors(String query, int page) {
+        Log.info(new StringBuffer("Search authors with query: ").append(query).toString());
+        String content = fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.authorSearchPath).append("?").append("q=").append(encodeParam(query)).append("&t=").append(this.searchType).append("&f=").append(page * this.pageSize).append("&s=").append(this.pageSize).append("&u=").append(getUserId()).toString());
+        try {
+            b.a.a.a_2 results = parseResults(content);
+            Vector vector = new Vector();
+            for (int i = 0; i < results.a(); i++) {
+                b.a.a.e item = results.a(i);
+                AuthorInfo authorInfo = new AuthorInfo();
+                authorInfo.id = item.b("id");
+                authorInfo.name = item.d("n");
+                authorInfo.bookCount = item.b("c");
+                vector.addElement(authorInfo);
+                Log.info(new StringBuffer("Find author: ").append(authorInfo.name).toString());
+            }
+            return vector;
+        } catch (b.a.a.c e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public final void downloadBook(int bookId) {
+        new Thread(new BookDownloadTask(this, bookId)).start();
+    }
+
+    public final Vector getAuthorBooks(int authorId, int page) {
+        Log.info(new StringBuffer("Get author books by id ").append(authorId).toString());
+        return parseBooks(fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.authorBooksPath).append("?id=").append(authorId).append("&f=").append(page * this.pageSize).append("&s=").append(this.pageSize).append("&u=").append(getUserId()).toString()));
+    }
+
+    public final Vector getBookComments(int bookId) {
+        Log.info(new StringBuffer("Get book comments by id ").append(bookId).toString());
+        return parseComments(fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.bookCommentsPath).append("?id=").append(bookId).append("&u=").append(getUserId()).toString()));
+    }
+
+    private Vector parseBooks(String content) {
+        try {
+            b.a.a.a_2 results = parseResults(content);
+            Vector vector = new Vector();
+            for (int i = 0; i < results.a(); i++) {
+                b.a.a.e item = results.a(i);
+                BookInfo bookInfo = new BookInfo();
+                bookInfo.id = item.b("bid");
+                bookInfo.title = item.d("t");
+                bookInfo.language = item.d("l");
+                bookInfo.size = item.b("s");
+                bookInfo.author.id = item.b("aid");
+                bookInfo.author.name = item.d("n");
+                bookInfo.author.bookCount = item.b("c");
+                bookInfo.downloads = item.b("d");
+                bookInfo.rating = item.a("r");
+                bookInfo.commentCount = item.b("cm");
+                if (item.e("lc")) {
+                    bookInfo.lastComment = item.d("lc");
+                }
+                vector.addElement(bookInfo);
+                Log.info(new StringBuffer("Find book: ").append(bookInfo.title).toString());
+            }
+            return vector;
+        } catch (b.a.a.c e) {
+            Log.error("SearchBookOnlineManager.getBooksByURL", e);
+            return null;
+        }
+    }
+
+    private Vector parseComments(String content) {
+        try {
+            b.a.a.a_2 results = parseResults(content);
+            Vector vector = new Vector();
+            for (int i = 0; i < results.a(); i++) {
+                vector.addElement(results.a(i).d("t"));
+            }
+            return vector;
+        } catch (b.a.a.c e) {
+            Log.error("SearchBookOnlineManager.getCommentsByURL", e);
+            return null;
+        }
+    }
+
+    private static b.a.a.a_2 parseResults(String content) throws b.a.a.c {
+        Log.info("Extract search results");
+        b.a.a.e response = new b.a.a.e(content);
+        // the server assigns a user id on the first request
+        if (AppSettingsHolder.INSTANCE.getSettings().userId == -1) {
+            int userId = response.b("u");
+            AppSettingsHolder.INSTANCE.getSettings().userId = userId;
+            AppSettingsHolder.INSTANCE.saveSettings();
+        }
+        return response.c("r");
+    }
+
+    private static String fetchContent(String url) {
+        HttpConnection connection = null;
+        InputStream inputStream = null;
+        Log.info("Get content by URL");
+        try {
+            connection = (HttpConnection) Connector.open(DeviceInfo.adjustUrl(url), 1);
+            int responseCode = connection.getResponseCode();
+            if (responseCode != 200) {
+                throw new IOException(new StringBuffer("HTTP response code: ").append(responseCode).toString());
+            }
+            inputStream = connection.openInputStream();
+            int read = 0;
+            StringBuffer content = new StringBuffer();
+            byte[] bytes = new byte[512];
+            while (read != -1) {
+                read = inputStream.read(bytes, 0, 512);
+                if (read > 0) {
+                    content.append(Encoding.converter.decode(bytes, "win1251"), 0, read);
+                }
+            }
+            return content.toString();
+        } catch (ClassCastException e) {
+            Log.error("SearchBookOnlineManager.getContent", e);
+            throw new IllegalArgumentException("Not an HTTP URL");
+        } catch (IOException e) {
+            Log.error("SearchBookOnlineManager.getContent", e);
+            return null;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException e) {
+                Log.error("SearchBookOnlineManager.getContent", e);
+            }
+        }
+    }
+
+    public final double rateBook(int bookId, int rating) {
+        Log.info(new StringBuffer("Rate book, id: ").append(bookId).toString());
+        return Double.parseDouble(fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.ratePath).append("?").append("bid=").append(bookId).append("&rate=").append(rating).append("&uid=").append(getUserId()).toString()));
+    }
+
+    public final int commentBook(int bookId, String comment) {
+        Log.info(new StringBuffer("Rate book, id: ").append(bookId).toString());
+        return Integer.parseInt(fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.commentPath).append("?").append("bid=").append(bookId).append("&c=").append(encodeParam(comment)).append("&uid=").append(getUserId()).toString()));
+    }
+
+    private static String encodeParam(String value) {
+        String text = String.valueOf(value);
+        StringBuffer encoded = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= 128 || (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || c == '-' || c == '_' || c == '.' || c == '~') {
+                encoded.append(c);
+            } else {
+                encoded.append('%');
+                encoded.append("0123456789ABCDEF".charAt((c >> 4) & 15));
+                encoded.append("0123456789ABCDEF".charAt(c & 15));
+            }
+        }
+        return encoded.toString();
+    }
+
+    public final String getMisanixVersion() {
+        Log.info("get misanix version");
+        return fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.versionPath).toString());
+    }
+
+    static String getBaseUrl(OnlineBookSearch search) {
+        return search.baseUrl;
+    }
+
+    static String getDownloadPath(OnlineBookSearch search) {
+        return search.downloadPath;
+    }
+
+    static String getUserIdOf(OnlineBookSearch search) {
+        return getUserId();
+    }
+
+    static String fetchContentOf(OnlineBookSearch search, String url) {
+        return fetchContent(url);
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.actions;
+
+import app.book.view.MenuView;
+import app.model.Profile;
+import app.model.TextStyle;
+import app.fb2.StyleManager;
+import app.text.AppUtils;
+import ui.Action;
+import ui.TextInput;
+
+final class AdjustMarginAction implements Action {
+	private ProfileSettingsMenu profileMenu;
+	private final TextInput textInput;
+	private final TextStyle style;
+	private final MenuView menu;
+	private final Action back;
+	private final Profile profile;
+
+	AdjustMarginAction(final ProfileSettingsMenu profileMenu, final TextInput textInput, final TextStyle style, final MenuView menu, final Action back, final Profile profile) {
+		this.profileMenu = profileMenu;
+		this.textInput = textInput;
+		this.style = style;
+		this.menu = menu;
+		this.back = back;
+		this.profile = profile;
+	}
+
+	@Override
+	public final void perform() {
+		// the entered margin is clamped to 10..100 and written back into the field
+		final int n = AppUtils.parseClamped(this.textInput.getText(), 10, 100);
+		this.textInput.setText(new StringBuffer(String.valueOf(n)).toString());
+		this.style.setMarginRight(n);
+		StyleManager.instance.saveStyle(this.style);
+		this.menu.switchMenu(ProfileSettingsMenu.createStyleMenu(this.profileMenu, this.menu, this.back, this.style, this.profile));
+	}
+}

@@ -1,0 +1,26 @@
+package app.ui.actions;
+
+import app.fb2.AppState;
+import ui.Action;
+import ui.SelectList;
+
+final class ApplyFontFamilyAction implements Action {
+    private final SettingsMenuBuilder builder;
+
+    private final SelectList select;
+
+    private final Action action;
+
+    ApplyFontFamilyAction(SettingsMenuBuilder settingsMenuBuilder, SelectList selectList, Action action) {
+        this.builder = settingsMenuBuilder;
+        this.select = selectList;
+        this.action = action;
+    }
+
+    public void perform() {
+        String fontName = (String) select.getFirstSelected();
+        AppState.instance.getConfig().fontFamily = fontName;
+        SettingsMenuBuilder.saveSettings(builder);
+        action.perform();
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui.actions;
+
+import java.util.Vector;
+import app.book.Book;
+import app.file.ZipUtils;
+import app.text.AppUtils;
+import app.fb2.LibraryLoader;
+import app.fb2.BookIndex;
+import app.model.FileEntry;
+import ui.Action;
+
+final class BookImportHandler implements ItemHandler {
+	private AddFolderContext context;
+	private final FileSystemMenu fileSystemMenu;
+
+	BookImportHandler(final AddFolderContext context, final FileSystemMenu fileSystemMenu) {
+		this.context = context;
+		this.fileSystemMenu = fileSystemMenu;
+	}
+
+	@Override
+	public final void handle(final FileEntry fileEntry, final Action action) {
+		final Vector files = new Vector();
+		AddFolderMenu.collectFiles(this.context.folderMenu, files, this.fileSystemMenu.getSelectedFiles(), fileEntry);
+		for (int i = 0; i < files.size(); ++i) {
+			final FileEntry file = (FileEntry)files.elementAt(i);
+			if (file.isZip()) {
+				final String[] zipEntries = ZipUtils.listEntries(file.path);
+				if (zipEntries.length > 0) {
+					for (int j = 0; j < zipEntries.length; ++j) {
+						final Book book = new Book();
+						book.setMode(0);
+						book.title = AppUtils.getFileName(zipEntries[j]);
+						book.setSourcePath("zipfile:" + file.path + "," + zipEntries[j]);
+						if (!LibraryLoader.instance.getBooks().contains(book)) {
+							LibraryLoader.instance.addBook(book);
+							BookIndex.instance.addBook(book);
+						}
+					}
+				}
+			}
+			else {
+				final Book book = new Book();
+				book.setMode(0);
+				book.title = file.name;
+				book.setSourcePath(file.path);
+				if (!LibraryLoader.instance.getBooks().contains(book)) {
+					LibraryLoader.instance.addBook(book);
+					BookIndex.instance.addBook(book);
+				}
+			}
+		}
+	}
+}

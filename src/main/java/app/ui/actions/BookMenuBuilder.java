@@ -1,0 +1,203 @@
+package app.ui.actions;
+
+import app.fb2.ReadingProgressStore;
+import app.book.Book;
+import app.book.ConfigRecord;
+import app.text.AppUtils;
+import app.text.IconLoader;
+import ui.Action;
+import ui.Item;
+import ui.ItemList;
+import ui.ListItem;
+import ui.SelectList;
+import ui.TextInput;
+import app.book.view.MenuView;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+import lang.I18n;
+import lang.charset.Transliterator;
+
+public final class BookMenuBuilder {
+
+	public final ItemList buildBookMenu(MenuView activity, Action callback, Book book) {
+		ItemList bookMenu = new ItemList(activity);
+		bookMenu.setTitle(book.title);
+		bookMenu.setIcon(IconLoader.load("book"));
+		bookMenu.setListener(callback);
+		ServiceDeliverCallback openSubmenuAction = new ServiceDeliverCallback(this, activity, callback, book);
+		if (book.getMode() == 1) {
+			ListItem firstItem = new ListItem();
+			firstItem.setTitle(I18n.get("read"));
+			firstItem.setIcon(IconLoader.load("open_book"));
+			ConfigRecord lastPosition = ReadingProgressStore.instance.getProgress(book);
+			if (lastPosition != null) {
+				String persentage = lastPosition.version > 0.0 ?  AppUtils.truncateDecimals(lastPosition.version, 2) + "% - " : ""; 
+				firstItem.setSubtitle(persentage + lastPosition.title);
+			}
+			firstItem.setAction(new OpenBookAction(this, activity, book, lastPosition, callback));
+			bookMenu.addItem(firstItem);
+		}
+		if (book.getMode() == 1) {
+			Vector contents = ReadingProgressStore.instance.getContents(book);
+			if (contents.size() > 0) {
+				ListItem contentItem = new ListItem();
+				contentItem.setTitle(I18n.get("content"));
+				contentItem.setIcon(IconLoader.load("content"));
+				contentItem.setArrow(true);
+				contentItem.setAction(new ShowContentAction(this, activity, book, openSubmenuAction));
+				bookMenu.addItem(contentItem);
+			}
+		}
+		if (book.getMode() == 1) {
+			Vector bookmarks = ReadingProgressStore.instance.getBookmarks(book);
+			if (bookmarks.size() > 0) {
+				ListItem bookmarksItem = new ListItem();
+				bookmarksItem.setTitle(I18n.get("bookmarks"));
+				bookmarksItem.setIcon(IconLoader.load("bookmarks"));
+				bookmarksItem.setArrow(true);
+				bookmarksItem.setAction(new ShowBookmarksAction(this, activity, book, openSubmenuAction));
+				bookMenu.addItem(bookmarksItem);
+			}
+		}
+		if (book.getMode() == 1) {
+			ListItem jumpItem = new ListItem();
+			jumpItem.setTitle(I18n.get("jumpTo"));
+			jumpItem.setIcon(IconLoader.load("jump"));
+			jumpItem.setArrow(true);
+			jumpItem.setAction(new ShowBookAction(this, activity, book, openSubmenuAction));
+			bookMenu.addItem(jumpItem);
+		}
+		if (book.getMode() == 1) {
+			Hashtable table = Transliterator.table;
+			Enumeration values = table.keys();
+			SelectList options = new SelectList(activity);
+			options.setTitle(I18n.get("bookEncoding"));
+			options.setIcon(IconLoader.load("encoding"));
+			options.setChanged(false);
+			while (values.hasMoreElements()) {
+				String encoding = (String) values.nextElement();
+				options.addOption((String) table.get(encoding), encoding);
+			}
+			options.selectValue(book.getEncoding());
+			options.setCallback(new SetEncodingAction(this, book, options, openSubmenuAction));
+			bookMenu.addItem(options);
+		}
+		if (book.getMode() == 1 && book.globalId != 0) {
+			ListItem commentsItem = new ListItem();
+			commentsItem.setTitle(I18n.get("bookCommunity"));
+			commentsItem.setIcon(IconLoader.load("community"));
+			commentsItem.setArrow(true);
+			commentsItem.setAction(new ShowAction(this, activity, book, openSubmenuAction));
+			bookMenu.addItem(commentsItem);
+		}
+		if (book.getMode() == 1) {
+			ListItem infoItem = new ListItem();
+			infoItem.setTitle(I18n.get("bookInfo"));
+			infoItem.setIcon(IconLoader.load("info"));
+			infoItem.setAction(new ReportAction(this, activity, book));
+			bookMenu.addItem(infoItem);
+		}
+		ListItem deleteItem = new ListItem();
+		deleteItem.setTitle(I18n.get("delete"));
+		deleteItem.setIcon(IconLoader.load("delete"));
+		deleteItem.setAction(new DeleteBookFromLibraryPromptAction(this, activity, book, callback));
+		bookMenu.addItem(deleteItem);
+
+		// Books taken from a zip file get no delete-with-source item
+		if (book.sourcePath == null || !book.sourcePath.startsWith("zipfile")) {
+			ListItem deleteSourceItem = new ListItem();
+			deleteSourceItem.setTitle(I18n.get("deleteWithSource"));
+			deleteSourceItem.setIcon(IconLoader.load("delete"));
+			deleteSourceItem.setAction(new DeleteBookPromptAction(this, activity, book, callback));
+			bookMenu.addItem(deleteSourceItem);
+		}
+		return bookMenu;
+	}
+
+	static void openReader(BookMenuBuilder builder, MenuView activity, Book book, ConfigRecord position, Action callback) {
+		OpenReaderTask task = new OpenReaderTask(builder, book, activity, position, callback);
+		task.perform();
+	}
+
+	static ItemList buildContentMenu(BookMenuBuilder builder, MenuView activity, Book book, Action callback) {
+		Action actionCopy = callback;
+		Book bookCopy2 = book;
+		MenuView compCopy = activity;
+		BookMenuBuilder builderCopy = builder;
+		ItemList list;
+		(list = new ItemList(compCopy)).setTitle(new StringBuffer(String.valueOf(I18n.get("content"))).append(" - ").append(bookCopy2.title).toString());
+		list.setListener(actionCopy);
+		Vector contents = ReadingProgressStore.instance.getContents(bookCopy2);
+		ShowChaptersAction showChapters = new ShowChaptersAction(builderCopy, compCopy, bookCopy2, actionCopy);
+		for (int i = 0; i < contents.size(); i++) {
+			ConfigRecord section = (ConfigRecord) contents.elementAt(i);
+			ListItem item = new ListItem();
+			item.setTitle(section.title);
+			item.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(section.version, 2))).append("%")
+					.append("".equals(section.locale) ? "" : new StringBuffer(" - ").append(section.locale).toString()).toString());
+			item.setAction(new OpenChapterAction(builderCopy, compCopy, bookCopy2, section, showChapters));
+			list.addItem(item);
+		}
+		return list;
+	}
+
+	static ItemList buildBookmarksMenu(BookMenuBuilder builder,MenuView activity, Book book, Action callback) {
+		Action actionCopy = callback;
+		Book bookCopy2 = book;
+		MenuView compCopy = activity;
+		BookMenuBuilder builderCopy = builder;
+		ItemList list;
+		(list = new ItemList(compCopy)).setTitle(new StringBuffer(String.valueOf(I18n.get("bookmarks"))).append(" - ").append(bookCopy2.title).toString());
+		list.setListener(actionCopy);
+		list.setIcon(IconLoader.load("bookmarks"));
+		Vector values = ReadingProgressStore.instance.getBookmarks(bookCopy2);
+		OpenGroupBooksAction actions = new OpenGroupBooksAction(builderCopy, compCopy, bookCopy2, actionCopy);
+		for (int i = 0; i < values.size(); i++) {
+			ConfigRecord bookmark = (ConfigRecord) values.elementAt(i);
+			ListItem bookItem;
+			(bookItem = new ListItem()).setTitle(new StringBuffer(String.valueOf(I18n.get("bookmark"))).append(" ").append(i + 1).toString());
+			bookItem.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(bookmark.version, 2))).append("% - ").append(bookmark.locale).toString());
+			bookItem.setAction(new ApplyBookChangeAction(builderCopy, compCopy, bookCopy2, bookmark, actions));
+			list.addItem(bookItem);
+		}
+		
+		return list;
+	}
+
+	static ItemList buildJumpMenu(BookMenuBuilder builder, MenuView activity, Book book, Action callback) {
+		Action actionCopy = callback;
+		Book bookCopy2 = book;
+		MenuView compCopy = activity;
+		BookMenuBuilder builderCopy = builder;
+		ItemList list;
+		(list = new ItemList(compCopy)).setTitle(I18n.get("jumpTo"));
+		list.setListener(actionCopy);
+		list.setIcon(IconLoader.load("jump"));
+		OpenBookListAction openBoolAction = new OpenBookListAction(builderCopy, compCopy, bookCopy2, actionCopy);
+		ListItem startItem = new ListItem();
+		Item item = startItem;
+		startItem.setTitle(I18n.get("begining"));
+		item.setAction(new JumpToBeginningAction(builderCopy, compCopy, bookCopy2, openBoolAction));
+		list.addItem(item);
+		ListItem endItem = new ListItem();
+		Item item2 = endItem;
+		endItem.setTitle(I18n.get("end"));
+		item2.setAction(new SetDefaultPriceAction(builderCopy, compCopy, bookCopy2, openBoolAction));
+		list.addItem(item2);
+		TextInput inputItem;
+		((ListItem) (inputItem = new TextInput())).setTitle(I18n.get("toPercent"));
+		inputItem.setInputType(5);
+		ConfigRecord configItem = ReadingProgressStore.instance.getProgress(bookCopy2);
+		if (configItem != null) {
+			inputItem.setText(String.valueOf((int) configItem.version));
+			((ListItem) inputItem).setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(configItem.version, 2))).append(" %").toString());
+		} else {
+			inputItem.setText("0");
+			((ListItem) inputItem).setSubtitle("0.0 %");
+		}
+		inputItem.setCallback(new SetPriceAction(builderCopy, inputItem, compCopy, bookCopy2, openBoolAction));
+		list.addItem(inputItem);
+		return list;
+	}
+}

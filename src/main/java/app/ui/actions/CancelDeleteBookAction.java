@@ -1,0 +1,21 @@
+package app.ui.actions;
+
+import app.book.Book;
+import app.fb2.LibraryLoader;
+import ui.Action;
+
+final class CancelDeleteBookAction
+implements Action {
+    private final Book book;
+    private final Action onDone;
+
+    CancelDeleteBookAction(DeleteBookFromLibraryPromptAction prompt, Book book, Action c) {
+        this.book = book;
+        this.onDone = c;
+    }
+
+    public final void perform() {
+        LibraryLoader.instance.setMarkedForDeletion(this.book, false);
+        this.onDone.perform();
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui.actions;
+
+import app.book.Book;
+import app.book.view.MenuView;
+import app.text.Dialog;
+import java.util.Vector;
+import lang.I18n;
+import ui.Action;
+
+final class CheckBookStateAction implements Action {
+    final LibraryMenuBuilder libraryBuilder;
+
+    private final Book book;
+
+    private final MenuView menu;
+
+    private final Action action;
+
+    private final Vector books;
+
+    private final Action booksAction;
+
+    CheckBookStateAction(LibraryMenuBuilder libraryMenuBuilder, Book book, MenuView menuView, Action action, Vector vector, Action action2) {
+        this.libraryBuilder = libraryMenuBuilder;
+        this.book = book;
+        this.menu = menuView;
+        this.action = action;
+        this.books = vector;
+        this.booksAction = action2;
+    }
+
+    public void perform() {
+        if (book.isSourceAvailable() && (book.getMode() == 1 || book.getMode() == 2)) {
+            BookMenuBuilder bookMenuBuilder = new BookMenuBuilder();
+            menu.pushMenu(bookMenuBuilder.buildBookMenu(menu, action, book));
+            return;
+        }
+        Dialog dialog;
+        if (!book.isSourceAvailable()) {
+            dialog = new Dialog(menu);
+            dialog.setTitle(I18n.get("sourceNotFound"));
+            dialog.setMessage(I18n.get("sourceNotFoundMessage"));
+            dialog.setPositiveLabel(I18n.get("yes"));
+            dialog.setPositiveAction(new ConfirmSourceAction(this, book, menu, books, booksAction));
+            dialog.setNegativeLabel(I18n.get("no"));
+            menu.showDialog(dialog);
+            return;
+        }
+        if (book.getMode() == 0) {
+            dialog = new Dialog(menu);
+            dialog.setTitle(I18n.get("bookNotReady"));
+            dialog.setMessage(I18n.get("bookNotReadyMessage"));
+            dialog.setPositiveLabel("OK");
+            menu.showDialog(dialog);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stores the size picked in a select list into the shared TextStyle, saves that style through
+ * StyleManager, and then runs the follow-up action.
+ */
+package app.ui.actions;
+
+import app.fb2.StyleManager;
+import app.model.TextStyle;
+import ui.Action;
+import ui.SelectList;
+
+final class ClearPageAction implements Action {
+    /**
+     * The style object that is changed in place, so every holder of this reference sees the new
+     * size.
+     */
+    private final TextStyle book;
+    private final SelectList pageSupplier;
+    private final Action next;
+
+    ClearPageAction(ProfileSettingsMenu owner, TextStyle book, SelectList pageSupplier, Action next) {
+        this.book = book;
+        this.pageSupplier = pageSupplier;
+        this.next = next;
+    }
+
+    public final void perform() {
+        // Get value from select
+        Integer align = (Integer) pageSupplier.getFirstSelected();
+        int size = align.intValue();
+
+        // The size is written before saving, so the saved style already holds the new value.
+        book.setSize(size);
+
+        StyleManager.instance.saveTextStyle(book);
+        // Runs only after the save has returned.
+        next.perform();
+    }
+}

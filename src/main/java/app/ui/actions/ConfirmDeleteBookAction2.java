@@ -1,0 +1,21 @@
+package app.ui.actions;
+
+import app.book.Book;
+import app.fb2.LibraryLoader;
+import ui.Action;
+
+final class ConfirmDeleteBookAction2
+implements Action {
+    private final Book book;
+    private final Action onDone;
+
+    ConfirmDeleteBookAction2(DeleteBookPromptAction prompt, Book book, Action c) {
+        this.book = book;
+        this.onDone = c;
+    }
+
+    public final void perform() {
+        LibraryLoader.instance.setMarkedForDeletion(this.book, true);
+        this.onDone.perform();
+    }
+}

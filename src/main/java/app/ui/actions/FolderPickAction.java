@@ -1,0 +1,24 @@
+package app.ui.actions;
+
+import ui.Action;
+import app.book.view.MenuView;
+import lang.I18n;
+
+final class FolderPickAction implements Action {
+  private final MenuView activity;
+  private final Action callback;
+
+  FolderPickAction(FolderPickMenu parent, MenuView activity, Action callback) {
+	this.activity = activity;
+    this.callback = callback;
+  }
+
+  public final void perform() {
+	  FileSystemMenu menuFactory = new FileSystemMenu();
+    menuFactory.setAddEnabled(true);
+    menuFactory.setFolderLabel(I18n.get("useThisFolder"));
+    menuFactory.setShowUnknownFiles(false);
+    menuFactory.setSource(new FolderChosenHandler( this, callback));
+    activity.pushMenu(menuFactory.createDriveMenu(activity, callback));
+  }
+}

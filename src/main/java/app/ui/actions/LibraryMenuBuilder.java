@@ -1,0 +1,194 @@
+package app.ui.actions;
+
+import java.util.Vector;
+import app.book.Book;
+import app.book.HistoryRecord;
+import app.book.SessionRecord;
+import app.book.view.MenuView;
+import app.fb2.BookMenu;
+import app.fb2.GenreCatalog;
+import app.fb2.LibraryLoader;
+import app.model.NamedList;
+import app.model.TreeItem;
+import app.text.IconLoader;
+import lang.I18n;
+import ui.Action;
+import ui.BookItem;
+import ui.CaptionLabel;
+import ui.ItemList;
+import ui.ListItem;
+
+public final class LibraryMenuBuilder {
+
+    LibraryLoader library = LibraryLoader.instance;
+
+    public final ItemList buildMenu(MenuView screen, Action close) {
+        ItemList menu = new ItemList(screen);
+        SaveBookTask saveBook = new SaveBookTask(this, screen, close);
+
+        menu.setListener(close);
+        menu.setTitle(I18n.text("library"));
+        menu.setIcon(IconLoader.loadIcon("library"));
+
+        ListItem item;
+        Book book;
+
+        if ((book = this.library.getLastOpenBook()) != null) {
+            item = new ListItem();
+            item.setTitle(I18n.text("lastOpenBook"));
+            item.setSubtitle(book.title);
+            item.setIcon(IconLoader.loadIcon("open_book"));
+            item.setArrow(true);
+            item.setAction(new SelectionTask(this, screen, saveBook, book));
+            menu.addItem(item);
+        }
+
+        Vector books = this.library.getBooks();
+        item = new ListItem();
+        item.setTitle(I18n.text("allBooks"));
+        item.setSubtitle(new StringBuffer(String.valueOf(books == null ? 0 : books.size())).append(" ").append(books != null && books.size() == 1 ? I18n.text("book") : I18n.text("books")).toString());
+        item.setArrow(true);
+        item.setIcon(IconLoader.loadIcon("books"));
+        item.setAction(new OpenBookTask(this, screen, saveBook));
+        menu.addItem(item);
+
+        Vector authors = this.library.getAuthors();
+        item = new ListItem();
+        item.setTitle(I18n.text("allAuthors"));
+        item.setSubtitle(new StringBuffer(String.valueOf(authors == null ? 0 : authors.size())).append(" ").append(authors != null && authors.size() == 1 ? I18n.text("author") : I18n.text("authors")).toString());
+        item.setArrow(true);
+        item.setAction(new ScanFoldersTask(this, screen, saveBook));
+        item.setIcon(IconLoader.loadIcon("authors"));
+        menu.addItem(item);
+
+        item = new ListItem();
+        item.setTitle(I18n.text("allGenres"));
+        Vector genres = GenreCatalog.getInstance().getNonEmptyTopGenres();
+        item.setSubtitle(new StringBuffer(String.valueOf(genres.size())).append(" ").append(genres.size() == 1 ? I18n.text("genre") : I18n.text("genres")).toString());
+        item.setArrow(true);
+        item.setIcon(IconLoader.loadIcon("genres"));
+        item.setAction(new ImportBooksTask(this, screen, saveBook));
+        menu.addItem(item);
+
+        Vector bookmarks = this.library.getGroups();
+        item = new ListItem();
+        item.setTitle(I18n.text("allGroups"));
+        item.setSubtitle(new StringBuffer(String.valueOf(bookmarks == null ? 0 : bookmarks.size())).append(" ").append(bookmarks != null && bookmarks.size() == 1 ? I18n.text("group") : I18n.text("groups")).toString());
+        item.setArrow(true);
+        item.setIcon(IconLoader.loadIcon("groups"));
+        item.setAction(new RefreshLibraryTask(this, screen, saveBook));
+        menu.addItem(item);
+
+        CaptionLabel caption = new CaptionLabel();
+        caption.setText(I18n.text("manageLibrary"));
+        menu.addItem(caption);
+
+        item = new ListItem();
+        item.setTitle(I18n.text("clearLibrary"));
+        item.setSubtitle(I18n.text("deleteLibrary"));
+        item.setIcon(IconLoader.loadIcon("delete"));
+        item.setAction(new ClearLibraryDialog(this, screen, close));
+        menu.addItem(item);
+
+        return menu;
+    }
+
+    static ItemList buildBooksMenu(LibraryMenuBuilder builder, Vector items, MenuView screen, Action listener) {
+        ItemList list = new ItemList(screen);
+        list.setTitle(I18n.text("allBooks"));
+        list.setHint(I18n.text("noBooksInLibrary"));
+        list.setIcon(IconLoader.loadIcon("books"));
+        list.setListener(listener);
+        LoadBooksTask listLoader = new LoadBooksTask(builder, screen, items, listener);
+        for (int i = 0; i < items.size(); i++) {
+            Book book = (Book) items.elementAt(i);
+            BookItem item = new BookItem(screen);
+            item.setBook(book);
+            item.setArrow(true);
+            item.setAction(new CheckBookStateAction(builder, book, screen, listLoader, items, listener));
+            list.addItem(item);
+        }
+        return list;
+    }
+
+    static ItemList buildAuthorsMenu(LibraryMenuBuilder builder, MenuView screen, Action listener) {
+        ItemList list = new ItemList(screen);
+        list.setTitle(I18n.text("authors"));
+        list.setHint(I18n.text("noAuthorsInLibrary"));
+        list.setIcon(IconLoader.loadIcon("authors"));
+        list.setListener(listener);
+        ShowListAction2 listLoader = new ShowListAction2(builder, screen, listener);
+        Vector authors = LibraryLoader.instance.getAuthors();
+        for (int i = 0; i < authors.size(); i++) {
+            HistoryRecord author = (HistoryRecord) authors.elementAt(i);
+            ListItem item = new ListItem();
+            item.setTitle(author.getDisplayName());
+            item.setSubtitle(new StringBuffer(String.valueOf(author.getItems().size())).append(" ").append(author.getItems().size() == 1 ? I18n.text("book") : I18n.text("books")).toString());
+            item.setIcon(IconLoader.loadIcon("authors"));
+            item.setArrow(true);
+            item.setAction(new CoverLoadAction(builder, screen, author, listLoader));
+            list.addItem(item);
+        }
+        return list;
+    }
+
+    static ItemList buildGenresMenu(LibraryMenuBuilder builder, MenuView screen, Action listener) {
+        ItemList list = new ItemList(screen);
+        list.setTitle(I18n.text("allGenres"));
+        list.setIcon(IconLoader.loadIcon("genres"));
+        list.setListener(listener);
+        SaveBookmarkAction saveBook = new SaveBookmarkAction(builder, screen, listener);
+        Vector genreItems = GenreCatalog.getInstance().getNonEmptyTopGenres();
+        for (int i = 0; i < genreItems.size(); i++) {
+            TreeItem item = (TreeItem) genreItems.elementAt(i);
+            ListItem mi = new ListItem();
+            mi.setTitle(item.getTitle());
+            mi.setSubtitle(new StringBuffer(String.valueOf(item.getEntries().size())).append(" ").append(item.getEntries().size() == 1 ? I18n.text("book") : I18n.text("books")).toString());
+            mi.setIcon(IconLoader.loadIcon("genres"));
+            mi.setArrow(true);
+            mi.setAction(new OpenBookAction(builder, screen, item, saveBook));
+            list.addItem(mi);
+        }
+        return list;
+    }
+
+    static ItemList buildGroupsMenu(LibraryMenuBuilder builder, MenuView screen, Action listener) {
+        ItemList list = new ItemList(screen);
+        list.setTitle(I18n.text("allGroups"));
+        list.setIcon(IconLoader.loadIcon("groups"));
+        list.setListener(listener);
+        DeleteBookmarkAction deleteBookmark = new DeleteBookmarkAction(builder, screen, listener);
+        Vector groups = BookMenu.getInstance().getItems();
+        for (int i = 0; i < groups.size(); i++) {
+            SessionRecord group = (SessionRecord) groups.elementAt(i);
+            ListItem item = new ListItem();
+            item.setTitle(group.getName());
+            item.setIcon(IconLoader.loadIcon("groups"));
+            item.setArrow(true);
+            item.setAction(new LoadCoversAction(builder, screen, group, deleteBookmark));
+            list.addItem(item);
+        }
+        return list;
+    }
+
+    static ItemList buildGroupBooksMenu(LibraryMenuBuilder builder, SessionRecord group, MenuView screen, Action listener) {
+        ItemList list = new ItemList(screen);
+        list.setTitle(group.getName());
+        list.setIcon(IconLoader.loadIcon("groups"));
+        list.setListener(listener);
+        LoadCoversLaterAction cover = new LoadCoversLaterAction(builder, screen, group, listener);
+        Vector groups = group.getOwner().groupsOf(builder.library.getBooks());
+        for (int i = 0; i < groups.size(); i++) {
+            NamedList item = (NamedList) groups.elementAt(i);
+            Vector items = item.getItems();
+            ListItem listItem = new ListItem();
+            listItem.setTitle(item.getName());
+            listItem.setSubtitle(new StringBuffer(String.valueOf(items.size())).append(" ").append(items.size() == 1 ? I18n.text("book") : I18n.text("books")).toString());
+            listItem.setIcon(IconLoader.loadIcon("groups"));
+            listItem.setArrow(true);
+            listItem.setAction(new LoadListAction(builder, screen, items, cover));
+            list.addItem(listItem);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.actions;
+
+import app.fb2.SearchBookOnlineManager;
+import app.model.BookMetadata;
+import java.util.Vector;
+
+final class ListPageProvider implements PageProvider{
+
+	private final BookMetadata source;
+
+	/**
+	 * Constructor for ListPageProvider
+	 */
+	ListPageProvider(ShowListAction owner, BookMetadata source) {
+		this.source = source;
+	}
+
+	/**
+	 * Load the given page.
+	 */
+	public final Vector loadPage(int page){
+		return SearchBookOnlineManager.instance.getAuthorBooks(this.source.firstChapter.position, page);
+	}
+
+}

@@ -1,0 +1,26 @@
+package app.ui.actions;
+
+import ui.Action;
+import app.book.view.MenuView;
+
+final class LoadDataAction implements Action {
+
+	private DataMenuBuilder owner;
+	private final MenuView source;
+
+	/**
+	 * Constructor for LoadDataAction
+	 */
+	LoadDataAction(DataMenuBuilder owner, MenuView source) {
+		this.owner = owner;
+		this.source = source;
+	}
+
+	/**
+	 * Build the menu and show it.
+	 */
+	public final void perform(){
+		source.popMenu(owner.buildMenu(source));
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.ui.actions;
+
+import app.fb2.StyleManager;
+import app.model.Profile;
+import ui.Action;
+
+final class MarkHeartAction implements Action {
+    private final Profile profile;
+    private final Action onPop;
+
+    MarkHeartAction(final ProfileSettingsMenu profileSettingsMenu, final Profile profile, final Action onPop) {
+        this.profile = profile;
+        this.onPop = onPop;
+    }
+
+    @Override
+    public final void perform() {
+        this.profile.coverPath = "heart";
+        StyleManager.instance.saveStyle(this.profile);
+        this.onPop.perform();
+    }
+}

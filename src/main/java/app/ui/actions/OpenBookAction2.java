@@ -1,0 +1,43 @@
+package app.ui.actions;
+
+import app.book.Book;
+import app.book.ConfigRecord;
+import app.book.view.BookView;
+import app.book.view.MenuView;
+import app.fb2.Fb2BookLoader;
+import app.fb2.LibraryLoader;
+import app.fb2.TxtBookLoader;
+import misanix.Misanix;
+import ui.Action;
+
+final class OpenBookAction2 implements Action {
+    private final ConfigRecord config;
+    private final Book book;
+    private final MenuView menu;
+    private final Action action;
+
+    OpenBookAction2(BookMenuBuilder bookMenuBuilder, Book book, MenuView menuView, ConfigRecord configRecord, Action action) {
+        this.book = book;
+        this.menu = menuView;
+        this.config = configRecord;
+        this.action = action;
+    }
+
+    public void perform() {
+        LibraryLoader.refresh(book);
+        Book currentBook = book;
+        if (currentBook.sourcePath.endsWith("fb2")) {
+            Book book2 = book;
+            Fb2BookLoader document = new Fb2BookLoader();
+            document.init(book2, menu.getHeight2(), config);
+            BookView bookView = new BookView(document, menu, action);
+            Misanix.canvas.show(bookView, true, 500);
+            return;
+        }
+        TxtBookLoader document = new TxtBookLoader();
+        Book book3 = book;
+        document.init(book3, menu.getHeight2(), config);
+        BookView bookView2 = new BookView(document, menu, action);
+        Misanix.canvas.show(bookView2, true, 500);
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.actions;
+
+import app.book.view.MenuView;
+import ui.Action;
+
+final class OpenSubmenuAction
+implements Action {
+    private SearchMenuBuilder owner;
+    private final MenuView screen;
+    private final Action onDone;
+
+    OpenSubmenuAction(SearchMenuBuilder menu, MenuView s, Action c) {
+        this.owner = menu;
+        this.screen = s;
+        this.onDone = c;
+    }
+
+    public final void perform() {
+        this.screen.popMenu(this.owner.buildSearchMenu(this.screen, this.onDone));
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.actions;
+
+import ui.Action;
+import app.book.view.MenuView;
+
+final class ScanFoldersTask implements Action {
+    private LibraryMenuBuilder owner;
+    private final MenuView window;
+    private final Action onOpen;
+
+    ScanFoldersTask(final LibraryMenuBuilder builder, final MenuView window, final Action onOpen) {
+        this.owner = builder;
+        this.window = window;
+        this.onOpen = onOpen;
+    }
+
+    @Override
+    public final void perform() {
+        this.window.pushMenu(LibraryMenuBuilder.buildAuthorsMenu(this.owner, this.window, this.onOpen));
+    }
+
+}

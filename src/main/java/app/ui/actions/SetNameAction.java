@@ -1,0 +1,34 @@
+package app.ui.actions;
+
+import app.fb2.AppState;
+import ui.Action;
+import ui.SelectList;
+import lang.I18n;
+
+final class SetNameAction implements Action {
+
+	private SettingsMenuBuilder owner;
+	private final SelectList target;
+	private final Action listener;
+
+	/**
+	 * Constructor for SetNameAction
+	 */
+	SetNameAction(SettingsMenuBuilder owner, SelectList target, Action listener) {
+		this.owner = owner;
+		this.target = target;
+		this.listener = listener;
+	}
+
+	/**
+	 * Apply and store the selected language, then notify the listener.
+	 */
+	public final void perform(){
+		I18n.setLanguage((String)this.target.getFirstSelected());
+		AppState.instance.getConfig().language = ((String)this.target.getFirstSelected());
+		SettingsMenuBuilder.settingsChanged(this.owner);
+
+		this.listener.perform();
+	}
+
+}

@@ -1,0 +1,29 @@
+package app.ui.actions;
+
+import app.fb2.AppState;
+import ui.Action;
+import ui.SelectList;
+
+final class SetPageCountAction implements Action {
+
+	private SettingsMenuBuilder owner;
+	private final SelectList source;
+
+	/**
+	 * Constructor for SetPageCountAction
+	 */
+	SetPageCountAction(SettingsMenuBuilder owner, SelectList source) {
+		this.owner = owner;
+		this.source = source;
+	}
+
+	/**
+	 * Store the selected page count.
+	 */
+	public final void perform(){
+		int newSize = ((Integer)this.source.getFirstSelected()).intValue();
+		AppState.instance.getConfig().pageCount = (newSize);
+		SettingsMenuBuilder.settingsChanged(this.owner);
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.ui.actions;
+
+import app.fb2.StyleManager;
+import app.model.Book;
+import ui.Action;
+
+final class SetSourcePersonAction implements Action {
+    private final Book book;
+
+    private final Action action;
+
+    SetSourcePersonAction(ProfileSettingsMenu profileSettingsMenu, Book book, Action action) {
+        this.book = book;
+        this.action = action;
+    }
+
+    public void perform() {
+        book.coverPath = "person";
+        StyleManager.instance.saveStyle(book);
+        action.perform();
+    }
+}

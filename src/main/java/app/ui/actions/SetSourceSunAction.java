@@ -1,0 +1,22 @@
+package app.ui.actions;
+
+import app.fb2.StyleManager;
+import app.model.Book;
+import ui.Action;
+
+final class SetSourceSunAction implements Action {
+    private final Book book;
+
+    private final Action action;
+
+    SetSourceSunAction(ProfileSettingsMenu profileSettingsMenu, Book book, Action action) {
+        this.book = book;
+        this.action = action;
+    }
+
+    public void perform() {
+        book.coverPath = "sun";
+        StyleManager.instance.saveStyle(book);
+        action.perform();
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.actions;
+
+import app.fb2.StyleManager;
+import app.model.TextStyle;
+import ui.Action;
+import ui.CheckBox;
+
+final class SetTitleAction implements Action {
+    private final TextStyle style;
+    private final CheckBox checkbox;
+
+    SetTitleAction(final ProfileSettingsMenu profileSettingsMenu, final TextStyle style, final CheckBox checkbox) {
+        this.style = style;
+        this.checkbox = checkbox;
+    }
+
+    @Override
+    public final void perform() {
+        this.style.setUnderlined(this.checkbox.isChecked());
+        StyleManager.instance.saveStyle(this.style);
+    }
+}

@@ -1,0 +1,138 @@
+package app.ui.actions;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import app.book.view.BookView;
+import app.book.view.BookViewStatus;
+import app.book.view.MenuView;
+import app.fb2.AppState;
+import app.fb2.DataStore;
+import app.text.IconLoader;
+import app.text.Log;
+import lang.I18n;
+import lang.encoding.Transliterator;
+import ui.Action;
+import ui.CheckBox;
+import ui.ItemList;
+import ui.Label;
+import ui.ListItem;
+import ui.SelectList;
+
+public final class SettingsMenuBuilder {
+	private DataStore store;
+
+	public SettingsMenuBuilder() {
+		this.store = new DataStore();
+	}
+
+	public final ItemList buildSettingsMenu(final MenuView menu, final Action action) {
+		final ItemList list = new ItemList(menu);
+		list.setListener(action);
+		list.setTitle(I18n.get("commonSettings"));
+		list.setIcon(IconLoader.load("gears"));
+
+		final SettingsRefresher settingsRefresher = new SettingsRefresher(this, menu, action);
+
+		final ListItem i17n = new ListItem();
+		i17n.setTitle(I18n.get("scrollMode"));
+		i17n.setArrow(true);
+		i17n.setAction(new ScrollModeListener(this, menu, settingsRefresher));
+		list.addItem(i17n);
+
+		if (menu.hasPointerEvents()) {
+			final SelectList progressLinesMode = new SelectList(menu);
+			progressLinesMode.setChanged(false);
+			progressLinesMode.setTitle(I18n.get("readingProgressLine"));
+			progressLinesMode.addOption(I18n.get("simpleView"), new Integer(BookViewStatus.modeBottom));
+			progressLinesMode.addOption(I18n.get("advancedView"), new Integer(BookViewStatus.modeTop));
+			progressLinesMode.selectValue(new Integer(AppState.instance.getConfig().progressLineMode));
+			progressLinesMode.setCallback(new ProgressLineListener(this, progressLinesMode, settingsRefresher));
+			list.addItem(progressLinesMode);
+		}
+
+		final CheckBox hyphenateWords = new CheckBox();
+		hyphenateWords.setTitle(I18n.get("hyphenateWords"));
+		hyphenateWords.setChecked(AppState.instance.getConfig().hyphenateWords);
+		hyphenateWords.setAction(new HyphenateListener(this, hyphenateWords));
+		list.addItem(hyphenateWords);
+
+		final SelectList imageQuality = new SelectList(menu);
+		imageQuality.setTitle(I18n.get("imageQuality"));
+		imageQuality.setChanged(false);
+		imageQuality.addOption(I18n.get("qualityHigh"), new Integer(1));
+		imageQuality.addOption(I18n.get("qualityLow"), new Integer(0));
+		imageQuality.addOption(I18n.get("noImages"), new Integer(2));
+		imageQuality.selectValue(new Integer(AppState.instance.getConfig().imageQuality));
+		imageQuality.setCallback(new ImageQualityListener(this, imageQuality, settingsRefresher));
+		list.addItem(imageQuality);
+
+
+		final Hashtable encodings = Transliterator.encodings;
+		final Enumeration keys = encodings.keys();
+		final SelectList encodingList = new SelectList(menu);
+		encodingList.setTitle(I18n.get("defaultFileEncodings"));
+		encodingList.setChanged(false);
+		while (keys.hasMoreElements()) {
+			final String s2 = (String)keys.nextElement();
+			encodingList.addOption((String)encodings.get(s2), s2);
+		}
+		encodingList.selectValue(AppState.instance.getConfig().defaultEncoding);
+		encodingList.setCallback(new EncodingListener(this, encodingList, settingsRefresher));
+		list.addItem(encodingList);
+
+		return list;
+	}
+
+	static ItemList buildReadingSettings(final SettingsMenuBuilder settingsMenuBuilder, final MenuView menu, final Action action) {
+		final ItemList list = new ItemList(menu);
+		list.setListener(action);
+		list.setTitle(I18n.get("commonSettings"));
+		list.setIcon(IconLoader.load("gears"));
+
+		final int displayMode = AppState.instance.getConfig().displayMode;
+
+		if (menu.hasPointerEvents()) {
+			final CheckBox pageByPage = new CheckBox();
+			pageByPage.setTitle(I18n.get("pageBypage"));
+			pageByPage.setChecked(displayMode == BookView.MODE_FLIP);
+			pageByPage.setAction(new PageByPageListener(settingsMenuBuilder, menu, action));
+			list.addItem(pageByPage);
+
+			final CheckBox continiusScroll = new CheckBox();
+			continiusScroll.setTitle(I18n.get("continiusScroll"));
+			continiusScroll.setChecked(displayMode == BookView.MODE_SCROLL);
+			continiusScroll.setAction(new ContinuousScrollListener(settingsMenuBuilder, menu, action));
+			list.addItem(continiusScroll);
+
+			final CheckBox top_bottom = new CheckBox();
+			top_bottom.setTitle(I18n.get("top_bottom"));
+			top_bottom.setChecked(displayMode == BookView.MODE_TAP_ZONE);
+			top_bottom.setAction(new TopBottomListener(settingsMenuBuilder, menu, action));
+			list.addItem(top_bottom);
+
+			final CheckBox left_right = new CheckBox();
+			left_right.setTitle(I18n.get("left_right"));
+			left_right.setChecked(displayMode == BookView.MODE_TAP_PAGE);
+			left_right.setAction(new LeftRightListener(settingsMenuBuilder, menu, action));
+			list.addItem(left_right);
+
+			final Label otherSettings = new Label();
+			otherSettings.setText(I18n.get("otherSettings"));
+			list.addItem(otherSettings);
+		}
+
+
+		final CheckBox animate = new CheckBox();
+		animate.setTitle(I18n.get("animatePages"));
+		animate.setChecked(AppState.instance.getConfig().animatePages == 1);
+		animate.setAction(new AnimatePagesListener(settingsMenuBuilder, animate));
+		list.addItem(animate);
+
+		return list;
+	}
+
+	static void saveSettings(final SettingsMenuBuilder settingsMenuBuilder) {
+		DataStore.saveOrUpdateObject(AppState.instance.getConfig());
+		Log.write("Save settings, lang = " + AppState.instance.getConfig().language);
+	}
+}

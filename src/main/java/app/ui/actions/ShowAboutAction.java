@@ -1,0 +1,25 @@
+package app.ui.actions;
+
+import app.text.Dialog;
+import app.book.view.MenuView;
+import lang.I18n;
+import ui.Action;
+
+final class ShowAboutAction implements Action {
+	private SettingsMenu settingsMenu;
+	private final MenuView menu;
+
+	ShowAboutAction(final SettingsMenu settingsMenu, final MenuView menu) {
+		this.settingsMenu = settingsMenu;
+		this.menu = menu;
+	}
+
+	@Override
+	public final void perform() {
+		final Dialog dialog = new Dialog(this.menu);
+		dialog.setTitle(I18n.get("about"));
+		dialog.setContent(SettingsMenu.loadBookColors(this.settingsMenu, this.menu));
+		dialog.addButton("OK");
+		this.menu.showDialog(dialog);
+	}
+}

@@ -1,0 +1,21 @@
+package app.ui.actions;
+
+import app.book.view.MenuView;
+import ui.Action;
+
+final class ShowGenresAction
+implements Action {
+    private SearchMenuBuilder owner;
+    private final MenuView screen;
+    private final Action onDone;
+
+    ShowGenresAction(SearchMenuBuilder menu, MenuView s, Action c) {
+        this.owner = menu;
+        this.screen = s;
+        this.onDone = c;
+    }
+
+    public final void perform() {
+        this.screen.popMenu(SearchMenuBuilder.buildTopDownloadsMenu(this.owner, this.screen, this.onDone));
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.actions;
+
+import app.book.view.MenuView;
+import ui.Action;
+
+final class ShowNewestAction
+implements Action {
+    private SearchMenuBuilder owner;
+    private final MenuView screen;
+    private final Action onDone;
+
+    ShowNewestAction(SearchMenuBuilder menu, MenuView s, Action c) {
+        this.owner = menu;
+        this.screen = s;
+        this.onDone = c;
+    }
+
+    public final void perform() {
+        this.screen.pushMenu(SearchMenuBuilder.buildTopDownloadsMenu(this.owner, this.screen, this.onDone));
+    }
+}

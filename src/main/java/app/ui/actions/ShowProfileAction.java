@@ -1,0 +1,24 @@
+package app.ui.actions;
+
+import app.book.view.MenuView;
+import app.model.Profile;
+import ui.Action;
+
+final class ShowProfileAction implements Action {
+	private final ProfileSettingsMenu profileMenu;
+	private final MenuView menu;
+	private final Action back;
+	private final Profile profile;
+
+	ShowProfileAction(final ProfileSettingsMenu profileMenu, final MenuView menu, final Action back, final Profile profile) {
+		this.profileMenu = profileMenu;
+		this.menu = menu;
+		this.back = back;
+		this.profile = profile;
+	}
+
+	@Override
+	public final void perform() {
+		this.menu.showDialog(this.profileMenu.createProfileEditor(this.menu, this.back, this.profile));
+	}
+}

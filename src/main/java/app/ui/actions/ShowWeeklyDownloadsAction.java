@@ -1,0 +1,23 @@
+package app.ui.actions;
+
+import app.book.view.MenuView;
+import app.fb2.SearchBookOnlineManager;
+import ui.Action;
+
+final class ShowWeeklyDownloadsAction
+implements Action {
+    private SearchMenuBuilder owner;
+    private final MenuView screen;
+    private final Action onDone;
+
+    ShowWeeklyDownloadsAction(SearchMenuBuilder menu, MenuView s, Action c) {
+        this.owner = menu;
+        this.screen = s;
+        this.onDone = c;
+    }
+
+    public final void perform() {
+        SearchBookOnlineManager.instance.setPage(2);
+        this.screen.pushMenu(SearchMenuBuilder.buildSearchTypeMenu(this.owner, this.screen, this.onDone));
+    }
+}

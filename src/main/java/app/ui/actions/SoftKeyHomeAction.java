@@ -1,0 +1,17 @@
+package app.ui.actions;
+
+import app.book.view.MenuView;
+import ui.Action;
+
+final class SoftKeyHomeAction implements Action {
+    private final MenuView menu;
+
+    SoftKeyHomeAction(SoftKeyMenu softKeyMenu, MenuView menuView) {
+        this.menu = menuView;
+    }
+
+    public void perform() {
+        MainMenuBuilder mainMenuBuilder = new MainMenuBuilder();
+        menu.popMenu(mainMenuBuilder.build(menu));
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.actions;
+
+import app.fb2.AppState;
+import ui.Action;
+import ui.CheckBox;
+
+final class ToggleFlagAction implements Action {
+
+	private SettingsMenuBuilder owner;
+	private final CheckBox source;
+
+	/**
+	 * Constructor for ToggleFlagAction
+	 */
+	ToggleFlagAction(SettingsMenuBuilder owner, CheckBox source) {
+		this.owner = owner;
+		this.source = source;
+	}
+
+	/**
+	 * Store the checkbox state in the config.
+	 */
+	public final void perform(){
+		AppState.instance.getConfig().toggleFlag = (this.source.isChecked())?1:0;
+		SettingsMenuBuilder.settingsChanged(this.owner);
+	}
+
+}

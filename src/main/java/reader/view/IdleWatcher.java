@@ -1,0 +1,51 @@
+package reader.view;
+
+import app.Misanix;
+import app.core.TaskTracker;
+
+/**
+ * Keeps scrolling the book view for as long as keyScrolling stays true.
+ */
+final class IdleWatcher implements Runnable {
+	private BookView host;
+
+	IdleWatcher(BookView host) {
+		this.host = host;
+	}
+
+	public final void run() {
+		TaskTracker.begin();
+
+		long time = System.currentTimeMillis();
+		while (host.keyScrolling) {
+			if (BookView.getLastLine(host) == null)
+				continue;
+			// stop once the last line has scrolled above three quarters of the view
+			if (BookView.getLastLine(host).getTop() + BookView.getLastLine(host).getHeight() < host.getViewHeight()
+					- (host.getViewHeight() / 4)) {
+				// With a view height of 320, scrolling stops once the last line's bottom is above
+				// 320 - 80 = 240.
+				host.keyScrolling = false;
+			}
+
+			// Index 1 gives the step for each pass and index 0 the sleep in milliseconds.
+			BookView.scrollBy(host, -1 * BookView.getShadowColors(host)[1]);
+			try {
+				Thread.sleep(BookView.getShadowColors(host)[0]);
+			} catch (InterruptedException e) {
+			}
+
+			if (Misanix.idleTimer == null)
+				continue;
+			// Resetting the idle timer every 4 seconds keeps it from firing during hands-free
+			// scrolling.
+			if (System.currentTimeMillis() - time > 4000) {
+				Misanix.idleTimer.reset();
+				time = System.currentTimeMillis();
+			}
+		}
+
+		TaskTracker.end();
+	}
+
+}

@@ -1,0 +1,22 @@
+package reader.view;
+
+import reader.app.Action;
+
+final class RefreshAction
+  implements Action
+{
+  private MenuBuilder builder;
+
+  RefreshAction(MenuBuilder builder)
+  {
+    this.builder = builder;
+  }
+
+  /**
+   * Pauses the owner, then hides the overlay.
+   */
+  public final void perform() {
+    MenuBuilder.getOwner(this.builder).onPause();
+    MenuBuilder.getOwner(this.builder).hideOverlay();
+  }
+}

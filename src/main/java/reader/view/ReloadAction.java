@@ -1,0 +1,22 @@
+package reader.view;
+
+import reader.app.Action;
+
+final class ReloadAction
+  implements Action
+{
+  private MenuBuilder builder;
+
+  ReloadAction(MenuBuilder builder)
+  {
+    this.builder = builder;
+  }
+
+  /**
+   * Toggles auto-scroll on the owner, then hides the overlay.
+   */
+  public final void perform() {
+    MenuBuilder.getOwner(this.builder).toggleAutoScroll();
+    MenuBuilder.getOwner(this.builder).hideOverlay();
+  }
+}

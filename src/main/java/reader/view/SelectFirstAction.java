@@ -1,0 +1,31 @@
+package reader.view;
+
+import reader.app.Action;
+import reader.app.action.FirstMenuBuilder;
+import app.widgets.Button;
+
+final class SelectFirstAction
+  implements Action
+{
+  private MenuView menu;
+  private final Button button;
+
+  SelectFirstAction(MenuView menu, Button button)
+  {
+    this.menu = menu;
+    this.button = button;
+  }
+
+  /**
+   * Ignored while the button is pressed. Otherwise it marks the button selected and installs a new
+   * root menu from FirstMenuBuilder.
+   */
+  public final void perform() {
+    if (this.button.pressedState) {
+      return;
+    }
+    MenuView.selectItem(this.menu, this.button);
+
+    this.menu.setRootMenu(new FirstMenuBuilder().build(this.menu, null));
+  }
+}

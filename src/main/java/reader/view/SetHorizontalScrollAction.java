@@ -1,0 +1,20 @@
+package reader.view;
+
+import app.task.Action;
+
+/**
+ * Switches the owner to MODE_SLIDE and closes the overlay. It is attached only while that mode is
+ * not already active.
+ */
+final class SetHorizontalScrollAction implements Action {
+	private MenuBuilder menu;
+	SetHorizontalScrollAction(MenuBuilder menu2){
+		this.menu = menu2;
+	}
+	
+	public final void execute() {
+		MenuBuilder.getOwner(menu).setMode(BookView.MODE_SLIDE);
+		MenuBuilder.getOwner(menu).hideOverlay();		
+	}
+
+}

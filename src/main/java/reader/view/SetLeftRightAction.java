@@ -1,0 +1,19 @@
+package reader.view;
+
+import app.task.Action;
+
+/**
+ * Switches the owner to MODE_CLICK and closes the overlay. It is attached only while that mode is
+ * not already active.
+ */
+final class SetLeftRightAction implements Action {
+	private MenuBuilder menu;
+	SetLeftRightAction(MenuBuilder menu2){
+		this.menu = menu2;
+	}
+	
+	public final void execute() {
+		MenuBuilder.getOwner(menu).setMode(BookView.MODE_CLICK);
+		MenuBuilder.getOwner(menu).hideOverlay();		
+	}
+}

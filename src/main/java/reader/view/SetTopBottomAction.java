@@ -1,0 +1,19 @@
+package reader.view;
+
+import app.task.Action;
+
+/**
+ * Switches the owner to MODE_TAP and closes the overlay. It is attached only while that mode is
+ * not already active.
+ */
+final class SetTopBottomAction implements Action {
+	private MenuBuilder menu;
+	SetTopBottomAction(MenuBuilder menu2){
+		this.menu = menu2;
+	}
+	
+	public final void execute() {
+		MenuBuilder.getOwner(menu).setMode(BookView.MODE_TAP);
+		MenuBuilder.getOwner(menu).hideOverlay();		
+	}
+}

@@ -1,0 +1,22 @@
+package reader.view;
+
+import reader.app.Action;
+
+final class ShowContentsAction
+  implements Action
+{
+  private MenuBuilder builder;
+
+  ShowContentsAction(MenuBuilder builder)
+  {
+    this.builder = builder;
+  }
+
+  /**
+   * Starts auto-scroll on the owner, then hides the overlay.
+   */
+  public final void perform() {
+    MenuBuilder.getOwner(this.builder).startAutoScroll();
+    MenuBuilder.getOwner(this.builder).hideOverlay();
+  }
+}

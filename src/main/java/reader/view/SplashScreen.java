@@ -1,0 +1,222 @@
+package reader.view;
+
+import app.task.Action;
+import app.ui.Logger;
+import app.ui.ScreenMetrics;
+import app.ui.TextUtil;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Splash view that draws the title and status, then runs onDone after every paint.
+ */
+public final class SplashScreen implements ViewListener {
+
+	private Vector items;
+
+	private int selectedIndex = -1;
+	private Font font;
+
+	private GameScreen canvas;
+
+	private Action onDone;
+
+	private String errorMessage = "";
+
+	public SplashScreen(Action onDone) {
+		this.font = Font.getDefaultFont();
+
+		this.onDone = onDone;
+
+		boolean osupportsPointer = false;
+		// canvas is not attached yet at this point, so selectedIndex starts at 0.
+		if (canvas != null) {
+			osupportsPointer = canvas.hasPointerEvents();
+		}
+
+		if (!osupportsPointer) {
+			this.selectedIndex = 0;
+		}
+
+	}
+
+	public final void onSizeChanged(int width, int height) {
+		paint();
+	}
+
+	public final void onPointerPressed(final int n, final int y) {
+		selectAtY(y);
+	}
+
+	private void selectAtY(final int y) {
+		final Font font = TextUtil.getFont(0, 1, 8);
+		// Rows start below a band of title font height plus 10. With both fonts 16 pixels high,
+		// row 0 covers y 26 to 52 and row 1 covers 52 to 78. A boundary value picks the earlier
+		// row.
+		int n = font.getHeight() + 10;
+
+		for (int i = 0; i < this.items.size(); ++i) {
+			if (y >= n && y <= n + this.font.getHeight() + 10) {
+				this.selectedIndex = i;
+				paint();
+				return;
+			}
+			n += this.font.getHeight() + 10;
+		}
+		// A miss clears the selection, so activate does nothing.
+		this.selectedIndex = -1;
+		paint();
+	}
+
+	public final void onPointerDragged(final int n, final int y) {
+		selectAtY(y);
+	}
+
+	public final void onPointerReleased(final int n, final int n2) {
+	}
+
+	public final void onPointerHeld(final int x, final int y) {
+
+	}
+
+	public final void attachCanvas(final GameScreen canvas) {
+		this.canvas = canvas;
+	}
+
+	public final void show() {
+		paint();
+	}
+
+	private void paint() {
+		final Graphics g = this.canvas.getGraphics(this);
+		Logger.debug("Start show splash");
+
+		g.setColor(0x111111);
+		g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
+
+		Logger.debug("Preparing fonts");
+		final Font mediumFont = TextUtil.getFont(0, 1, 80);
+		final Font smallFont = TextUtil.getFont(0, 2, 18);
+
+		Logger.debug("calculate sizes");
+		final int stringWidth = mediumFont.stringWidth("Misanix");
+		// The title starts 10% in from the left, e.g. x 24 on a 240-pixel screen, and the title
+		// and status are centred vertically as one block.
+		int n = (int) (this.canvas.getWidth() * 0.1);
+		int n2 = (this.canvas.getHeight() - mediumFont.getHeight() - smallFont
+				.getHeight()) / 2;
+
+		Logger.debug("drawing title");
+		g.setFont(mediumFont);
+		g.setColor(0x9999BB);
+		g.drawString("Misanix", n, n2, 0);
+
+		// n now marks the title's right edge, which the status aligns to.
+		n += stringWidth;
+		n2 += mediumFont.getHeight();
+
+		Logger.debug("drawing status");
+
+		final String text = String.valueOf(ScreenMetrics.status)
+				+ " ("
+				+ "0.6.1"
+				+ ")";
+		
+		int stringWidth2 = smallFont.stringWidth(text);
+
+		g.setFont(smallFont);
+		g.setColor(0x888888);
+
+		// right-align the status under the title, unless it is wider than the title
+		if (stringWidth2 > stringWidth) {
+
+			g.drawString(text, n - stringWidth, n2, 0);
+		} else {
+			g.drawString(text, n - stringWidth2, n2, 0);
+		}
+
+		this.canvas.flush(this);
+
+		try {
+			onDone.execute();
+		} catch (Exception e) {
+			Logger.error("ScreenSpalsh", e);
+		}
+
+	}
+
+	public final int getWidth2() {
+		return this.canvas.getWidth();
+	}
+
+	public final int getHeight2() {
+		return this.canvas.getHeight();
+	}
+
+	public final void flushRegion(final int n, final int n2, final int n3,
+			final int n4) {
+		this.canvas.flushRegion(this, n, n2, n3, n4);
+	}
+
+	public final void dispose() {
+	}
+
+	public final void activate(final int n, final int n2) {
+		if (this.selectedIndex != -1) {
+			this.loadApplication();
+		}
+	}
+
+	public final void onKeyPressed(int n) {
+		// 6, 1 and 8 are the Canvas game actions DOWN, UP and FIRE.
+		if (n == 6) {
+			++this.selectedIndex;
+		}
+		if (n == 1) {
+			--this.selectedIndex;
+		}
+		// Selection wraps: with 3 items, UP from 0 goes to 2 and DOWN from 2 goes to 0.
+		if (this.selectedIndex < 0) {
+			this.selectedIndex = this.items.size() - 1;
+		}
+		if (this.selectedIndex >= this.items.size()) {
+			this.selectedIndex = 0;
+		}
+		// FIRE loads without repainting.
+		if (n == 8) {
+			this.loadApplication();
+		}
+		else {
+			this.paint();
+		}
+	}
+
+	private void loadApplication() {
+		try {
+			String file = "file:///" + items.elementAt(selectedIndex);
+
+			Logger.log(file);
+
+			Logger.debug("Application loading...");
+
+			Logger.flush();
+
+			Logger.debug("Creating Base Display...");
+
+		} catch (Exception e) {
+			this.errorMessage = e.getMessage();
+			paint();
+		}
+
+		try {
+			onDone.execute();
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package reader.view;
+
+import reader.app.Action;
+
+final class ToggleAction
+  implements Action
+{
+  private MenuView menu;
+
+  ToggleAction(MenuView menu)
+  {
+    this.menu = menu;
+  }
+
+  /**
+   * Opens the menu's exit dialog.
+   */
+  public final void perform() {
+    MenuView.openExitDialog(this.menu);
+  }
+}

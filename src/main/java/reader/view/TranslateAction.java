@@ -1,0 +1,55 @@
+package reader.view;
+
+import lang.Strings;
+
+import reader.Foliant;
+import reader.app.Action;
+import reader.core.settings.Settings;
+import app.ui.Logger;
+import app.ui.ScrollDialog;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
+final class TranslateAction
+  implements Action
+{
+  private MenuBuilder builder;
+
+  TranslateAction(MenuBuilder builder)
+  {
+    this.builder = builder;
+  }
+
+  /**
+   * The overlay is hidden before either path. With no dictionary path set, only an informational
+   * dialog is shown.
+   */
+  public final void perform() {
+    MenuBuilder.getOwner(this.builder).hideOverlay();
+
+    if ("".equals(Settings.getInstance().dictionaryPath)) {
+      ScrollDialog dialog = new ScrollDialog(MenuBuilder.getOwner(this.builder));
+      dialog.setTitle(Strings.get("enruDictionary"));
+      dialog.setMessage(Strings.get("enruDictionaryMessage"));
+      dialog.setFirstLabel("OK");
+      MenuBuilder.getOwner(this.builder).showDialog(dialog);
+      return;
+    }
+    try
+    {
+      // Input is limited to 32 characters with no constraints. OK and Cancel commands are handled
+      // by the builder as listener.
+      MenuBuilder.setTextBox(this.builder, new TextBox("Translate", "", 32, 0));
+    }
+    catch (Exception e)
+    {
+      Logger.error("Input.click", e);
+    }
+
+    MenuBuilder.getTextBox(this.builder).addCommand(MenuBuilder.getOkCommand(this.builder));
+    MenuBuilder.getTextBox(this.builder).addCommand(MenuBuilder.getCancelCommand(this.builder));
+    MenuBuilder.getTextBox(this.builder).setCommandListener(this.builder);
+    Display.getDisplay(Foliant.midlet).setCurrent(MenuBuilder.getTextBox(this.builder));
+  }
+}

@@ -1,0 +1,45 @@
+package reader.view;
+
+import app.Misanix;
+import app.menu.Action;
+import app.ui.Logger;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Input click action
+ */
+final class TranslateInput implements Action {
+
+    private BookView reader;
+
+    private final String selectedText;
+
+    TranslateInput(final BookView reader, final String selectedText) {
+        this.reader = reader;
+        this.selectedText = selectedText;
+    }
+
+    public final void show() {
+        try {
+            // A MIDP TextBox throws IllegalArgumentException when the initial text is longer than
+            // its 32-character maximum; that exception is logged.
+            BookView.setSearchBox(reader, new TextBox("Translate", //$NON-NLS-1$
+                    selectedText, 32, TextField.ANY));
+        } catch (final Exception e) {
+            Logger.log("Input.click", e); //$NON-NLS-1$
+        }
+        // OK and Cancel report to the reader, which is set as the box's listener.
+        BookView.getSearchBox(reader).addCommand(BookView.getOkCommand(reader));
+        BookView.getSearchBox(reader).addCommand(BookView.getCancelCommand(reader));
+        BookView.getSearchBox(reader).setCommandListener(reader);
+        // The current screen must be a GameScreen or the cast throws. It is stored before the box
+        // replaces it.
+        BookView.setPreviousScreen(reader, (GameScreen) Display.getDisplay(Misanix.instance)
+                .getCurrent());
+        Display.getDisplay(Misanix.instance).setCurrent(BookView.getSearchBox(reader));
+    }
+
+}
