@@ -27,7 +27,7 @@ public class Misanix extends MIDlet {
 	/** Single {@link RotatableCanvas} that shows the screens. */
 	public static RotatableCanvas canvas;
 
-	/** The book library. */
+	/** Keeper of the screen orientation last applied to {@link #canvas}. */
 	public static Library library;
 
 	/** Screen-light controller, created from the style's light settings. */
@@ -52,8 +52,8 @@ public class Misanix extends MIDlet {
 	static void setupLight(Misanix misanix) {
 		try {
 			lightSettings = LightManager.create(
-				StyleManager.instance.getDefaultStyle().lightMode, 
-				StyleManager.instance.getDefaultStyle().lightLevel
+				StyleManager.instance.getDefaultStyle().leftMargin, 
+				StyleManager.instance.getDefaultStyle().topMargin * 60000L
 			);
 		} catch (Exception e) {
 			Log.error("Misanix.setupLight", e);

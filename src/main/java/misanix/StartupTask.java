@@ -5,7 +5,7 @@ import app.text.AppUtils;
 import app.text.IconLoader;
 import app.text.Log;
 import ui.Action;
-import misanix.ui.actions.HomeMenuBuilder;
+import app.ui.actions.MainMenuFactory;
 import app.ui.actions.LibraryMenuBuilder;
 import app.book.view.MenuView;
 import lang.I18n;
@@ -22,7 +22,7 @@ import lang.I18n;
  * <li>Load the UI images ({@link IconLoader#loadAll()}).
  * <li>Build the initial {@link MenuView} and show it.
  * <li>Populate the menu: the {@link LibraryMenuBuilder} on pointer-capable
- * large screens, the {@link HomeMenuBuilder} on everything else.
+ * large screens, the {@link MainMenuFactory} on everything else.
  * <li>Call {@link Misanix#setupLight(Misanix)}.
  * <li>Set the {@code started} guard so {@link Misanix#startApp()} does not
  * re-run initialisation.
@@ -52,7 +52,7 @@ final class StartupTask implements Action {
 			menuView.resetMenu(new LibraryMenuBuilder().buildMenu(menuView, null));
 		} else {
 			Log.info("Show Home Menu");
-			menuView.resetMenu(new HomeMenuBuilder().buildMenu(menuView));
+			menuView.resetMenu(new MainMenuFactory().createMainMenu(menuView));
 		}
 		Log.info("Setup Light Settings");
 		Misanix.setupLight(app);

@@ -2,7 +2,7 @@ package ui;
 
 import app.book.Book;
 import app.text.AppUtils;
-import misanix.text.Display2;
+import app.text.Display2;
 import app.text.IconLoader;
 import app.book.view.MenuView;
 

@@ -11,12 +11,12 @@ final class InputTask implements Runnable {
 	}
 
 	public final void run() {
-		BusyIndicator.start();
+		BusyIndicator.increment();
 		try {
 			TextInput.callbackOf(input).perform();
 		} catch (Exception e) {
 			Log.error("Input.commandAction", e);
 		}
-		BusyIndicator.stop();
+		BusyIndicator.decrement();
 	}
 }

@@ -1,6 +1,6 @@
 package ui;
 
-import misanix.text.Display2;
+import app.text.Display2;
 import app.text.IconLoader;
 
 import javax.microedition.lcdui.Graphics;

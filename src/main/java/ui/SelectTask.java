@@ -11,7 +11,7 @@ final class SelectTask implements Runnable {
 	}
 
 	public final void run() {
-		BusyIndicator.start();
+		BusyIndicator.increment();
 		// brief pause with input locked before notifying
 		SelectList.screenOf(action.list).lockInput();
 		try {Thread.sleep(250);} catch (InterruptedException e) {}
@@ -21,6 +21,6 @@ final class SelectTask implements Runnable {
 		} catch (Exception e) {
 			Log.error("Select.click", e);
 		}
-		BusyIndicator.stop();
+		BusyIndicator.decrement();
 	}
 }

@@ -1,29 +1,30 @@
 package app.action;
 
-import app.task.Action;
-import reader.view.MenuView;
-import app.widgets.book.BookEntry;
+import ui.Action;
+import app.book.view.MenuView;
+import app.book.Book;
+import app.ui.actions.BookMenuBuilder;
 
 /**
- * Builds the menu through ActionFlow only when run, so the menu reflects state at execution time
+ * Builds the menu through BookMenuBuilder only when run, so the menu reflects state at execution time
  * rather than at construction.
  */
 final class ComputeDeliverAction implements Action {
-	private ActionFlow app;
+	private BookMenuBuilder app;
 	private final MenuView menu;
-	private final BookEntry target;
+	private final Book target;
 
 	private final Action next;
 
-	ComputeDeliverAction(ActionFlow app2, MenuView menu2, BookEntry target, Action next) {
+	ComputeDeliverAction(BookMenuBuilder app2, MenuView menu2, Book target, Action next) {
 		this.app = app2;
 		this.menu = menu2;
 		this.target = target;
 		this.next = next;
 	}
 
-	public final void execute() {
-		this.menu.openMenu(ActionFlow.buildMenu(app, this.menu, this.target, this.next));
+	public final void perform() {
+		this.menu.pushMenu(BookMenuBuilder.buildContentMenu(app, this.menu, this.target, this.next));
 	}
 
 }

@@ -1,26 +1,27 @@
 package app.action;
 
-import app.task.Action;
-import reader.view.MenuView;
-import app.widgets.book.BookEntry;
+import ui.Action;
+import app.book.view.MenuView;
+import app.book.Book;
+import app.ui.actions.BookMenuBuilder;
 
 /**
  * Builds the menu and pops it straight away, with no position step before it.
  */
 final class DirectDeliverAction implements Action {
-	private ActionFlow app;
+	private BookMenuBuilder app;
 	private final MenuView menu;
 	private final Action next;
-	private final BookEntry target;
+	private final Book target;
 
-	DirectDeliverAction(ActionFlow app2, MenuView menu2, Action action, BookEntry target) {
+	DirectDeliverAction(BookMenuBuilder app2, MenuView menu2, Action action, Book target) {
 		this.app = app2;
 		this.menu = menu2;
 		this.next = action;
 		this.target = target;
 	}
 
-	public final void execute() {
-		this.menu.popMenu(app.createMenu(menu, next, target));
+	public final void perform() {
+		this.menu.popMenu(app.buildBookMenu(menu, next, target));
 	}
 }

@@ -1,11 +1,12 @@
 package app.action;
 
-import app.task.Action;
-import reader.view.MenuView;
-import app.widgets.book.BookEntry;
+import ui.Action;
+import app.book.view.MenuView;
+import app.book.Book;
+import app.ui.actions.BookMenuBuilder;
 
 /**
- * Second step of NestedRunAction, reaching ActionFlow through the parent's package-visible app
+ * Second step of NestedRunAction, reaching BookMenuBuilder through the parent's package-visible app
  * field.
  */
 final class NestedDeliverAction implements Action {
@@ -13,19 +14,19 @@ final class NestedDeliverAction implements Action {
 	private final MenuView menu;
 
 	private final Action next;
-	private final BookEntry target;
+	private final Book target;
 
-	NestedDeliverAction(NestedRunAction nestedRun, final MenuView menu2,  final Action action, final BookEntry target) {
+	NestedDeliverAction(NestedRunAction nestedRun, final MenuView menu2,  final Action action, final Book target) {
 		this.parent = nestedRun;
 		this.menu = menu2;
 		this.next = action;
 		this.target = target;
 	}
 
-	public final void execute() {
+	public final void perform() {
 		final NestedRunAction nestedRun = this.parent;
 		// The menu is created only now, after the position has been resolved.
-		this.menu.showMenu(nestedRun.app.createMenu(this.menu, this.next, this.target));
+		this.menu.switchMenu(nestedRun.app.buildBookMenu(this.menu, this.next, this.target));
 	}
 
 }

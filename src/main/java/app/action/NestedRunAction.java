@@ -1,23 +1,24 @@
 package app.action;
 
-import app.task.Action;
-import reader.view.MenuView;
-import app.widgets.book.BookEntry;
-import app.widgets.book.BookPosition;
+import ui.Action;
+import app.book.view.MenuView;
+import app.book.Book;
+import app.ui.actions.BookMenuBuilder;
+import app.book.ConfigRecord;
 
 /**
  * Two-step action that resolves the position first and then hands off to a NestedDeliverAction
  * that shows the menu.
  */
 final class NestedRunAction implements Action {
-	final ActionFlow app;
+	final BookMenuBuilder app;
 	private final MenuView menu;
-	private final BookEntry target;
+	private final Book target;
 
 	private final Action next;
-	private final BookPosition position;
+	private final ConfigRecord position;
 
-	NestedRunAction(ActionFlow app2, final MenuView menu2, final BookEntry target, final BookPosition position, final Action action) {
+	NestedRunAction(BookMenuBuilder app2, final MenuView menu2, final Book target, final ConfigRecord position, final Action action) {
 		this.app = app2;
 		this.menu = menu2;
 		this.target = target;
@@ -26,12 +27,12 @@ final class NestedRunAction implements Action {
 	}
 
 	// Resolves the position first, then delivers the menu through a nested action
-	public final void execute() {
+	public final void perform() {
 		// The deliver step is passed as the callback, so the menu is built only after
 		// resolvePosition runs it.
 		final NestedDeliverAction nestedDeliverAction = new NestedDeliverAction(this, this.menu, this.next,
 				this.target);
-		ActionFlow.resolvePosition(this.app, this.menu, this.target, this.position, nestedDeliverAction);
+		BookMenuBuilder.openReader(this.app, this.menu, this.target, this.position, nestedDeliverAction);
 	}
 
 }

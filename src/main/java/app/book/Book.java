@@ -2,7 +2,7 @@ package app.book;
 
 import app.model.Record;
 import app.model.TreeItem;
-import app.model.q;
+import app.model.ImageBox;
 import app.fb2.DataStore;
 import app.fb2.LibraryLoader;
 import app.text.AppUtils;
@@ -34,9 +34,9 @@ public class Book extends Record {
     public long addedDate;
     public int format;
     private String encoding = "";
-    private q cover;
+    private ImageBox cover;
     private int coverId;
-    private e description;
+    private EntryRecord description;
     private int descriptionId;
     public String url = "";
     public int downloads;
@@ -175,7 +175,7 @@ public class Book extends Record {
         encoding = enc;
     }
 
-    public final void setCover(q newCover) {
+    public final void setCover(ImageBox newCover) {
         cover = newCover;
     }
 
@@ -308,7 +308,7 @@ public class Book extends Record {
     }
 
     public final void load(final byte[] src) throws IOException {
-        LibraryLoader ld = LibraryLoader.loader;
+        LibraryLoader ld = LibraryLoader.instance;
         ByteArrayInputStream bais = new ByteArrayInputStream(src);
         DataInputStream dis = new DataInputStream(bais);
 
@@ -319,11 +319,11 @@ public class Book extends Record {
 
         int itemCount = dis.readInt();
         for (int j = 0; j < itemCount; j++) {
-            addAuthor(ld.findAuthor(dis.readInt()));
+            addAuthor(ld.findById(dis.readInt()));
         }
         itemCount = dis.readInt();
         for (int j = 0; j < itemCount; j++) {
-            addGenre(ld.findGenre(dis.readUTF()));
+            addGenre(ld.findTagByName(dis.readUTF()));
         }
 
         format = dis.readInt();
@@ -418,7 +418,7 @@ public class Book extends Record {
         dis.close();
     }
 
-    public final q getCover() {
+    public final ImageBox getCover() {
         if (null == cover) {
             if (coverId <= 0)
                 return null;
@@ -426,33 +426,33 @@ public class Book extends Record {
             Class clazz = coverClass;
             if (null == clazz) {
                 try {
-                    clazz = Class.forName("f.c.q");
+                    clazz = Class.forName("app.model.ImageBox");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
                 coverClass = clazz;
             }
-            cover = (q) ds.loadObject(coverId, clazz);
+            cover = (ImageBox) ds.loadObject(coverId, clazz);
         }
         return cover;
     }
 
-    public final e getDescription() {
+    public final EntryRecord getDescription() {
         if (description == null) {
             if (isEmpty() || descriptionId < 0) {
-                description = new e();
+                description = new EntryRecord();
             } else {
                 DataStore ds = new DataStore();
                 Class clazz = descriptionClass;
                 if (null == clazz) {
                     try {
-                        clazz = Class.forName("f.c.b.e");
+                        clazz = Class.forName("app.book.EntryRecord");
                     } catch (ClassNotFoundException e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
                     descriptionClass = clazz;
                 }
-                description = (e) ds.loadObject(descriptionId, clazz);
+                description = (EntryRecord) ds.loadObject(descriptionId, clazz);
             }
         }
         return description;
@@ -460,7 +460,7 @@ public class Book extends Record {
 
     public final void addAuthor(HistoryRecord val) {
         if (val != null && !authors.contains(val)) {
-            HistoryRecord author = LibraryLoader.loader.intern(val);
+            HistoryRecord author = LibraryLoader.instance.findDataRecord(val);
             authors.addElement(author);
             author.addItem(this);
         }

@@ -1,7 +1,6 @@
 package app.book;
 
 import app.model.Record;
-import app.ui.item.Item;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,7 +58,7 @@ public class HistoryRecord extends Record {
 		this.group = group;
 	}
 
-	public final void addItem(Item item) {
+	public final void addItem(Book item) {
 		if (item == null || this.items.contains(item)) {
 			return;
 		}

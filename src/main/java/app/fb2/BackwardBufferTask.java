@@ -1,11 +1,8 @@
 /*
  * Runs BookLoader.loadPreviousPages on a background thread, then clears the loader's loading flag
- * after success or an IOException, so another backward load can start. The IOException is logged,
- * and only that exception type is caught.
+ * after success or a failure, so another backward load can start. The failure is logged.
  */
 package app.fb2;
-
-import java.io.IOException;
 
 import app.text.Log;
 
@@ -34,9 +31,9 @@ final class BackwardBufferTask implements Runnable {
     try {
       BookLoader.loadPreviousPages(reader);
       BookLoader.clearLoading(reader, false);
-    } catch (IOException e) {
+    } catch (Exception e) {
       BookLoader.clearLoading(reader, false);
-      Log.logError("FileBookReader.notifyGetBookItem.loadBufferBackward", e);
+      Log.error("FileBookReader.notifyGetBookItem.loadBufferBackward", e);
     }
     BusyIndicator.decrement();
   }

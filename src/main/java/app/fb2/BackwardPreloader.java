@@ -50,11 +50,11 @@ final class BackwardPreloader extends Thread {
       owner.windowEnd = position - 1;
       if (owner.windowEnd > Fb2BookLoader.getBookEnd(owner)) {
         owner.windowEnd = Fb2BookLoader.getBookEnd(owner);
-        Fb2BookLoader.setAtEnd(owner, true);
+        Fb2BookLoader.markAtEnd(owner, true);
       }
       owner.windowStart = owner.windowEnd - 10000;
       if (owner.windowStart < Fb2BookLoader.getBookStart(owner)) {
-        Fb2BookLoader.setAtStart(owner, true);
+        Fb2BookLoader.markAtStart(owner, true);
         owner.windowStart = Fb2BookLoader.getBookStart(owner);
       }
       Fb2BookLoader.getOpenTags(owner).removeAllElements();
@@ -63,15 +63,15 @@ final class BackwardPreloader extends Thread {
       Item buffer = Fb2BookLoader.getFirstNode(owner);
       Fb2BookLoader.setCurrentNode(owner, null);
       Fb2BookLoader.clearFirstNode(owner, null);
-      Fb2BookLoader.runParse(owner);
+      Fb2BookLoader.parse(owner);
       Fb2BookLoader.getCurrentNode(owner).setRight(buffer);
       buffer.setDown(Fb2BookLoader.getCurrentNode(owner));
-      // Image extraction restarts for the new nodes unless the config level is 2.
-      if (AppState.instance.getConfig().level != 2) {
+      // Image extraction restarts for the new nodes unless images are off (quality 2).
+      if (AppState.instance.getConfig().imageQuality != 2) {
         Fb2BookLoader.getImageExtractor(owner).start2();
       }
     } catch (Exception e) {
-      Log.logError("FB2BookReader.notifyGetBookItem.backward", e);
+      Log.error("FB2BookReader.notifyGetBookItem.backward", e);
     }
     // Notifies thread has done.
     Fb2BookLoader.clearPreloading(owner, false);

@@ -493,7 +493,7 @@ public final class BookLoader implements Display2
                 else
                 {
                     // Hyphenate current part
-                    if(AppState.instance.getConfig().hyphenationEnabled) {
+                    if(AppState.instance.getConfig().hyphenation) {
                         // Each syllable is added to sb while sb plus the syllable plus '-' still
                         // fits. At the first misfit, the fitted prefix with a hyphen stays on this
                         // row and the rest becomes a fresh entry. Example: if only "hy-" of
@@ -691,7 +691,7 @@ public final class BookLoader implements Display2
         r.author = String.valueOf(offset);
         // Example: offset 25000 in a 100000-char book gives 25.0.
         r.version = ((double) offset / (double) totalLength) * 100.0;
-        r.level = book.getRate();
+        r.level = book.getKey();
         return r;
     }
 
@@ -725,7 +725,7 @@ public final class BookLoader implements Display2
      * links the first new row after lastPage. Returns null at the end of the file; the rows take
      * their width from the pageSize field.
      */
-    static Vector loadNextPages(BookLoader book, int aPageSize)
+    public static Vector loadNextPages(BookLoader book, int aPageSize)
     {
         // check the end of document
         if (book.forwardPos >= book.totalLength)
@@ -768,7 +768,7 @@ public final class BookLoader implements Display2
         return newBuffer;
     }
 
-    static void clearLoading(BookLoader book, boolean status)
+    public static void clearLoading(BookLoader book, boolean status)
     {
         // Clears the flag so that the next setPageItem can start another background load.
         book.loading = false;
@@ -778,7 +778,7 @@ public final class BookLoader implements Display2
      * Reads up to 10000 chars ending at backwardPos and returns null once the file start is
      * reached. Example: backwardPos 4000 reads 0..3999, and 30000 reads 20000..29999.
      */
-    static Vector loadPreviousPages(BookLoader book)
+    public static Vector loadPreviousPages(BookLoader book)
     {
         // check the filling
         if (book.backwardPos <= 0)

@@ -10,8 +10,6 @@ package app.fb2;
 import lang.I18n;
 import app.book.Book;
 import app.file.BookReader;
-import app.fb2.parser.Fb2Parser;
-import app.fb2.parser.TxtParser;
 import app.text.Log;
 
 /**
@@ -56,16 +54,16 @@ final class BookParseTask implements Runnable {
           book.setMode(1);
           BookQueue.getSettings(queue).addBook(book);
         } else {
-          TxtParser writer = new TxtParser();
           // Uses default encoding for text files.
           if (book.getEncoding() == null || "".equals(book.getEncoding())) {
-            // A text book with a null or empty encoding takes the value of the config's author
-            // field.
-            book.setEncoding(AppState.instance.getConfig().author);
+            // A text book with a null or empty encoding takes the default text file encoding.
+            book.setEncoding(AppState.instance.getConfig().defaultEncoding);
           }
           book.setSourcePath(book.sourcePath);
           // For text files only the size is read, from a reader opened with "iso".
-          book.size = BookReader.open(book.sourcePath, "iso").size;
+          BookReader reader = BookReader.open(book.sourcePath, "iso");
+          book.size = reader.length;
+          reader.close();
           book.setMode(1);
           BookQueue.getSettings(queue).addBook(book);
         }
@@ -73,7 +71,7 @@ final class BookParseTask implements Runnable {
         // Marks book as not parsed.
         book.setMode(2);
         book.setSeries(e.getMessage());
-        Log.logError("Parsing book", e);
+        Log.error("Parsing book", e);
       } catch (OutOfMemoryError e) {
         // OutOfMemoryError is an Error, not an Exception, so it needs its own catch to mark the
         // book failed instead of ending the thread.

@@ -19,14 +19,14 @@ public final class DataStore {
             binaryObject.load(data);
             return binaryObject;
         } catch (Exception e) {
-            Log.error("Error when loading " + binaryObjectClass.getName() +
+            Log.info("Error when loading " + binaryObjectClass.getName() +
                     " by ID " + recordId + ", reason: " + e.toString());
         } finally {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
                 } catch (Exception e) {
-                    Log.exception("DataStore.loadObject", e);
+                    Log.error("DataStore.loadObject", e);
                 }
             }
         }
@@ -49,13 +49,13 @@ public final class DataStore {
                 recordStore.setRecord(binaryObject.getKey(), data, 0, data.length);
             }
         } catch (Exception e) {
-            Log.exception("DataStore.saveOrUpdateObject", e);
+            Log.error("DataStore.saveOrUpdateObject", e);
         } finally {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
                 } catch (Exception e) {
-                    Log.exception("DataStore.saveOrUpdateObject", e);
+                    Log.error("DataStore.saveOrUpdateObject", e);
                 }
             }
         }
@@ -76,13 +76,13 @@ public final class DataStore {
                 }
             }
         } catch (Exception e) {
-            Log.exception("DataStore.saveOrUpdateObjects", e);
+            Log.error("DataStore.saveOrUpdateObjects", e);
         } finally {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
                 } catch (Exception e) {
-                    Log.exception("DataStore.saveOrUpdateObjects", e);
+                    Log.error("DataStore.saveOrUpdateObjects", e);
                 }
             }
         }
@@ -97,13 +97,13 @@ public final class DataStore {
                 recordStore.deleteRecord(binaryObject.getKey());
             }
         } catch (Exception e) {
-            Log.exception("DataStore.deleteObject", e);
+            Log.error("DataStore.deleteObject", e);
         } finally {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
                 } catch (Exception e) {
-                    Log.exception("DataStore.deleteObject", e);
+                    Log.error("DataStore.deleteObject", e);
                 }
             }
         }
@@ -126,14 +126,14 @@ public final class DataStore {
             }
             return vector;
         } catch (Exception e) {
-            Log.exception("DataStore.loadList", e);
+            Log.error("DataStore.loadList", e);
             return null;
         } finally {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
                 } catch (Exception e) {
-                    Log.exception("DataStore.loadList", e);
+                    Log.error("DataStore.loadList", e);
                 }
             }
         }
@@ -143,7 +143,7 @@ public final class DataStore {
         try {
             RecordStore.deleteRecordStore(binaryObjectClass.getName());
         } catch (Exception e) {
-            Log.exception("DataStore.cleanAllRecords", e);
+            Log.error("DataStore.cleanAllRecords", e);
         }
     }
 }

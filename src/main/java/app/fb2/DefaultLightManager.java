@@ -3,19 +3,19 @@ package app.fb2;
 import app.text.Log;
 
 public final class DefaultLightManager extends LightManager {
-    public final void setLightDuration(long seconds) {
-        Log.write("DefaultLightManager.setLightDuration");
+    public final void setDuration(long seconds) {
+        Log.info("DefaultLightManager.setLightDuration");
     }
-    public final void setLightLevel(int percent) {
-        Log.write("DefaultLightManager.setLight");
+    public final void setLevel(int percent) {
+        Log.info("DefaultLightManager.setLight");
     }
-    public final boolean isAutoLight() {
+    public final boolean isAvailable() {
         return false;
     }
-    public final void clearLight() {
+    public final void refresh() {
 
     }
-    public final boolean isLightOn() {
+    public final boolean isSupported() {
         return false;
     }
 }

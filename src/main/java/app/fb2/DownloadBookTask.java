@@ -12,7 +12,7 @@ final class DownloadBookTask implements Runnable {
     }
 
     public final void run() {
-        BusyIndicator.show();
+        BusyIndicator.increment();
         Log.debug("Download book by id: " + bookId);
         String url = SearchBookOnlineManager.getBaseUrl(owner) + 
                 SearchBookOnlineManager.getBookPage(owner) +
@@ -20,7 +20,7 @@ final class DownloadBookTask implements Runnable {
                 "&id=" + bookId +
                 "&u=" + SearchBookOnlineManager.imeiOf(owner);
         SearchBookOnlineManager.fetchFrom(owner, url);
-        BusyIndicator.hide();
+        BusyIndicator.decrement();
     }
 
 }

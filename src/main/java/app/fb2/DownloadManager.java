@@ -62,7 +62,7 @@ public final class DownloadManager
     {
         Log.trace("Start download book " + book.url);
         String location;
-        location = AppState.instance.getConfig().storePath;
+        location = AppState.instance.getConfig().downloadFolder;
         Log.trace("Store location " + location);
         HttpConnection connection = null;
         InputStream source = null;
@@ -162,7 +162,7 @@ public final class DownloadManager
         }
         catch (Exception e)
         {
-            Log.logError("DownloadManager.storeFileByUrl", e);
+            Log.error("DownloadManager.storeFileByUrl", e);
             book.setMode(2);
             book.setSeries(e.getMessage());
             // The partially written file is removed so that a failed download leaves no file
@@ -176,7 +176,7 @@ public final class DownloadManager
                 }
                 catch (IOException x)
                 {
-                    Log.logError("DownloadManager.storeFileByUrl", e);
+                    Log.error("DownloadManager.storeFileByUrl", e);
                 }
             }
         }
@@ -190,7 +190,7 @@ public final class DownloadManager
             }
             catch (IOException x)
             {
-                Log.logError("DownloadManager.storeFileByUrl", x);
+                Log.error("DownloadManager.storeFileByUrl", x);
             }
         }
 
@@ -236,6 +236,10 @@ public final class DownloadManager
         // perform downloading of book item
         book.setFilePath(I18n.get("downloading"));
         String storedPath = downloadBook(book);
+        if (storedPath == null)
+        {
+            return;
+        }
         FileEntry file = new FileEntry();
         file.path = storedPath;
         file.name = AppUtils.getFileName(storedPath);

@@ -2,7 +2,7 @@ package app.fb2;
 
 import app.file.BookReader;
 import app.model.TextStyle;
-import app.model.book.Book;
+import app.book.Book;
 import app.book.ConfigRecord;
 import app.ui.item.GapItem;
 import app.ui.item.ImageItem;
@@ -12,12 +12,12 @@ import app.ui.item.TextEntry;
 import app.ui.item.TextRow;
 import app.text.AppUtils;
 import app.text.Log;
-import app.text.xml.XmlReader;
+import app.parse.XmlReader;
 import lang.I18n;
 
 import java.util.Vector;
 
-public final class Fb2BookLoader implements ContentLoader {
+public final class Fb2BookLoader implements Display2 {
     private ConfigRecord defaultPosition;
     private String bodyTag = "body";
     private String titleTag = "title";
@@ -39,10 +39,10 @@ public final class Fb2BookLoader implements ContentLoader {
     private int bookEnd;
     private Item resumeNode;
     private int resumePosition;
-    int windowStart;
-    int windowEnd;
+    public int windowStart;
+    public int windowEnd;
     private Book book;
-    public final void checkPreload(Item currentItem) {
+    public final void setPageItem(Item currentItem) {
         if (preloading || currentItem == null || currentItem.getUserData() == null) {
             return;
         }
@@ -63,10 +63,10 @@ public final class Fb2BookLoader implements ContentLoader {
         }
     }
     private static void reportStatus(String s, int i) {
-        StatusView.instance.setProgress(i);
-        StatusView.instance.setMessage(s);
+        StatusPanel.instance.setProgress(i);
+        StatusPanel.instance.setText(s);
     }
-    public final ConfigRecord getPosition(Item item) {
+    public final ConfigRecord findBookItem(Item item) {
         ConfigRecord cr = new ConfigRecord();
         Item current = item;
         if (!(current instanceof TextRow)) {
@@ -124,21 +124,21 @@ public final class Fb2BookLoader implements ContentLoader {
 
         return i2;
     }
-    public final double getPercent(Item item) {
+    public final double measurePage(Item item) {
         int offset = Integer.parseInt(item.getUserData().toString());
         double percent = (offset - bookStart) / ((double) bookEnd - bookStart) * 100;
         return percent;
     }
     public final void init(Book book, int width, ConfigRecord position) {
-        Log.reset();
-        Log.write("FB2: Initialize book " + book.sourcePath);
+        Log.init();
+        Log.info("FB2: Initialize book " + book.sourcePath);
         this.book = book;
         this.pageWidth = width;
 
         defaultPosition = position;
     }
     private int pageWidth;
-    public final int percentToOffset(double percent) {
+    public final int toPageIndex(double percent) {
         int size = bookEnd - bookStart;
         int offset = (int) (bookStart + (size * (percent)) / 100);
         if (offset >= bookEnd) {
@@ -149,16 +149,25 @@ public final class Fb2BookLoader implements ContentLoader {
         }
         return offset;
     }
-    public final void setPageWidth(int width) {
+    public final void setPosition(int width) {
         this.pageWidth = width;
     }
-    public final void loadBook(ConfigRecord position) {
+    public final void setBookItem(ConfigRecord position) {
+        // a reopen or jump starts with no preload running, both ends unreached and the file
+        // read again from its start
+        this.atStart = false;
+        this.atEnd = false;
+        this.preloading = false;
+        if (xmlReader != null) {
+            xmlReader.close();
+            xmlReader = null;
+        }
         reportStatus(I18n.get("initializing"), 0);
-        Log.write("FB2: Loading Book");
+        Log.info("FB2: Loading Book");
 
-        this.bookStart = parseColonField(book.getDescription().offsets, 0);
-        this.bookEnd = parseColonField(book.getDescription().offsets, 1);
-        Log.write("FB2: Book size " + this.bookEnd);
+        this.bookStart = parseColonField(book.getDescription().isbn, 0);
+        this.bookEnd = parseColonField(book.getDescription().isbn, 1);
+        Log.info("FB2: Book size " + this.bookEnd);
 
         this.resumePosition = this.bookStart;
         this.windowStart = this.bookStart;
@@ -177,12 +186,12 @@ public final class Fb2BookLoader implements ContentLoader {
             r = defaultPosition;
         }
         if (r != null) {
-            Log.write("FB2: Loading at " + r.author);
+            Log.info("FB2: Loading at " + r.author);
             int offset = 0;
             if (r.author != null && !"".equals(r.author)) {
                 offset = Integer.parseInt(r.author);
             } else {
-                offset = percentToOffset(r.version);
+                offset = toPageIndex(r.version);
             }
             this.resumePosition = offset;
             this.windowStart = offset - WINDOW_INCREMENT;
@@ -199,35 +208,35 @@ public final class Fb2BookLoader implements ContentLoader {
             this.atEnd = true;
         }
 
-        if (!(AppState.instance.getConfig().imageMode == 2)) {
-            Log.write("FB2: Create Image Extractor");
+        if (!(AppState.instance.getConfig().imageQuality == 2)) {
+            Log.info("FB2: Create Image Extractor");
             this.imageExtractor = new ImageExtractor(this.book.sourcePath, this.pageWidth - this.pageWidth / 10);
         }
 
-        Log.write("FB2: Start Processing the Book");
+        Log.info("FB2: Start Processing the Book");
         this.parseContent();
 
         lastNode = currentNode;
-        if (!(AppState.instance.getConfig().imageMode == 2)) {
-            Log.write("FB2: Launch Image Extractor");
-            this.imageExtractor.launch();
+        if (!(AppState.instance.getConfig().imageQuality == 2)) {
+            Log.info("FB2: Launch Image Extractor");
+            this.imageExtractor.start2();
         }
     }
     private void parseContent() {
         if (xmlReader != null) {
             if (windowEnd < xmlReader.getPosition()) {
-                Log.write("FB2: Closing file");
+                Log.info("FB2: Closing file");
                 xmlReader.close();
                 xmlReader = null;
             }
         }
         if (xmlReader == null) {
             reportStatus(I18n.get("openingFile"), 5);
-            Log.write("FB2: Opening File");
+            Log.info("FB2: Opening File");
             xmlReader = new XmlReader();
             xmlReader.setInput(BookReader.open(book.sourcePath, book.getEncoding()));
 
-            Log.write("FB2: Jump to last read position");
+            Log.info("FB2: Jump to last read position");
             int ev;
             // event codes: 1 end of document, 2 start tag, 3 end tag, 4 text
             while ((ev = xmlReader.next()) != 1) {
@@ -244,7 +253,7 @@ public final class Fb2BookLoader implements ContentLoader {
 
         int ev = xmlReader.next();
 
-        Log.write("FB2: processing content");
+        Log.info("FB2: processing content");
         reportStatus(I18n.get("readingFile"), 10);
 
         while (ev != 1) {
@@ -252,7 +261,7 @@ public final class Fb2BookLoader implements ContentLoader {
                 openTags.addElement(xmlReader.getName());
 
                 if (imageTag.equals(xmlReader.getName())
-                        && !(AppState.instance.getConfig().imageMode == 2)
+                        && !(AppState.instance.getConfig().imageQuality == 2)
                         && xmlReader.getPosition() >= windowStart) {
 
                     String href = xmlReader.getAttribute("", "l:href");
@@ -327,10 +336,10 @@ public final class Fb2BookLoader implements ContentLoader {
             }
 
             int p = 10 + xmlReader.getPosition() * 90 / windowEnd;
-            StatusView.instance.setProgress(p);
+            StatusPanel.instance.setProgress(p);
 
             if (xmlReader.getPosition() >= windowEnd) {
-                Log.write("FB2: processing completed");
+                Log.info("FB2: processing completed");
                 break;
             }
 
@@ -374,7 +383,7 @@ public final class Fb2BookLoader implements ContentLoader {
     private Item addText(String ct) {
         int offset = xmlReader.getPosition() - ct.length();
 
-        TextStyle st = nodeBuilder.styleFor(openTags);
+        TextStyle st = nodeBuilder.getStyle(openTags);
         if (currentNode == null) {
             TextRow n = new TextRow(this, this.pageWidth);
             n.setForm(st);
@@ -430,7 +439,7 @@ public final class Fb2BookLoader implements ContentLoader {
                         newRow.addEntry(pendingWord);
                     } else {
                         if (AppState.instance.getConfig().hyphenation) {
-                            Vector parts = Hyphenator.getInstance().split(pendingWord.getText());
+                            Vector parts = Hyphenator.getInstance().hyphenate(pendingWord.getText());
                             StringBuffer b = new StringBuffer();
                             int k = 0;
                             for (k = 0; k < parts.size(); k++) {
@@ -471,80 +480,81 @@ public final class Fb2BookLoader implements ContentLoader {
     }
     private TextEntry lastWord = null;
     private TextEntry pendingWord = null;
-    public final Item getResumeNode() {
-        return resumeNode;
+    public final Item getPageItem() {
+        // a position past the last parsed item falls back to the last one
+        return resumeNode != null ? resumeNode : lastNode;
     }
     public final void release() {
         if (nodeBuilder != null) {
-            nodeBuilder.reset();
+            nodeBuilder.clearCache();
         }
         if (xmlReader != null) {
             xmlReader.close();
             xmlReader = null;
         }
         if (imageExtractor != null) {
-            imageExtractor.shutdown();
+            imageExtractor.stop();
         }
     }
     private boolean preloading = false;
 
-    static Item getLastNode(Fb2BookLoader loader) {
+    public static Item getLastNode(Fb2BookLoader loader) {
         return loader.lastNode;
     }
 
-    static int getBookStart(Fb2BookLoader loader) {
+    public static int getBookStart(Fb2BookLoader loader) {
         return loader.bookStart;
     }
 
     // the flag argument is not used, the start is always marked as reached
-    static void markAtStart(Fb2BookLoader loader, boolean atStart) {
+    public static void markAtStart(Fb2BookLoader loader, boolean atStart) {
         loader.atStart = true;
     }
 
-    static int getBookEnd(Fb2BookLoader loader) {
+    public static int getBookEnd(Fb2BookLoader loader) {
         return loader.bookEnd;
     }
 
     // the flag argument is not used, the end is always marked as reached
-    static void markAtEnd(Fb2BookLoader loader, boolean atEnd) {
+    public static void markAtEnd(Fb2BookLoader loader, boolean atEnd) {
         loader.atEnd = true;
     }
 
-    static Vector getOpenTags(Fb2BookLoader loader) {
+    public static Vector getOpenTags(Fb2BookLoader loader) {
         return loader.openTags;
     }
 
-    static void setCurrentNode(Fb2BookLoader loader, Item node) {
+    public static void setCurrentNode(Fb2BookLoader loader, Item node) {
         loader.currentNode = node;
     }
 
-    static void parse(Fb2BookLoader loader) {
+    public static void parse(Fb2BookLoader loader) {
         loader.parseContent();
     }
 
-    static Item getCurrentNode(Fb2BookLoader loader) {
+    public static Item getCurrentNode(Fb2BookLoader loader) {
         return loader.currentNode;
     }
 
-    static void setLastNode(Fb2BookLoader loader, Item node) {
+    public static void setLastNode(Fb2BookLoader loader, Item node) {
         loader.lastNode = node;
     }
 
-    static ImageExtractor getImageExtractor(Fb2BookLoader loader) {
+    public static ImageExtractor getImageExtractor(Fb2BookLoader loader) {
         return loader.imageExtractor;
     }
 
     // the flag argument is not used, preloading is always cleared
-    static void clearPreloading(Fb2BookLoader loader, boolean preloading) {
+    public static void clearPreloading(Fb2BookLoader loader, boolean preloading) {
         loader.preloading = false;
     }
 
-    static Item getFirstNode(Fb2BookLoader loader) {
+    public static Item getFirstNode(Fb2BookLoader loader) {
         return loader.firstNode;
     }
 
     // the node argument is not used, the first node is always cleared
-    static void clearFirstNode(Fb2BookLoader loader, Item node) {
+    public static void clearFirstNode(Fb2BookLoader loader, Item node) {
         loader.firstNode = null;
     }
 }

@@ -2,28 +2,24 @@
  * Reads a FictionBook document in one forward pass of a pull-style XmlReader and fills the given
  * Book with metadata, a chapter table and a cover. parse drives the pass. On a description start
  * it calls parseDescription, which also records coverHref. On the first body it calls parseBody,
- * which collects Chapter entries and sets pageStart and pageEnd. On a binary seen while the book
+ * which collects chapter records and sets pageStart and pageEnd. On a binary seen while the book
  * has no cover it calls extractCoverImage and stops reading. Every helper consumes events up to
  * its own element's end tag, so the caller's loop resumes right after that element. Afterwards
  * chapter percentages are derived, the list is sorted and the book is stored.
  */
 package app.fb2;
 
-import app.widgets.model.Author;
-import app.widgets.model.Book;
-import app.widgets.model.Chapter;
-import app.widgets.model.SequenceInfo;
-import ui.widgets.CoverPage;
-import app.encoding.EncodingDetector;
-import app.book.ObjectStore;
-import app.book.Sorting;
-import app.book.Utils;
-import app.util.Base64Decoder;
-import app.util.Images;
-import app.util.Log;
-import app.util.TextUtil;
-import app.util.xml.XmlReader;
-import app.util.xml.XmlReaderFactory;
+import app.book.Book;
+import app.book.ConfigRecord;
+import app.book.HistoryRecord;
+import app.file.BookReader;
+import app.model.ImageBox;
+import app.parse.XmlReader;
+import app.text.AppUtils;
+import app.text.BinaryCodec;
+import app.text.IconLoader;
+import app.text.Log;
+import app.text.VectorSorter;
 
 import java.util.Vector;
 
@@ -36,7 +32,7 @@ import javax.microedition.lcdui.Image;
 public final class Fb2Parser {
 
     /**
-     * Tag names compared with xmlReader.name() on start and end events; the comparisons are exact
+     * Tag names compared with xmlReader.getName() on start and end events; the comparisons are exact
      * and case-sensitive.
      */
     private static String tagDescription = "description";
@@ -66,8 +62,8 @@ public final class Fb2Parser {
     private static String tagBinary = "binary";
 
     /**
-     * getNumber values of the first body's start tag and end tag; they bound the chapter
-     * percentages and are written to the info's pages as "start:end".
+     * getPosition values of the first body's start tag and end tag; they bound the chapter
+     * percentages and are written to the description's isbn as "start:end".
      */
     private int pageStart = 0;
     private int pageEnd = 0;
@@ -80,7 +76,7 @@ public final class Fb2Parser {
     private String coverHref;
 
     /**
-     * Length reported by the first detector; parseBody scales progress against it.
+     * Length reported by the first reader; parseBody scales progress against it.
      */
     private int contentLength;
     private XmlReader xmlReader;
@@ -89,76 +85,85 @@ public final class Fb2Parser {
     public final Book parse(Book book) {
         this.book = book;
 
-        // The first detector supplies the content length and the stream kept on the book; a second
-        // detector, created with the book's current encoding, is the one the reader parses.
-        EncodingDetector ins = EncodingDetector.create(this.book.encoding, "iso");
+        // The first reader, opened as "iso", supplies the content length and the encoding named in
+        // the XML prolog (none means utf-8); that encoding is taken only when the book has none
+        // chosen yet. A second reader, opened with the book's encoding, is the one parsed.
+        BookReader ins = BookReader.open(this.book.sourcePath, "iso");
         book.size = contentLength = ins.length; //main content size
-        book.setStream(XmlReaderFactory.createStream(ins));
-        
-        book.setEncoding(book.encoding);
-        XmlReader reader = new XmlReaderFactory();
+        XmlReader reader = new XmlReader();
+        reader.setInput(ins);
+        int prologEvent;
+        do {
+            prologEvent = reader.next();
+        } while (prologEvent != 2 && prologEvent != 1);
+        if (book.getEncoding() == null || "".equals(book.getEncoding())) {
+            String encoding = reader.getEncoding();
+            book.setEncoding(encoding == null ? "utf-8" : AppUtils.detectCharset(encoding));
+        }
+        reader.close();
+
+        reader = new XmlReader();
         xmlReader = reader;
-        ins = EncodingDetector.create(this.book.encoding, this.book.getEncoding());
-        reader.open(ins);
-        // next() advances one event and returns its type; name(), getText() and getNumber() then
-        // describe that current event.
+        reader.setInput(BookReader.open(this.book.sourcePath, this.book.getEncoding()));
+        // next() advances one event and returns its type; getName(), getText() and getPosition()
+        // then describe that current event.
         int eventType = xmlReader.next();
         
         // Only the first body element is parsed into chapters; later body start tags are passed
         // over.
         boolean isBody = false;
         Vector chaps = new Vector();
-        book.setProgress(5);
+        book.setSeriesNumber(5);
         while (eventType != 1) {
             if (eventType == 2) {
-                if (tagDescription.equals(xmlReader.name())) {
+                if (tagDescription.equals(xmlReader.getName())) {
                     parseDescription();
                 }
                 // parseBody returns with the reader on the body end tag, so the outer loop goes on
                 // from there.
-                if (tagBody.equals(xmlReader.name()) && !isBody) {
-                    pageStart = xmlReader.getNumber();
+                if (tagBody.equals(xmlReader.getName()) && !isBody) {
+                    pageStart = xmlReader.getPosition();
                     chaps = parseBody();
                     isBody = true;
                 }
                 //extract cover image
-                if (tagBinary.equals(xmlReader.name())) {
+                if (tagBinary.equals(xmlReader.getName())) {
                     // A binary is examined only while no cover is set; the break ends the whole
                     // scan, so nothing after that binary is read.
                     if (book.getCover() == null) {
-                        book.setProgress(90);
+                        book.setSeriesNumber(90);
                         book.setCover(extractCoverImage(coverHref));
-                        book.setProgress(94);
+                        book.setSeriesNumber(94);
                         break;
                     }
                 }
             }
             eventType = xmlReader.next();
         }
+        xmlReader.close();
 
         //construct content table
         for (int i = 0; i < chaps.size(); i++) {
-            Chapter ch = (Chapter) chaps.elementAt(i);
-            // number holds the getNumber value recorded at the title, so percent is its offset
-            // within the body; with pageStart 100, pageEnd 1100 and a title at 350, percent is 250
+            ConfigRecord ch = (ConfigRecord) chaps.elementAt(i);
+            // author holds the getPosition value recorded at the title, so version is its percent
+            // within the body; with pageStart 100, pageEnd 1100 and a title at 350, version is 250
             // / 1000 * 100 = 25.0.
-            int currPage = Integer.parseInt(ch.number);
-            ch.percent = (currPage - pageStart)
+            int currPage = Integer.parseInt(ch.author);
+            ch.version = (currPage - pageStart)
                     / ((double) pageEnd - pageStart) * 100;
-            ch.position = book.getPosition();
+            ch.level = book.getKey();
         }
 
         //sort content table
-        book.setProgress(95);
-        Sorting.sorter.sort(chaps);
+        book.setSeriesNumber(95);
+        new VectorSorter().sortWith(chaps, new IdComparator(NoteManager.instance));
 
-        // With the numbers above, pages becomes "100:1100".
-        book.getInfo().pages = pageStart + ":" + pageEnd;
+        // With the numbers above, isbn becomes "100:1100".
+        book.getDescription().isbn = pageStart + ":" + pageEnd;
 
-        new ObjectStore();
-        ObjectStore.save(book);
+        NoteManager.instance.addAll(chaps);
 
-        book.setProgress(100);
+        book.setSeriesNumber(100);
         return book;
     }
 
@@ -169,74 +174,74 @@ public final class Fb2Parser {
      * id, gives the default cover. Any exception while decoding or building the image is logged
      * and also gives the default cover.
      */
-    private CoverPage extractCoverImage(String href) {
+    private ImageBox extractCoverImage(String href) {
         try {
             if (href == null || "".equals(href) || !href.endsWith(xmlReader.getAttribute("", "id"))) {
-                return new CoverPage(Images.defaultCover());
+                return new ImageBox(IconLoader.defaultCover());
             } else {
                 // move to the binary's text content
                 xmlReader.next();
-                byte[] bytes = Base64Decoder.decode(xmlReader.getText());
-                return new CoverPage(Utils.toCover(Image.createImage(bytes, 0, bytes.length)));
+                byte[] bytes = BinaryCodec.decode(xmlReader.getText());
+                return new ImageBox(LibraryLoader.scaleToFit(Image.createImage(bytes, 0, bytes.length)));
             }
         } catch (Exception ex) {
             Log.error("FB2Extractor.extractCoverImage", ex);
         }
-        return new CoverPage(Images.defaultCover());
+        return new ImageBox(IconLoader.defaultCover());
     }
 
 
     /**
      * Called right after the body start tag and runs until the body end tag. Each title start
-     * creates a level-2 Chapter. The first p start that follows supplies that chapter's short
-     * text. progress moves between 10 and 90 as the titles are reached.
+     * creates a mode-2 (contents) ConfigRecord. The first p start that follows supplies that
+     * chapter's short text. progress moves between 10 and 90 as the titles are reached.
      */
     private Vector parseBody() {
         int eventType = xmlReader.next(); 
         Vector contentItems = new Vector();
-        Chapter contentItem = null;
+        ConfigRecord contentItem = null;
         boolean isTitle = false;
 
         //finding all header tags inside body
         while (eventType != 1) {
             if (eventType == 2) {
                 //read header 'title' tag
-                if (tagTitle.equals(xmlReader.name())) {
+                if (tagTitle.equals(xmlReader.getName())) {
                     // Integer math that multiplies before dividing; with contentLength 1000 and a
                     // title at 500, progress is 80 * 500 / 1000 + 10 = 50.
-                    int progress = 80 * xmlReader.getNumber() / contentLength + 10;
-                    book.setProgress(progress);
-                    contentItem = new Chapter();
-                    contentItem.level = 2;
+                    int progress = 80 * xmlReader.getPosition() / contentLength + 10;
+                    book.setSeriesNumber(progress);
+                    contentItem = new ConfigRecord();
+                    contentItem.mode = 2;
                     // Stored as decimal text; parse turns it back into an int to compute percent.
-                    contentItem.number = new StringBuffer().append(xmlReader.getNumber()).toString();
+                    contentItem.author = new StringBuffer().append(xmlReader.getPosition()).toString();
                     // extractTagText reads through to the title end tag, so p elements inside the
                     // title become part of the title text and never reach the subheader check
                     // below.
-                    String content = TextUtil.replace(extractTagText(), "\n", "");
+                    String content = AppUtils.replaceAll(extractTagText(), "\n", "");
                     contentItem.title = content;
                     contentItems.addElement(contentItem);
                     isTitle = true;
                 }
                 //read subheader first 'p' tag
-                if (isTitle && tagParagraph.equals(xmlReader.name())) {
+                if (isTitle && tagParagraph.equals(xmlReader.getName())) {
                     String content = extractTagText();
                     content = truncateWords(content);
-                    contentItem.text = content;
+                    contentItem.locale = content;
                     isTitle = false;
                 }
             }
             if (eventType == 3) {
-                if (tagBody.equals(xmlReader.name())) {
+                if (tagBody.equals(xmlReader.getName())) {
                     // The break leaves the reader on the body end tag, so the caller goes on from
                     // there.
-                    pageEnd = xmlReader.getNumber();
+                    pageEnd = xmlReader.getPosition();
                     break;
                 }
             }
             eventType = xmlReader.next();
         }
-        book.setProgress(70);
+        book.setSeriesNumber(70);
         return contentItems;
     }
 
@@ -258,7 +263,7 @@ public final class Fb2Parser {
             }
             lastIndex = currentLastIndex;
         }
-        return TextUtil.replace(content.substring(0, lastIndex), "\n", "");
+        return AppUtils.replaceAll(content.substring(0, lastIndex), "\n", "");
     }
 
 
@@ -271,50 +276,50 @@ public final class Fb2Parser {
         int eventType;
 
         while ((eventType = xmlReader.next()) != 3
-                || !tagDescription.equals(xmlReader.name())) {
+                || !tagDescription.equals(xmlReader.getName())) {
 
             if (eventType == 2) {
-                if (tagTitleInfo.equals(xmlReader.name())) {
-                    String titleInfoTag = xmlReader.name();
+                if (tagTitleInfo.equals(xmlReader.getName())) {
+                    String titleInfoTag = xmlReader.getName();
 
                     while ((eventType = xmlReader.next()) != 3
-                            || !titleInfoTag.equals(xmlReader.name())) {
+                            || !titleInfoTag.equals(xmlReader.getName())) {
 
                         if (eventType == 2) {
 
-                            if (tagGenre.equals(xmlReader.name())) {
+                            if (tagGenre.equals(xmlReader.getName())) {
                                 final String genreCode = extractTagText();
-                                book.addGenre(Utils.genres.lookup(genreCode));
+                                book.addGenre(LibraryLoader.instance.getTag(genreCode));
                             }
-                            if (tagAuthor.equals(xmlReader.name())) {
+                            if (tagAuthor.equals(xmlReader.getName())) {
                                 book.addAuthor(parseAuthor());
                             }
-                            if (tagBookTitle.equals(xmlReader.name())) {
+                            if (tagBookTitle.equals(xmlReader.getName())) {
                                 book.title = extractTagText();
                             }
-                            if (tagAnnotation.equals(xmlReader.name())) {
-                                book.getInfo().annotation = extractTagText();
+                            if (tagAnnotation.equals(xmlReader.getName())) {
+                                book.getDescription().subtitle = extractTagText();
                             }
-                            if (tagKeywords.equals(xmlReader.name())) {
-                                book.getInfo().keywords = extractTagText();
+                            if (tagKeywords.equals(xmlReader.getName())) {
+                                book.getDescription().author = extractTagText();
                             }
-                            if (tagDate.equals(xmlReader.name())) {
+                            if (tagDate.equals(xmlReader.getName())) {
                                 // Only a text event directly after the date start tag is stored;
                                 // anything else leaves date null, and the loop goes on to the date
                                 // end tag.
-                                book.getInfo().date = xmlReader.next() == 4
+                                book.getDescription().publisher = xmlReader.next() == 4
                                                 ? xmlReader.getText() : null;
                             }
-                            if (tagCoverpage.equals(xmlReader.name())) {
-                                final String coverpageTag = xmlReader.name();
+                            if (tagCoverpage.equals(xmlReader.getName())) {
+                                final String coverpageTag = xmlReader.getName();
                                 // Scans the coverpage for the first image that carries a link. The
                                 // break leaves the reader inside the coverpage, and the title-info
                                 // loop carries on from that point.
                                 while ((eventType = xmlReader.next()) != 3
-                                            || !coverpageTag.equals(xmlReader.name())) {
+                                            || !coverpageTag.equals(xmlReader.getName())) {
                                     
                                     if (eventType == 2
-                                            && tagImage.equals(xmlReader.name())) {
+                                            && tagImage.equals(xmlReader.getName())) {
                                         // The link attribute is looked up by its prefixed name
                                         // with an empty namespace.
                                         coverHref = xmlReader.getAttribute("", "l:href");
@@ -324,43 +329,30 @@ public final class Fb2Parser {
                                     }
                                 }
                             }
-                            if (tagLang.equals(xmlReader.name())) {
+                            if (tagLang.equals(xmlReader.getName())) {
                                 book.language = extractTagText();
-                            }
-                            if (tagSrcLang.equals(xmlReader.name())) {
-                                book.getInfo().srcLang = extractTagText();
-                            }
-                            if (tagTranslator.equals(xmlReader.name())) {
-                                book.getInfo().translators.addElement(parseAuthor());
-                            }
-                            if (tagSequence.equals(xmlReader.name())) {
-                                Vector sequences = book.getInfo().sequences;
-                                SequenceInfo sequence = new SequenceInfo();
-                                xmlReader.getAttribute("", "name");
-                                xmlReader.getAttribute("", "number");
-                                sequences.addElement(sequence);
                             }
                         }
                     }
                 }
 
-                if (tagSrcTitleInfo.equals(xmlReader.name())) {
-                    final String srcTitleInfoTag = xmlReader.name();
+                if (tagSrcTitleInfo.equals(xmlReader.getName())) {
+                    final String srcTitleInfoTag = xmlReader.getName();
 
                     // Only book-title is read here; the loop steps past every other child until
                     // the src-title-info end tag.
                     while (((eventType = xmlReader.next()) != 3)
-                            || !srcTitleInfoTag.equals(xmlReader.name())) {
+                            || !srcTitleInfoTag.equals(xmlReader.getName())) {
 
                         if (eventType == 2
-                                && tagBookTitle.equals(xmlReader.name())) { 
-                            book.getInfo().srcTitle = extractTagText();
+                                && tagBookTitle.equals(xmlReader.getName())) { 
+                            book.getDescription().title = extractTagText();
                         }
                     }
                 }
             }
         }
-        book.setProgress(10);
+        book.setSeriesNumber(10);
     }
 
 
@@ -370,37 +362,37 @@ public final class Fb2Parser {
      * through without being kept. home-page and email have no handling, so the loop simply steps
      * past their contents.
      */
-    private Author parseAuthor() {
-        String authorTag = xmlReader.name();
-        Author author = new Author();
+    private HistoryRecord parseAuthor() {
+        String authorTag = xmlReader.getName();
+        HistoryRecord author = new HistoryRecord();
         int eventType;
 
         while (((eventType = xmlReader.next()) != 3)
-                    || !authorTag.equals(xmlReader.name())) {
+                    || !authorTag.equals(xmlReader.getName())) {
 
             if (eventType == 2) {
 
-                if (tagFirstName.equals(xmlReader.name())) {
-                    author.setFirstName(extractTagText());
+                if (tagFirstName.equals(xmlReader.getName())) {
+                    author.setName(extractTagText());
                 }
 
-                if (tagMiddleName.equals(xmlReader.name())) {
-                    author.setMiddleName(extractTagText());
+                if (tagMiddleName.equals(xmlReader.getName())) {
+                    author.setTag(extractTagText());
                 }
 
-                if (tagLastName.equals(xmlReader.name())) {
-                    author.setLastName(extractTagText());
+                if (tagLastName.equals(xmlReader.getName())) {
+                    author.setGroup(extractTagText());
                 }
 
-                if (tagNickname.equals(xmlReader.name())) {
+                if (tagNickname.equals(xmlReader.getName())) {
                     extractTagText();
                 }
 
-                if (tagHomePage.equals(xmlReader.name())) {
+                if (tagHomePage.equals(xmlReader.getName())) {
 
                 }
 
-                if (tagEmail.equals(xmlReader.name())) {
+                if (tagEmail.equals(xmlReader.getName())) {
 
                 }
             }
@@ -421,11 +413,11 @@ public final class Fb2Parser {
         String tag;
         int eventType;
         try {       // in case there was problem in document
-            tag = xmlReader.name();
+            tag = xmlReader.getName();
             StringBuffer text = new StringBuffer();
 
             while (((eventType = xmlReader.next()) != 3)
-                    || !tag.equals(xmlReader.name())) {
+                    || !tag.equals(xmlReader.getName())) {
 
                 if (eventType == 4) {
                     String token = xmlReader.getText();

@@ -99,7 +99,7 @@ public final class FileBrowser {
         }
       } catch (Exception e) {
         // A failing entry is logged and skipped, so the rest of the listing is still returned.
-        Log.logError("FileManager.getFileEntities", e);
+        Log.error("FileManager.getFileEntities", e);
       }
     }
     new VectorSorter().sort(fileEntries);

@@ -1,10 +1,8 @@
 /*
  * Runs BookLoader.loadNextPages with -1 on a background thread, then clears the loader's loading
- * flag after success or an IOException, so later loads are not blocked. The error is logged.
+ * flag after success or a failure, so later loads are not blocked. The error is logged.
  */
 package app.fb2;
-
-import java.io.IOException;
 
 import app.text.Log;
 
@@ -33,8 +31,8 @@ final class ForwardBufferTask implements Runnable {
     try {
       BookLoader.loadNextPages(reader, -1);
       BookLoader.clearLoading(reader, false);
-    } catch (IOException e) {
-      Log.logError("FileBookReader.notifyGetBookItem.loadBufferForward", e);
+    } catch (Exception e) {
+      Log.error("FileBookReader.notifyGetBookItem.loadBufferForward", e);
       BookLoader.clearLoading(reader, false);
     }
     BusyIndicator.decrement();

@@ -48,25 +48,25 @@ final class ForwardPreloader extends Thread {
       // 25000, the end becomes 25000 and atEnd is set.
       owner.windowStart = position + Fb2BookLoader.getLastNode(owner).getLength();
       if (owner.windowStart <= Fb2BookLoader.getBookStart(owner)) {
-        Fb2BookLoader.setAtStart(owner, true);
+        Fb2BookLoader.markAtStart(owner, true);
         owner.windowStart = Fb2BookLoader.getBookStart(owner);
       }
       owner.windowEnd = owner.windowStart + 10000;
       if (owner.windowEnd >= Fb2BookLoader.getBookEnd(owner)) {
         owner.windowEnd = Fb2BookLoader.getBookEnd(owner);
-        Fb2BookLoader.setAtEnd(owner, true);
+        Fb2BookLoader.markAtEnd(owner, true);
       }
       Fb2BookLoader.getOpenTags(owner).removeAllElements();
       // Using the last node as the current node makes new nodes attach after it instead of
       // starting a separate chain.
       Fb2BookLoader.setCurrentNode(owner, Fb2BookLoader.getLastNode(owner));
-      Fb2BookLoader.runParse(owner);
+      Fb2BookLoader.parse(owner);
       Fb2BookLoader.setLastNode(owner, Fb2BookLoader.getCurrentNode(owner));
-      if (AppState.instance.getConfig().level != 2) {
+      if (AppState.instance.getConfig().imageQuality != 2) {
         Fb2BookLoader.getImageExtractor(owner).start2();
       }
     } catch (Exception e) {
-      Log.logError("FB2BookReader.notifyGetBookItem.forward", e);
+      Log.error("FB2BookReader.notifyGetBookItem.forward", e);
     }
     // Notifies thread has done.
     Fb2BookLoader.clearPreloading(owner, false);

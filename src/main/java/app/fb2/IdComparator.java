@@ -4,7 +4,7 @@ import app.book.ConfigRecord;
 import app.model.PairComparator;
 
 final class IdComparator implements PairComparator {
-	IdComparator(RecordListScreen outer) {}
+	IdComparator(NoteManager outer) {}
     public final int compare(Object x, Object y) {
         ConfigRecord record1 = (ConfigRecord) x;
         ConfigRecord record2 = (ConfigRecord) y;

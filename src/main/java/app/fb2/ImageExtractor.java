@@ -7,6 +7,7 @@
  */
 package app.fb2;
 
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -89,8 +90,12 @@ public final class ImageExtractor {
    * Stops the extractor thread.
    */
   public final void stop() {
-    // The worker checks this flag before each item, so the item in progress still finishes.
+    // The worker checks this flag before each item; the book file is closed here.
     active = false;
+    if (parser != null) {
+      parser.close();
+      parser = null;
+    }
   }
 
   /**
@@ -112,7 +117,7 @@ public final class ImageExtractor {
    * @param id image id
    * @return the extracted image if finds
    */
-  public final Image extractImage(String id) {
+  public final Image extractImage(String id) throws IOException {
     Image image = null;
     // The reader persists across calls and resumes where the last search stopped, so images
     // requested in file order need no rereading. When the document ends, the reader is dropped and
@@ -122,34 +127,35 @@ public final class ImageExtractor {
       parser.setInput(BookReader.open(bookPath, "iso"));
     }
     while (true) {
-      int event = parser.nextEvent();
+      int event = parser.next();
       // 1 ends the document, 2 starts a tag.
       if (event == 1) {
+        parser.close();
         parser = null;
         image = null;
         break;
       } else if (event == 2) {
         // description and body are skipped whole, so only binary sections outside them are
         // examined.
-        if ("description".equals(parser.getElementName())) {
-          parser.skipElement();
+        if ("description".equals(parser.getName())) {
+          parser.skip();
         }
-        if ("body".equals(parser.getElementName())) {
-          parser.skipElement();
+        if ("body".equals(parser.getName())) {
+          parser.skip();
         }
-        if ("binary".equals(parser.getElementName())) {
+        if ("binary".equals(parser.getName())) {
           // The match uses endsWith, so a label "#cover.jpg" matches a binary with id "cover.jpg".
           if (id.endsWith(parser.getAttribute("", "id"))) {
             String type = parser.getAttribute("", "content-type");
             // The event after the start tag carries the element text, which BinaryCodec decodes
             // into image bytes.
-            event = parser.nextEvent();
+            event = parser.next();
             String data = parser.getText();
             byte[] bytes = BinaryCodec.decode(data);
             image = Image.createImage(bytes, 0, bytes.length);
             break;
           }
-          parser.skipElement();
+          parser.skip();
         }
       }
     }
@@ -163,9 +169,9 @@ public final class ImageExtractor {
         size2 = Math.min(image.getWidth(), image.getHeight()) * maxSize / size2;
         int height = image.getWidth() > image.getHeight() ? maxSize : size2;
         int width = image.getWidth() < image.getHeight() ? maxSize : size2;
-        // Config level 1 selects averaged resizing; any other level uses nearest-neighbour
+        // Image quality 1 selects averaged resizing; any other value uses nearest-neighbour
         // resizing.
-        if (AppState.instance.getConfig().level == 1) {
+        if (AppState.instance.getConfig().imageQuality == 1) {
           image = AppUtils.resizeAveraged(image, height, width);
         } else {
           image = AppUtils.resizeNearest(image, height, width);

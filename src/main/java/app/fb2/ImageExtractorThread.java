@@ -59,7 +59,7 @@ final class ImageExtractorThread extends Thread {
           item.setState(3);
         } catch (Exception e) {
           item.setState(1);
-          Log.logError("Fb2ImageExtractor.startExtractor", e);
+          Log.error("Fb2ImageExtractor.startExtractor", e);
         }
       }
     }

@@ -1,6 +1,6 @@
 /*
- * Tracks the last backlight level applied through Misanix.lightManager and skips repeat calls for
- * the same level unless override is set.
+ * Tracks the last screen orientation (0/5/3/6, 12345 = auto) applied through Misanix.canvas and
+ * skips repeat calls for the same orientation unless override is set.
  */
 package app.fb2;
 
@@ -35,8 +35,8 @@ public final class Library
         // 12345 is only stored, not applied
         if (level != 12345)
         {
-            // do physical backlight set
-            Misanix.lightManager.setLevel(level);
+            // rotate the screen
+            Misanix.canvas.setRotation(level);
         }
 
         // set level in memory

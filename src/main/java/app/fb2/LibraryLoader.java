@@ -1,19 +1,19 @@
 /*
  * Singleton holding the in-memory library: books, author records (the bookmarks field, of
- * HistoryRecord) and favorites (Item), all loaded from DataStore. Adding and removing books
+ * HistoryRecord) and favorites (SessionRecord), all loaded from DataStore. Adding and removing books
  * updates the store along with these lists. reset empties everything, including the entries of the
  * top genres and the stored records of every related type.
  */
 package app.fb2;
 
 import app.model.Record;
-import app.model.StoredEntry;
+import app.book.ConfigRecord;
 import app.model.TreeItem;
-import app.model.book.Author;
+import app.model.ImageBox;
 import app.book.Book;
-import app.model.book.Genre;
+import app.book.EntryRecord;
 import app.book.HistoryRecord;
-import app.model.book.Item;
+import app.book.SessionRecord;
 import app.text.AppUtils;
 import app.text.Display2;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public final class LibraryLoader {
 		// Loads the stored lists, then reloads NoteManager so removeBook below can find each
 		// book's notes.
 		bookmarks = fileStore.loadList(HistoryRecord.class);
-		favorites = fileStore.loadList(Item.class);
+		favorites = fileStore.loadList(SessionRecord.class);
 		books = fileStore.loadList(Book.class);
 		NoteManager.instance.reload();
 		
@@ -73,10 +73,10 @@ public final class LibraryLoader {
 		
 		DataStore.cleanAllRecords(Book.class);
 		DataStore.cleanAllRecords(HistoryRecord.class);
-		DataStore.cleanAllRecords(Item.class);
-		DataStore.cleanAllRecords(StoredEntry.class);
-		DataStore.cleanAllRecords(Genre.class);
-		DataStore.cleanAllRecords(Author.class);
+		DataStore.cleanAllRecords(SessionRecord.class);
+		DataStore.cleanAllRecords(ConfigRecord.class);
+		DataStore.cleanAllRecords(EntryRecord.class);
+		DataStore.cleanAllRecords(ImageBox.class);
 	}
 
 	public HistoryRecord findById(int key) {
@@ -230,7 +230,7 @@ public final class LibraryLoader {
 	 * = (int) (80 * 52 / 53) = 78 and w = 52.
 	 */
 	public static Image scaleToFit(Image image) {
-		int maxH = Math.max(Display2.loadCount, Display2.saveCount) / 8;
+		int maxH = Math.max(Display2.width, Display2.height) / 8;
 		int maxW = (int) (maxH / 1.52);
 		
 		if (image.getHeight() > maxH && image.getWidth() > maxW) {
@@ -275,14 +275,14 @@ public final class LibraryLoader {
 		
 		for (int i = 0; i < books.size(); i++) {
 			Book book = (Book) books.elementAt(i);
-			if (book.getId() == current) return book;
+			if (book.getKey() == current) return book;
 		}
 		
 		return null;
 	}
 	
 	public static void setCurrent(Book book) {
-		AppState.instance.getConfig().currentBookId = book.getId();
+		AppState.instance.getConfig().currentBookId = book.getKey();
 		AppState.instance.saveConfig();
 	}
 	

@@ -42,7 +42,7 @@ final class LightFadeTask implements Runnable {
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {
-        Log.logError("LightManager.setLight", e);
+        Log.error("LightManager.setLight", e);
       }
     }
     LightManager2.clearRunning(manager, false);

@@ -101,7 +101,7 @@ public final class LightManager2 extends LightManager {
       // timer loops.
       DeviceControl.setLights(0, brightness);
     } catch (Exception e) {
-      Log.logError("LightManager.applyLight", e);
+      Log.error("LightManager.applyLight", e);
     }
   }
 

@@ -50,14 +50,9 @@ public final class NoteManager {
    */
   public final void reload() {
     DataStore store = styles;
-    try {
-      // The class named by the string is loaded once and cached in loadedClass for the store. A
-      // missing class is rethrown as NoClassDefFoundError, which callers need not declare.
-      if (loadedClass == null) {
-        loadedClass = Class.forName("f.c.b.b");
-      }
-    } catch (ClassNotFoundException nx) {
-      throw new NoClassDefFoundError(nx.getMessage());
+    // The record class is cached in loadedClass for the store.
+    if (loadedClass == null) {
+      loadedClass = ConfigRecord.class;
     }
     // The in-memory list is replaced entirely, so earlier additions survive only if they were
     // saved.
@@ -70,7 +65,7 @@ public final class NoteManager {
    * @return Bookmark item or null.
    */
   public final ConfigRecord findItemFor(Book book) {
-    return findItem(book.getId());
+    return findItem(book.getKey());
   }
 
   /**
@@ -94,7 +89,7 @@ public final class NoteManager {
    * @return Returns list of bookmarks for a given book.
    */
   public final Vector getBookmarks(Book book) {
-    int id = book.getId();
+    int id = book.getKey();
     Vector result = new Vector();
     for (int i = 0; i < items.size(); i++) {
       if (itemAt(i).level == id && itemAt(i).mode == 2) {
@@ -111,7 +106,7 @@ public final class NoteManager {
    * @return returns list of annotations for a given book.
    */
   public final Vector getAnnotations(Book book) {
-    int id = book.getId();
+    int id = book.getKey();
     Vector annotationList = new Vector();
     for (int i = 0; i < items.size(); i++) {
       if (itemAt(i).level == id && itemAt(i).mode == 1) {
@@ -141,12 +136,8 @@ public final class NoteManager {
       normalize(item);
       items.addElement(list.elementAt(i));
     }
-    try {
-      if (loadedClass == null) {
-        loadedClass = Class.forName("f.c.b.b");
-      }
-    } catch (ClassNotFoundException nx) {
-      throw new NoClassDefFoundError(nx.getMessage());
+    if (loadedClass == null) {
+      loadedClass = ConfigRecord.class;
     }
     DataStore.saveOrUpdateObjects(list, loadedClass);
   }

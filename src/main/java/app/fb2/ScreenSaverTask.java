@@ -36,7 +36,7 @@ final class ScreenSaverTask implements Runnable {
         LightManager2.applyLevel(manager);
         Thread.sleep(4000);
       } catch (Exception e) {
-        Log.logError("LightManager.disableScreenSaver", e);
+        Log.error("LightManager.disableScreenSaver", e);
       }
       // Elapsed grows by measured time, including the apply call, not a fixed 4000; refresh
       // resetting it to 0 extends the loop.

@@ -8,13 +8,14 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
 
-import b.a.a.a_2;
-import b.a.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import app.model.BookMetadata;
 import app.model.Chapter;
 import app.text.AppUtils;
 import app.text.Log;
-import lang.encoding.Transliterator;
+import lang.TextCodecs;
 
 public final class SearchBookOnlineManager {
     private int page = 1;
@@ -61,7 +62,7 @@ public final class SearchBookOnlineManager {
 
         String url = baseUrl + searchPage +
                 "?" +
-                "q=" + query +
+                "q=" + encodeParam(query) +
                 "&t=" + page +
                 "&f=" + page1 * pageSize +
                 "&s=" + pageSize + 
@@ -103,29 +104,29 @@ public final class SearchBookOnlineManager {
 
         String url = baseUrl + authorSearchPage +
                 "?" +
-                "q=" + query +
+                "q=" + encodeParam(query) +
                 "&t=" + page +
                 "&f=" + page1 * pageSize +
                 "&s=" + pageSize + 
 				"&u=" + getImei();
         String searchResults = fetchContent(url);
         try {
-            a_2 jsonArray = parseSearchResults(searchResults);
+            JSONArray jsonArray = parseSearchResults(searchResults);
             Vector chapters = new Vector();
-            for (int i = 0; i < jsonArray.a(); i++) {
-                b_2 jsonObject = jsonArray.a(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
 				Chapter chapter;
-                (chapter = new Chapter()).position = jsonObject.b("id");
-                chapter.title = jsonObject.d("n");
-                chapter.length = jsonObject.b("c");
+                (chapter = new Chapter()).position = jsonObject.getInt("id");
+                chapter.title = jsonObject.getString("n");
+                chapter.length = jsonObject.getInt("c");
                 chapters.addElement(chapter);
                 Log.debug("Find author: " + chapter.title);
             }
             return chapters;
-        } catch (b.a.a.d e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
-        return null;
+        return new Vector();
     }
 
     public final void downloadBook(int bookId) {
@@ -156,66 +157,69 @@ public final class SearchBookOnlineManager {
     private Vector parseBooks(String searchResults) {
         Vector books;
         try {
-            a_2 jsonArray = parseSearchResults(searchResults);
+            JSONArray jsonArray = parseSearchResults(searchResults);
             books = new Vector();
-            for (int i = 0; i < jsonArray.a(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 BookMetadata metadata;
-                b_2 jsonObject = jsonArray.a(i);
-				(metadata = new BookMetadata()).index = jsonObject.b("bid");
-				metadata.author = jsonObject.d("t");
-                metadata.series = jsonObject.d("l");
-                metadata.size = jsonObject.b("s");
-                metadata.firstChapter.position = jsonObject.b("aid");
-                metadata.firstChapter.title = jsonObject.d("n");
-                metadata.firstChapter.length = jsonObject.b("c");
-				metadata.year = jsonObject.b("d");
-                metadata.rating = jsonObject.a("r");
-				metadata.pages = jsonObject.b("cm");
-				if (jsonObject.e("lc")) {
-					metadata.language = jsonObject.d("lc");
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+				(metadata = new BookMetadata()).index = jsonObject.getInt("bid");
+				metadata.author = jsonObject.getString("t");
+                metadata.series = jsonObject.getString("l");
+                metadata.size = jsonObject.getInt("s");
+                metadata.firstChapter.position = jsonObject.getInt("aid");
+                metadata.firstChapter.title = jsonObject.getString("n");
+                metadata.firstChapter.length = jsonObject.getInt("c");
+				metadata.year = jsonObject.getInt("d");
+                metadata.rating = jsonObject.getDouble("r");
+				metadata.pages = jsonObject.getInt("cm");
+				if (jsonObject.has("lc")) {
+					metadata.language = jsonObject.getString("lc");
 				}
                 books.addElement(metadata);
                 Log.debug("Find book: " + metadata.author);
             }
-        } catch (b.a.a.d e) {
-            Log.exception("SearchBookOnlineManager.getBooksByURL", e);
-            return null;
+        } catch (JSONException e) {
+            Log.error("SearchBookOnlineManager.getBooksByURL", e);
+            return new Vector();
         }
         return books;
     }
 
-	private static a_2 parseSearchResults(
-            String searchResults) throws b.a.a.d {
-		b_2 jsonObject2;
-		a_2 jsonArray;
+	private static JSONArray parseSearchResults(
+            String searchResults) throws JSONException {
+		JSONObject jsonObject2;
+		JSONArray jsonArray;
 		Log.debug("Extract search results");
-		jsonObject2 = new b_2(searchResults);
+		if (searchResults == null) {
+			throw new JSONException("No content");
+		}
+		jsonObject2 = new JSONObject(searchResults);
         // the server assigns a user id on the first request; remember it
         if (AppState.instance.getConfig().lastChapter == -1) {
-			AppState.instance.getConfig().lastChapter = jsonObject2.b("u");
+			AppState.instance.getConfig().lastChapter = jsonObject2.getInt("u");
             AppState.instance.saveConfig();
         }
-		jsonArray = jsonObject2.c("r");
+		jsonArray = jsonObject2.getJSONArray("r");
 		return jsonArray;
 	}
 
     private Vector parseComments(String searchResults) {
         try {
-            a_2 jsonArray = parseSearchResults(searchResults);
+            JSONArray jsonArray = parseSearchResults(searchResults);
             Vector comments;
             int i;
             comments = new Vector();
             i = 0;
-            while (i < jsonArray.a()) {
-                b_2 jsonObject = jsonArray.a(i);
-                comments.addElement(jsonObject.d("t"));
+            while (i < jsonArray.length()) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                comments.addElement(jsonObject.getString("t"));
                 i++;
             }
             return comments;
-        } catch (b.a.a.d e) {
-            Log.exception("SearchBookOnlineManager.getCommentsByURL", e);
+        } catch (JSONException e) {
+            Log.error("SearchBookOnlineManager.getCommentsByURL", e);
         }
-        return null;
+        return new Vector();
     }
 
     private static String fetchContent(String url) {
@@ -237,16 +241,16 @@ public final class SearchBookOnlineManager {
                 ch = is.read(data, 0, 512);
                 if (ch > 0) {
                     b.append(
-                            Transliterator.decode(data, "win1251")
+                            TextCodecs.decoder.decode(data, "win1251")
                             , 0, ch);
                 }
             }
             return b.toString();
         } catch (ClassCastException e) {
-            Log.exception("SearchBookOnlineManager.getContent", e);
+            Log.error("SearchBookOnlineManager.getContent", e);
             throw new IllegalArgumentException("Not an HTTP URL");
         } catch (IOException e) {
-            Log.exception("SearchBookOnlineManager.getContent", e);
+            Log.error("SearchBookOnlineManager.getContent", e);
         } finally {
             try {
                 if (is != null) {
@@ -256,7 +260,7 @@ public final class SearchBookOnlineManager {
                     conn.close();
                 }
             } catch (IOException e) {
-                Log.exception("SearchBookOnlineManager.getContent", e);
+                Log.error("SearchBookOnlineManager.getContent", e);
             }
         }
         return null;
@@ -275,9 +279,26 @@ public final class SearchBookOnlineManager {
         Log.debug("Rate book, id: " + bookId);
         String url = baseUrl + commentPage +
                 "?" +
-                "bid=" + bookId + "&c=" + comment + "&uid=" + getImei();
+                "bid=" + bookId + "&c=" + encodeParam(comment) + "&uid=" + getImei();
         String searchResult = fetchContent(url);
         return Integer.parseInt(searchResult);
+    }
+
+    private static String encodeParam(String value) {
+        String text = String.valueOf(value);
+        StringBuffer encoded = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= 128 || (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || c == '-' || c == '_' || c == '.' || c == '~') {
+                encoded.append(c);
+            } else {
+                encoded.append('%');
+                encoded.append("0123456789ABCDEF".charAt((c >> 4) & 15));
+                encoded.append("0123456789ABCDEF".charAt(c & 15));
+            }
+        }
+        return encoded.toString();
     }
 
     public final String getVersion() {

@@ -1,7 +1,7 @@
 package app.fb2;
 
 import misanix.Misanix;
-import app.model.StyleProfile;
+import app.model.Book;
 import app.model.TextStyle;
 
 import java.util.Vector;
@@ -18,15 +18,15 @@ public final class StyleManager {
         }
     }
     private void addDefaultStyle() {
-        StyleProfile style = new StyleProfile();
+        Book style = new Book();
         style.text = "Default";
         style.coverPath = "sun";
         style.enabled = true;
         DataStore.saveOrUpdateObject(style);
         styles.addElement(style);
     }
-    public final StyleProfile copyStyle(StyleProfile source, String name) {
-        StyleProfile copy = new StyleProfile();
+    public final Book copyStyle(Book source, String name) {
+        Book copy = new Book();
         copy.text = source.text;
         copy.backgroundColor = source.backgroundColor;
         copy.leftMargin = source.leftMargin;
@@ -46,11 +46,11 @@ public final class StyleManager {
     }
     public final Vector getStyles() {
         if (styles == null || styles.size() == 0) {
-            styles = store.loadList(StyleProfile.class);
+            styles = store.loadList(Book.class);
         }
         return styles;
     }
-    public final StyleProfile getDefaultStyle() {
+    public final Book getDefaultStyle() {
         for (int i = 0; i < getStyles().size(); i++) {
             if (getStyleAt(i).enabled) {
                 return getStyleAt(i);
@@ -58,7 +58,7 @@ public final class StyleManager {
         }
         return null;
     }
-    private StyleProfile findEnabledStyle() {
+    private Book findEnabledStyle() {
         for (int i = 0; i < getStyles().size(); i++) {
             if (getStyleAt(i).isSimple()) {
                 return getStyleAt(i);
@@ -66,29 +66,29 @@ public final class StyleManager {
         }
         return null;
     }
-    private StyleProfile getStyleAt(int i) {
-        return (StyleProfile) styles.elementAt(i);
+    private Book getStyleAt(int i) {
+        return (Book) styles.elementAt(i);
     }
-    public final void saveStyle(StyleProfile style) {
-        if (style.isNew()) {
+    public final void saveStyle(Book style) {
+        if (style.isEmpty()) {
             styles.addElement(style);
         }
         DataStore.saveOrUpdateObject(style);
     }
-    public final void saveSettings(TextStyle settings) {
+    public final void saveStyle(TextStyle settings) {
         DataStore.saveOrUpdateObject(settings);
     }
-    public final void selectStyle(StyleProfile style) {
+    public final void selectStyle(Book style) {
         for (int i = 0; i < getStyles().size(); i++) {
             getStyleAt(i).enabled = false;
             saveStyle(getStyleAt(i));
         }
         style.enabled = true;
         saveStyle(style);
-        Misanix.lightSettings.setLightLevel(style.leftMargin);
-        Misanix.lightSettings.setLightDuration((long) style.topMargin);
+        Misanix.lightSettings.setLevel(style.leftMargin);
+        Misanix.lightSettings.setDuration((long) style.topMargin);
     }
-    public final void removeStyle(StyleProfile style) {
+    public final void removeStyle(Book style) {
         if (style.enabled) {
             findEnabledStyle().enabled = true;
             saveStyle(findEnabledStyle());
@@ -106,7 +106,7 @@ public final class StyleManager {
     }
     public final void clearStyles() {
         styles.removeAllElements();
-        DataStore.cleanAllRecords(StyleProfile.class);
+        DataStore.cleanAllRecords(Book.class);
         DataStore.cleanAllRecords(TextStyle.class);
         addDefaultStyle();
     }

@@ -104,6 +104,9 @@ public abstract class BookReader {
 						buffer2[offset] = (char) codepoint;
 						continue;
 					}
+					// the mark takes no place in the output
+					--index;
+					--offset;
 				} else {
 					// split into a surrogate pair
 					int[] pair = tuple;

@@ -73,11 +73,11 @@ public abstract class BufferedSource extends BookReader {
 	}
 
 	/**
-	 * Past the end this returns 0, not -1.
+	 * Past the end this returns -1.
 	 */
 	public final byte readByte() {
 		if (this.pos >= this.length) {
-			return 0;
+			return -1;
 		}
 		if (this.pos < this.windowStart || this.pos >= this.windowStart + this.windowLen) {
 			this.refill();

@@ -1,6 +1,12 @@
+/*
+ * Reader for a gzip-compressed book (.gz): the same 20000-byte window as FileSource, filled from a
+ * JZlib GZIPInputStream over the file. length is the uncompressed size, which gzip keeps in the
+ * last four bytes of the file.
+ */
 package app.file;
 
 import app.text.Log;
+import com.jcraft.jzlib.GZIPInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,22 +22,26 @@ public final class FileBookReader extends BookReader {
   private static final byte[] scratch = new byte[4096];
   private FileConnection connection;
   private int position;
-  private ChunkedInputStream stream;
+  private GZIPInputStream stream;
   private int streamPos;
   
   private FileBookReader(String fileName, String encoding) throws IOException {
     super(fileName, encoding);
     this.buffer = new byte[bufferSize];
-    this.connection = (FileConnection)Connector.open(fileName, 1);
-    this.fileSize = (int)this.connection.fileSize();
+    BookReader file = FileSource.open(fileName, "iso");
+    file.seek(file.length - 4);
+    this.length = file.readInt32LE();
+    file.close();
     this.bufferStart = -bufferSize * 10;
     this.stream = null;
-    this.connection.close();
-    this.connection = null;
   }
   
-  public static final FileBookReader open(String fileName, String encoding) throws IOException {
-    return new FileBookReader(fileName, encoding);
+  public static final FileBookReader open(String fileName, String encoding) {
+    try {
+      return new FileBookReader(fileName, encoding);
+    } catch (IOException e) {
+      throw rethrow(e);
+    }
   }
   
   private static int readFully(InputStream is, byte[] b, int off, int len) throws IOException {
@@ -43,7 +53,9 @@ public final class FileBookReader extends BookReader {
         System.arraycopy(data, 0, b, off, n);
         off += n;
         remaining -= n;
-      } 
+      } else {
+        break;
+      }
     } 
     return len;
   }
@@ -51,7 +63,7 @@ public final class FileBookReader extends BookReader {
   private void fillBuffer() {
     // the new window starts a quarter buffer before the current position
     int blockStart = Math.max(0, this.position - bufferSize / 4);
-    int remained = Math.min(bufferSize, this.fileSize - blockStart);
+    int remained = Math.min(bufferSize, this.length - blockStart);
     int bytesRemoved = 0;
     if (blockStart >= this.bufferStart) {
       // keep the overlapping tail of the old window and read only the rest
@@ -76,8 +88,8 @@ public final class FileBookReader extends BookReader {
       } 
       if (this.stream == null) {
         this.connection = null;
-        this.connection = (FileConnection)Connector.open(this.url, 1);
-        this.stream = new ChunkedInputStream(this.connection.openInputStream());
+        this.connection = (FileConnection)Connector.open(this.path, 1);
+        this.stream = new GZIPInputStream(this.connection.openInputStream());
         if (this.bufferStart + bytesRemoved > 0) {
           // skip up to the read offset
           int bs = this.bufferStart + bytesRemoved;
@@ -99,7 +111,7 @@ public final class FileBookReader extends BookReader {
     } 
   }
   
-  public final void close2() {
+  public final void close() {
     try {
       if (this.stream != null)
           this.stream.close(); 
@@ -109,15 +121,15 @@ public final class FileBookReader extends BookReader {
     } catch (Exception e) {
       Log.error("FileBookReader.closeBook", e);
     } 
-    this.url = null;
+    this.path = null;
     this.buffer = null;
   }
   
   protected final int read(byte[] b, int off, int len) {
     if (this.position < this.bufferStart || this.position >= this.bufferStart + bufferSize)
         fillBuffer(); 
-    if (this.position + len > this.fileSize) {
-      len = this.fileSize - this.position;
+    if (this.position + len > this.length) {
+      len = this.length - this.position;
       if (len <= 0)
           return 0; 
     } 
@@ -130,21 +142,21 @@ public final class FileBookReader extends BookReader {
   }
   
   public final byte readByte() {
-    if (this.position > this.fileSize - 1)
-        return 0; 
+    if (this.position > this.length - 1)
+        return -1; 
     if (this.position < this.bufferStart || this.position >= this.bufferStart + bufferSize)
         fillBuffer(); 
     this.position++;
     return this.buffer[this.position - this.bufferStart - 1];
   }
   
-  public final int getPosition() {
+  public final int position() {
     return this.position;
   }
   
-  public final void setPosition(int p) {
-    if (p > this.fileSize)
-        p = this.fileSize; 
+  public final void seek(int p) {
+    if (p > this.length)
+        p = this.length; 
     if (p < 0) {
       this.position = 0;
     } else {
@@ -155,5 +167,11 @@ public final class FileBookReader extends BookReader {
   public static boolean isGzip(String url) {
     String n = url.toLowerCase();
     return n.endsWith(".gz");
+  }
+
+  // throws a checked exception without declaring it
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
   }
 }

@@ -73,7 +73,8 @@ public final class FileSource extends BookReader {
 	}
 
 	/**
-	 * Repeats reads until len bytes have been copied to buf at bufOffset, then returns len.
+	 * Repeats reads until len bytes have been copied to buf at bufOffset or the stream ends, then
+	 * returns len.
 	 */
 	private static int readFully(InputStream inputStream, byte[] buf, int bufOffset, int len)
 			throws IOException {
@@ -85,6 +86,8 @@ public final class FileSource extends BookReader {
 				System.arraycopy(temp, 0, buf, bufOffset, readed);
 				bufOffset += readed;
 				len -= readed;
+			} else {
+				break;
 			}
 		}
 		return orig_len;
@@ -163,7 +166,7 @@ public final class FileSource extends BookReader {
 				((Connection) this.connection).close();
 			}
 		} catch (Exception ex) {
-			Log.logError("FileBookReader.closeBook", ex);
+			Log.error("FileBookReader.closeBook", ex);
 		}
 		// Clearing path and buffer leaves the reader unusable after close.
 		this.path = null;

@@ -1,11 +1,12 @@
 /*
- * InputStream that hands raw bytes from a BookReader to a b_2 object, up to 4096 at a time, and
- * returns the bytes that the object's b(array, offset, count) produces. The source is rewound to
- * 0, and a first chunk is fed during construction.
+ * InputStream that hands raw deflate bytes from a BookReader to a JZlib Inflater, up to 4096 at a
+ * time, and returns the bytes it inflates. The source is rewound to 0, and a first chunk is fed
+ * during construction.
  */
 package app.file;
 
-import a.a.a.b.b_2;
+import com.jcraft.jzlib.Inflater;
+import com.jcraft.jzlib.JZlib;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,15 +20,14 @@ final class InflaterStream extends InputStream {
 
 	private int remaining;
 
-	private b_2 inflater;
+	private Inflater inflater;
 
 	InflaterStream(BookReader source, int remaining) {
 		this.source = source;
 		this.remaining = remaining;
 		try {
 			source.seek(0);
-			this.inflater = new b_2(true);
-			this.inflater.e();
+			this.inflater = new Inflater(true);
 			this.fillInput();
 		} catch (Exception ex) {
 			throw rethrow(new Exception(ex.getMessage()));
@@ -35,14 +35,14 @@ final class InflaterStream extends InputStream {
 	}
 
 	public final void close() {
-		this.inflater.f();
+		this.inflater.end();
 	}
 
 	/**
-	 * Reports the remaining count given at construction minus what d() returns.
+	 * Reports the remaining count given at construction minus the bytes inflated so far.
 	 */
 	public final int available() {
-		return this.remaining - this.inflater.d();
+		return this.remaining - (int) this.inflater.getTotalOut();
 	}
 
 	public final int read() throws IOException {
@@ -59,7 +59,7 @@ final class InflaterStream extends InputStream {
 			if ((count = this.source.read(this.inBuf, 0, this.inBuf.length)) < 0) {
 				throw new Exception("Deflated stream ends early.");
 			}
-			this.inflater.a(this.inBuf, 0, count);
+			this.inflater.setInput(this.inBuf, 0, count, false);
 		} catch (Throwable ex) {
 			throw rethrow(ex);
 		}
@@ -73,16 +73,16 @@ final class InflaterStream extends InputStream {
 		int inflated;
 		do {
 			inflated = 0;
-			// New input is fed only when b() and c() are both false and a() is true; failures in
-			// feeding or producing count as zero bytes.
-			if (!(this.inflater.b() | this.inflater.c()) && this.inflater.a()) {
+			// New input is fed only when the inflater is not finished and has used up its input;
+			// failures in feeding or producing count as zero bytes.
+			if (!this.inflater.finished() && this.inflater.getAvailIn() == 0) {
 				try {
 					this.fillInput();
 				} catch (Exception ex) {
 				}
 			}
 			try {
-				inflated = this.inflater.b(array, offset, count);
+				inflated = this.inflate(array, offset, count);
 			} catch (Exception ex) {
 			}
 			count -= inflated;
@@ -91,13 +91,23 @@ final class InflaterStream extends InputStream {
 			if (count == 0) {
 				return total;
 			}
-			// Returns early, possibly with 0, once b() or c() is true. The loop continues while
-			// a() holds or bytes came out, and otherwise throws.
-			if (this.inflater.b() | this.inflater.c()) {
+			// Returns early, possibly with 0, once the inflater is finished. The loop continues
+			// while it needs input or bytes came out, and otherwise throws.
+			if (this.inflater.finished()) {
 				return total;
 			}
-		} while (this.inflater.a() || inflated != 0);
+		} while (this.inflater.getAvailIn() == 0 || inflated != 0);
 		throw new IOException("Don't know what to do");
+	}
+
+	// inflates into out and returns the number of bytes produced
+	private int inflate(byte[] out, int offset, int count) throws IOException {
+		this.inflater.setOutput(out, offset, count);
+		int rc = this.inflater.inflate(JZlib.Z_NO_FLUSH);
+		if (rc == JZlib.Z_DATA_ERROR || rc == JZlib.Z_STREAM_ERROR) {
+			throw new IOException(this.inflater.getMessage());
+		}
+		return this.inflater.getNextOutIndex() - offset;
 	}
 
 	// throws a checked exception without declaring it

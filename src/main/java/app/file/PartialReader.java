@@ -48,7 +48,7 @@ public final class PartialReader extends BookReader {
 	}
 
 	public final byte readByte() {
-		return (this.length - this.position() > 0) ? this.source.readByte() : (byte) 0;
+		return (this.length - this.position() > 0) ? this.source.readByte() : (byte) -1;
 	}
 
 	public final void seek(int i) {

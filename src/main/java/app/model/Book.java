@@ -79,6 +79,8 @@ public class Book extends Record {
             DataStore store = new DataStore();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
+            styles.removeAllElements();
+            initStyles();
             // 1. записываем поля данных
             dos.writeUTF(this.text);
             dos.writeBoolean(this.enabled);

@@ -3,11 +3,11 @@ package app.model;
 public final class BookMetadata {
   public String author;
   
-  public String sequenceName;
+  public String series;
   
-  public int bookInSequencePosition;
+  public int index;
   
-  public int publishingYear;
+  public int year;
   
   public String language;
   

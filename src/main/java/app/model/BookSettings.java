@@ -13,35 +13,35 @@ import java.io.IOException;
 public class BookSettings extends Record {
   public String language;
   
-  public String encoding;
+  public String defaultEncoding;
   
-  public int fontSize;
+  public int viewMode;
   
   public boolean justified;
   
-  public int columns;
+  public int animatePages;
   
-  public boolean hyphenate;
+  public boolean hyphenation;
   
-  public int lineSpacing;
+  public int imageQuality;
   
   public int lastChapter;
   
-  public String currentBook;
+  public String downloadFolder;
   
-  private boolean showStatus;
+  public boolean showStatus;
   
-  public boolean wideMargins;
+  public boolean showTextFiles;
   
-  public boolean nightMode;
+  public boolean showFb2Files;
   
-  public boolean animations;
+  public boolean showArchives;
   
-  public boolean fullScreen;
+  public boolean showOtherFiles;
   
-  public int colorScheme;
+  public int statusMode;
   
-  public String fontName;
+  public String dictionaryPath;
   
   public int pageWidth;
   
@@ -54,6 +54,16 @@ public class BookSettings extends Record {
   public int zoomFactor;
   
   public int rotation;
+  
+  public int menuOrientation;
+  
+  public int dictionaryEnabled;
+  
+  public int synchronizeJoystick;
+  
+  public int invertAccelerometer;
+  
+  public int currentBookId;
   
   private String theme;
   
@@ -212,42 +222,47 @@ public class BookSettings extends Record {
     this.scrollLimit = 0;
     this.zoomFactor = 1;
     this.rotation = 0;
+    this.menuOrientation = 0;
+    this.dictionaryEnabled = 0;
+    this.synchronizeJoystick = 0;
+    this.invertAccelerometer = 0;
+    this.currentBookId = 0;
     this.language = I18n.defaultLanguage();
-    this.encoding = "win1251";
-    this.fontSize = BookView.MODE_FLIP;
+    this.defaultEncoding = "win1251";
+    this.viewMode = BookView.MODE_FLIP;
     this.justified = true;
-    this.columns = 1;
-    this.hyphenate = true;
+    this.animatePages = 1;
+    this.hyphenation = true;
     this.lastChapter = -1;
-    this.currentBook = "";
+    this.downloadFolder = "";
     this.showStatus = true;
-    this.wideMargins = true;
-    this.nightMode = true;
-    this.animations = true;
-    this.fullScreen = false;
-    this.colorScheme = BookViewStatus.modeBottom;
-    this.fontName = "";
+    this.showTextFiles = true;
+    this.showFb2Files = true;
+    this.showArchives = true;
+    this.showOtherFiles = false;
+    this.statusMode = BookViewStatus.modeBottom;
+    this.dictionaryPath = "";
   }
   
   public final byte[] serialize() throws IOException {
     ByteArrayOutputStream bao = new ByteArrayOutputStream();
     DataOutputStream dos = new DataOutputStream(bao);
     dos.writeUTF(this.language);
-    dos.writeUTF(this.encoding);
-    dos.writeInt(this.fontSize);
+    dos.writeUTF(this.defaultEncoding);
+    dos.writeInt(this.viewMode);
     dos.writeBoolean(this.justified);
-    dos.writeInt(this.columns);
-    dos.writeBoolean(this.hyphenate);
-    dos.writeInt(this.lineSpacing);
+    dos.writeInt(this.animatePages);
+    dos.writeBoolean(this.hyphenation);
+    dos.writeInt(this.imageQuality);
     dos.writeInt(this.lastChapter);
-    dos.writeUTF(this.currentBook);
+    dos.writeUTF(this.downloadFolder);
     dos.writeBoolean(this.showStatus);
-    dos.writeBoolean(this.wideMargins);
-    dos.writeBoolean(this.nightMode);
-    dos.writeBoolean(this.animations);
-    dos.writeBoolean(this.fullScreen);
-    dos.writeInt(this.colorScheme);
-    dos.writeUTF(this.fontName);
+    dos.writeBoolean(this.showTextFiles);
+    dos.writeBoolean(this.showFb2Files);
+    dos.writeBoolean(this.showArchives);
+    dos.writeBoolean(this.showOtherFiles);
+    dos.writeInt(this.statusMode);
+    dos.writeUTF(this.dictionaryPath);
     dos.writeLong(this.firstOpened);
     dos.writeLong(this.lastOpened);
     dos.writeLong(this.totalTime);
@@ -314,6 +329,11 @@ public class BookSettings extends Record {
     dos.writeUTF(this.importPath);
     dos.writeUTF(this.tempPath);
     dos.writeUTF(this.backupPath);
+    dos.writeInt(this.menuOrientation);
+    dos.writeInt(this.dictionaryEnabled);
+    dos.writeInt(this.synchronizeJoystick);
+    dos.writeInt(this.invertAccelerometer);
+    dos.writeInt(this.currentBookId);
     dos.flush();
     return bao.toByteArray();
   }
@@ -322,21 +342,21 @@ public class BookSettings extends Record {
     ByteArrayInputStream bais = new ByteArrayInputStream(b);
     DataInputStream dis = new DataInputStream(bais);
     this.language = dis.readUTF();
-    this.encoding = dis.readUTF();
-    this.fontSize = dis.readInt();
+    this.defaultEncoding = dis.readUTF();
+    this.viewMode = dis.readInt();
     this.justified = dis.readBoolean();
-    this.columns = dis.readInt();
-    this.hyphenate = dis.readBoolean();
-    this.lineSpacing = dis.readInt();
+    this.animatePages = dis.readInt();
+    this.hyphenation = dis.readBoolean();
+    this.imageQuality = dis.readInt();
     this.lastChapter = dis.readInt();
-    this.currentBook = dis.readUTF();
+    this.downloadFolder = dis.readUTF();
     this.showStatus = dis.readBoolean();
-    this.wideMargins = dis.readBoolean();
-    this.nightMode = dis.readBoolean();
-    this.animations = dis.readBoolean();
-    this.fullScreen = dis.readBoolean();
-    this.colorScheme = dis.readInt();
-    this.fontName = dis.readUTF();
+    this.showTextFiles = dis.readBoolean();
+    this.showFb2Files = dis.readBoolean();
+    this.showArchives = dis.readBoolean();
+    this.showOtherFiles = dis.readBoolean();
+    this.statusMode = dis.readInt();
+    this.dictionaryPath = dis.readUTF();
     this.firstOpened = dis.readLong();
     this.lastOpened = dis.readLong();
     this.totalTime = dis.readLong();
@@ -403,6 +423,11 @@ public class BookSettings extends Record {
     this.importPath = dis.readUTF();
     this.tempPath = dis.readUTF();
     this.backupPath = dis.readUTF();
+    this.menuOrientation = dis.readInt();
+    this.dictionaryEnabled = dis.readInt();
+    this.synchronizeJoystick = dis.readInt();
+    this.invertAccelerometer = dis.readInt();
+    this.currentBookId = dis.readInt();
     dis.close();
   }
 }

@@ -8,7 +8,7 @@ public final class TextImage {
   public Image image;
   
   public TextImage(String s, Font f, int textColor, int bgColor) {
-    int w = f.stringWidth(s);
+    int w = Math.max(1, f.stringWidth(s));
     int h = f.getHeight();
     this.image = Image.createImage(w, h);
     Graphics g = this.image.getGraphics();

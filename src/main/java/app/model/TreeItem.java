@@ -2,7 +2,7 @@ package app.model;
 
 import java.util.Vector;
 
-import app.model.book.BookEntry;
+import app.book.Book;
 import lang.I18n;
 
 public final class TreeItem {
@@ -15,7 +15,7 @@ public final class TreeItem {
         return this.entries;
     }
 
-    public final void addEntry( BookEntry entry ) {
+    public final void addEntry( Book entry ) {
         if ( !this.entries.contains(entry) ) {
             this.entries.addElement(entry);
         }

@@ -11,7 +11,7 @@ public final class ParseException extends Exception {
         super(msg);
     }
     
-    public ParseException(String msg, ParsePosition position, Throwable nestedException) {
+    public ParseException(String msg, XmlReader position, Throwable nestedException) {
         super((msg != null ? msg + " " : "") + (position != null ? "(position:" + position.getPositionDescription() + ") " : "") + (nestedException != null ? "caused by: " + nestedException : ""));
         this.nestedException = nestedException;
     }

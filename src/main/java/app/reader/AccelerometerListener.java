@@ -1,9 +1,10 @@
 package app.reader;
 
-import f.Misanix;
-import app.bookview.PageCanvas;
-import f.util.Log;
-import f.util.Platform;
+import misanix.Misanix;
+import app.book.view.RotatableCanvas;
+import app.fb2.AppState;
+import app.text.Log;
+import app.util.SpecificApiSupport;
 
 import javax.microedition.io.Connector;
 import javax.microedition.sensor.Data;
@@ -30,7 +31,7 @@ final class AccelerometerListener implements DataListener {
     }
 
     public final synchronized void connect() {
-        if (!this.connected && Platform.hasSensorApi()) {
+        if (!this.connected && SpecificApiSupport.isAccelSupported()) {
             this.connection = openSensor();
             try {
                 this.rangeX = this.connection.getSensorInfo().getChannelInfos()[0].getMeasurementRanges()[0].getLargestValue() / 2.0d;
@@ -112,35 +113,35 @@ final class AccelerometerListener implements DataListener {
         }
         double x = rawX < 0.0d ? rawX / this.minX : rawX / this.rangeX;
         double y = rawY < 0.0d ? rawY / this.minY : rawY / this.rangeY;
-        PageCanvas canvas = Misanix.canvas;
-        int transform = canvas.getTransform();
-        if (Platform.isAxisInverted()) {
+        RotatableCanvas canvas = Misanix.canvas;
+        int transform = canvas.getRotation();
+        if (SpecificApiSupport.isSamsungDevice()) {
             x = -x;
             y = -y;
         }
-        if (AppSettingsHolder.INSTANCE.getSettings().sensorOrientation == 1) {
+        if (AppState.instance.getConfig().invertAccelerometer == 1) {
             x = -x;
             y = -y;
         }
         if (transform != 5 && x > 0.7d && y < 0.65d) {
-            canvas.setTransform(5);
+            canvas.setRotation(5);
         } else if (transform != 0 && x < 0.7d && y > 0.65d) {
-            canvas.setTransform(0);
+            canvas.setRotation(0);
         } else if (transform != 6 && x < -0.7d && y < 0.65d) {
-            canvas.setTransform(6);
+            canvas.setRotation(6);
         } else if (transform != 3 && x < 0.7d && y < -0.65d) {
-            canvas.setTransform(3);
+            canvas.setRotation(3);
         } else if (transform != 3 && x > -0.7d && y < -0.65d) {
-            canvas.setTransform(3);
+            canvas.setRotation(3);
         } else if (transform != 6 && x < -0.7d && y > -0.65d) {
-            canvas.setTransform(6);
+            canvas.setRotation(6);
         } else if (transform != 5 && x > 0.7d && y > -0.65d) {
-            canvas.setTransform(5);
+            canvas.setRotation(5);
         } else if (transform != 0 && x > -0.7d && y > 0.65d) {
-            canvas.setTransform(0);
+            canvas.setRotation(0);
         } else if (this.pendingReset) {
             this.pendingReset = false;
-            canvas.refreshTransform();
+            canvas.setRotation(canvas.getRotation());
         }
     }
 }

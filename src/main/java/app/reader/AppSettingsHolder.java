@@ -1,27 +1,29 @@
 package app.reader;
 
-import lang.LanguageManager;
+import app.fb2.DataStore;
+import app.model.BookSettings;
+import lang.I18n;
 
 public final class AppSettingsHolder {
     public static AppSettingsHolder INSTANCE = new AppSettingsHolder();
     private static Class settingsClass;
-    private ComponentRegistry loader = new ComponentRegistry();
-    private f.d.c settings = null;
+    private DataStore loader = new DataStore();
+    private BookSettings settings = null;
 
-    public final f.d.c getSettings() {
+    public final BookSettings getSettings() {
         if (this.settings == null) {
             if (settingsClass == null) {
                 try {
-                    settingsClass = Class.forName("f.d.c");
+                    settingsClass = Class.forName("app.model.BookSettings");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
             }
-            this.settings = (f.d.c) ComponentRegistry.load(1, settingsClass);
+            this.settings = (BookSettings) DataStore.loadObject(1, settingsClass);
             if (this.settings == null) {
-                this.settings = new f.d.c();
-                ComponentRegistry.save(this.settings);
-                LanguageManager.setLanguage(this.settings.language);
+                this.settings = new BookSettings();
+                DataStore.saveOrUpdateObject(this.settings);
+                I18n.setLanguage(this.settings.language);
             }
         }
         return this.settings;
@@ -30,17 +32,17 @@ public final class AppSettingsHolder {
     public final void reset() {
         if (settingsClass == null) {
             try {
-                settingsClass = Class.forName("f.d.c");
+                settingsClass = Class.forName("app.model.BookSettings");
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
         }
-        ComponentRegistry.remove(settingsClass);
+        DataStore.cleanAllRecords(settingsClass);
         this.settings = null;
     }
 
     public final void saveSettings() {
-        ComponentRegistry.save(getSettings());
+        DataStore.saveOrUpdateObject(getSettings());
     }
 
     private AppSettingsHolder() {

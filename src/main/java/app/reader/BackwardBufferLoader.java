@@ -1,25 +1,25 @@
 package app.reader;
 
-import f.util.Log;
-
-import java.io.IOException;
+import app.fb2.BookLoader;
+import app.fb2.BusyIndicator;
+import app.text.Log;
 
 final class BackwardBufferLoader implements Runnable {
-    private FileBookReader reader;
+    private BookLoader reader;
 
-    BackwardBufferLoader(FileBookReader reader) {
+    BackwardBufferLoader(BookLoader reader) {
         this.reader = reader;
     }
 
     public final void run() {
-        ThreadTracer.threadStarted();
+        BusyIndicator.increment();
         try {
-            FileBookReader.loadBufferBackward(this.reader);
-            FileBookReader.setLoading(this.reader, false);
-        } catch (IOException e) {
-            FileBookReader.setLoading(this.reader, false);
+            BookLoader.loadPreviousPages(this.reader);
+            BookLoader.clearLoading(this.reader, false);
+        } catch (Exception e) {
+            BookLoader.clearLoading(this.reader, false);
             Log.error("FileBookReader.notifyGetBookItem.loadBufferBackward", e);
         }
-        ThreadTracer.threadFinished();
+        BusyIndicator.decrement();
     }
 }

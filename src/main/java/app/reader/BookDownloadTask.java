@@ -1,6 +1,7 @@
 package app.reader;
 
-import f.util.Log;
+import app.fb2.BusyIndicator;
+import app.text.Log;
 
 final class BookDownloadTask implements Runnable {
     private final int bookId;
@@ -12,9 +13,9 @@ final class BookDownloadTask implements Runnable {
     }
 
     public final void run() {
-        ThreadTracer.threadStarted();
+        BusyIndicator.increment();
         Log.info(new StringBuffer("Download book by id: ").append(this.bookId).toString());
         OnlineBookSearch.fetchContentOf(this.client, new StringBuffer(String.valueOf(OnlineBookSearch.getBaseUrl(this.client))).append(OnlineBookSearch.getDownloadPath(this.client)).append("?").append("&id=").append(this.bookId).append("&u=").append(OnlineBookSearch.getUserIdOf(this.client)).toString());
-        ThreadTracer.threadFinished();
+        BusyIndicator.decrement();
     }
 }

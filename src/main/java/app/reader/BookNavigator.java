@@ -1,22 +1,22 @@
 package app.reader;
 
-import f.d.bookmark.BookmarkRecord;
-import f.d.position.BookPosition;
+import app.book.ConfigRecord;
+import app.ui.item.Item;
 
 public interface BookNavigator {
     void setFontSize(int fontSize);
 
-    void setPageInfo(BookmarkRecord bookmarkRecord);
+    void setPageInfo(ConfigRecord bookmarkRecord);
 
-    BookPosition getPosition();
+    Item getPosition();
 
-    void setPosition(BookPosition bookPosition);
+    void setPosition(Item bookPosition);
 
     void refresh();
 
-    BookmarkRecord getPageInfo(BookPosition bookPosition);
+    ConfigRecord getPageInfo(Item bookPosition);
 
-    double getProgress(BookPosition bookPosition);
+    double getProgress(Item bookPosition);
 
     int toPage(double progress);
 }

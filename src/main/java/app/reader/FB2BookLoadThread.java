@@ -1,40 +1,43 @@
 package app.reader;
 
-import f.util.Log;
+import app.fb2.AppState;
+import app.fb2.BusyIndicator;
+import app.fb2.Fb2BookLoader;
+import app.text.Log;
 
 final class FB2BookLoadThread extends Thread {
-    private FB2BookReader reader;
+    private Fb2BookLoader reader;
     private final int startPage;
 
-    FB2BookLoadThread(FB2BookReader reader, int startPage) {
+    FB2BookLoadThread(Fb2BookLoader reader, int startPage) {
         this.reader = reader;
         this.startPage = startPage;
     }
 
     public final void run() {
-        ThreadTracer.threadStarted();
+        BusyIndicator.increment();
         try {
-            this.reader.rangeStart = this.startPage + FB2BookReader.getCurrentItem(this.reader).getOffset();
-            if (this.reader.rangeStart <= FB2BookReader.getMinOffset(this.reader)) {
-                FB2BookReader.setAtStart(this.reader, true);
-                this.reader.rangeStart = FB2BookReader.getMinOffset(this.reader);
+            this.reader.windowStart = this.startPage + Fb2BookLoader.getLastNode(this.reader).getLength();
+            if (this.reader.windowStart <= Fb2BookLoader.getBookStart(this.reader)) {
+                Fb2BookLoader.markAtStart(this.reader, true);
+                this.reader.windowStart = Fb2BookLoader.getBookStart(this.reader);
             }
-            this.reader.rangeEnd = this.reader.rangeStart + 10000;
-            if (this.reader.rangeEnd >= FB2BookReader.getMaxOffset(this.reader)) {
-                this.reader.rangeEnd = FB2BookReader.getMaxOffset(this.reader);
-                FB2BookReader.setAtEnd(this.reader, true);
+            this.reader.windowEnd = this.reader.windowStart + 10000;
+            if (this.reader.windowEnd >= Fb2BookLoader.getBookEnd(this.reader)) {
+                this.reader.windowEnd = Fb2BookLoader.getBookEnd(this.reader);
+                Fb2BookLoader.markAtEnd(this.reader, true);
             }
-            FB2BookReader.getItems(this.reader).removeAllElements();
-            FB2BookReader.loadItemsFrom(this.reader, FB2BookReader.getCurrentItem(this.reader));
-            FB2BookReader.layoutItems(this.reader);
-            FB2BookReader.restorePosition(this.reader, FB2BookReader.getSavedPosition(this.reader));
-            if (AppSettingsHolder.INSTANCE.getSettings().displayMode != 2) {
-                FB2BookReader.getView(this.reader).refresh();
+            Fb2BookLoader.getOpenTags(this.reader).removeAllElements();
+            Fb2BookLoader.setCurrentNode(this.reader, Fb2BookLoader.getLastNode(this.reader));
+            Fb2BookLoader.parse(this.reader);
+            Fb2BookLoader.setLastNode(this.reader, Fb2BookLoader.getCurrentNode(this.reader));
+            if (AppState.instance.getConfig().imageQuality != 2) {
+                Fb2BookLoader.getImageExtractor(this.reader).start2();
             }
         } catch (Exception e) {
             Log.error("FB2BookReader.notifyGetBookItem.forward", e);
         }
-        FB2BookReader.setLoading(this.reader, false);
-        ThreadTracer.threadFinished();
+        Fb2BookLoader.clearPreloading(this.reader, false);
+        BusyIndicator.decrement();
     }
 }

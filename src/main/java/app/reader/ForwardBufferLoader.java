@@ -1,25 +1,25 @@
 package app.reader;
 
-import f.util.Log;
-
-import java.io.IOException;
+import app.fb2.BookLoader;
+import app.fb2.BusyIndicator;
+import app.text.Log;
 
 final class ForwardBufferLoader implements Runnable {
-    private FileBookReader reader;
+    private BookLoader reader;
 
-    ForwardBufferLoader(FileBookReader reader) {
+    ForwardBufferLoader(BookLoader reader) {
         this.reader = reader;
     }
 
     public final void run() {
-        ThreadTracer.threadStarted();
+        BusyIndicator.increment();
         try {
-            FileBookReader.loadBufferForward(this.reader, -1);
-            FileBookReader.setLoading(this.reader, false);
-        } catch (IOException e) {
+            BookLoader.loadNextPages(this.reader, -1);
+            BookLoader.clearLoading(this.reader, false);
+        } catch (Exception e) {
             Log.error("FileBookReader.notifyGetBookItem.loadBufferForward", e);
-            FileBookReader.setLoading(this.reader, false);
+            BookLoader.clearLoading(this.reader, false);
         }
-        ThreadTracer.threadFinished();
+        BusyIndicator.decrement();
     }
 }

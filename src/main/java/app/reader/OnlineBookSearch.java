@@ -1,10 +1,11 @@
 package app.reader;
 
-import f.d.AuthorInfo;
-import f.d.BookInfo;
-import f.util.DeviceInfo;
-import f.util.Log;
-import lang.Encoding;
+import app.fb2.AppState;
+import app.model.BookMetadata;
+import app.model.Chapter;
+import app.text.AppUtils;
+import app.text.Log;
+import lang.TextCodecs;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,15 +39,15 @@ public final class OnlineBookSearch {
     }
 
     private static String getUserId() {
-        if (AppSettingsHolder.INSTANCE.getSettings().userId == -1) {
-            String imei = DeviceInfo.getImei();
+        if (AppState.instance.getConfig().lastChapter == -1) {
+            String imei = AppUtils.getImei();
             if (imei == null) {
                 imei = "nan";
             }
             Log.info(new StringBuffer("User IMEI: ").append(imei).toString());
             return imei;
         }
-        return new StringBuffer(String.valueOf(AppSettingsHolder.INSTANCE.getSettings().userId)).toString();
+        return new StringBuffer(String.valueOf(AppState.instance.getConfig().lastChapter)).toString();
     }
 
     public final Vector searchBooks(String query, int page) {
@@ -68,19 +69,19 @@ public final class OnlineBookSearch {
         Log.info(new StringBuffer("Search authors with query: ").append(query).toString());
         String content = fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.authorSearchPath).append("?").append("q=").append(encodeParam(query)).append("&t=").append(this.searchType).append("&f=").append(page * this.pageSize).append("&s=").append(this.pageSize).append("&u=").append(getUserId()).toString());
         try {
-            b.a.a.a_2 results = parseResults(content);
+            org.json.JSONArray results = parseResults(content);
             Vector vector = new Vector();
-            for (int i = 0; i < results.a(); i++) {
-                b.a.a.e item = results.a(i);
-                AuthorInfo authorInfo = new AuthorInfo();
-                authorInfo.id = item.b("id");
-                authorInfo.name = item.d("n");
-                authorInfo.bookCount = item.b("c");
+            for (int i = 0; i < results.length(); i++) {
+                org.json.JSONObject item = results.getJSONObject(i);
+                Chapter authorInfo = new Chapter();
+                authorInfo.position = item.getInt("id");
+                authorInfo.title = item.getString("n");
+                authorInfo.length = item.getInt("c");
                 vector.addElement(authorInfo);
-                Log.info(new StringBuffer("Find author: ").append(authorInfo.name).toString());
+                Log.info(new StringBuffer("Find author: ").append(authorInfo.title).toString());
             }
             return vector;
-        } catch (b.a.a.c e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -102,29 +103,29 @@ public final class OnlineBookSearch {
 
     private Vector parseBooks(String content) {
         try {
-            b.a.a.a_2 results = parseResults(content);
+            org.json.JSONArray results = parseResults(content);
             Vector vector = new Vector();
-            for (int i = 0; i < results.a(); i++) {
-                b.a.a.e item = results.a(i);
-                BookInfo bookInfo = new BookInfo();
-                bookInfo.id = item.b("bid");
-                bookInfo.title = item.d("t");
-                bookInfo.language = item.d("l");
-                bookInfo.size = item.b("s");
-                bookInfo.author.id = item.b("aid");
-                bookInfo.author.name = item.d("n");
-                bookInfo.author.bookCount = item.b("c");
-                bookInfo.downloads = item.b("d");
-                bookInfo.rating = item.a("r");
-                bookInfo.commentCount = item.b("cm");
-                if (item.e("lc")) {
-                    bookInfo.lastComment = item.d("lc");
+            for (int i = 0; i < results.length(); i++) {
+                org.json.JSONObject item = results.getJSONObject(i);
+                BookMetadata bookInfo = new BookMetadata();
+                bookInfo.index = item.getInt("bid");
+                bookInfo.author = item.getString("t");
+                bookInfo.series = item.getString("l");
+                bookInfo.size = item.getInt("s");
+                bookInfo.firstChapter.position = item.getInt("aid");
+                bookInfo.firstChapter.title = item.getString("n");
+                bookInfo.firstChapter.length = item.getInt("c");
+                bookInfo.year = item.getInt("d");
+                bookInfo.rating = item.getDouble("r");
+                bookInfo.pages = item.getInt("cm");
+                if (item.has("lc")) {
+                    bookInfo.language = item.getString("lc");
                 }
                 vector.addElement(bookInfo);
-                Log.info(new StringBuffer("Find book: ").append(bookInfo.title).toString());
+                Log.info(new StringBuffer("Find book: ").append(bookInfo.author).toString());
             }
             return vector;
-        } catch (b.a.a.c e) {
+        } catch (org.json.JSONException e) {
             Log.error("SearchBookOnlineManager.getBooksByURL", e);
             return null;
         }
@@ -132,28 +133,28 @@ public final class OnlineBookSearch {
 
     private Vector parseComments(String content) {
         try {
-            b.a.a.a_2 results = parseResults(content);
+            org.json.JSONArray results = parseResults(content);
             Vector vector = new Vector();
-            for (int i = 0; i < results.a(); i++) {
-                vector.addElement(results.a(i).d("t"));
+            for (int i = 0; i < results.length(); i++) {
+                vector.addElement(results.getJSONObject(i).getString("t"));
             }
             return vector;
-        } catch (b.a.a.c e) {
+        } catch (org.json.JSONException e) {
             Log.error("SearchBookOnlineManager.getCommentsByURL", e);
             return null;
         }
     }
 
-    private static b.a.a.a_2 parseResults(String content) throws b.a.a.c {
+    private static org.json.JSONArray parseResults(String content) throws org.json.JSONException {
         Log.info("Extract search results");
-        b.a.a.e response = new b.a.a.e(content);
+        org.json.JSONObject response = new org.json.JSONObject(content);
         // the server assigns a user id on the first request
-        if (AppSettingsHolder.INSTANCE.getSettings().userId == -1) {
-            int userId = response.b("u");
-            AppSettingsHolder.INSTANCE.getSettings().userId = userId;
-            AppSettingsHolder.INSTANCE.saveSettings();
+        if (AppState.instance.getConfig().lastChapter == -1) {
+            int userId = response.getInt("u");
+            AppState.instance.getConfig().lastChapter = userId;
+            AppState.instance.saveConfig();
         }
-        return response.c("r");
+        return response.getJSONArray("r");
     }
 
     private static String fetchContent(String url) {
@@ -161,7 +162,7 @@ public final class OnlineBookSearch {
         InputStream inputStream = null;
         Log.info("Get content by URL");
         try {
-            connection = (HttpConnection) Connector.open(DeviceInfo.adjustUrl(url), 1);
+            connection = (HttpConnection) Connector.open(AppUtils.urlEncode(url), 1);
             int responseCode = connection.getResponseCode();
             if (responseCode != 200) {
                 throw new IOException(new StringBuffer("HTTP response code: ").append(responseCode).toString());
@@ -173,7 +174,7 @@ public final class OnlineBookSearch {
             while (read != -1) {
                 read = inputStream.read(bytes, 0, 512);
                 if (read > 0) {
-                    content.append(Encoding.converter.decode(bytes, "win1251"), 0, read);
+                    content.append(TextCodecs.decoder.decode(bytes, "win1251"), 0, read);
                 }
             }
             return content.toString();

@@ -558,7 +558,7 @@ public final class AppUtils {
 	}
 	
 	public static Font createFont(int screenHeight, int fontType, int proportion) {
-		if (Device.isNokiaUi()) {
+		if (Device.hasNokiaUi()) {
 			return DirectUtils.getFont(0, fontType, proportion);
 		} else {
 			int scale = 0;

@@ -41,7 +41,7 @@ public final class Device
             }
             catch (Exception E)
             {
-                Log.logError("SpecificAPISupport.isNokiaUISupport", E);
+                Log.error("SpecificAPISupport.isNokiaUISupport", E);
             }
         }
         return nokiaUiCache.booleanValue();
@@ -75,7 +75,7 @@ public final class Device
             }
             catch (Exception E)
             {
-                Log.logError("isNokiaDevice", E);
+                Log.error("isNokiaDevice", E);
             }
         }
         return nokiaDeviceCache.booleanValue();

@@ -62,10 +62,10 @@ public final class Dialog {
 	private int titleHeight;
 	private int buttonHeight = 40;
 	/**
-	 * Derived from the larger of Display2.loadCount and Display2.saveCount divided by 11;
+	 * Derived from the larger of Display2.width and Display2.height divided by 11;
 	 * initSizes adds 15 to it to get buttonHeight.
 	 */
-	private int buttonWidth = Math.max(Display2.loadCount, Display2.saveCount) / 11;
+	private int buttonWidth = Math.max(Display2.width, Display2.height) / 11;
 	
 	private Button leftButton;
 	private Button rightButton;

@@ -1,9 +1,8 @@
 /*
  * Builds the About text for the current language. An encoded default text is replaced by a
- * separate encoded text when the language is "ru" or "ua". The chosen text is decoded with Codec
- * and passed through the transliterator as win1251 bytes, and its "{v}" placeholder is filled with
- * the build tag and version. loadCount and saveCount are public counters that no code here
- * touches.
+ * separate encoded text when the language is "ru" or "ua". The chosen text is decoded with BinaryCodec
+ * and passed through the win1251 decoder, and its "{v}" placeholder is filled with
+ * the build tag and version. width and height hold the screen size; RotatableCanvas sets them.
  */
 package app.text;
 
@@ -14,14 +13,14 @@ import lang.TextCodecs;
 
 public final class Display2
 {
-    private static String buildTag = "beta";
+    public static String buildTag = "beta";
 
-    public static int loadCount = 0;
-    public static int saveCount = 0;
+    public static int width = 0;
+    public static int height = 0;
 
     public static String getAboutText()
     {
-        String locale = I18n.getLanguage();
+        String locale = I18n.getCurrentLanguage();
         String text = "Rm9saWFudCAtIHlvdXIgcGVyc29uYWwgbGlicmFyeS4gClZlcnNpb24ge3Z9IAoKRGlzY3Vzc2lvbjogCmh0dHA6Ly9mb3J1bS5hbGxub2tpYS5ydSAvdmlld3RvcGljLnBocD9wPTE1MTA3OTIgCgpEb25hdGlvbnM6IApXZWJNb25leSAKUlVCOiBSNDQyNTc0MDM2NzQ0IApVQUg6IFU2MzQyMDY5MDkyMzYgClVTRDogWjM3NTY5MTg5ODc1MyAKCkUtbWFpbDogCmZvbGlhbnRhcHBsaWNhdGlvbkBnbWFpbC5jb20=";
 
 
@@ -40,7 +39,7 @@ public final class Display2
         {
             // If decoding throws IOException, the still-encoded text goes through the later steps
             // unchanged.
-            text = new String(Codec.decode(text));
+            text = new String(BinaryCodec.decode(text));
         }
         catch (IOException e)
         {
@@ -50,7 +49,7 @@ public final class Display2
         // getBytes and new String use the platform default charset, so the bytes handed over
         // depend on the device.
         byte[] win1251 = text.getBytes();
-        byte[] cp866 = TextCodecs.Transliterator.transliterate(
+        char[] cp866 = TextCodecs.decoder.decode(
             win1251, "win1251"
         );
 

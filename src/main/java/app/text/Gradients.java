@@ -21,7 +21,7 @@ public class Gradients
     {
     }
 
-    public static Image createGradient(int rgbTo, int rgbBottom,
+    public static Image create(int rgbTo, int rgbBottom,
         int canvasWidth, int canvasHeight, int abc)
     {
         // canvasHeight must be at least 2, since the weight below divides by canvasHeight - 1.

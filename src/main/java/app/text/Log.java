@@ -1,6 +1,6 @@
 /*
- * Logging helper whose debug, trace and init do nothing. print writes the text to standard output,
- * and logError prints only the exception's stack trace, ignoring the text.
+ * Logging helper whose debug, trace and init do nothing. info writes the text to standard output,
+ * error prints only the exception's stack trace, ignoring the text, and flush flushes standard output.
  */
 package app.text;
 
@@ -23,13 +23,18 @@ public final class Log
     {
     }
 
-    public static void print(String text)
+    public static void info(String text)
     {
         System.out.println(text);
     }
 
-    public static void logError(String text, Exception error)
+    public static void error(String text, Exception error)
     {
         error.printStackTrace();
+    }
+
+    public static void flush()
+    {
+        System.out.flush();
     }
 }

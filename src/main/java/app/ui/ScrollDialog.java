@@ -1,12 +1,15 @@
 package app.ui;
 
-import app.Misanix;
-import app.action.Action;
+import misanix.Misanix;
+import app.model.Phrase;
+import app.model.TextStyle;
+import app.text.AppUtils;
+import app.text.Display2;
+import app.text.IconLoader;
+import app.ui.item.TextEntry;
 import app.widgets.Button;
-import app.widgets.StringList;
-import app.widgets.TextStyle;
-import app.widgets.cell.TextCell;
 import reader.view.ViewListener;
+import ui.Action;
 
 import java.util.Vector;
 
@@ -40,7 +43,7 @@ public final class ScrollDialog
   private Vector items;
 
 
-  private Font font = TextUtil.font(Font.STYLE_PLAIN, 0, 22);
+  private Font font = AppUtils.createFont(Font.STYLE_PLAIN, 0, 22);
 
   private TextStyle textStyle;
 
@@ -60,7 +63,7 @@ public final class ScrollDialog
   /**
    * The larger screen side divided by 11. A 640-pixel side gives 58.
    */
-  private int buttonHeight = Math.max(ScreenMetrics.width, ScreenMetrics.height) / 11;
+  private int buttonHeight = Math.max(Display2.width, Display2.height) / 11;
 
   private Button firstButton;
   private Button secondButton;
@@ -70,12 +73,12 @@ public final class ScrollDialog
   {
     this.canvas = canvas;
 
-    cornerTopLeft = ImageLoader.load( "b_tl");
-    cornerTopRight = ImageLoader.load( "b_tr");
-    cornerBottomRight = ImageLoader.load( "b_br");
-    cornerBottomLeft = ImageLoader.load( "b_bl");
-    scrollUpImage = ImageLoader.load( "m_scroll_up");
-    scrollDownImage = ImageLoader.load( "m_scroll_down");
+    cornerTopLeft = IconLoader.load( "b_tl");
+    cornerTopRight = IconLoader.load( "b_tr");
+    cornerBottomRight = IconLoader.load( "b_br");
+    cornerBottomLeft = IconLoader.load( "b_bl");
+    scrollUpImage = IconLoader.load( "m_scroll_up");
+    scrollDownImage = IconLoader.load( "m_scroll_down");
 
     // Takes 80% of the canvas width. A 480-wide canvas gives width 384, left 48 and contentWidth
     // 367.
@@ -155,8 +158,8 @@ public final class ScrollDialog
     if( contentHeight > viewHeight)
     {
       // The thumb length is the track length scaled by viewHeight / contentHeight.
-      scrollThumbImage = ImageLoader.loadScaled( "m_scroll",
-                                                 viewHeight
+      scrollThumbImage = IconLoader.loadScaled( "m_scroll",
+                                                viewHeight
                                                  * (viewHeight - scrollDownImage.getHeight() - scrollUpImage.getHeight() -2)
                                                  / contentHeight);
     }
@@ -174,7 +177,7 @@ public final class ScrollDialog
   public void setMessage( String message)
   {
     // Wraps to contentWidth. Each wrapped line takes one font height.
-    this.items = TextUtil.wrap( message, textStyle.getFont(), contentWidth, true);
+    this.items = AppUtils.wrapText( message, textStyle.getFont(), contentWidth, true);
     contentHeight = items.size() * textStyle.getFont().getHeight();
 
     layout();
@@ -201,7 +204,7 @@ public final class ScrollDialog
 
   public void animateOpen( Graphics g)
   {
-    int[] steps = TextUtil.steps( width / 2);
+    int[] steps = AppUtils.decompose( width / 2);
     float ratio = (float) ((double) height / (double) width);
 
     int l = left + width / 2;
@@ -242,7 +245,7 @@ public final class ScrollDialog
       g.setColor( 0xFFFFFF);
 
       // The title is fitted and centred within a 10-pixel inset on each side.
-      String fitted = TextUtil.fit( this.title, font, width - 20);
+      String fitted = AppUtils.truncateToWidth( this.title, font, width - 20);
 
       g.drawString( fitted,
                     left + (width - font.stringWidth( fitted) - 20)/2 + 10,
@@ -307,7 +310,7 @@ public final class ScrollDialog
 
    for( int i = 0; i < items.size(); ++i)
    {
-     StringList line = (StringList) items.elementAt( i);
+     Phrase line = (Phrase) items.elementAt( i);
 
      int x = 0;
 
@@ -315,18 +318,18 @@ public final class ScrollDialog
      // pixels.
      if( y+lineMaxH >= 0 && y+lineMaxH > fromT && y < toY)
      {
-       for( int j = 0; j < line.items.size(); ++j)
+       for( int j = 0; j < line.words.size(); ++j)
        {
-         TextCell item = (TextCell) line.items.elementAt( j);
+         TextEntry item = (TextEntry) line.words.elementAt( j);
          TextStyle style = null;
 
-         if( item.style == null)
+         if( item.owner == null)
          {
            style = textStyle;
          }
          else
          {
-           style = item.style;
+           style = item.owner;
          }
 
          bg.setColor( backgroundColor);
@@ -337,8 +340,8 @@ public final class ScrollDialog
          
          bg.drawString( item.getText(), x, y, 0);
 
-         // The next cell starts after this cell's width plus line.count.
-         x += item.getWidth() + line.count;
+         // The next cell starts after this cell's width plus line.cursor.
+         x += item.getWidth() + line.cursor;
        }
      }
 
@@ -526,7 +529,7 @@ public final class ScrollDialog
   }
 
   public void animateScrollUp(Graphics g)  {
-    int[] steps = TextUtil.steps( viewHeight - 10);
+    int[] steps = AppUtils.decompose( viewHeight - 10);
 
     for( int i = steps.length - 1; i >= 0; --i)
     {
@@ -536,7 +539,7 @@ public final class ScrollDialog
   }
 
   public void animateScrollDown(Graphics g)  {
-    int[] steps = TextUtil.steps( viewHeight - 10);
+    int[] steps = AppUtils.decompose( viewHeight - 10);
 
     for( int i = steps.length - 1; i >= 0; --i)
     {

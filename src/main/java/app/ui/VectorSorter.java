@@ -1,21 +1,21 @@
 package app.ui;
 
 import app.widgets.Comparator;
-import app.widgets.Sortable;
+import app.model.ItemComparator;
 
 import java.util.Vector;
 
 /**
  * This class performs in-place sorting of Vector objects.
  *
- * The input Vector's elements must either implement the <code>Sortable</code> 
+ * The input Vector's elements must either implement the <code>ItemComparator</code> 
  * interface, or a custom <code>Comparator</code> object must be provided. One
  * method uses the elements' own ordering, the other a given comparator.
  */
 public final class VectorSorter
 {
     /**
-     * Null means elements are compared through their own Sortable ordering. Each sort call sets
+     * Null means elements are compared through their own ItemComparator ordering. Each sort call sets
      * this, so it keeps the last call's choice.
      */
     private Comparator comparator;
@@ -29,7 +29,7 @@ public final class VectorSorter
     /**
      * Sorts the input Vector in increasing order.
      *
-     * The vector must contain only elements implementing the <code>Sortable</code> 
+     * The vector must contain only elements implementing the <code>ItemComparator</code> 
      * interface.
      * @param vector the input vector to sort
      */
@@ -69,13 +69,13 @@ public final class VectorSorter
     }
     
     /**
-     * Without a comparator, an element that does not implement Sortable raises ClassCastException.
+     * Without a comparator, an element that does not implement ItemComparator raises ClassCastException.
      */
     private int compare(Object o1,Object o2) {
 	if( comparator != null)
 	    return comparator.compare(o1,o2);
 	else
-	    return ((Sortable)o1).compareTo(o2);
+	    return ((ItemComparator)o1).compare(o2);
 		
     }
     

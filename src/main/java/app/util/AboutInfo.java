@@ -7,8 +7,10 @@ package app.util;
 
 import java.io.IOException;
 
-import lang.Charsets;
-import lang.Locale;
+import app.text.AppUtils;
+import app.text.BinaryCodec;
+import lang.I18n;
+import lang.TextCodecs;
 
 /** Creates localized application about text  */
 public final class AboutInfo {
@@ -24,7 +26,7 @@ public final class AboutInfo {
 
     /** Returns 'about' information text. */
     public static String aboutText() {
-        final String lang = Locale.language();
+        final String lang = I18n.getCurrentLanguage();
         String aboutTxt = "Rm9saWFudCAtIHlvdXIgcGVyc29uYWwgbGlicmFyeS4gClZlcnNpb24ge3Z9IAoKRGlzY3Vzc2lvbjogCmh0dHA6Ly9mb3J1bS5hbGxub2tpYS5ydSAvdmlld3RvcGljLnBocD9wPTE1MTA3OTIgCgpEb25hdGlvbnM6IApXZWJNb25leSAKUlVCOiBSNDQyNTc0MDM2NzQ0IApVQUg6IFU2MzQyMDY5MDkyMzYgClVTRDogWjM3NTY5MTg5ODc1MyAKCkUtbWFpbDogCmZvbGlhbnRhcHBsaWNhdGlvbkBnbWFpbC5jb20=";
         // "ru" and "ua" get their own templates; any other language, null included, keeps the
         // default one.
@@ -38,16 +40,16 @@ public final class AboutInfo {
         try {
             // If decoding throws IOException, the text is left as it was before decoding and still
             // goes through the steps below.
-            aboutTxt = new String(Base64Decoder.decode(aboutTxt));
+            aboutTxt = new String(BinaryCodec.decode(aboutTxt));
         } catch (IOException ex) {}
         // The decoded text is turned back into bytes and converted from the win1251 code page, so
         // non-ASCII template text does not depend on the device's default encoding.
-        aboutTxt = new String(Charsets.Converter
-                .convert(aboutTxt.getBytes(), "win1251")); //fixed CP for decoding
+        aboutTxt = new String(TextCodecs.decoder
+                .decode(aboutTxt.getBytes(), "win1251")); //fixed CP for decoding
 
 		// Gives "lite beta (0.6.3)", which replaces every "{v}" in the template.
 		final String version = edition + " (" + "0.6.3" + ")";
-        return TextUtil.replace(aboutTxt, "{v}", version);
+        return AppUtils.replaceAll(aboutTxt, "{v}", version);
 
     }
 }

@@ -5,6 +5,8 @@
  */
 package app.util;
 
+import app.text.Log;
+
 /** Detects additional api support on device. */
 public final class SpecificApiSupport {
 

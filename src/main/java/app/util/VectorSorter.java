@@ -2,11 +2,11 @@
  * Sorts a Vector in place in two phases. quickSort splits it around median-of-three pivots until
  * each range left has fewer than 17 elements. insertionSort then runs once over the whole vector,
  * and the final order comes from that pass alone. Both phases compare through compare(), which
- * uses the comparator field when it is set and the elements' own compareTo otherwise.
+ * uses the comparator field when it is set and the elements' own compare otherwise.
  */
 package app.util;
 
-import ui.widgets.Comparable;
+import app.model.ItemComparator;
 import ui.widgets.Comparator;
 
 import java.util.Vector;
@@ -19,7 +19,7 @@ import java.util.Vector;
  * has the same boolean value as <code>o1.equals(o2)</code>.
  * To set internal comparator use
  * {@link VectorSorter#sortWith(Vector, Comparator)} method or
- * Comparable interface.
+ * ItemComparator interface.
  */
 public final class VectorSorter {
 
@@ -29,7 +29,7 @@ public final class VectorSorter {
 
     /**
      * Sorts Vector elements using internal comparator or
-     * <code>Comparable</code> interface.
+     * <code>ItemComparator</code> interface.
      * @param contents Vector for sortin
      */
     public final synchronized void sort(Vector contents) {
@@ -65,9 +65,9 @@ public final class VectorSorter {
 
 
     private int compare(Object a, Object b) {
-        // With no comparator, every element must implement ui.widgets.Comparable, or the cast
+        // With no comparator, every element must implement app.model.ItemComparator, or the cast
         // throws ClassCastException.
-        return (comparator != null) ? comparator.compare(a, b) : ((Comparable) a).compareTo(b);
+        return (comparator != null) ? comparator.compare(a, b) : ((ItemComparator) a).compare(b);
     }
 
 

@@ -1,5 +1,7 @@
 package app.widgets;
 
+import app.model.Chapter;
+
 /**
  * Book information structure
  */
@@ -15,9 +17,9 @@ public final class BookInfo {
     public int position;
 
     /**
-     * Each BookInfo gets its own new Bookmarks object.
+     * Each BookInfo gets its own new Chapter object.
      */
-    public Bookmarks bookmarks = new Bookmarks();
+    public Chapter bookmarks = new Chapter();
 
     public int chapter;
 

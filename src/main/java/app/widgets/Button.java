@@ -1,7 +1,7 @@
 package app.widgets;
 
-import app.menu.Action;
-import app.ui.ButtonImages;
+import app.text.Gradients;
+import ui.Action;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -106,10 +106,14 @@ public final class Button {
     }
 
     // Image kinds: 1 normal, 2 focused, 3 pressed
+    // (a gradient needs a width and at least 2 rows, so none is built before both sizes are set)
     private void loadImages() {
-        this.normalImage = ButtonImages.create(this.width, this.height, 1);
-        this.focusedImage = ButtonImages.create(this.width, this.height, 2);
-        this.pressedImage = ButtonImages.create(this.width, this.height, 3);
+        if (this.width <= 0 || this.height < 2) {
+            return;
+        }
+        this.normalImage = Gradients.create(0xFF394A5B, 0xFF050910, this.width, this.height, 0);
+        this.focusedImage = Gradients.create(0xFF606060, 0xFF878787, this.width, this.height, 0);
+        this.pressedImage = Gradients.create(0xFF4254A2, 0xFF070C4B, this.width, this.height, 0);
     }
 
     /**
@@ -187,7 +191,7 @@ public final class Button {
     public final void fire() {
         // Without a listener, firing does nothing.
         if (this.listener != null) {
-            this.listener.show();
+            this.listener.perform();
         }
     }
 

@@ -1,8 +1,10 @@
 package app.widgets;
 
+import app.model.ItemComparator;
+
 import java.util.Vector;
 
-public final class FileEntry implements Sortable {
+public final class FileEntry implements ItemComparator {
 	public String fileName;
 
 	public Vector children = new Vector();
@@ -15,7 +17,7 @@ public final class FileEntry implements Sortable {
 	 * Folders sort first because "1" or "2" is put before the lower-cased name, so "1docs" comes
 	 * before "2a.txt". Case is ignored.
 	 */
-	public final int compareTo2(final Object obj) {
+	public final int compare(final Object obj) {
 		final FileEntry s = (FileEntry) obj;
 
 		final String s1 = new StringBuffer(String.valueOf(this.isFolder ? "1"

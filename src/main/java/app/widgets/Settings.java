@@ -2,7 +2,8 @@ package app.widgets;
 
 import reader.view.BookView;
 import reader.view.StatusBar;
-import lang.Strings;
+import lang.I18n;
+import app.model.Record;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,11 +12,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Settings stored as one binary record. toBytes and fromBytes list every field in the same order
+ * Settings stored as one binary record. serialize and load list every field in the same order
  * with the same types. There is no version or length header, so adding, removing, reordering or
  * retyping a field breaks reading of records saved earlier.
  */
-public class Settings extends SettingsBase {
+public class Settings extends Record {
 
     // Language settings
     public String language;
@@ -139,7 +140,7 @@ public class Settings extends SettingsBase {
     private int shadowAlpha;
 
     /**
-     * Every string starts as "" because writeUTF throws NullPointerException on null. toBytes
+     * Every string starts as "" because writeUTF throws NullPointerException on null. serialize
      * fails if any string field, language included, is null.
      */
     private String fontPath = "";
@@ -206,7 +207,7 @@ public class Settings extends SettingsBase {
      * Constructor with default values
      */
     public Settings() {
-        this.language = Strings.getLanguage();
+        this.language = I18n.defaultLanguage();
         this.charset = "win1251"; //$NON-NLS-1$
         // The default font size takes the value of BookView.MODE_SLIDE.
         this.fontSize = BookView.MODE_SLIDE;
@@ -231,7 +232,7 @@ public class Settings extends SettingsBase {
      * @return byte array with serialized data
      * @throws IOException
      */
-    public final byte[] toBytes() throws IOException {
+    public final byte[] serialize() throws IOException {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final DataOutputStream dout = new DataOutputStream(out);
         // Sizes are 1 byte per boolean, 4 per int, and 8 per long or double. Each string is a
@@ -334,8 +335,8 @@ public class Settings extends SettingsBase {
      *            serialized data
      * @throws IOException
      */
-    public final void fromBytes(final byte[] data) throws IOException {
-        // Reads in exactly the order toBytes writes. Short data ends in EOFException partway
+    public final void load(final byte[] data) throws IOException {
+        // Reads in exactly the order serialize writes. Short data ends in EOFException partway
         // through, with earlier fields already replaced and later ones unchanged. Bytes after the
         // last string are ignored.
         final ByteArrayInputStream in = new ByteArrayInputStream(data);

@@ -1,8 +1,8 @@
 package app.widgets;
 
-import app.menu.Action;
-import app.ui.ImageLoader;
-import app.ui.TextUtil;
+import app.text.AppUtils;
+import app.text.IconLoader;
+import ui.Action;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -49,10 +49,10 @@ public final class SoftKey {
         // For example, width 240 gives a 96 px body, and the label is fitted to 86 px.
         final int w = (int) (width * 0.4);
         if (this.drawnLabel == null) {
-            this.drawnLabel = TextUtil.fitToWidth(this.label, font, w - 10);
+            this.drawnLabel = AppUtils.truncateToWidth(this.label, font, w - 10);
             this.labelWidth = this.font.stringWidth(this.drawnLabel);
         }
-        final Image img = ImageLoader.getScaledImage("soft_key_body", w);
+        final Image img = IconLoader.load("soft_key_body", w);
         g.setColor(0xBBBBBB);
         g.setFont(font);
         if (this.highlighted) {
@@ -62,7 +62,7 @@ public final class SoftKey {
         // before the body, which ends at the right edge.
         if (this.alignment == 1) {
             g.drawImage(img, margin, height - img.getHeight(), 0);
-            g.drawImage(ImageLoader.getImage("left_key_cap"), w + margin,
+            g.drawImage(IconLoader.load("left_key_cap"), w + margin,
                     height - img.getHeight(), 0);
             final int x = (w - this.labelWidth) / 2 + margin;
             // y is the gap that centres the font inside the bottom-aligned body. Anchor 0 is
@@ -71,7 +71,7 @@ public final class SoftKey {
             g.drawString(this.drawnLabel, x, height
                     - (this.font.getHeight() + y), 0);
         } else {
-            final Image cap = ImageLoader.getImage("right_key_cap");
+            final Image cap = IconLoader.load("right_key_cap");
             g.drawImage(cap, (width - w - cap.getWidth()) + margin, height
                     - img.getHeight(), 0);
             g.drawImage(img, width - w + margin, height - img.getHeight(), 0);

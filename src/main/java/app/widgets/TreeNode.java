@@ -1,7 +1,7 @@
 package app.widgets;
 
-import app.widgets.links.Link;
-import lang.Strings;
+import app.book.Book;
+import lang.I18n;
 
 import java.util.Vector;
 
@@ -26,7 +26,7 @@ public final class TreeNode {
      * @param link
      *            The link to add
      */
-    public final void addLink(final Link link) {
+    public final void addLink(final Book link) {
         // Vector.contains uses equals, so a distinct but equal link is also skipped.
         if (!this.links.contains(link)) {
             this.links.addElement(link);
@@ -48,8 +48,8 @@ public final class TreeNode {
      * @return String text
      */
     public final String getTitle() {
-        // The stored label is passed to Strings.translate on every call, and nothing is cached.
-        return Strings.translate(this.label);
+        // The stored label is passed to I18n.get on every call, and nothing is cached.
+        return I18n.get(this.label);
     }
 
     /**

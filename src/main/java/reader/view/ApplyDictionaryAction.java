@@ -1,16 +1,16 @@
 package reader.view;
 
-import reader.app.Action;
-import reader.core.theme.ThemeManager;
-import app.widgets.ThemeEntry;
+import ui.Action;
+import app.fb2.StyleManager;
+import app.model.Book;
 
 final class ApplyDictionaryAction
   implements Action
 {
   private MenuBuilder builder;
-  private final ThemeEntry theme;
+  private final Book theme;
 
-  ApplyDictionaryAction(MenuBuilder builder, ThemeEntry theme)
+  ApplyDictionaryAction(MenuBuilder builder, Book theme)
   {
     this.builder = builder;
     this.theme = theme;
@@ -20,8 +20,8 @@ final class ApplyDictionaryAction
    * Applies the chosen theme globally, hides the overlay, then reopens the book on the owner.
    */
   public final void perform() {
-    ThemeManager.apply(this.theme);
-    MenuBuilder.getOwner(this.builder).hideOverlay();
+    StyleManager.instance.selectStyle(this.theme);
+    MenuBuilder.getOwner(this.builder).hideOverlayItems();
     MenuBuilder.getOwner(this.builder).reopenBook();
   }
 }

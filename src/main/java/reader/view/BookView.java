@@ -1,24 +1,24 @@
 package reader.view;
 
-import lang.Strings;
-import reader.Foliant;
-import reader.actions.Action;
-import reader.core.BookHistory;
-import reader.core.BookStore;
-import reader.core.LoadingScreen;
-import reader.core.Settings;
-import reader.core.ThemeManager;
-import reader.core.dict.DictEntry;
-import reader.core.dict.Dictionary;
-import app.ui.Logger;
+import lang.I18n;
+import misanix.Misanix;
+import ui.Action;
+import app.fb2.NoteManager;
+import app.fb2.Display2;
+import app.fb2.StatusPanel;
+import app.fb2.AppState;
+import app.fb2.StyleManager;
+import app.dictionary.index.SearchResult;
+import app.dictionary.index.DictionaryIndex;
+import app.text.Log;
 import app.ui.ScrollDialog;
-import reader.ui.Shading;
-import app.ui.TextUtil;
+import app.text.LevelTable;
+import app.text.AppUtils;
 import app.widgets.Button;
-import reader.widgets.book.BookPosition;
-import reader.widgets.text.TextBlock;
-import reader.widgets.text.TextCell;
-import reader.widgets.text.TextLine;
+import app.book.ConfigRecord;
+import app.ui.item.TextRow;
+import app.ui.item.TextEntry;
+import app.ui.item.Item;
 
 import java.util.Vector;
 
@@ -46,8 +46,8 @@ public final class BookView implements ViewListener, CommandListener {
 
     private Graphics bufferGraphics;
     private Graphics sideBufferGraphics;
-    private TextLine topLine;
-    private TextLine bottomLine;
+    private Item topLine;
+    private Item bottomLine;
     /**
      * Per-step pixel deltas for the scroll thread, indexed by scrollIndex.
      */
@@ -63,7 +63,7 @@ public final class BookView implements ViewListener, CommandListener {
     private long lastTouchTime;
     private int touchX;
     private int touchY;
-    private BookStore bookStore;
+    private Display2 bookStore;
     private MenuView host;
     private boolean threadRunning = false;
     private int mode = MODE_SLIDE;
@@ -76,7 +76,7 @@ public final class BookView implements ViewListener, CommandListener {
     private boolean hasPrevPage = false;
     public boolean keyScrolling = false;
     private int totalHeight = 0;
-    private int[] shadowColors = Shading.TABLES[0];
+    private int[] shadowColors = LevelTable.levelTable[0];
     public int avgLineHeight;
     protected StatusBar statusBar;
     int scrollSpeed = 0;
@@ -85,7 +85,7 @@ public final class BookView implements ViewListener, CommandListener {
     private boolean dragging = false;
     private boolean statusDragging = false;
     private boolean scrollable = false;
-    private Overlay overlay;
+    private ItemStrip overlay;
     private MenuBuilder pageNavigator;
     private boolean locked = false;
     private ScrollDialog dialog;
@@ -102,18 +102,18 @@ public final class BookView implements ViewListener, CommandListener {
      * Any current dialog is dropped first, so only one dialog is shown at a time.
      */
     public final void showDialog(ScrollDialog newDialog) {
-        closeDialog();
-        newDialog.attach(getGraphics());
+        refresh();
+        newDialog.animateOpen(getGraphics());
         dialog = newDialog;
         repaint();
     }
 
-    public BookView(BookStore store, MenuView menuView, Action listener) {
-        Logger.log("Initializing Book");
+    public BookView(Display2 store, MenuView menuView, Action listener) {
+        Log.info("Initializing Book");
         bookStore = store;
         host = menuView;
         closeListener = listener;
-        Logger.log("Book Initialized");
+        Log.info("Book Initialized");
     }
 
     /**
@@ -121,35 +121,33 @@ public final class BookView implements ViewListener, CommandListener {
      * same place. It is null on the first open.
      */
     public final void reopenBook() {
-        LoadingScreen.INSTANCE.begin();
-        BookPosition position = null;
+        StatusPanel.instance.show();
+        ConfigRecord position = null;
         if (this.topLine != null) {
-            position = this.bookStore.positionOf(this.topLine);
+            position = this.bookStore.findBookItem(this.topLine);
         }
         this.loadBook(position);
-        LoadingScreen.INSTANCE.end();
+        StatusPanel.instance.hide();
     }
 
     /**
      * Closes any open book first, then paints the loading screen before the potentially slow open.
      * bottomLine is reset so that recalcLinePositions chooses it anew.
      */
-    private void loadBook(BookPosition position) {
-        Logger.log("Close Book if it was opened");
-        this.bookStore.close();
-        Logger.log("Show loading screen");
-        this.getGraphics().setColor(ThemeManager.INSTANCE.current().background);
+    private void loadBook(ConfigRecord position) {
+        Log.info("Close Book if it was opened");
+        this.bookStore.release();
+        Log.info("Show loading screen");
+        this.getGraphics().setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
         Graphics graphics = this.getGraphics();
         int width = this.canvas.getWidth();
         graphics.fillRect(0, 0, width, this.canvas.getHeight());
-        LoadingScreen.INSTANCE.paint(this.getGraphics());
-        LoadingScreen.INSTANCE.setView(this);
         this.showOnCanvas();
-        Logger.log("Reload book");
-        this.bookStore.open(position);
-        Logger.log("Getting first book line");
-        this.topLine = this.bookStore.getFirstLine();
-        Logger.log(new StringBuffer("First Line: ").append(this.topLine).toString());
+        Log.info("Reload book");
+        this.bookStore.setBookItem(position);
+        Log.info("Getting first book line");
+        this.topLine = this.bookStore.getPageItem();
+        Log.info(new StringBuffer("First Line: ").append(this.topLine).toString());
         this.bottomLine = null;
         this.recalcLinePositions();
         this.drawPage(this.bufferGraphics);
@@ -161,9 +159,9 @@ public final class BookView implements ViewListener, CommandListener {
      * The character offset is stored in the position as a decimal string.
      */
     public final void gotoPercent(double percent) {
-        int offset = this.bookStore.offsetAt(percent);
-        BookPosition position = new BookPosition();
-        position.offset = new StringBuffer(String.valueOf(offset)).toString();
+        int offset = this.bookStore.toPageIndex(percent);
+        ConfigRecord position = new ConfigRecord();
+        position.author = new StringBuffer(String.valueOf(offset)).toString();
         this.loadBook(position);
     }
 
@@ -171,9 +169,9 @@ public final class BookView implements ViewListener, CommandListener {
      * Rebuilds the status bar with its current visibility and reallocates only the buffers whose
      * size changed. The side buffer is skipped in scroll mode. On failure the book is closed.
      */
-    public final void sizeChanged(int width, int height) {
+    public final void onSizeChanged(int width, int height) {
         this.keyScrolling = false;
-        this.statusBar = new StatusBar(this, this.getGraphics(), width, height, this.statusBar.visible, Settings.INSTANCE.get().statusStyle);
+        this.statusBar = new StatusBar(this, this.getGraphics(), width, height, this.statusBar.shown, AppState.instance.getConfig().statusMode);
         if ((this.bufferImage.getHeight() != height) || (this.bufferImage.getWidth() != width)) {
             this.bufferImage = Image.createImage(width, height);
             this.bufferGraphics = this.bufferImage.getGraphics();
@@ -182,11 +180,11 @@ public final class BookView implements ViewListener, CommandListener {
             this.sideBufferImage = Image.createImage(width, height);
             this.sideBufferGraphics = this.sideBufferImage.getGraphics();
         }
-        this.bookStore.setWidth(width);
+        this.bookStore.setPosition(width);
         try {
             this.reopenBook();
         } catch(Exception error) {
-            Logger.error("BookView.sizeChanged", error);
+            Log.error("BookView.sizeChanged", error);
             this.closeBook();
         }
     }
@@ -197,11 +195,11 @@ public final class BookView implements ViewListener, CommandListener {
      * both end up true here.
      */
     private void prepareNextPage() {
-        if (this.bottomLine.next() == null) {
+        if (this.bottomLine.getRight() == null) {
             return;
         }
-        TextLine savedTop = this.topLine;
-        TextLine savedBottom = this.bottomLine;
+        Item savedTop = this.topLine;
+        Item savedBottom = this.bottomLine;
         this.moveNextPage();
         this.drawPage(this.sideBufferGraphics);
         this.hasNextPage = true;
@@ -214,11 +212,11 @@ public final class BookView implements ViewListener, CommandListener {
      * Mirror of prepareNextPage for the page before topLine. It does nothing at the book start.
      */
     private void preparePrevPage() {
-        if (this.topLine.previous() == null) {
+        if (this.topLine.getDown() == null) {
             return;
         }
-        TextLine savedTop = this.topLine;
-        TextLine savedBottom = this.bottomLine;
+        Item savedTop = this.topLine;
+        Item savedBottom = this.bottomLine;
         this.movePrevPage();
         this.drawPage(this.sideBufferGraphics);
         this.hasNextPage = false;
@@ -233,23 +231,23 @@ public final class BookView implements ViewListener, CommandListener {
      * overflowing line is left out.
      */
     private void movePrevPage() {
-        if (this.topLine.previous() == null) {
+        if (this.topLine.getDown() == null) {
             return;
         }
-        Logger.log("Previos page processing");
-        TextLine line = this.topLine.previous();
+        Log.info("Previos page processing");
+        Item line = this.topLine.getDown();
         this.bottomLine = line;
         int height = 0;
         do {
             height += line.getHeight();
-            if (height > (this.canvas.getHeight() - (this.statusBar.visible ? this.statusBar.height : 0))) {
-                line = line.next();
+            if (height > (this.canvas.getHeight() - (this.statusBar.shown ? this.statusBar.barHeight : 0))) {
+                line = line.getRight();
                 break;
             }
-            if (line.previous() == null) {
+            if (line.getDown() == null) {
                 break;
             }
-            line = line.previous();
+            line = line.getDown();
         } while(true);
         this.topLine = line;
         this.topLine.setY(0);
@@ -262,10 +260,10 @@ public final class BookView implements ViewListener, CommandListener {
      * status bar. topLine must not be null.
      */
     private void recalcLinePositions() {
-        Logger.log("Recalculating line positions");
+        Log.info("Recalculating line positions");
         this.totalHeight = 0;
-        TextLine line = this.topLine;
-        this.totalHeight += line.getTextHeight();
+        Item line = this.topLine;
+        this.totalHeight += line.getTrimmedLength();
         // Starts at 1 and grows as lines are counted, so the averages below never divide by zero.
         // The line that follows the last kept line is counted too.
         int lineCount = 1;
@@ -276,23 +274,23 @@ public final class BookView implements ViewListener, CommandListener {
                 }
             }
             if (this.mode != MODE_SCROLL) {
-                if ((line.getY() + line.getHeight() + (this.statusBar.visible ? this.statusBar.height : 0)) > this.canvas.getHeight()) {
+                if ((line.getY() + line.getHeight() + (this.statusBar.shown ? this.statusBar.barHeight : 0)) > this.canvas.getHeight()) {
                     break;
                 }
             }
             this.bottomLine = line;
             int lineBottom = line.getHeight() + line.getY();
-            line = line.next();
+            line = line.getRight();
             if (line != null) {
                 line.setY(lineBottom);
-                this.totalHeight += line.getTextHeight();
+                this.totalHeight += line.getTrimmedLength();
                 lineCount++;
             }
         }
         // Example: three lines with text heights summing to 48 give an average of 16 for the
         // shading and line-height lookups.
-        this.shadowColors = Shading.forLevel(this.totalHeight / lineCount, this.scrollSpeed);
-        this.avgLineHeight = Shading.lineHeight(this.totalHeight / lineCount);
+        this.shadowColors = LevelTable.rowFor(this.totalHeight / lineCount, this.scrollSpeed);
+        this.avgLineHeight = LevelTable.remaining(this.totalHeight / lineCount);
     }
 
     /**
@@ -300,15 +298,15 @@ public final class BookView implements ViewListener, CommandListener {
      * past the end of the chain.
      */
     private void drawPage(Graphics graphics) {
-        graphics.setColor(ThemeManager.INSTANCE.current().background);
+        graphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
         graphics.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-        TextLine line = this.topLine;
+        Item line = this.topLine;
         while (true) {
             line.paint(graphics);
             if (line == this.bottomLine) {
                 break;
             }
-            line = line.next();
+            line = line.getRight();
         }
     }
 
@@ -317,7 +315,7 @@ public final class BookView implements ViewListener, CommandListener {
      * status bar starts a status drag instead of scrolling. Scrolling is allowed only when the
      * overlay is closed and the press is below its height.
      */
-    public final void pointerPressed(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         this.scrollable = false;
         this.locked = false;
         this.statusDragging = false;
@@ -326,17 +324,17 @@ public final class BookView implements ViewListener, CommandListener {
         this.lastX = x;
         this.animating = false;
         if (this.dialog != null) {
-            this.dialog.pointerPressed(this.getGraphics(), x, y);
+            this.dialog.pressButton(this.getGraphics(), x, y);
             return;
         }
         if (this.overlay.opened && (y < this.overlay.height)) {
             this.scrollable = false;
-            this.overlay.press(x, y);
+            this.overlay.hoverAt(x, y);
             this.repaintRegion(0, 0, this.canvas.getWidth(), this.overlay.height);
         }
-        if (this.statusBar.visible && this.statusBar.touchable && (y >= (this.canvas.getHeight() - this.statusBar.height))) {
+        if (this.statusBar.shown && this.statusBar.expanded && (y >= (this.canvas.getHeight() - this.statusBar.barHeight))) {
             this.statusDragging = true;
-            this.statusBar.dragTo(x);
+            this.statusBar.showTipAt(x);
             this.extractWordAt(x, y, true);
             this.drawPage(this.bufferGraphics);
             this.repaint();
@@ -354,7 +352,7 @@ public final class BookView implements ViewListener, CommandListener {
      * Routes each drag in the same priority order as the press: dialog, overlay, status bar, then
      * content. prevY keeps the previous sample so that the release can measure the last segment.
      */
-    public final void pointerDragged(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         if (this.locked) {
             return;
         }
@@ -367,15 +365,15 @@ public final class BookView implements ViewListener, CommandListener {
             return;
         }
         if (this.overlay.opened && (y < this.overlay.height)) {
-            this.overlay.dragBy(x - this.lastX);
+            this.overlay.scrollBy(x - this.lastX);
             this.repaintRegion(0, 0, this.canvas.getWidth(), this.overlay.height);
             this.prevY = this.lastY;
             this.lastY = y;
             this.lastX = x;
             return;
         }
-        if (this.statusBar.visible && this.statusBar.touchable && (y >= (this.canvas.getHeight() - this.statusBar.height)) && this.statusDragging) {
-            this.statusBar.dragTo(x);
+        if (this.statusBar.shown && this.statusBar.expanded && (y >= (this.canvas.getHeight() - this.statusBar.barHeight)) && this.statusDragging) {
+            this.statusBar.showTipAt(x);
             return;
         }
         if ((this.mode == MODE_SCROLL) && (this.scrollable)) {
@@ -405,29 +403,29 @@ public final class BookView implements ViewListener, CommandListener {
      */
     private synchronized void scrollByPixels(int delta) {
         try {
-            TextLine line;
-            TextLine oldTop = this.topLine;
-            TextLine oldBottom = this.bottomLine;
+            Item line;
+            Item oldTop = this.topLine;
+            Item oldBottom = this.bottomLine;
             this.topLine.setY(this.topLine.getY() + delta);
             this.bottomLine.setY(this.bottomLine.getY() + delta);
             // A gap has opened above the first line, so earlier lines are stacked above it until
             // one starts at or above 0, or the book start is reached.
-            if ((this.topLine.getY() > 0) && (this.topLine.previous() != null)) {
+            if ((this.topLine.getY() > 0) && (this.topLine.getDown() != null)) {
                 do {
-                    this.topLine = this.topLine.previous();
-                    this.topLine.setY((this.topLine.next().getY() - this.topLine.getHeight()));
-                    if (this.topLine.previous() == null) {
+                    this.topLine = this.topLine.getDown();
+                    this.topLine.setY((this.topLine.getRight().getY() - this.topLine.getHeight()));
+                    if (this.topLine.getDown() == null) {
                         break;
                     }
                 } while(this.topLine.getY() >= 0);
             } else {
                 // The top line has scrolled fully off the screen, so the walk moves forward to the
                 // first line that is still at least partly visible.
-                if (((this.topLine.getY() + this.topLine.getHeight()) < 0) && (this.topLine.next() != null)) {
+                if (((this.topLine.getY() + this.topLine.getHeight()) < 0) && (this.topLine.getRight() != null)) {
                     do {
-                        this.topLine = this.topLine.next();
-                        this.topLine.setY((this.topLine.previous().getY() + this.topLine.previous().getHeight()));
-                        if (this.topLine.next() == null) {
+                        this.topLine = this.topLine.getRight();
+                        this.topLine.setY((this.topLine.getDown().getY() + this.topLine.getDown().getHeight()));
+                        if (this.topLine.getRight() == null) {
                             break;
                         }
                     } while((this.topLine.getY() + this.topLine.getHeight()) <= 0);
@@ -435,20 +433,20 @@ public final class BookView implements ViewListener, CommandListener {
             }
             // Same walk for the bottom edge: drop lines that now start below the canvas, or pull
             // in following lines while a gap is left under the last one.
-            if ((this.bottomLine.getY() > this.canvas.getHeight()) && (this.bottomLine.previous() != null)) {
+            if ((this.bottomLine.getY() > this.canvas.getHeight()) && (this.bottomLine.getDown() != null)) {
                 do {
-                    this.bottomLine = this.bottomLine.previous();
-                    this.bottomLine.setY((this.bottomLine.next().getY() - this.bottomLine.getHeight()));
-                    if (this.bottomLine.previous() == null) {
+                    this.bottomLine = this.bottomLine.getDown();
+                    this.bottomLine.setY((this.bottomLine.getRight().getY() - this.bottomLine.getHeight()));
+                    if (this.bottomLine.getDown() == null) {
                         break;
                     }
                 } while(this.bottomLine.getY() >= this.canvas.getHeight());
             } else {
-                if (((this.bottomLine.getY() + this.bottomLine.getHeight()) < this.canvas.getHeight()) && (this.bottomLine.next() != null)) {
+                if (((this.bottomLine.getY() + this.bottomLine.getHeight()) < this.canvas.getHeight()) && (this.bottomLine.getRight() != null)) {
                     do {
-                        this.bottomLine = this.bottomLine.next();
-                        this.bottomLine.setY((this.bottomLine.previous().getY() + this.bottomLine.previous().getHeight()));
-                        if (this.bottomLine.next() == null) {
+                        this.bottomLine = this.bottomLine.getRight();
+                        this.bottomLine.setY((this.bottomLine.getDown().getY() + this.bottomLine.getDown().getHeight()));
+                        if (this.bottomLine.getRight() == null) {
                             break;
                         }
                     } while(((this.bottomLine.getY() + this.bottomLine.getHeight()) <= this.canvas.getHeight()));
@@ -461,7 +459,7 @@ public final class BookView implements ViewListener, CommandListener {
             this.recalcLinePositions();
             if (delta > 0) {
                 // Repaint the lines that scrolled in at the top
-                this.bufferGraphics.setColor(ThemeManager.INSTANCE.current().background);
+                this.bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
                 // oldTop's Y already includes delta, so this clears everything from 0 down to its
                 // new bottom edge before repainting topLine through oldTop.
                 this.bufferGraphics.fillRect(0, 0, this.canvas.getWidth(), oldTop.getY() + oldTop.getHeight());
@@ -471,12 +469,12 @@ public final class BookView implements ViewListener, CommandListener {
                     if (line == oldTop) {
                         break;
                     }
-                    line = line.next();
+                    line = line.getRight();
                 }
             }
             if (delta < 0) {
                 // Repaint the lines that scrolled in at the bottom
-                this.bufferGraphics.setColor(ThemeManager.INSTANCE.current().background);
+                this.bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
                 this.bufferGraphics.fillRect(0, oldBottom.getY(), this.canvas.getWidth(), this.canvas.getHeight());
                 line = oldBottom;
                 while (true) {
@@ -484,7 +482,7 @@ public final class BookView implements ViewListener, CommandListener {
                     if (line == this.bottomLine) {
                         break;
                     }
-                    line = line.next();
+                    line = line.getRight();
                 }
             }
             this.repaint();
@@ -495,45 +493,45 @@ public final class BookView implements ViewListener, CommandListener {
                 this.saveInBackground();
             }
         } catch(Exception error) {
-            Logger.error("BookView.scroll", error);
+            Log.error("BookView.scroll", error);
         }
     }
 
     private void saveInBackground() {
-        new Thread(new SaveTask(this)).start();
+        new Thread(new StartTask(this)).start();
     }
 
     /**
      * Clears the overlay button states and the word highlights before deciding between a flick, an
      * auto-scroll speed change or a page slide.
      */
-    public final void pointerReleased(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         if (this.locked) {
             return;
         }
         this.dragging = false;
         if (this.dialog != null) {
-            this.dialog.pointerReleased(this.getGraphics());
+            this.dialog.resetButtons(this.getGraphics());
             return;
         }
         if (this.overlay.opened) {
-            Overlay menu = this.overlay;
+            ItemStrip menu = this.overlay;
             int index = 0;
-            while (index < menu.buttons.size()) {
-                Button button = ((Button) menu.buttons.elementAt(index));
+            while (index < menu.items.size()) {
+                Button button = ((Button) menu.items.elementAt(index));
                 button.pressedState = false;
                 button.focused = false;
                 index++;
             }
             this.repaintRegion(0, 0, this.canvas.getWidth(), this.overlay.height);
         }
-        if (this.statusBar.visible && this.statusBar.touchable && (y >= (this.canvas.getHeight() - this.statusBar.height)) && this.statusDragging) {
-            this.statusBar.releaseAt(x);
+        if (this.statusBar.shown && this.statusBar.expanded && (y >= (this.canvas.getHeight() - this.statusBar.barHeight)) && this.statusDragging) {
+            this.statusBar.seekTo(x);
             return;
         }
         int cellIndex = 0;
         while (cellIndex < this.highlights.size()) {
-            ((TextCell) this.highlights.elementAt(cellIndex)).setHighlighted(false);
+            ((TextEntry) this.highlights.elementAt(cellIndex)).setSelected(false);
             cellIndex++;
         }
         this.highlights.removeAllElements();
@@ -604,7 +602,7 @@ public final class BookView implements ViewListener, CommandListener {
      * times each step. The calling thread is blocked until the animation finishes.
      */
     private void animateScroll(int distance, int direction) {
-        int[] steps = TextUtil.easingSteps(distance);
+        int[] steps = AppUtils.decompose(distance);
         int index = (steps.length - 1);
         while (index >= 0) {
             this.scrollOffset = (this.scrollOffset + ((direction * steps[index])));
@@ -618,11 +616,11 @@ public final class BookView implements ViewListener, CommandListener {
     }
 
     private void moveNextPage() {
-        if (this.bottomLine.next() == null) {
+        if (this.bottomLine.getRight() == null) {
             return;
         }
-        Logger.log("Next page processing");
-        this.topLine = this.bottomLine.next();
+        Log.info("Next page processing");
+        this.topLine = this.bottomLine.getRight();
         this.topLine.setY(0);
         this.recalcLinePositions();
     }
@@ -631,7 +629,7 @@ public final class BookView implements ViewListener, CommandListener {
      * Ignored while locked or after a drag, so a slide does not also count as a tap. Example with
      * width 240: sideWidth is 60, so only taps with 60 < x < 180 in the top band open the menu.
      */
-    public final void onTap(int x, int y) {
+    public final void activate(int x, int y) {
         if (this.locked) {
             return;
         }
@@ -639,7 +637,7 @@ public final class BookView implements ViewListener, CommandListener {
             return;
         }
         if (this.dialog != null) {
-            this.dialog.tap(x, y);
+            this.dialog.handleClick(x, y);
             return;
         }
         this.keyScrolling = false;
@@ -656,7 +654,7 @@ public final class BookView implements ViewListener, CommandListener {
             return;
         }
         if ((this.overlay.opened) && (y < this.overlay.height)) {
-            this.overlay.tap(x, y);
+            this.overlay.pressAt(x, y);
         } else if ((this.mode == MODE_CLICK) || (this.mode == MODE_TAP)) {
             // Click mode splits the screen into left and right halves to turn pages. Tap mode
             // splits it into top and bottom halves to scroll by a screen.
@@ -691,7 +689,7 @@ public final class BookView implements ViewListener, CommandListener {
     private void hideOverlay() {
         this.keyScrolling = false;
         this.locked = true;
-        this.overlay.setItems(this.pageNavigator.build());
+        this.overlay.setItems(this.pageNavigator.buildMenu());
         this.overlay.open();
     }
 
@@ -711,7 +709,7 @@ public final class BookView implements ViewListener, CommandListener {
             if (this.dialog != null) {
                 this.dialog.paint(graphics);
             }
-            this.flushToCanvas(0, 0, width, height);
+            this.repaint(0, 0, width, height);
         }
     }
 
@@ -724,7 +722,7 @@ public final class BookView implements ViewListener, CommandListener {
         Graphics graphics = this.getGraphics();
         graphics.drawImage(this.bufferImage, this.scrollOffset, 0, 0);
         if (this.mode != MODE_SCROLL) {
-            graphics.setColor(ThemeManager.INSTANCE.current().background);
+            graphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
             if (this.scrollOffset < 0) {
                 graphics.fillRect((this.canvas.getWidth() + this.scrollOffset), 0, (-this.scrollOffset), this.canvas.getHeight());
             }
@@ -742,8 +740,8 @@ public final class BookView implements ViewListener, CommandListener {
                 graphics.drawLine(this.scrollOffset, 0, this.scrollOffset, this.canvas.getHeight());
             }
         }
-        if (this.statusBar.visible) {
-            this.statusBar.paint();
+        if (this.statusBar.shown) {
+            this.statusBar.redraw();
         }
     }
 
@@ -769,7 +767,7 @@ public final class BookView implements ViewListener, CommandListener {
     }
 
     /**
-     * Does nothing until initView has created the buffer. It keeps the last line's bottom edge at
+     * Does nothing until show has created the buffer. It keeps the last line's bottom edge at
      * or below three quarters of the height and the first line at or above one quarter. Example
      * with height 320: a bottom edge at 200 gives easingSteps(40), and a top at 100 gives
      * easingSteps(-20). When both apply, the second call replaces the first call's steps.
@@ -779,19 +777,19 @@ public final class BookView implements ViewListener, CommandListener {
             return;
         }
         if ((this.bottomLine.getY() + this.bottomLine.getHeight()) < (this.canvas.getHeight() - (this.canvas.getHeight() / 4))) {
-            this.setScrollSteps(TextUtil.easingSteps((this.canvas.getHeight() - (this.canvas.getHeight() / 4) - (this.bottomLine.getY() + this.bottomLine.getHeight()))));
+            this.setScrollSteps(AppUtils.decompose((this.canvas.getHeight() - (this.canvas.getHeight() / 4) - (this.bottomLine.getY() + this.bottomLine.getHeight()))));
         }
         if (this.topLine.getY() > (this.canvas.getHeight() / 4)) {
-            this.setScrollSteps(TextUtil.easingSteps(((this.canvas.getHeight() / 4) - this.topLine.getY())));
+            this.setScrollSteps(AppUtils.decompose(((this.canvas.getHeight() / 4) - this.topLine.getY())));
         }
     }
 
-    public final void closeDialog() {
+    public final void refresh() {
         this.dialog = null;
         this.repaint();
     }
 
-    public final void setCanvas(GameScreen screen) {
+    public final void attachCanvas(GameScreen screen) {
         this.canvas = screen;
     }
 
@@ -799,53 +797,53 @@ public final class BookView implements ViewListener, CommandListener {
      * Buffers must be created before the book is opened, because loading draws into them. The
      * status bar starts hidden and is shown afterwards only if the settings ask for it.
      */
-    public final void initView() {
-        Logger.log("Loading Book View");
+    public final void show() {
+        Log.info("Loading Book View");
         this.bufferImage = Image.createImage(this.canvas.getWidth(), this.canvas.getHeight());
-        Logger.log("Buffer Image Created");
+        Log.info("Buffer Image Created");
         this.bufferGraphics = this.bufferImage.getGraphics();
         this.sideBufferImage = Image.createImage(this.canvas.getWidth(), this.canvas.getHeight());
-        Logger.log("Second Buffer Image Created");
+        Log.info("Second Buffer Image Created");
         this.sideBufferGraphics = this.sideBufferImage.getGraphics();
-        this.statusBar = new StatusBar(this, this.getGraphics(), this.canvas.getWidth(), this.canvas.getHeight(), false, Settings.INSTANCE.get().statusStyle);
-        this.overlay = new Overlay(this);
+        this.statusBar = new StatusBar(this, this.getGraphics(), this.canvas.getWidth(), this.canvas.getHeight(), false, AppState.instance.getConfig().statusMode);
+        this.overlay = new ItemStrip(this);
         this.pageNavigator = new MenuBuilder(this);
-        Logger.log("Status Line created");
+        Log.info("Status Line created");
         try {
-            Logger.log("Loading Book...");
-            Logger.markTime();
+            Log.info("Loading Book...");
+            Log.trace("markTime");
             this.reopenBook();
         } catch(Exception error) {
-            Logger.error("BookView.show", error);
+            Log.error("BookView.show", error);
             this.closeBook();
         }
-        Logger.log(new StringBuffer("Change mode to ").append(Settings.INSTANCE.get().viewMode).toString());
-        this.setMode(Settings.INSTANCE.get().viewMode);
-        if (Settings.INSTANCE.get().statusBarVisible) {
-            if (!this.statusBar.visible) {
+        Log.info(new StringBuffer("Change mode to ").append(AppState.instance.getConfig().viewMode).toString());
+        this.setMode(AppState.instance.getConfig().viewMode);
+        if (AppState.instance.getConfig().showStatus) {
+            if (!this.statusBar.shown) {
                 this.toggleAutoScroll();
             }
         }
     }
 
-    public final int getViewWidth() {
+    public final int getWidth() {
         return this.canvas.getWidth();
     }
 
-    public final int getViewHeight() {
+    public final int getHeight() {
         return this.canvas.getHeight();
     }
 
     private Graphics getGraphics() {
-        return this.canvas.graphicsFor(this);
+        return this.canvas.getGraphics(this);
     }
 
     private void showOnCanvas() {
-        this.canvas.showView(this);
+        this.canvas.flush(this);
     }
 
-    public final void flushToCanvas(int x, int y, int width, int height) {
-        this.canvas.flushView(this, x, y, width, height);
+    public final void repaint(int x, int y, int width, int height) {
+        this.canvas.flushRegion(this, x, y, width, height);
     }
 
     /**
@@ -853,34 +851,34 @@ public final class BookView implements ViewListener, CommandListener {
      * open store. The navigator returns to the host even when the close listener throws.
      */
     public final void closeBook() {
-        Logger.log("Closing Book");
-        this.getGraphics().setColor(ThemeManager.INSTANCE.current().background);
+        Log.info("Closing Book");
+        this.getGraphics().setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
         Graphics graphics = this.getGraphics();
         graphics.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-        this.getGraphics().setColor(ThemeManager.INSTANCE.current().text.color);
-        Font font = TextUtil.getFont(0, 2, 22);
+        this.getGraphics().setColor(StyleManager.instance.getDefaultStyle().textStyle.color);
+        Font font = AppUtils.createFont(0, 2, 22);
         this.getGraphics().setFont(font);
-        String message = Strings.get("closingBook");
+        String message = I18n.get("closingBook");
         Graphics messageGraphics = this.getGraphics();
         messageGraphics.drawString(message, ((this.canvas.getWidth() - font.stringWidth(message)) / 2), ((this.canvas.getHeight() - font.getHeight()) / 2), 0);
         this.showOnCanvas();
         this.saveState(0);
-        this.bookStore.close();
+        this.bookStore.release();
         try {
             if (this.closeListener != null) {
                 this.closeListener.perform();
             }
         } catch(Exception error) {
-            Logger.error("BookView.closeBook", error);
+            Log.error("BookView.closeBook", error);
         } finally {
-            Foliant.navigator.show(this.host, true, 500);
+            this.canvas.start2(this.host, true, 500);
         }
     }
 
     private void saveState(int state) {
-        BookPosition position = this.bookStore.positionOf(this.topLine);
-        position.state = state;
-        BookHistory.INSTANCE.save(position);
+        ConfigRecord position = this.bookStore.findBookItem(this.topLine);
+        position.mode = state;
+        NoteManager.instance.addItem(position);
     }
 
     /**
@@ -899,8 +897,8 @@ public final class BookView implements ViewListener, CommandListener {
         this.recalcLinePositions();
         this.drawPage(this.bufferGraphics);
         this.repaint();
-        Settings.INSTANCE.get().viewMode = newMode;
-        Settings.save();
+        AppState.instance.getConfig().viewMode = newMode;
+        AppState.instance.saveConfig();
     }
 
     public final void startAutoScroll() {
@@ -921,12 +919,12 @@ public final class BookView implements ViewListener, CommandListener {
      * overlay button, or opens the overlay. Keys 2 and 5 switch to slide mode and turn pages. An
      * open dialog or overlay takes each key first.
      */
-    public final void handleKey(int key) {
+    public final void onKeyPressed(int key) {
         this.keyScrolling = false;
         if (key == 6) {
             if (!this.overlay.opened) {
                 if (this.dialog != null) {
-                    this.dialog.scrollDown(this.getGraphics());
+                    this.dialog.animateScrollDown(this.getGraphics());
                 } else {
                     this.setMode(MODE_SCROLL);
                     this.pageDown();
@@ -938,7 +936,7 @@ public final class BookView implements ViewListener, CommandListener {
             if (key == 1) {
                 if (!this.overlay.opened) {
                     if (this.dialog != null) {
-                        this.dialog.scrollUp(this.getGraphics());
+                        this.dialog.animateScrollUp(this.getGraphics());
                     } else {
                         this.setMode(MODE_SCROLL);
                         this.pageUp();
@@ -950,7 +948,7 @@ public final class BookView implements ViewListener, CommandListener {
                 if (key == 8) {
                     if (this.dialog != null) {
                         try {
-                            this.dialog.select();
+                            this.dialog.activateSelected();
                         } catch(Exception error) {
                             error.printStackTrace();
                         }
@@ -959,10 +957,10 @@ public final class BookView implements ViewListener, CommandListener {
                             this.hideOverlay();
                         } else {
                             try {
-                                Overlay menu = this.overlay;
+                                ItemStrip menu = this.overlay;
                                 int index = 0;
-                                while (index < menu.buttons.size()) {
-                                    Button button = ((Button) menu.buttons.elementAt(index));
+                                while (index < menu.items.size()) {
+                                    Button button = ((Button) menu.items.elementAt(index));
                                     if (button.focused) {
                                         button.listener.perform();
                                     }
@@ -976,26 +974,26 @@ public final class BookView implements ViewListener, CommandListener {
                 } else {
                     if (key == 2) {
                         if (this.dialog != null) {
-                            this.dialog.keyLeft(this.getGraphics());
+                            this.dialog.toggleFocus(this.getGraphics());
                         } else {
                             if (!this.overlay.opened) {
                                 this.setMode(MODE_SLIDE);
                                 this.turnToPrevPage();
                             } else {
-                                this.overlay.selectPrevious(this.getGraphics());
+                                this.overlay.scrollPrev(this.getGraphics());
                             }
                         }
                     } else {
                         if (key == 5) {
                             if (!this.overlay.opened) {
                                 if (this.dialog != null) {
-                                    this.dialog.keyRight(this.getGraphics());
+                                    this.dialog.toggleFocusAlt(this.getGraphics());
                                 } else {
                                     this.setMode(MODE_SLIDE);
                                     this.turnToNextPage();
                                 }
                             } else {
-                                this.overlay.selectNext(this.getGraphics());
+                                this.overlay.scrollNext(this.getGraphics());
                             }
                         }
                     }
@@ -1010,7 +1008,7 @@ public final class BookView implements ViewListener, CommandListener {
      */
     private void pageUp() {
         int distance = this.sumLineHeights();
-        int[] steps = TextUtil.easingSteps(distance);
+        int[] steps = AppUtils.decompose(distance);
         int index = (steps.length - 1);
         while (index >= 0) {
             this.scrollByPixels(steps[index]);
@@ -1025,7 +1023,7 @@ public final class BookView implements ViewListener, CommandListener {
 
     private void pageDown() {
         int distance = this.sumLineHeights();
-        int[] steps = TextUtil.easingSteps(distance);
+        int[] steps = AppUtils.decompose(distance);
         int index = (steps.length - 1);
         while (index >= 0) {
             this.scrollByPixels(-steps[index]);
@@ -1044,10 +1042,10 @@ public final class BookView implements ViewListener, CommandListener {
      */
     private int sumLineHeights() {
         int total = 0;
-        TextLine line = this.topLine;
+        Item line = this.topLine;
         while (line != this.bottomLine) {
             total += line.getHeight();
-            line = line.next();
+            line = line.getRight();
         }
         return total;
     }
@@ -1077,7 +1075,7 @@ public final class BookView implements ViewListener, CommandListener {
     }
 
     public final double getProgress() {
-        return this.bookStore.progressOf(this.bottomLine);
+        return this.bookStore.measurePage(this.bottomLine);
     }
 
     /**
@@ -1085,14 +1083,14 @@ public final class BookView implements ViewListener, CommandListener {
      * height changes.
      */
     public final void toggleAutoScroll() {
-        if (this.statusBar.visible) {
+        if (this.statusBar.shown) {
             this.statusBar.hide();
-            Settings.INSTANCE.get().statusBarVisible = false;
-            Settings.save();
+            AppState.instance.getConfig().showStatus = false;
+            AppState.instance.saveConfig();
         } else {
             this.statusBar.show();
-            Settings.INSTANCE.get().statusBarVisible = true;
-            Settings.save();
+            AppState.instance.getConfig().showStatus = true;
+            AppState.instance.saveConfig();
         }
         this.recalcLinePositions();
         this.drawPage(this.bufferGraphics);
@@ -1103,29 +1101,29 @@ public final class BookView implements ViewListener, CommandListener {
      * Acts only with no dialog and the overlay closed. The waiting dialog is replaced by the
      * result, and only the first dictionary entry is shown.
      */
-    public final void lookupWord(int x, int y) {
+    public final void onPointerHeld(int x, int y) {
         if ((this.dialog == null) && (!this.overlay.opened)) {
-            if ("".equals(Settings.INSTANCE.get().dictionaryPath)) {
+            if ("".equals(AppState.instance.getConfig().dictionaryPath)) {
                 ScrollDialog missingDialog = new ScrollDialog(this);
-                missingDialog.setTitle(Strings.get("enruDictionary"));
-                missingDialog.setMessage(Strings.get("enruDictionaryMessage"));
-                missingDialog.setFirstButton("OK");
+                missingDialog.setTitle(I18n.get("enruDictionary"));
+                missingDialog.setMessage(I18n.get("enruDictionaryMessage"));
+                missingDialog.setFirstLabel("OK");
                 this.showDialog(missingDialog);
             } else {
                 String word = this.extractWordAt(x, y, true);
                 if (word != null) {
                     ScrollDialog waitDialog = new ScrollDialog(this);
-                    waitDialog.setMessage(Strings.get("translating"));
+                    waitDialog.setMessage(I18n.get("translating"));
                     this.showDialog(waitDialog);
-                    Dictionary dictionary = new Dictionary();
-                    Vector entries = dictionary.lookup(word);
+                    DictionaryIndex dictionary = new DictionaryIndex();
+                    Vector entries = dictionary.search(word);
                     if (entries.size() > 0) {
-                        this.showTranslation(((DictEntry) entries.elementAt(0)), word);
+                        this.showTranslation(((SearchResult) entries.elementAt(0)), word);
                     } else {
                         ScrollDialog notFoundDialog = new ScrollDialog(this);
-                        notFoundDialog.setTitle(Strings.get("enruDictionary"));
-                        notFoundDialog.setMessage(Strings.get("translationNotFound"));
-                        notFoundDialog.setFirstButton("OK");
+                        notFoundDialog.setTitle(I18n.get("enruDictionary"));
+                        notFoundDialog.setMessage(I18n.get("translationNotFound"));
+                        notFoundDialog.setFirstLabel("OK");
                         this.showDialog(notFoundDialog);
                     }
                 }
@@ -1133,13 +1131,13 @@ public final class BookView implements ViewListener, CommandListener {
         }
     }
 
-    public final void showTranslation(DictEntry entry, String word) {
+    public final void showTranslation(SearchResult entry, String word) {
         ScrollDialog translationDialog = new ScrollDialog(this);
-        translationDialog.setLines(Dictionary.wrap(entry.translation, ScrollDialog.textWidth(this.canvas.getWidth())));
+        translationDialog.setItems(DictionaryIndex.colorizeSenses(entry.translation, ScrollDialog.innerWidth(this.canvas.getWidth())));
         translationDialog.setTitle(entry.word);
-        translationDialog.setFirstButton(Strings.get("edit"));
-        translationDialog.setListener(new TranslateInput(this, word));
-        translationDialog.setSecondButton("OK");
+        translationDialog.setFirstLabel(I18n.get("edit"));
+        translationDialog.setFirstAction(new TranslateInput(this, word));
+        translationDialog.setSecondLabel("OK");
         this.showDialog(translationDialog);
     }
 
@@ -1150,37 +1148,37 @@ public final class BookView implements ViewListener, CommandListener {
      * is hit, and an empty string when the hit cell has no letters.
      */
     private String extractWordAt(int x, int y, boolean highlight) {
-        TextLine line = this.topLine;
+        Item line = this.topLine;
         String word = "";
         while (true) {
-            if ((line instanceof TextBlock) && (line.getY() < y) && ((line.getY() + line.getHeight()) >= y)) {
-                TextBlock block = (TextBlock) line;
+            if ((line instanceof TextRow) && (line.getY() < y) && ((line.getY() + line.getHeight()) >= y)) {
+                TextRow block = (TextRow) line;
                 int cellIndex = 0;
-                while (cellIndex < block.getCellCount()) {
-                    TextCell cell = block.getCell(cellIndex);
-                    if ((cell.getX() < x) && ((cell.getX() + cell.getWidth()) >= x)) {
+                while (cellIndex < block.getEntryCount()) {
+                    TextEntry cell = block.getEntry(cellIndex);
+                    if ((cell.getOffset() < x) && ((cell.getOffset() + cell.getWidth()) >= x)) {
                         this.highlights.addElement(cell);
-                        cell.setHighlighted(true);
+                        cell.setSelected(true);
                         word = cell.getText();
                         // A hyphenated word continues at the start of the next line
-                        if (cell.getText().endsWith("-") && (cellIndex == (block.getCellCount() - 1)) && (block.next() != null) && (block.next() instanceof TextBlock)) {
-                            TextBlock nextBlock = ((TextBlock) block.next());
-                            if (nextBlock.getCellCount() > 0) {
-                                TextCell firstCell = nextBlock.getCell(0);
+                        if (cell.getText().endsWith("-") && (cellIndex == (block.getEntryCount() - 1)) && (block.getRight() != null) && (block.getRight() instanceof TextRow)) {
+                            TextRow nextBlock = ((TextRow) block.getRight());
+                            if (nextBlock.getEntryCount() > 0) {
+                                TextEntry firstCell = nextBlock.getEntry(0);
                                 this.highlights.addElement(firstCell);
-                                firstCell.setHighlighted(true);
+                                firstCell.setSelected(true);
                                 word = new StringBuffer(String.valueOf(word.substring(0, (word.length() - 1)))).append(firstCell.getText()).toString();
                             }
                             break;
                         }
                         // A word at the line start may be the end of a hyphenated word
-                        if ((cellIndex == 0) && (block.previous() != null) && (block.previous() instanceof TextBlock)) {
-                            TextBlock prevBlock = ((TextBlock) block.previous());
-                            if (prevBlock.getCellCount() > 0) {
-                                TextCell lastCell = prevBlock.getCell((prevBlock.getCellCount() - 1));
+                        if ((cellIndex == 0) && (block.getDown() != null) && (block.getDown() instanceof TextRow)) {
+                            TextRow prevBlock = ((TextRow) block.getDown());
+                            if (prevBlock.getEntryCount() > 0) {
+                                TextEntry lastCell = prevBlock.getEntry((prevBlock.getEntryCount() - 1));
                                 if (lastCell.getText().endsWith("-")) {
                                     this.highlights.addElement(lastCell);
-                                    lastCell.setHighlighted(true);
+                                    lastCell.setSelected(true);
                                     word = new StringBuffer(String.valueOf(lastCell.getText().substring(0, (lastCell.getText().length() - 1)))).append(word).toString();
                                 }
                             }
@@ -1193,14 +1191,14 @@ public final class BookView implements ViewListener, CommandListener {
             if (line == this.bottomLine) {
                 break;
             }
-            line = line.next();
+            line = line.getRight();
         }
         char[] letters = new char[word.length()];
         int letterCount = 0;
         if (!"".equals(word)) {
             int charIndex = 0;
             while (charIndex < word.length()) {
-                if (TextUtil.isLetter(word.charAt(charIndex))) {
+                if (AppUtils.isLetter(word.charAt(charIndex))) {
                     letters[letterCount] = word.charAt(charIndex);
                     letterCount++;
                 }
@@ -1216,7 +1214,7 @@ public final class BookView implements ViewListener, CommandListener {
     }
 
     public final void showOverlayItems(Vector items) {
-        this.overlay.showItems(items);
+        this.overlay.animateItems(items);
     }
 
     /**
@@ -1224,14 +1222,14 @@ public final class BookView implements ViewListener, CommandListener {
      * nothing is shown when no entry matches.
      */
     public final void commandAction(Command command, Displayable displayable) {
-        Display.getDisplay(Foliant.instance).setCurrent(this.previousScreen);
+        Display.getDisplay(Misanix.instance).setCurrent(this.previousScreen);
         this.showOnCanvas();
         if (command == this.okCommand) {
             String text = this.searchBox.getString();
-            Dictionary dictionary = new Dictionary();
-            Vector entries = dictionary.lookup(text);
+            DictionaryIndex dictionary = new DictionaryIndex();
+            Vector entries = dictionary.search(text);
             if (entries.size() > 0) {
-                DictEntry entry = (DictEntry) entries.elementAt(0);
+                SearchResult entry = (SearchResult) entries.elementAt(0);
                 this.showTranslation(entry, entry.word);
             }
         }
@@ -1278,7 +1276,7 @@ public final class BookView implements ViewListener, CommandListener {
         view.threadRunning = false;
     }
 
-    static TextLine bottomLineOf(BookView view) {
+    static Item bottomLineOf(BookView view) {
         return view.bottomLine;
     }
 

@@ -1,7 +1,7 @@
 package reader.view;
 
-import reader.Foliant;
-import reader.app.Action;
+import misanix.Misanix;
+import ui.Action;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -16,6 +16,6 @@ final class ExitAction
   }
 
   public final void perform() {
-    ((MIDlet)Foliant.midlet).notifyDestroyed();
+    ((MIDlet)Misanix.instance).notifyDestroyed();
   }
 }

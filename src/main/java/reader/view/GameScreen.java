@@ -1,8 +1,8 @@
 package reader.view;
 
-import app.Misanix;
-import app.ui.Logger;
-import app.ui.ScreenMetrics;
+import misanix.Misanix;
+import app.text.Log;
+import app.text.Display2;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -36,8 +36,8 @@ public final class GameScreen extends GameCanvas {
 		g = super.getGraphics();
 
 		// The screen size is published globally at construction.
-		ScreenMetrics.width = super.getWidth();
-		ScreenMetrics.height = super.getHeight();
+		Display2.width = super.getWidth();
+		Display2.height = super.getHeight();
 
 		lastW = this.getWidth();
 		lastH = this.getHeight();
@@ -68,8 +68,8 @@ public final class GameScreen extends GameCanvas {
 		ox = x;
 		oy = y;
 
-		if (Misanix.idleTimer != null)
-			Misanix.idleTimer.reset();
+		if (Misanix.lightSettings != null)
+			Misanix.lightSettings.refresh();
 
 		if (l != null) {
 			l.onPointerPressed(x, y);
@@ -121,7 +121,7 @@ public final class GameScreen extends GameCanvas {
 					// Activation uses the press point, not the release point.
 					l.activate(ox, oy);
 				} catch (Exception e) {
-					Logger.error("BaseDisplay.pointerReleased", e);
+					Log.error("BaseDisplay.pointerReleased", e);
 				}
 			}
 
@@ -174,8 +174,8 @@ public final class GameScreen extends GameCanvas {
 	protected final void keyPressed(int keyCode) {
 		super.keyPressed(keyCode);
 
-		if (Misanix.idleTimer != null)
-			Misanix.idleTimer.reset();
+		if (Misanix.lightSettings != null)
+			Misanix.lightSettings.refresh();
 
 		int action = toGameAction(keyCode);
 
@@ -195,8 +195,8 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected final void keyRepeated(int keyCode) {
-		if (Misanix.idleTimer != null)
-			Misanix.idleTimer.reset();
+		if (Misanix.lightSettings != null)
+			Misanix.lightSettings.refresh();
 
 		// Repeats are routed like presses, so holding a key acts as repeated presses.
 		super.keyPressed(keyCode);

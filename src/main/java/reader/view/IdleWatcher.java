@@ -1,7 +1,7 @@
 package reader.view;
 
-import app.Misanix;
-import app.core.TaskTracker;
+import misanix.Misanix;
+import app.fb2.BusyIndicator;
 
 /**
  * Keeps scrolling the book view for as long as keyScrolling stays true.
@@ -14,38 +14,38 @@ final class IdleWatcher implements Runnable {
 	}
 
 	public final void run() {
-		TaskTracker.begin();
+		BusyIndicator.increment();
 
 		long time = System.currentTimeMillis();
 		while (host.keyScrolling) {
-			if (BookView.getLastLine(host) == null)
+			if (BookView.bottomLineOf(host) == null)
 				continue;
 			// stop once the last line has scrolled above three quarters of the view
-			if (BookView.getLastLine(host).getTop() + BookView.getLastLine(host).getHeight() < host.getViewHeight()
-					- (host.getViewHeight() / 4)) {
+			if (BookView.bottomLineOf(host).getY() + BookView.bottomLineOf(host).getHeight() < host.getHeight()
+					- (host.getHeight() / 4)) {
 				// With a view height of 320, scrolling stops once the last line's bottom is above
 				// 320 - 80 = 240.
 				host.keyScrolling = false;
 			}
 
 			// Index 1 gives the step for each pass and index 0 the sleep in milliseconds.
-			BookView.scrollBy(host, -1 * BookView.getShadowColors(host)[1]);
+			BookView.scrollBy(host, -1 * BookView.shadowColorsOf(host)[1]);
 			try {
-				Thread.sleep(BookView.getShadowColors(host)[0]);
+				Thread.sleep(BookView.shadowColorsOf(host)[0]);
 			} catch (InterruptedException e) {
 			}
 
-			if (Misanix.idleTimer == null)
+			if (Misanix.lightSettings == null)
 				continue;
 			// Resetting the idle timer every 4 seconds keeps it from firing during hands-free
 			// scrolling.
 			if (System.currentTimeMillis() - time > 4000) {
-				Misanix.idleTimer.reset();
+				Misanix.lightSettings.refresh();
 				time = System.currentTimeMillis();
 			}
 		}
 
-		TaskTracker.end();
+		BusyIndicator.decrement();
 	}
 
 }

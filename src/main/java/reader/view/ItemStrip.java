@@ -1,9 +1,9 @@
 package reader.view;
 
-import reader.Foliant;
-import app.ui.GradientImages;
-import app.ui.ImageLoader;
-import app.ui.TextUtil;
+import misanix.Misanix;
+import app.text.Gradients;
+import app.text.IconLoader;
+import app.text.AppUtils;
 import app.widgets.Button;
 
 import java.util.Vector;
@@ -38,20 +38,20 @@ public final class ItemStrip
 
   public ItemStrip(BookView owner) {
     this.owner = owner;
-    this.arrowLeft = ImageLoader.load("arrow_left");
-    this.arrowRight = ImageLoader.load("arrow_right");
-    this.sliderImage = ImageLoader.load("slider");
-    this.sliderTransparent = ImageLoader.load("slider_transparent");
+    this.arrowLeft = IconLoader.load("arrow_left");
+    this.arrowRight = IconLoader.load("arrow_right");
+    this.sliderImage = IconLoader.load("slider");
+    this.sliderTransparent = IconLoader.load("slider_transparent");
     // Item size is a fifth of the shorter side, less one arrow width and 11 px, but at least 38.
     // For example, 240x320 with a 20 px arrow gives (240-20-11)/5 = 41.
-    this.itemHeight = ((Math.min(owner.getViewWidth(), owner.getViewHeight()) - this.arrowLeft.getWidth() - 11) / 5);
+    this.itemHeight = ((Math.min(owner.getWidth(), owner.getHeight()) - this.arrowLeft.getWidth() - 11) / 5);
     if (this.itemHeight < 38) {
       this.itemHeight = 38;
     }
     // Each gradient is half of itemHeight + 6, and their sum is the strip height. For example, 41
     // gives 23 + 23 = 46.
-    this.topShadow = GradientImages.create(-12500671, -14079703, owner.getViewWidth(), (this.itemHeight + 6) / 2, 0);
-    this.bottomShadow = GradientImages.create(-16777216, -14935013, owner.getViewWidth(), (this.itemHeight + 6) / 2, 0);
+    this.topShadow = Gradients.create(-12500671, -14079703, owner.getWidth(), (this.itemHeight + 6) / 2, 0);
+    this.bottomShadow = Gradients.create(-16777216, -14935013, owner.getWidth(), (this.itemHeight + 6) / 2, 0);
     this.height = (this.topShadow.getHeight() + this.bottomShadow.getHeight());
     // Starts fully hidden above the top edge.
     this.offset = (-this.height);
@@ -66,7 +66,7 @@ public final class ItemStrip
     }
 
     // The handle is always drawn just below the strip, in its transparent form while closed.
-    g.drawImage(arrow, (this.owner.getViewWidth() - this.sliderImage.getWidth()) / 2, this.height + this.offset, 0);
+    g.drawImage(arrow, (this.owner.getWidth() - this.sliderImage.getWidth()) / 2, this.height + this.offset, 0);
 
     if (this.opened) {
       g.drawImage(this.topShadow, 0, this.offset, 0);
@@ -76,7 +76,7 @@ public final class ItemStrip
         g.drawImage(this.arrowLeft, 1, (this.height - this.arrowLeft.getHeight()) / 2 + this.offset, 0);
       }
       if ((this.scroll < this.maxScroll) && (needsScroll())) {
-        g.drawImage(this.arrowRight, this.owner.getViewWidth() - this.arrowRight.getWidth() - 1, (this.height - this.arrowLeft.getHeight()) / 2 + this.offset, 0);
+        g.drawImage(this.arrowRight, this.owner.getWidth() - this.arrowRight.getWidth() - 1, (this.height - this.arrowLeft.getHeight()) / 2 + this.offset, 0);
       }
       // While animateItems runs, both the outgoing and the incoming sets are painted, each at its
       // own offset.
@@ -95,7 +95,7 @@ public final class ItemStrip
   private void paintItems(Graphics g, Vector vector, int dstY) {
     int clipX = this.scroll > this.minScroll ? this.arrowLeft.getWidth() + 3 : 0;
 
-    g.setClip(clipX, 0, this.scroll < this.maxScroll ? this.owner.getViewWidth() - (clipX << 1) : this.owner.getViewWidth(), this.height);
+    g.setClip(clipX, 0, this.scroll < this.maxScroll ? this.owner.getWidth() - (clipX << 1) : this.owner.getWidth(), this.height);
     for (int i = 0; i < vector.size(); i++) {
       Button button = (Button)vector.elementAt(i);
       button.y = ((this.height - button.getHeight()) / 2 + dstY);
@@ -104,7 +104,7 @@ public final class ItemStrip
       button.paint(g);
       button.x = oldX;
     }
-    g.setClip(0, 0, this.owner.getViewWidth(), this.owner.getViewHeight());
+    g.setClip(0, 0, this.owner.getWidth(), this.owner.getHeight());
   }
 
   /**
@@ -118,7 +118,7 @@ public final class ItemStrip
 
     this.scroll = 0;
     this.opened = true;
-    int[] deltas = TextUtil.animationSteps(this.height);
+    int[] deltas = AppUtils.decompose(this.height);
     for (int i = deltas.length - 1; i >= 0; i--) {
       this.offset += deltas[i];
       this.targetOffset = this.offset;
@@ -138,7 +138,7 @@ public final class ItemStrip
   public final void close() {
     if (!this.opened)
       return;
-    int[] dy = TextUtil.animationSteps(this.height);
+    int[] dy = AppUtils.decompose(this.height);
 
     for (int i = dy.length - 1; i >= 0; i--) {
       this.offset -= dy[i];
@@ -154,14 +154,14 @@ public final class ItemStrip
   }
 
   private void repaint() {
-    this.owner.repaintRegion(0, 0, this.owner.getViewWidth(), this.height + this.sliderImage.getHeight());
+    this.owner.repaintRegion(0, 0, this.owner.getWidth(), this.height + this.sliderImage.getHeight());
   }
 
   private void layoutItems() {
     // Centres the row with a 1 px gap after each item. When it overflows, maxScroll lets the first
     // item reach x = 15, and minScroll mirrors it. For example, 8 items of 41 px in 240 px give x
     // = -48 and maxScroll 63.
-    int x = (this.owner.getViewWidth() - (this.itemHeight + 1) * this.items.size()) / 2;
+    int x = (this.owner.getWidth() - (this.itemHeight + 1) * this.items.size()) / 2;
 
     for (int i = 0; i < this.items.size(); i++) {
       Button button = (Button)this.items.elementAt(i);
@@ -183,7 +183,7 @@ public final class ItemStrip
    * Without pointer events the middle item gets focus, so the list must not be empty then.
    */
   private void selectMiddle() {
-    if (!Foliant.canvas.hasPointerEvents()) {
+    if (!Misanix.canvas.hasPointerEvents()) {
       int index = this.items.size() / 2;
       ((Button)this.items.elementAt(index)).focused = true;
     }
@@ -244,7 +244,7 @@ public final class ItemStrip
 
   private boolean needsScroll() {
     // True when the items plus their 1 px gaps are wider than the view.
-    if (this.items.size() * (this.itemHeight + 1) > this.owner.getViewWidth()) {
+    if (this.items.size() * (this.itemHeight + 1) > this.owner.getWidth()) {
       return true;
     }
     return false;
@@ -280,7 +280,7 @@ public final class ItemStrip
     this.scroll = 0;
     layoutItems();
 
-    int[] dy = TextUtil.animationSteps(this.height);
+    int[] dy = AppUtils.decompose(this.height);
     this.restOffset = this.offset;
     this.targetOffset = (this.offset - this.height);
 
@@ -321,10 +321,10 @@ public final class ItemStrip
     // for 41 px items.
     if (selectedItem.x < this.arrowLeft.getWidth() + 6) {
       int b = (int)(1.5D * this.itemHeight);
-      int[] deltas = TextUtil.animationSteps(b);
+      int[] deltas = AppUtils.decompose(b);
       for (int i = deltas.length - 1; i >= 0; i--) {
         scrollBy(deltas[i]);
-        this.owner.repaintRegion(0, 0, this.owner.getViewWidth(), this.height);
+        this.owner.repaintRegion(0, 0, this.owner.getWidth(), this.height);
         try {
           Thread.sleep(25L);
         } catch (InterruptedException e) {
@@ -358,12 +358,12 @@ public final class ItemStrip
     selectedItem.focused = true;
 
     // Mirrors the left-edge check: scrolls left when the focused item reaches the right arrow.
-    if (selectedItem.x + selectedItem.getWidth() > this.owner.getViewWidth() - this.arrowLeft.getWidth() - 6) {
+    if (selectedItem.x + selectedItem.getWidth() > this.owner.getWidth() - this.arrowLeft.getWidth() - 6) {
       int b = (int)(1.5D * this.itemHeight);
-      int[] deltas = TextUtil.animationSteps(b);
+      int[] deltas = AppUtils.decompose(b);
       for (int i = deltas.length - 1; i >= 0; i--) {
         scrollBy(-deltas[i]);
-        this.owner.repaintRegion(0, 0, this.owner.getViewWidth(), this.height);
+        this.owner.repaintRegion(0, 0, this.owner.getWidth(), this.height);
         try {
           Thread.sleep(1L);
         } catch (InterruptedException e) {

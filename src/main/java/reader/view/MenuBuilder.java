@@ -1,13 +1,13 @@
 package reader.view;
 
-import app.Misanix;
-import app.core.dict.DictEntry;
-import app.core.dict.Dictionary;
-import app.core.settings.Settings;
-import app.core.theme.ThemeManager;
-import app.ui.ImageLoader;
+import misanix.Misanix;
+import app.dictionary.index.DictionaryIndex;
+import app.dictionary.index.SearchResult;
+import app.fb2.AppState;
+import app.fb2.StyleManager;
+import app.text.IconLoader;
 import app.widgets.Button;
-import app.widgets.ThemeEntry;
+import app.model.Book;
 
 import java.util.Vector;
 
@@ -43,7 +43,7 @@ public final class MenuBuilder implements CommandListener {
 
 		final Button autoscroll;
 		(autoscroll = new Button()).enabled = true;
-		autoscroll.icon = ImageLoader.load("autoscroll");
+		autoscroll.icon = IconLoader.load("autoscroll");
 		// Shown as active while auto-scroll is running.
 		if (this.owner.keyScrolling)
 			autoscroll.active = true;
@@ -52,46 +52,46 @@ public final class MenuBuilder implements CommandListener {
 
 		final Button bookmark;
 		(bookmark = new Button()).enabled = true;
-		bookmark.icon = ImageLoader.load("bookmark_add");
+		bookmark.icon = IconLoader.load("bookmark_add");
 		bookmark.listener = new RefreshAction(this);
 		vector.addElement(bookmark);
 
 		final Button button6;
 		(button6 = new Button()).enabled = true;
-		button6.icon = ImageLoader.load("close");
+		button6.icon = IconLoader.load("close");
 		button6.listener = new GoBackAction(this);
 		vector.addElement(button6);
 
 		if (!this.owner.supportsPointer()) {
 			final Button translate;
 			(translate = new Button()).enabled = true;
-			translate.icon = ImageLoader.load("enru");
+			translate.icon = IconLoader.load("enru");
 			translate.listener = new TranslateAction(this);
 			vector.addElement(translate);
 		}
 
 		final Button status;
 		(status = new Button()).enabled = true;
-		if (this.owner.statusBar.visible)
+		if (this.owner.statusBar.shown)
 			status.active = true;
-		status.icon = ImageLoader.load("status");
+		status.icon = IconLoader.load("status");
 		status.listener = new ReloadAction(this);
 		vector.addElement(status);
 
 		if (this.owner.supportsPointer()) {
 			final Button paging2;
 			(paging2 = new Button()).enabled = true;
-			paging2.icon = ImageLoader.load("paging");
+			paging2.icon = IconLoader.load("paging");
 			paging2.listener = new ApplyStyleAction(this);
 			vector.addElement(paging2);
 		}
 
 		// The theme button is added only when there is more than one theme to switch between.
-		Vector availableStyles = ThemeManager.getThemes();
+		Vector availableStyles = StyleManager.instance.getStyles();
 		if (availableStyles.size() > 1) {
 			final Button theme;
 			(theme = new Button()).enabled = true;
-			theme.icon = ThemeManager.getCurrent().getIcon();
+			theme.icon = StyleManager.instance.getDefaultStyle().getCoverImage();
 			theme.listener = new ShowInfoAction(this);
 			vector.addElement(theme);
 		}
@@ -101,13 +101,13 @@ public final class MenuBuilder implements CommandListener {
 	public final void commandAction(final Command command, final Displayable displayable) {
 		// The main screen is restored before either command is handled, so Cancel needs no branch
 		// of its own.
-		Display.getDisplay(Misanix.instance).setCurrent(Misanix.mainScreen);
+		Display.getDisplay(Misanix.instance).setCurrent(Misanix.canvas);
 		if (command == this.okCommand) {
 			final String string;
-			final Vector vector = new Dictionary().lookup(string = this.textBox.getString());
+			final Vector vector = new DictionaryIndex().search(string = this.textBox.getString());
 			// Only the first dictionary match is shown, and an empty lookup shows nothing.
 			if (vector.size() > 0) {
-				final DictEntry dictEntry = (DictEntry) vector.elementAt(0);
+				final SearchResult dictEntry = (SearchResult) vector.elementAt(0);
 				this.owner.showTranslation(dictEntry, dictEntry.word);
 			}
 		}
@@ -139,11 +139,11 @@ public final class MenuBuilder implements CommandListener {
 	 */
 	static Vector buildScrollMenu(MenuBuilder menu) {
 		final Vector vector = new Vector();
-		final int c = Settings.getInstance().scrollMode;
+		final int c = AppState.instance.getConfig().viewMode;
 
 		Button buttonvertical;
 		(buttonvertical = new Button()).enabled = true;
-		buttonvertical.icon = ImageLoader.load("scroll_vertical");
+		buttonvertical.icon = IconLoader.load("scroll_vertical");
 		if(c == BookView.MODE_SCROLL) {
 			buttonvertical.active = true;
 		} else {
@@ -155,7 +155,7 @@ public final class MenuBuilder implements CommandListener {
 
 		Button buttonhorizontal;
 		(buttonhorizontal = new Button()).enabled = true;
-		buttonhorizontal.icon = ImageLoader.load("scroll_horizontal");
+		buttonhorizontal.icon = IconLoader.load("scroll_horizontal");
 		if(	c == BookView.MODE_SLIDE) {
 			buttonhorizontal.active = true;
 		} else {
@@ -167,7 +167,7 @@ public final class MenuBuilder implements CommandListener {
 
 		Button buttonleftright;
 		(buttonleftright = new Button()).enabled = true;
-		buttonleftright.icon = ImageLoader.load("left_right");
+		buttonleftright.icon = IconLoader.load("left_right");
 		if(	c == BookView.MODE_CLICK) {
 			buttonleftright.active = true;
 		} else {
@@ -179,7 +179,7 @@ public final class MenuBuilder implements CommandListener {
 
 		Button buttontopbottom;
 		(buttontopbottom = new Button()).enabled = true;
-		buttontopbottom.icon = ImageLoader.load("top_bottom");
+		buttontopbottom.icon = IconLoader.load("top_bottom");
 		if(	c == BookView.MODE_TAP) {
 			buttontopbottom.active = true;
 		} else {
@@ -194,26 +194,26 @@ public final class MenuBuilder implements CommandListener {
 	}
 	
 	/**
-	 * One button per theme, in ThemeManager order. The current theme is matched by id and left
+	 * One button per theme, in StyleManager order. The current theme is matched by id and left
 	 * without a listener.
 	 */
 	static Vector buildThemeMenu(MenuBuilder menu){
 		
 		final Vector vector = new Vector();
-		final Vector allstyles = ThemeManager.getThemes();
+		final Vector allstyles = StyleManager.instance.getStyles();
 
 		for (int n = 0; n < allstyles.size(); ++n) {
 			Button buttonstyle;
 
 
 				(buttonstyle = new Button()).enabled = true;
-				buttonstyle.icon = ((ThemeEntry) allstyles.elementAt(n)).getIcon();
+				buttonstyle.icon = ((Book) allstyles.elementAt(n)).getCoverImage();
 				
-				if(ThemeManager.getCurrent().getId() == ((ThemeEntry) allstyles.elementAt(n)).getId())	{
+				if(StyleManager.instance.getDefaultStyle().getKey() == ((Book) allstyles.elementAt(n)).getKey())	{
 					buttonstyle.active = true;
 				} else {
 				
-				buttonstyle.listener = new ApplyDictionaryAction(menu, ((ThemeEntry) allstyles.elementAt(n)));
+				buttonstyle.listener = new ApplyDictionaryAction(menu, ((Book) allstyles.elementAt(n)));
 				}
 				vector.addElement(buttonstyle);
 				

@@ -1,19 +1,18 @@
 package reader.view;
 
-import app.action.SoftKeys;
-import app.ui.GradientImages;
-import app.ui.ImageLoader;
-import app.ui.Logger;
-import app.ui.ScreenMetrics;
+import app.text.Gradients;
+import app.text.IconLoader;
+import app.text.Log;
+import app.text.Display2;
 import app.ui.ScrollDialog;
-import app.ui.TextUtil;
+import app.text.AppUtils;
 import app.widgets.Button;
 import app.widgets.SoftKey;
-import app.menu.InfoEntry;
-import app.menu.Menu;
-import app.menu.MenuEntry;
-import app.menu.SeparatorEntry;
-import lang.Strings;
+import ui.CaptionLabel;
+import ui.Item;
+import ui.ItemList;
+import ui.ListItem;
+import lang.I18n;
 
 import java.util.Vector;
 
@@ -23,7 +22,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Menu screen that draws the current Menu into an off-screen buffer between a header image and, in
+ * Menu screen that draws the current menu (an ItemList) into an off-screen buffer between a header image and, in
  * touch mode, a footer of buttons. It handles keys, pointer drags, flings and slide transitions,
  * and keeps a stack of earlier menus for going back.
  */
@@ -56,7 +55,7 @@ public final class MenuView implements ViewListener {
     private boolean animating;
     
     /**
-     * Holds one HistoryEntry per opened submenu, with the scroll offset and selection to restore
+     * Holds one Point per opened submenu, with the scroll offset (x) and selection (y) to restore
      * on popMenu.
      */
     private Vector history;
@@ -73,7 +72,7 @@ public final class MenuView implements ViewListener {
     
     private ScrollDialog dialog;
     
-    private Menu menu;
+    private ItemList menu;
     
     private GameScreen canvas;
     
@@ -130,7 +129,7 @@ public final class MenuView implements ViewListener {
      * height is what is left between them. Example: 320 - 50 - 50 = 220. In touch mode backItem
      * must already exist, so show() has to run first.
      */
-    public final void setSize(int width, int height) {
+    public final void onSizeChanged(int width, int height) {
         this.animating = false;
 
         getGraphics().setColor(0xffffff);
@@ -158,19 +157,19 @@ public final class MenuView implements ViewListener {
     private void updateHeaderImage(int width) {
         // Uses the larger screen side, not the width passed in. Example: 640 gives 64 and a 50 px
         // header; 320 gives 32 and 40 px; 240 gives 24 and 30 px.
-        int maxSize = Math.max(ScreenMetrics.width, ScreenMetrics.height);
+        int maxSize = Math.max(Display2.width, Display2.height);
         int igSize = maxSize / 10;
         if (igSize > 40) {
             this.headerHeight = 50;
-            this.headerImage = ImageLoader.load("header", width);
+            this.headerImage = IconLoader.load("header", width);
         }
         else if (igSize <= 40 && igSize > 30) {
             this.headerHeight = 40;
-            this.headerImage = ImageLoader.load("header40", width);
+            this.headerImage = IconLoader.load("header40", width);
         }
         else {
             this.headerHeight = 30;
-            this.headerImage = ImageLoader.load("header30", width);
+            this.headerImage = IconLoader.load("header30", width);
         }
     }
     
@@ -179,7 +178,7 @@ public final class MenuView implements ViewListener {
             this.backItem.y = 3;
             this.backItem.x = getWidth() - this.backItem.getWidth() - 3;
             
-            if (TextUtil.hasTouch() && this.items.size() > 0) {
+            if (AppUtils.isLargeScreen() && this.items.size() > 0) {
                 Button firstItem = (Button) this.items.elementAt(0);
                 // Spreads five equal buttons across the width. Example: width 240 and 45 px
                 // buttons give a gap of (240 - 225) / 4 = 3.
@@ -199,10 +198,10 @@ public final class MenuView implements ViewListener {
             // and footerHeight = 24 + 24 + 2 = 50.
             int size = (Math.min(getWidth(), getHeight()) - 12) / 5;
 
-            this.footerTopImage = GradientImages.create(0xff000000, 0xff191919, getWidth(), 
+            this.footerTopImage = Gradients.create(0xff000000, 0xff191919, getWidth(), 
                     (size + 4) / 2, 0);
 
-            this.footerBottomImage = GradientImages.create(0xff414141, 0xff292929, getWidth(), 
+            this.footerBottomImage = Gradients.create(0xff414141, 0xff292929, getWidth(), 
                     (size + 4) / 2, 0);
             
             this.footerHeight = this.footerTopImage.getHeight() + this.footerBottomImage.getHeight() + 2;
@@ -215,14 +214,14 @@ public final class MenuView implements ViewListener {
      * 
      * @param subMenu the submenu
      */
-    public final void openMenu(Menu subMenu) {
-        dismissDialog();
+    public final void openMenu(ItemList subMenu) {
+        refresh();
         
         // Saves where the user was so popMenu can put the scroll position and selection back.
-        this.history.addElement(new HistoryEntry(this.menu.getScrollOffset(), this.selectedIndex));
+        this.history.addElement(new Point(this, this.menu.getScrollY(), this.selectedIndex));
         
         if (this.menu != null) {
-            this.menu.close();
+            this.menu.releaseItems();
         }
         
         this.menu = subMenu;
@@ -246,7 +245,7 @@ public final class MenuView implements ViewListener {
         }
 
         // slide the new menu in from the right
-        int[] offsets = TextUtil.splitDistance(getWidth());
+        int[] offsets = AppUtils.decompose(getWidth());
         int x = getWidth();
         
         // Walks the steps from the last one down to index 1. offsets[0] is never applied; the
@@ -263,7 +262,7 @@ public final class MenuView implements ViewListener {
 
             drawHeader(g, x, 0);
             
-            requestRepaint(0, 0, getWidth(), getHeight() - this.footerHeight);
+            repaint(0, 0, getWidth(), getHeight() - this.footerHeight);
             
             try {
                 Thread.sleep(1);
@@ -280,19 +279,19 @@ public final class MenuView implements ViewListener {
      * entry is selected. An empty menu leaves -1.
      */
     private void selectFirstSelectable() {
-        if (this.menu.getEntryCount() == 0) {
+        if (this.menu.getCount() == 0) {
             this.selectedIndex = -1;
             return;
         }
         
         this.selectedIndex = 0;
-        for (int i = 0; i < this.menu.getEntryCount(); i++) {
-            if (this.menu.getEntry(i) instanceof SeparatorEntry) {
+        for (int i = 0; i < this.menu.getCount(); i++) {
+            if (this.menu.getItem(i) instanceof CaptionLabel) {
                 this.selectedIndex++;
                 continue;
             }
             
-            this.menu.getEntry(this.selectedIndex).setSelected(true);
+            this.menu.getItem(this.selectedIndex).setFocused(true);
             
             return;
         }
@@ -303,21 +302,21 @@ public final class MenuView implements ViewListener {
      * 
      * @param newMenu the new menu
      */
-    public final void switchMenu(Menu newMenu) {
+    public final void switchMenu(ItemList newMenu) {
         this.selectedEntry = null;
         
         // Keeps the scroll position, so a replacement menu appears in the same place.
-        newMenu.setScrollOffset(this.menu.getScrollOffset());
+        newMenu.setScrollY(this.menu.getScrollY());
         
         if (!isTouchMode()) {
-            if (this.selectedIndex < 0 && newMenu.getEntryCount() > 0) {
+            if (this.selectedIndex < 0 && newMenu.getCount() > 0) {
                 this.selectedIndex = 0;
             }
-            newMenu.getEntry(this.selectedIndex).setSelected(true);
+            newMenu.getItem(this.selectedIndex).setFocused(true);
         }
         
         if (this.menu != null) {
-            this.menu.close();
+            this.menu.releaseItems();
         }
         
         this.menu = newMenu;
@@ -332,11 +331,11 @@ public final class MenuView implements ViewListener {
      * 
      * @param newMenu the new menu
      */
-    public final void resetMenu(Menu newMenu) {
+    public final void resetMenu(ItemList newMenu) {
         this.selectedEntry = null;
         
         if (this.menu != null) {
-            this.menu.close();
+            this.menu.releaseItems();
         }
         
         this.menu = newMenu;
@@ -358,29 +357,29 @@ public final class MenuView implements ViewListener {
      * 
      * @param previous the menu to display
      */
-    public final void popMenu(Menu previous) {
+    public final void popMenu(ItemList previous) {
         this.selectedEntry = null;
         
-        dismissDialog();
+        refresh();
         
         int scrollOffset = 0;
         int selectIndex = 0;
         // With an empty history, the menu opens at the top with entry 0 selected.
         if (this.history.size()-1 >= 0) {
-            scrollOffset = ((HistoryEntry) this.history.elementAt(this.history.size()-1)).scrollOffset;
-            selectIndex = ((HistoryEntry) this.history.elementAt(this.history.size()-1)).selectedIndex;
+            scrollOffset = ((Point) this.history.elementAt(this.history.size()-1)).x;
+            selectIndex = ((Point) this.history.elementAt(this.history.size()-1)).y;
             this.history.removeElementAt(this.history.size()-1);
         }
         
         if (this.menu != null) {
-            this.menu.close();
+            this.menu.releaseItems();
         }
         this.menu = previous;
         this.selectedIndex = selectIndex;
-        this.menu.setScrollOffset(scrollOffset);
+        this.menu.setScrollY(scrollOffset);
         // A stored -1 (touch mode) selects nothing.
         if (this.selectedIndex >= 0) {
-            this.menu.getEntry(this.selectedIndex).setSelected(true);
+            this.menu.getItem(this.selectedIndex).setFocused(true);
         }
         
         redrawBuffer();
@@ -394,7 +393,7 @@ public final class MenuView implements ViewListener {
         
         // slide the previous menu in from the left
         int x = 0;
-        int[] offsets = TextUtil.splitDistance(getWidth());
+        int[] offsets = AppUtils.decompose(getWidth());
         for (int i = offsets.length - 1; i > 0; i--) {
             x += offsets[i];
                     
@@ -408,7 +407,7 @@ public final class MenuView implements ViewListener {
             
             drawHeader(g, x - getWidth(), 0);
             
-            requestRepaint(0, 0, getWidth(), getHeight() - this.footerHeight);
+            repaint(0, 0, getWidth(), getHeight() - this.footerHeight);
             
             try {
                 Thread.sleep(1);
@@ -425,15 +424,15 @@ public final class MenuView implements ViewListener {
      * 
      * @param newRoot the new menu
      */
-    public final void setRootMenu(Menu newRoot) {
+    public final void setRootMenu(ItemList newRoot) {
         this.selectedEntry = null;
         
-        dismissDialog();
+        refresh();
         
         this.history.removeAllElements();
         
         if (this.menu != null) {
-            this.menu.close();
+            this.menu.releaseItems();
         }
 
         this.menu = newRoot;
@@ -455,7 +454,7 @@ public final class MenuView implements ViewListener {
         }
         
         // slide the new menu in from the bottom
-        int[] offsets = TextUtil.splitDistance(this.buffer.getHeight());
+        int[] offsets = AppUtils.decompose(this.buffer.getHeight());
         int start = this.buffer.getHeight();
         for (int i = offsets.length - 1; i > 0; i--) {
             start -= offsets[i];
@@ -467,7 +466,7 @@ public final class MenuView implements ViewListener {
             drawScene(g, 0, start + this.headerHeight);
             drawHeader(g, 0, start);
             
-            requestRepaint(0, 0, getWidth(), getHeight() - this.footerHeight);
+            repaint(0, 0, getWidth(), getHeight() - this.footerHeight);
             
             try {
                 Thread.sleep(1);
@@ -479,14 +478,14 @@ public final class MenuView implements ViewListener {
         repaintAll();
     }
 
-    private MenuEntry selectedEntry;
+    private Item selectedEntry;
     
     /**
      * Repaints the given entry.
      * 
      * @param entry the entry
      */
-    public final void paintEntry(MenuEntry entry) {
+    public final void paintEntry(Item entry) {
         if (hasDialog() || this.switchingMenu) {
             return;
         }
@@ -496,8 +495,8 @@ public final class MenuView implements ViewListener {
         synchronized (this) {
             // Entries wholly outside the buffer are skipped. Example: top -30 and height 30 end at
             // 0, so nothing is drawn.
-            if (entry.getTop() + entry.getHeight() <= 0 || 
-                entry.getTop() >= this.buffer.getHeight()) {
+            if (entry.getY() + entry.getSlotHeight() <= 0 || 
+                entry.getY() >= this.buffer.getHeight()) {
                 return;
             }
             entry.paint(this.buffer.getGraphics());
@@ -505,9 +504,9 @@ public final class MenuView implements ViewListener {
             drawScene(getGraphics(), 0, this.headerHeight);
             
             // Entry tops are buffer coordinates; the header height converts them to screen y.
-            int y = this.headerHeight + entry.getTop();
+            int y = this.headerHeight + entry.getY();
             
-            requestRepaint(0, y, getWidth(), entry.getHeight());
+            repaint(0, y, getWidth(), entry.getSlotHeight());
         }
     }
     
@@ -523,14 +522,14 @@ public final class MenuView implements ViewListener {
                 return;
             }
             
-            if (this.menu.getEntryCount() > 0) {
+            if (this.menu.getCount() > 0) {
                 drawSelectionBorders(bufferG);
                 
-                for (int i = 0; i < this.menu.getEntryCount(); i++) {
-                    MenuEntry entry = this.menu.getEntry(i);
+                for (int i = 0; i < this.menu.getCount(); i++) {
+                    Item entry = this.menu.getItem(i);
 
-                    if (entry.getTop() + entry.getHeight() <= 0 || 
-                        entry.getTop() >= this.buffer.getHeight()) {
+                    if (entry.getY() + entry.getSlotHeight() <= 0 || 
+                        entry.getY() >= this.buffer.getHeight()) {
                         continue;
                     }
 
@@ -538,10 +537,10 @@ public final class MenuView implements ViewListener {
                 }
             }
             else {
-                String msg = this.menu.getMessage();
+                String msg = this.menu.getHint();
                 
                 if (msg != null) {
-                    Font f = TextUtil.createFont(Font.STYLE_PLAIN, 2, 20);
+                    Font f = AppUtils.createFont(Font.STYLE_PLAIN, 2, 20);
                     bufferG.setColor(0x555555);
                     bufferG.setFont(f);
                     // An empty menu shows its message centred in the area between header and
@@ -581,7 +580,7 @@ public final class MenuView implements ViewListener {
         // slides under it, and the dialog on top. Only the requested region is flushed.
         drawScene(g, 0, this.headerHeight);
         
-        if (isTouchMode() && TextUtil.hasTouch()) {
+        if (isTouchMode() && AppUtils.isLargeScreen()) {
             drawSoftKeys(g);
         }
         
@@ -591,7 +590,7 @@ public final class MenuView implements ViewListener {
             this.dialog.paint(g);
         }
         
-        requestRepaint(0, y, width, height);
+        repaint(0, y, width, height);
     }
     
     private void drawScene(Graphics g, int xOffset, int top) {        
@@ -602,20 +601,20 @@ public final class MenuView implements ViewListener {
         if (this.menu != null && this.buffer != null) {
             g.drawImage(this.buffer, xOffset, top, 0);
                         
-            Image shadow = ImageLoader.load("shadow", getWidth());
+            Image shadow = IconLoader.load("shadow", getWidth());
             g.drawImage(shadow, xOffset, top, 0);
 
             // scroll bar
-            if (this.menu.getContentHeight() > this.buffer.getHeight()) {
+            if (this.menu.getTotalHeight() > this.buffer.getHeight()) {
                 g.setColor(0x555555);
                 // The thumb is proportional to the visible share. Example: buffer 200 and content
                 // 800 give a 50 px thumb.
-                int scrollHeight = (int) (this.buffer.getHeight() * this.buffer.getHeight() / this.menu.getContentHeight());    
+                int scrollHeight = (int) (this.buffer.getHeight() * this.buffer.getHeight() / this.menu.getTotalHeight());    
                 int start = 0;
-                if (this.menu.getScrollOffset() != 0) {    
+                if (this.menu.getScrollY() != 0) {    
                     // The scroll offset is zero or negative once the list is scrolled down.
                     // Example: offset -300 gives 300 * 200 / 800 = 75 px from the top.
-                    start = (int) (-this.menu.getScrollOffset() * ((double) this.buffer.getHeight() / this.menu.getContentHeight()));                
+                    start = (int) (-this.menu.getScrollY() * ((double) this.buffer.getHeight() / this.menu.getTotalHeight()));                
                 }
                 // Keeps the thumb inside the track when the offset overshoots during a fling or
                 // bounce.
@@ -628,11 +627,11 @@ public final class MenuView implements ViewListener {
 
                 // The thumb is a top cap, a body stretched to scrollHeight - 2, and a second cap
                 // at the bottom.
-                Image scrollTop = ImageLoader.load("scroll_top");
+                Image scrollTop = IconLoader.load("scroll_top");
                 g.drawImage(scrollTop, getWidth() - 4, top + start, 0);
-                Image scrollBody = ImageLoader.loadScaled("scroll_body", scrollHeight - 2);
+                Image scrollBody = IconLoader.loadScaled("scroll_body", scrollHeight - 2);
                 g.drawImage(scrollBody, getWidth() - 5, top + start + 1, 0);
-                scrollTop = ImageLoader.load("scroll_top");
+                scrollTop = IconLoader.load("scroll_top");
                 g.drawImage(scrollTop, getWidth() - 4, top + start + scrollHeight - 1, 0);
             }
         }
@@ -678,15 +677,15 @@ public final class MenuView implements ViewListener {
                 // In touch mode 75 px are kept free for the 70 px back button and its 3 px margin.
                 w = 75;
             }
-            String text = TextUtil.truncate(this.menu.getTitle(), f, getWidth() - w - xPos);
+            String text = AppUtils.truncateToWidth(this.menu.getTitle(), f, getWidth() - w - xPos);
             bufferG.drawString(text, xPos + xOffset, (this.headerHeight - f.getHeight()) / 2 + yOffset, 0);
         }
         
         if (isTouchMode()) {
-            String backText = Strings.get("back");
+            String backText = I18n.get("back");
             // With no back action, goBack asks to exit, so the button says so.
-            if (this.menu != null && this.menu.getBackAction() == null) {
-                backText = Strings.get("exit");
+            if (this.menu != null && this.menu.getListener() == null) {
+                backText = I18n.get("exit");
             }
             this.backItem.caption = backText;
             this.backItem.paint(bufferG);
@@ -726,14 +725,14 @@ public final class MenuView implements ViewListener {
      */
     private void selectButton(Button button) {
         for (int i = 0; i < this.items.size(); i++) {
-            ((Button) this.items.elementAt(i)).selected = false;
+            ((Button) this.items.elementAt(i)).active = false;
         }
-        button.selected = true;
+        button.active = true;
         drawSoftKeys(getGraphics());
         flushCanvas();
     }
 
-    public final void pointerPressed(int x, int y) {  
+    public final void onPointerPressed(int x, int y) {  
         if (getGraphics() == null) {
             return;
         }
@@ -748,7 +747,7 @@ public final class MenuView implements ViewListener {
                 
         // An open dialog takes the press even while input is disabled.
         if (this.dialog != null) {
-            this.dialog.press(getGraphics(), x, y);
+            this.dialog.pressButton(getGraphics(), x, y);
             return;
         }
         
@@ -773,28 +772,28 @@ public final class MenuView implements ViewListener {
             
             repaintAll();
             
-            requestRepaint(button.x, button.y, button.getWidth(), button.getHeight());
+            repaint(button.x, button.y, button.getWidth(), button.getHeight());
             
             return;
         }
 
         // The press y is passed relative to the buffer top.
-        this.menu.scrollBy(y - this.headerHeight);
+        this.menu.selectAt(y - this.headerHeight);
         
         redrawBuffer();
         
         if (this.menu.getSelected() != null) {
             drawScene(getGraphics(), 0, this.headerHeight);
             
-            int yPos = this.headerHeight + this.menu.getSelected().getTop();
-            requestRepaint(0, yPos, getWidth(), this.menu.getSelected().getHeight());
+            int yPos = this.headerHeight + this.menu.getSelected().getY();
+            repaint(0, yPos, getWidth(), this.menu.getSelected().getSlotHeight());
         }
         else {
             repaintAll();
         }
     }
     
-    public final void pointerDragged(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         if (getGraphics() == null) {
             return;
         }
@@ -821,9 +820,9 @@ public final class MenuView implements ViewListener {
         // On the first drag step only, the selection highlight is removed and that one entry
         // repainted, so it is not carried along while scrolling.
         if (!this.dragging) {
-            MenuEntry selected = this.menu.getSelected();
+            Item selected = this.menu.getSelected();
             if (selected != null) {
-                this.menu.deselect();
+                this.menu.clearSelection();
                 selected.paint(this.buffer.getGraphics());
                 drawScene(getGraphics(), 0, this.headerHeight);
             }
@@ -837,7 +836,7 @@ public final class MenuView implements ViewListener {
         this.pointerY = y;
     }
     
-    public final void pointerReleased(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         if (getGraphics() == null) {
             return;
         }
@@ -858,7 +857,7 @@ public final class MenuView implements ViewListener {
             }
         }
                         
-        this.menu.deselect();
+        this.menu.clearSelection();
         
         if (this.dragging) {
             this.dragging = false;
@@ -903,7 +902,7 @@ public final class MenuView implements ViewListener {
         }
     }
     
-    public final void pointerTapped(int x, int y) {        
+    public final void activate(int x, int y) {        
         if (this.dialog != null) {
             this.dialog.handleClick(x, y);
             return;
@@ -922,11 +921,11 @@ public final class MenuView implements ViewListener {
         }
         
         // Uses the press position, not the tap position, converted to buffer coordinates.
-        this.menu.handleTap(this.pointerX, this.pointerDownY - this.headerHeight);
+        this.menu.pressAt(this.pointerX, this.pointerDownY - this.headerHeight);
     }
     
     private synchronized void scrollContent(int offset) {
-        if (this.menu.getEntryCount() == 0) {
+        if (this.menu.getCount() == 0) {
             return;
         }
         
@@ -936,18 +935,18 @@ public final class MenuView implements ViewListener {
                 
                 // Content that fits in the buffer never scrolls, but the scene is still redrawn
                 // below.
-                if (this.menu.getContentHeight() > this.buffer.getHeight()) {
-                    this.menu.setScrollOffset(this.menu.getScrollOffset() + offset);
+                if (this.menu.getTotalHeight() > this.buffer.getHeight()) {
+                    this.menu.setScrollY(this.menu.getScrollY() + offset);
 
                     int height = this.buffer.getHeight();
 
                     if (!isTouchMode()) {        
                         // Keypad mode repaints every visible entry at its new position.
-                        for (int i = 0; i < this.menu.getEntryCount(); i++) {
-                            MenuEntry entry = this.menu.getEntry(i);
+                        for (int i = 0; i < this.menu.getCount(); i++) {
+                            Item entry = this.menu.getItem(i);
 
-                            if (entry.getTop() >= height || 
-                                entry.getTop() + entry.getHeight() <= 0) {
+                            if (entry.getY() >= height || 
+                                entry.getY() + entry.getSlotHeight() <= 0) {
                                 continue;
                             }
 
@@ -963,11 +962,11 @@ public final class MenuView implements ViewListener {
                             // 194..200.
                             int height2 = Math.abs(offset);
 
-                            for (int i = 0; i < this.menu.getEntryCount(); i++) {
-                                MenuEntry entry = this.menu.getEntry(i);
+                            for (int i = 0; i < this.menu.getCount(); i++) {
+                                Item entry = this.menu.getItem(i);
 
-                                if (entry.getTop() >= height || 
-                                    entry.getTop() + entry.getHeight() <= height - height2) {
+                                if (entry.getY() >= height || 
+                                    entry.getY() + entry.getSlotHeight() <= height - height2) {
                                     continue;
                                 }
 
@@ -979,11 +978,11 @@ public final class MenuView implements ViewListener {
                             g.copyArea(0, 0, getWidth(), height, 0, offset, 0);
 
                             // A positive offset uncovers the top rows 0..offset.
-                            for (int i = 0; i < this.menu.getEntryCount(); i++) {
-                                MenuEntry entry = this.menu.getEntry(i);
+                            for (int i = 0; i < this.menu.getCount(); i++) {
+                                Item entry = this.menu.getItem(i);
 
-                                if (entry.getTop() + entry.getHeight() <= 0 || 
-                                    entry.getTop() >= offset) {
+                                if (entry.getY() + entry.getSlotHeight() <= 0 || 
+                                    entry.getY() >= offset) {
                                     continue;
                                 }
 
@@ -1001,46 +1000,46 @@ public final class MenuView implements ViewListener {
                 
                 flushCanvas();
             } catch (Exception ex) {
-                Logger.error("MenuView.scrollMenu", ex);
+                Log.error("MenuView.scrollMenu", ex);
             }
         }
     }
         
     private void clampScroll() {
-        if (this.menu == null || this.menu.getEntryCount() == 0) {
+        if (this.menu == null || this.menu.getCount() == 0) {
             return;
         }
 
         // Content shorter than the buffer needs no correction.
-        if (this.menu.getContentHeight() < this.buffer.getHeight()) {
+        if (this.menu.getTotalHeight() < this.buffer.getHeight()) {
             return;
         }
         
-        MenuEntry last = this.menu.getEntry(this.menu.getEntryCount() - 1);
+        Item last = this.menu.getItem(this.menu.getCount() - 1);
         
         // The list is scrolled past its end, so it is pulled down by the gap plus 2 px. Example:
         // buffer 200 and a last entry ending at 170 scroll by 32.
-        if (last.getTop() + last.getHeight() < this.buffer.getHeight()) {
-            int[] offsets = TextUtil.splitDistance(this.buffer.getHeight() - (last.getTop() + last.getHeight()) + 2);
+        if (last.getY() + last.getSlotHeight() < this.buffer.getHeight()) {
+            int[] offsets = AppUtils.decompose(this.buffer.getHeight() - (last.getY() + last.getSlotHeight()) + 2);
             
             startScroll(offsets);
         }
         
         // Content pushed below the top is scrolled back up to offset 0. If both cases apply, this
         // second startScroll replaces the first one's steps.
-        if (this.menu.getScrollOffset() > 0) {
-            int[] offsets = TextUtil.splitDistance(-this.menu.getScrollOffset());
+        if (this.menu.getScrollY() > 0) {
+            int[] offsets = AppUtils.decompose(-this.menu.getScrollY());
             
             startScroll(offsets);
         }
     }
     
     private void drawSelectionBorders(Graphics g) {
-        if (this.menu.getEntryCount() > 0) {
-            int yStart = this.menu.getEntry(0).getTop();
+        if (this.menu.getCount() > 0) {
+            int yStart = this.menu.getItem(0).getY();
             
-            MenuEntry last = this.menu.getEntry(this.menu.getEntryCount() - 1);
-            int yEnd = last.getTop() + last.getHeight();
+            Item last = this.menu.getItem(this.menu.getCount() - 1);
+            int yEnd = last.getY() + last.getSlotHeight();
             
             g.setColor(0x999999);
             // A 1 px grey line just above the first entry.
@@ -1063,7 +1062,7 @@ public final class MenuView implements ViewListener {
      * whether to exit the app.
      */
     public final void goBack() {
-        if (this.menu.getBackAction() == null) {
+        if (this.menu.getListener() == null) {
             showExitDialog();
             return;
         }
@@ -1071,20 +1070,20 @@ public final class MenuView implements ViewListener {
         try {
             // A failing back action is logged and shown as an error dialog instead of ending input
             // handling.
-            this.menu.getBackAction().run();
+            this.menu.getListener().perform();
         } catch (Exception ex) {
-            Logger.error("MenuView.back", ex);
+            Log.error("MenuView.back", ex);
             showError(ex);
         }
     }
     
     private void showExitDialog() {
         ScrollDialog exitApp = new ScrollDialog(this);
-        exitApp.setTitle(Strings.get("exitApplication"));
-        exitApp.setMessage(Strings.get("exitAppMessage"));
-        exitApp.setFirstLabel(Strings.get("yes"));
+        exitApp.setTitle(I18n.get("exitApplication"));
+        exitApp.setMessage(I18n.get("exitAppMessage"));
+        exitApp.setFirstLabel(I18n.get("yes"));
         exitApp.setFirstAction(new ExitAction(this));
-        exitApp.setSecondLabel(Strings.get("no"));
+        exitApp.setSecondLabel(I18n.get("no"));
         showDialog(exitApp);
     }
     
@@ -1115,14 +1114,14 @@ public final class MenuView implements ViewListener {
         repaintAll();
     }
     
-    public final void dismissDialog() {
+    public final void refresh() {
         this.dialog = null;
         repaintAll();
     }
 
     private void showError(Exception ex) {
         ScrollDialog error = new ScrollDialog(this);
-        error.setTitle(Strings.get("error"));
+        error.setTitle(I18n.get("error"));
         error.setMessage(ex.toString());
         error.setFirstLabel("OK");
         showDialog(error);
@@ -1130,7 +1129,7 @@ public final class MenuView implements ViewListener {
         ex.printStackTrace();
     }
     
-    public final void setCanvas(GameScreen canvas) {
+    public final void attachCanvas(GameScreen canvas) {
         this.canvas = canvas;
     }
 
@@ -1150,7 +1149,7 @@ public final class MenuView implements ViewListener {
         this.canvas.flush(this);
     }
     
-    public final void requestRepaint(int x, int y, int width, int height) {
+    public final void repaint(int x, int y, int width, int height) {
         this.canvas.flushRegion(this, x, y, width, height);
     }
     
@@ -1169,35 +1168,35 @@ public final class MenuView implements ViewListener {
                 this.touchItems.addElement(this.backItem);
             }
             
-            if (isTouchMode() && TextUtil.hasTouch()) {
+            if (isTouchMode() && AppUtils.isLargeScreen()) {
                 int size = (Math.min(getWidth(), getHeight()) - 12) / 5;
                 Button library = new Button(size, size);
                 library.enabled = true;
                 library.visible = false;
-                library.icon = ImageLoader.load("library");
+                library.icon = IconLoader.load("library");
                 library.listener = new SelectFirstAction(this, library);
                 
                 Button bookmarks = new Button(size, size);
-                bookmarks.icon = ImageLoader.load("book");
+                bookmarks.icon = IconLoader.load("book");
                 bookmarks.enabled = true;
                 bookmarks.visible = false;
-                bookmarks.badge = ImageLoader.load("plus");
+                bookmarks.badge = IconLoader.load("plus");
                 bookmarks.listener = new SelectLastAction(this, bookmarks);                
                 
                 Button search = new Button(size, size);
-                search.icon = ImageLoader.load("search");
+                search.icon = IconLoader.load("search");
                 search.enabled = true;
                 search.visible = false;
                 search.listener = new SelectPrevAction(this, search);                
 
                 Button settings = new Button(size, size);
-                settings.icon = ImageLoader.load("gears");
+                settings.icon = IconLoader.load("gears");
                 settings.enabled = true;
                 settings.visible = false;
                 settings.listener = new SelectNextAction(this, settings);                
                 
                 Button exit = new Button(size, size);
-                exit.icon = ImageLoader.load("exit");
+                exit.icon = IconLoader.load("exit");
                 exit.enabled = true;
                 exit.visible = false;
                 exit.listener = new ToggleAction(this);
@@ -1213,17 +1212,17 @@ public final class MenuView implements ViewListener {
             }
 
             if (!isTouchMode()) {
-                this.leftSoftKey = SoftKeys.of(this).get(2);
+                this.leftSoftKey = new SoftKey();
                 this.leftSoftKey.alignment = 1;
 
-                this.rightSoftKey = SoftKeys.of(this).get(1);
+                this.rightSoftKey = new SoftKey();
                 this.rightSoftKey.alignment = 2;
             }
 
             this.initialized = true;
         }
         
-        setSize(getWidth(), getHeight());
+        onSizeChanged(getWidth(), getHeight());
     }
         
     public final boolean isTouchMode() {
@@ -1234,12 +1233,12 @@ public final class MenuView implements ViewListener {
         return false;
     }
     
-    public final void keyPressed(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         // Any key clears the entry highlight and forgets selectedEntry, so setSelectedEntry sees
         // the next entry as new.
-        MenuEntry selected = this.menu.getSelected();
+        Item selected = this.menu.getSelected();
         if (selected != null) {
-            selected.clearHighlight();
+            selected.onHide();
             this.selectedEntry = null;
         }
         
@@ -1249,26 +1248,26 @@ public final class MenuView implements ViewListener {
                 return;
             }
             
-            if (this.menu.getEntryCount() == 0 || hasDialog()) {
+            if (this.menu.getCount() == 0 || hasDialog()) {
                 return;
             }
             
             int index = 0;
-            for (index = 0; index < this.menu.getEntryCount(); index++) {
+            for (index = 0; index < this.menu.getCount(); index++) {
                 // Moves to the next non-separator entry after the current one.
-                if (index > this.selectedIndex && !(this.menu.getEntry(index) instanceof SeparatorEntry)) {
+                if (index > this.selectedIndex && !(this.menu.getItem(index) instanceof CaptionLabel)) {
                     synchronized (this) {
                         clearSelection();
                         this.selectedIndex = index;
-                        this.menu.getEntry(index).setSelected(true);
-                        this.menu.getEntry(index).paint(this.buffer.getGraphics());
+                        this.menu.getItem(index).setFocused(true);
+                        this.menu.getItem(index).paint(this.buffer.getGraphics());
                         repaintAll();
 
                         // Keeps one more entry height visible below the selection by scrolling up
                         // by the excess. Example: buffer 200, top 170 and height 20 give 210, so
                         // it scrolls by -10.
-                        if (this.menu.getSelected().getTop() + (this.menu.getSelected().getHeight() << 1) > this.buffer.getHeight()) {
-                            int distance = -1 * (this.menu.getSelected().getTop() + (this.menu.getSelected().getHeight() << 1) - this.buffer.getHeight());
+                        if (this.menu.getSelected().getY() + (this.menu.getSelected().getSlotHeight() << 1) > this.buffer.getHeight()) {
+                            int distance = -1 * (this.menu.getSelected().getY() + (this.menu.getSelected().getSlotHeight() << 1) - this.buffer.getHeight());
                             animateScroll(distance);
                         }
                     }
@@ -1285,24 +1284,24 @@ public final class MenuView implements ViewListener {
                 return;
             }
             
-            if (this.menu.getEntryCount() == 0 || hasDialog()) {
+            if (this.menu.getCount() == 0 || hasDialog()) {
                 return;
             }
             
             int index = 0;
-            for (index = this.menu.getEntryCount(); index >= 0; index--) {
+            for (index = this.menu.getCount(); index >= 0; index--) {
                 // Moves to the nearest non-separator entry before the current one.
-                if (index < this.selectedIndex && !(this.menu.getEntry(index) instanceof SeparatorEntry)) {
+                if (index < this.selectedIndex && !(this.menu.getItem(index) instanceof CaptionLabel)) {
                     synchronized (this) {
                         clearSelection();
                         this.selectedIndex = index;
-                        this.menu.getEntry(index).setSelected(true);
-                        this.menu.getEntry(index).paint(this.buffer.getGraphics());
+                        this.menu.getItem(index).setFocused(true);
+                        this.menu.getItem(index).paint(this.buffer.getGraphics());
                         repaintAll();
 
                         // A selection above the buffer top is scrolled down until it sits at 0.
-                        if (this.menu.getSelected().getTop() < 0) {
-                            animateScroll(-1 * this.menu.getSelected().getTop());
+                        if (this.menu.getSelected().getY() < 0) {
+                            animateScroll(-1 * this.menu.getSelected().getY());
                         }
                     }
                     break;
@@ -1322,19 +1321,19 @@ public final class MenuView implements ViewListener {
                 return;
             }
             
-            if (this.menu.getEntryCount() == 0) {
+            if (this.menu.getCount() == 0) {
                 return;
             }
             
             try {
                 // Activation may change the entries, so the buffer is rebuilt afterwards.
-                this.menu.getSelected().activate(0, 0);
+                this.menu.getSelected().pressed(0, 0);
                 
                 redrawBuffer();
                 
                 repaintAll();
             } catch (Exception ex) {
-                Logger.error("MenuView.keyPressed", ex);
+                Log.error("MenuView.keyPressed", ex);
                 showError(ex);
             }
             return;
@@ -1357,28 +1356,28 @@ public final class MenuView implements ViewListener {
             
             // RIGHT activates only entries that allow it. Unlike FIRE, it does not redraw
             // afterwards.
-            if (this.menu.getSelected() == null || !this.menu.getSelected().isActivatable()) {
+            if (this.menu.getSelected() == null || !this.menu.getSelected().hasArrow()) {
                 return;
             }
             
             try {
-                this.menu.getSelected().activate(0, 0);
+                this.menu.getSelected().pressed(0, 0);
             } catch (Exception ex) {
-                Logger.error("MenuView.keyPressed", ex);
+                Log.error("MenuView.keyPressed", ex);
                 showError(ex);
             }
             
             return;
         }
         
-        if (keyCode == GameScreen.LEFT_SOFT_KEY && this.leftSoftKey != null) {
+        if (keyCode == GameScreen.leftSoftKey && this.leftSoftKey != null) {
             // The soft key stays highlighted while its action runs, so the press can be seen.
             this.leftSoftKey.highlighted = true;            
             repaintAll();
            
             if (this.leftSoftKey.action != null) {
                 try {
-                    this.leftSoftKey.action.run();
+                    this.leftSoftKey.action.perform();
                 } catch (Exception ex) {
                     showError(ex);
                 }
@@ -1389,13 +1388,13 @@ public final class MenuView implements ViewListener {
             return;
         }
         
-        if (keyCode == GameScreen.RIGHT_SOFT_KEY && this.rightSoftKey != null) {
+        if (keyCode == GameScreen.rightSoftKey && this.rightSoftKey != null) {
             this.rightSoftKey.highlighted = true;
             repaintAll();
            
             if (this.rightSoftKey.action != null) {
                 try {
-                    this.rightSoftKey.action.run();
+                    this.rightSoftKey.action.perform();
                 } catch (Exception ex) {
                     showError(ex);
                 }
@@ -1406,7 +1405,7 @@ public final class MenuView implements ViewListener {
         }
     }
     
-    private void setSelectedEntry(MenuEntry entry) {
+    private void setSelectedEntry(Item entry) {
         // Selecting the same entry again does not start another load.
         if (this.selectedEntry == entry) {
             return;
@@ -1417,11 +1416,11 @@ public final class MenuView implements ViewListener {
             return;
         }
         
-        if (this.selectedEntry instanceof InfoEntry) {
-            if (!((InfoEntry) entry).isLoadable()) {
+        if (this.selectedEntry instanceof ListItem) {
+            if (!((ListItem) entry).isTitleClipped()) {
                 return;
             }
-            // A loadable InfoEntry is loaded on its own thread through RepaintTask.
+            // A loadable ListItem is loaded on its own thread through RepaintTask.
             Thread load = new Thread(new RepaintTask(this, entry));
             load.start();
         }
@@ -1430,7 +1429,7 @@ public final class MenuView implements ViewListener {
     private void animateScroll(int distance) {
         // Runs on the caller's thread and blocks it 10 ms per step. Unlike the slide loops, every
         // step, including index 0, is applied with the sign of distance.
-        int[] intervals = TextUtil.splitDistance(Math.abs(distance));
+        int[] intervals = AppUtils.decompose(Math.abs(distance));
         for (int i = intervals.length - 1; i >= 0; i--) {
             scrollContent(intervals[i] * (distance / Math.abs(distance)));
             try {
@@ -1441,39 +1440,39 @@ public final class MenuView implements ViewListener {
     
     private void clearSelection() {
         // Stops at the first selected entry; at most one entry is expected to be selected.
-        for (int i = 0; i < this.menu.getEntryCount(); i++) {
-            if (this.menu.getEntry(i).isSelected()) {
-                this.menu.getEntry(i).setSelected(false);
-                this.menu.getEntry(i).paint(this.buffer.getGraphics());
+        for (int i = 0; i < this.menu.getCount(); i++) {
+            if (this.menu.getItem(i).isFocused()) {
+                this.menu.getItem(i).setFocused(false);
+                this.menu.getItem(i).paint(this.buffer.getGraphics());
                 return;
             }
         }
     }
     
-    public final void showEntryInfo(int x, int y) {
-        MenuEntry selected = this.menu.getSelected();
-        if (!(selected instanceof InfoEntry)) {
+    public final void onPointerHeld(int x, int y) {
+        Item selected = this.menu.getSelected();
+        if (!(selected instanceof ListItem)) {
             return;
         }
 
-        InfoEntry entry = (InfoEntry) selected;
+        ListItem entry = (ListItem) selected;
         // A link takes precedence over the description.
-        if (entry.getLink() != null) {
+        if (entry.getLabel() != null) {
             ScrollDialog dialog = new ScrollDialog(this);
             dialog.setTitle(entry.getTitle());
-            dialog.setMessage(entry.getLink());
+            dialog.setMessage(entry.getLabel());
             dialog.setFirstLabel("OK");
             showDialog(dialog);
             return;
         }
-        if (!entry.hasDescription()) {
+        if (!entry.needsRelayout()) {
             return;
         }
         
         ScrollDialog customDialog = new ScrollDialog(this);
         customDialog.setTitle(entry.getTitle());
         customDialog.setMessage(entry.getTitle() + 
-                (entry.getDescription() == null ? "" : "\n\n" + entry.getDescription()));
+                (entry.getSubtitle() == null ? "" : "\n\n" + entry.getSubtitle()));
         customDialog.setFirstLabel("OK");
         showDialog(customDialog);
     }
@@ -1484,6 +1483,64 @@ public final class MenuView implements ViewListener {
         }
         
         return false;
+    }
+
+    // Accessors used by the tasks and actions of this package.
+
+    static boolean isAnimating(MenuView view) {
+        return view.animating;
+    }
+
+    static ItemList getMenu(MenuView view) {
+        return view.menu;
+    }
+
+    static int getAnimIndex(MenuView view) {
+        return view.animIndex;
+    }
+
+    static void setAnimIndex(MenuView view, int index) {
+        view.animIndex = index;
+    }
+
+    static int[] getAnimOffsets(MenuView view) {
+        return view.animOffsets;
+    }
+
+    static void scrollMenuFrom(MenuView view, int offset) {
+        view.scrollContent(offset);
+    }
+
+    static void refreshScroll(MenuView view) {
+        view.clampScroll();
+    }
+
+    static void clearAnimating(MenuView view, boolean animating) {
+        view.animating = animating;
+    }
+
+    static void clearScrollThreadRunning(MenuView view, boolean running) {
+        view.scrollThreadRunning = running;
+    }
+
+    static Item getCurrentEntry(MenuView view) {
+        return view.selectedEntry;
+    }
+
+    static void redrawBufferStatic(MenuView view) {
+        view.redrawBuffer();
+    }
+
+    static int getHeaderHeight(MenuView view) {
+        return view.headerHeight;
+    }
+
+    static void selectItem(MenuView view, Button button) {
+        view.selectButton(button);
+    }
+
+    static void openExitDialog(MenuView view) {
+        view.showExitDialog();
     }
     
 }

@@ -1,6 +1,6 @@
 package reader.view;
 
-import reader.app.Action;
+import ui.Action;
 
 final class OpenChapterAction
   implements Action
@@ -17,6 +17,6 @@ final class OpenChapterAction
    */
   public final void perform() {
     MenuBuilder.getOwner(this.builder).setMode(BookView.MODE_SCROLL);
-    MenuBuilder.getOwner(this.builder).hideOverlay();
+    MenuBuilder.getOwner(this.builder).hideOverlayItems();
   }
 }

@@ -1,6 +1,6 @@
 package reader.view;
 
-import reader.core.BackgroundWork;
+import app.fb2.BusyIndicator;
 
 import java.util.Random;
 
@@ -19,7 +19,7 @@ final class PageFlipTask
   }
 
   public final void run() {
-    BackgroundWork.begin();
+    BusyIndicator.increment();
 
     GameScreen.setPendingKey(this.screen, new Random(System.currentTimeMillis()).nextInt());
     // The key is read back from the screen rather than from the generated value.
@@ -31,6 +31,6 @@ final class PageFlipTask
     }
     GameScreen.handleRelease(this.screen, key);
 
-    BackgroundWork.end();
+    BusyIndicator.decrement();
   }
 }

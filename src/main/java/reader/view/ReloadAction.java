@@ -1,6 +1,6 @@
 package reader.view;
 
-import reader.app.Action;
+import ui.Action;
 
 final class ReloadAction
   implements Action
@@ -17,6 +17,6 @@ final class ReloadAction
    */
   public final void perform() {
     MenuBuilder.getOwner(this.builder).toggleAutoScroll();
-    MenuBuilder.getOwner(this.builder).hideOverlay();
+    MenuBuilder.getOwner(this.builder).hideOverlayItems();
   }
 }

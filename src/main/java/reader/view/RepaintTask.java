@@ -1,21 +1,21 @@
 package reader.view;
 
-import app.menu.MenuEntry;
-import app.util.ThreadTracker;
+import ui.Item;
+import app.fb2.BusyIndicator;
 
 // Repaints the region of a menu entry for as long as it stays the current one
 final class RepaintTask implements Runnable {
     private MenuView pageView;
 
-    private final MenuEntry book;
+    private final Item book;
 
-    RepaintTask(final MenuView pageView, final MenuEntry book) {
+    RepaintTask(final MenuView pageView, final Item book) {
         this.pageView = pageView;
         this.book = book;
     }
 
     public final void run() {
-        ThreadTracker.started();
+        BusyIndicator.increment();
         try {
             // Waits 250 ms before the first frame.
             Thread.sleep(250);
@@ -26,13 +26,13 @@ final class RepaintTask implements Runnable {
         // Loops while this exact entry object is still current, compared by identity, not equals.
         // Each frame ticks the entry and repaints only its band.
         while (MenuView.getCurrentEntry(pageView) == book) {
-            book.tick();
+            book.onShow();
             MenuView.redrawBufferStatic(pageView);
             // The band starts below the header: y is the entry's y plus the header height, with
             // the entry's height.
             pageView.repaintRegion(0, book.getY()
-                    + MenuView.getHeaderHeight(pageView), pageView.getWidth3(),
-                    book.getHeight());
+                    + MenuView.getHeaderHeight(pageView), pageView.getWidth(),
+                    book.getSlotHeight());
             try {
                 // A 15 ms pause per frame caps repainting at about 66 frames a second.
                 Thread.sleep(15);
@@ -40,6 +40,6 @@ final class RepaintTask implements Runnable {
             	e.printStackTrace();
             }
         }
-        ThreadTracker.finished();
+        BusyIndicator.decrement();
     }
 }

@@ -1,6 +1,6 @@
 package reader.view;
 
-import reader.core.BackgroundWork;
+import app.fb2.BusyIndicator;
 
 final class ScrollAnimationTask
   implements Runnable
@@ -18,7 +18,7 @@ final class ScrollAnimationTask
    */
   public final void run()
   {
-    BackgroundWork.begin();
+    BusyIndicator.increment();
 
     while (MenuView.isAnimating(this.menu)) {
       if (MenuView.getMenu(this.menu) != null) {
@@ -40,6 +40,6 @@ final class ScrollAnimationTask
     // The scroll-thread flag is cleared only after the loop ends.
     MenuView.clearScrollThreadRunning(this.menu, false);
 
-    BackgroundWork.end();
+    BusyIndicator.decrement();
   }
 }

@@ -1,6 +1,6 @@
 package reader.view;
 
-import app.util.ThreadTracker;
+import app.fb2.BusyIndicator;
 
 // Scrolls the page step by step while the view is animating
 final class ScrollTask implements Runnable {
@@ -11,29 +11,27 @@ final class ScrollTask implements Runnable {
 	}
 
 	public final void run() {
-		ThreadTracker.started();
+		BusyIndicator.increment();
 		while (BookView.isAnimating(scroller)) {
-			if (BookView.getBufferImage(scroller) != null) {
+			if (BookView.bufferImageOf(scroller) != null) {
 				// An index at or past the end of the array is clamped to the last step.
-				if (BookView.getScrollIndex(scroller) >= BookView
-						.getScrollSteps(scroller).length) {
+				if (BookView.scrollIndexOf(scroller) >= BookView.scrollStepsOf(scroller).length) {
 					BookView.setScrollIndex(
 							scroller,
-							BookView.getScrollSteps(scroller).length - 1);
+							BookView.scrollStepsOf(scroller).length - 1);
 				}
 				BookView.scrollBy(scroller,
-						BookView.getScrollSteps(scroller)[BookView
-								.getScrollIndex(scroller)]);
+						BookView.scrollStepsOf(scroller)[BookView.scrollIndexOf(scroller)]);
 				// Steps are used from the end of the array down to index 0.
 				BookView.setScrollIndex(scroller,
-						BookView.getScrollIndex(scroller) - 1);
+						BookView.scrollIndexOf(scroller) - 1);
 
-				BookView.refreshLayout(this.scroller);
+				BookView.adjustScrollOf(this.scroller);
 			}
 			// Checked even without a buffer image. A negative index means no steps remain, so
 			// scrolling is cleared.
-			if (BookView.getScrollIndex(scroller) < 0) {
-				BookView.clearScrolling(scroller, false);
+			if (BookView.scrollIndexOf(scroller) < 0) {
+				BookView.stopAnimating(scroller, false);
 			}
 
 			try {
@@ -41,7 +39,7 @@ final class ScrollTask implements Runnable {
 			} catch (InterruptedException e) {
 			}
 		}
-		BookView.clearThreadRunning(scroller, false);
-		ThreadTracker.finished();
+		BookView.stopThread(scroller, false);
+		BusyIndicator.decrement();
 	}
 }

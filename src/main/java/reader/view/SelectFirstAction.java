@@ -1,7 +1,6 @@
 package reader.view;
 
-import reader.app.Action;
-import reader.app.action.FirstMenuBuilder;
+import ui.Action;
 import app.widgets.Button;
 
 final class SelectFirstAction
@@ -17,15 +16,12 @@ final class SelectFirstAction
   }
 
   /**
-   * Ignored while the button is pressed. Otherwise it marks the button selected and installs a new
-   * root menu from FirstMenuBuilder.
+   * Ignored while the button is pressed. Otherwise it marks the button selected.
    */
   public final void perform() {
     if (this.button.pressedState) {
       return;
     }
     MenuView.selectItem(this.menu, this.button);
-
-    this.menu.setRootMenu(new FirstMenuBuilder().build(this.menu, null));
   }
 }

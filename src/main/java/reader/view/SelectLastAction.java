@@ -1,7 +1,6 @@
 package reader.view;
 
-import reader.app.Action;
-import reader.app.action.LastMenuBuilder;
+import ui.Action;
 import app.widgets.Button;
 
 final class SelectLastAction
@@ -17,15 +16,12 @@ final class SelectLastAction
   }
 
   /**
-   * Ignored while the button is pressed. Otherwise it marks the button selected and installs a new
-   * root menu from LastMenuBuilder.
+   * Ignored while the button is pressed. Otherwise it marks the button selected.
    */
   public final void perform() {
     if (this.button.pressedState) {
       return;
     }
     MenuView.selectItem(this.menu, this.button);
-
-    this.menu.setRootMenu(new LastMenuBuilder().build(this.menu, null));
   }
 }

@@ -1,7 +1,6 @@
 package reader.view;
 
-import reader.app.Action;
-import reader.app.action.NextMenuBuilder;
+import ui.Action;
 import app.widgets.Button;
 
 final class SelectNextAction
@@ -17,16 +16,12 @@ final class SelectNextAction
   }
 
   /**
-   * Ignored while the button is pressed. Otherwise it marks the button selected and installs a new
-   * root menu from NextMenuBuilder.
+   * Ignored while the button is pressed. Otherwise it marks the button selected.
    */
   public final void perform() {
     if (this.button.pressedState) {
       return;
     }
     MenuView.selectItem(this.menu, this.button);
-
-    NextMenuBuilder action = new NextMenuBuilder();
-    this.menu.setRootMenu(action.build(this.menu, null));
   }
 }

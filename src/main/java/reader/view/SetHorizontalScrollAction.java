@@ -1,6 +1,6 @@
 package reader.view;
 
-import app.task.Action;
+import ui.Action;
 
 /**
  * Switches the owner to MODE_SLIDE and closes the overlay. It is attached only while that mode is
@@ -12,9 +12,9 @@ final class SetHorizontalScrollAction implements Action {
 		this.menu = menu2;
 	}
 	
-	public final void execute() {
+	public final void perform() {
 		MenuBuilder.getOwner(menu).setMode(BookView.MODE_SLIDE);
-		MenuBuilder.getOwner(menu).hideOverlay();		
+		MenuBuilder.getOwner(menu).hideOverlayItems();		
 	}
 
 }

@@ -1,6 +1,6 @@
 package reader.view;
 
-import reader.app.Action;
+import ui.Action;
 
 final class ShowInfoAction
   implements Action

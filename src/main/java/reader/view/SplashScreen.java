@@ -1,9 +1,9 @@
 package reader.view;
 
-import app.task.Action;
-import app.ui.Logger;
-import app.ui.ScreenMetrics;
-import app.ui.TextUtil;
+import ui.Action;
+import app.text.Log;
+import app.text.Display2;
+import app.text.AppUtils;
 
 import java.util.Vector;
 
@@ -52,7 +52,7 @@ public final class SplashScreen implements ViewListener {
 	}
 
 	private void selectAtY(final int y) {
-		final Font font = TextUtil.getFont(0, 1, 8);
+		final Font font = AppUtils.createFont(0, 1, 8);
 		// Rows start below a band of title font height plus 10. With both fonts 16 pixels high,
 		// row 0 covers y 26 to 52 and row 1 covers 52 to 78. A boundary value picks the earlier
 		// row.
@@ -92,16 +92,16 @@ public final class SplashScreen implements ViewListener {
 
 	private void paint() {
 		final Graphics g = this.canvas.getGraphics(this);
-		Logger.debug("Start show splash");
+		Log.debug("Start show splash");
 
 		g.setColor(0x111111);
 		g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
 
-		Logger.debug("Preparing fonts");
-		final Font mediumFont = TextUtil.getFont(0, 1, 80);
-		final Font smallFont = TextUtil.getFont(0, 2, 18);
+		Log.debug("Preparing fonts");
+		final Font mediumFont = AppUtils.createFont(0, 1, 80);
+		final Font smallFont = AppUtils.createFont(0, 2, 18);
 
-		Logger.debug("calculate sizes");
+		Log.debug("calculate sizes");
 		final int stringWidth = mediumFont.stringWidth("Misanix");
 		// The title starts 10% in from the left, e.g. x 24 on a 240-pixel screen, and the title
 		// and status are centred vertically as one block.
@@ -109,7 +109,7 @@ public final class SplashScreen implements ViewListener {
 		int n2 = (this.canvas.getHeight() - mediumFont.getHeight() - smallFont
 				.getHeight()) / 2;
 
-		Logger.debug("drawing title");
+		Log.debug("drawing title");
 		g.setFont(mediumFont);
 		g.setColor(0x9999BB);
 		g.drawString("Misanix", n, n2, 0);
@@ -118,9 +118,9 @@ public final class SplashScreen implements ViewListener {
 		n += stringWidth;
 		n2 += mediumFont.getHeight();
 
-		Logger.debug("drawing status");
+		Log.debug("drawing status");
 
-		final String text = String.valueOf(ScreenMetrics.status)
+		final String text = String.valueOf(Display2.buildTag)
 				+ " ("
 				+ "0.6.1"
 				+ ")";
@@ -141,27 +141,31 @@ public final class SplashScreen implements ViewListener {
 		this.canvas.flush(this);
 
 		try {
-			onDone.execute();
+			onDone.perform();
 		} catch (Exception e) {
-			Logger.error("ScreenSpalsh", e);
+			Log.error("ScreenSpalsh", e);
 		}
 
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return this.canvas.getWidth();
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return this.canvas.getHeight();
 	}
 
-	public final void flushRegion(final int n, final int n2, final int n3,
+	public final void repaint(final int n, final int n2, final int n3,
 			final int n4) {
 		this.canvas.flushRegion(this, n, n2, n3, n4);
 	}
 
 	public final void dispose() {
+	}
+
+	public final void refresh() {
+		paint();
 	}
 
 	public final void activate(final int n, final int n2) {
@@ -198,13 +202,13 @@ public final class SplashScreen implements ViewListener {
 		try {
 			String file = "file:///" + items.elementAt(selectedIndex);
 
-			Logger.log(file);
+			Log.info(file);
 
-			Logger.debug("Application loading...");
+			Log.debug("Application loading...");
 
-			Logger.flush();
+			Log.flush();
 
-			Logger.debug("Creating Base Display...");
+			Log.debug("Creating Base Display...");
 
 		} catch (Exception e) {
 			this.errorMessage = e.getMessage();
@@ -212,7 +216,7 @@ public final class SplashScreen implements ViewListener {
 		}
 
 		try {
-			onDone.execute();
+			onDone.perform();
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}

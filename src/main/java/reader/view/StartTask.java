@@ -1,6 +1,6 @@
 package reader.view;
 
-import app.util.ThreadTracker;
+import app.fb2.BusyIndicator;
 
 final class StartTask implements Runnable {
 
@@ -11,9 +11,9 @@ final class StartTask implements Runnable {
     }
 
     public final void run() {
-        ThreadTracker.started();
+        BusyIndicator.increment();
         // Saves the bookmark for the view with argument 0.
-        BookView.saveBookmarkFor(scroller, 0);
-        ThreadTracker.finished();
+        BookView.saveStateOf(scroller, 0);
+        BusyIndicator.decrement();
     }
 }

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import reader.core.theme.ThemeManager;
-import app.ui.GradientImages;
-import app.ui.ImageLoader;
-import app.ui.Logger;
-import app.ui.TextUtil;
+import app.fb2.StyleManager;
+import app.text.Gradients;
+import app.text.IconLoader;
+import app.text.Log;
+import app.text.AppUtils;
 
 /**
  * Bottom bar of the book view with two layouts: a 50 px slider with a draggable knob, or a 20 px
@@ -49,7 +49,7 @@ public final class StatusBar
   private long lastSwitchTime;
   private boolean showTime = true;
 
-  private Font font = TextUtil.getFont(0, 0, 18);
+  private Font font = AppUtils.createFont(0, 0, 18);
   private int timeWidth;
   private int percentWidth;
 
@@ -77,25 +77,25 @@ public final class StatusBar
       this.expanded = false;
     }
 
-    this.leftIcon = ImageLoader.load("status_left");
-    this.middleIcon = ImageLoader.load("status_middle");
-    this.rightIcon = ImageLoader.loadScaled("status_right", 56);
+    this.leftIcon = IconLoader.load("status_left");
+    this.middleIcon = IconLoader.load("status_middle");
+    this.rightIcon = IconLoader.loadScaled("status_right", 56);
     // The track stretches to fill what the three fixed pieces leave. For example, a 240 px width
     // with pieces 20, 10 and 56 px wide gives a 154 px track.
-    this.scrollBar = ImageLoader.loadScaled("status_scroll", w - this.leftIcon.getWidth() - this.middleIcon.getWidth() - this.rightIcon.getWidth());
+    this.scrollBar = IconLoader.loadScaled("status_scroll", w - this.leftIcon.getWidth() - this.middleIcon.getWidth() - this.rightIcon.getWidth());
 
-    this.tipLeft = ImageLoader.load("status_tip_l");
-    this.tipRight = ImageLoader.load("status_tip_r");
+    this.tipLeft = IconLoader.load("status_tip_l");
+    this.tipRight = IconLoader.load("status_tip_r");
     // The middle piece is scaled so that left, middle and right together span exactly tipWidth
     // (100 px).
-    this.tipMiddle = ImageLoader.loadScaled("status_tip_m", this.tipWidth - (this.tipLeft.getWidth() + this.tipRight.getWidth()));
-    this.tipArrow = ImageLoader.load("status_tip_a");
-    this.scrollButton = ImageLoader.load("scroll_button");
+    this.tipMiddle = IconLoader.loadScaled("status_tip_m", this.tipWidth - (this.tipLeft.getWidth() + this.tipRight.getWidth()));
+    this.tipArrow = IconLoader.load("status_tip_a");
+    this.scrollButton = IconLoader.load("scroll_button");
 
-    this.batteryIcon = ImageLoader.load("battery");
-    this.batteryDark = ImageLoader.load("battery_dark");
+    this.batteryIcon = IconLoader.load("battery");
+    this.batteryDark = IconLoader.load("battery_dark");
 
-    this.boldFont = TextUtil.getFont(0, 0, 22);
+    this.boldFont = AppUtils.createFont(0, 0, 22);
 
     // Widths are measured once from the widest expected strings, so the layout does not shift as
     // the digits change.
@@ -109,13 +109,13 @@ public final class StatusBar
    */
   public final void show()
   {
-    int[] deltas = TextUtil.animationSteps(50);
+    int[] deltas = AppUtils.decompose(50);
     double percent = this.host.getProgress();
     int offset = 0;
     for (int i = deltas.length - 1; i >= 0; i--) {
       offset += deltas[i];
       drawBar(this.bottomY - offset, percent);
-      this.host.flushToCanvas(0, this.bottomY - this.barHeight, this.width, this.barHeight);
+      this.host.repaint(0, this.bottomY - this.barHeight, this.width, this.barHeight);
       try {
         Thread.sleep(10L);
       } catch (InterruptedException localInterruptedException) {
@@ -132,13 +132,13 @@ public final class StatusBar
     this.shown = false;
     double percent = this.host.getProgress();
 
-    int[] deltas = TextUtil.animationSteps(this.barHeight);
+    int[] deltas = AppUtils.decompose(this.barHeight);
     int offset = this.barHeight;
     for (int i = deltas.length - 1; i >= 0; i--) {
       offset -= deltas[i];
       this.host.paintBuffer();
       drawBar(this.bottomY - offset, percent);
-      this.host.flushToCanvas(0, this.bottomY - this.barHeight, this.width, this.barHeight);
+      this.host.repaint(0, this.bottomY - this.barHeight, this.width, this.barHeight);
       try {
         Thread.sleep(10L);
       } catch (InterruptedException localInterruptedException) {
@@ -152,7 +152,7 @@ public final class StatusBar
     text = statusText(percent);
     int textHeight = this.font.getHeight();
 
-    int battery = TextUtil.batteryLevel();
+    int battery = AppUtils.getBatteryLevel();
     // Battery percent mapped to a gauge 0 to 12 px tall, e.g. 50% gives 6 px. Colour is green
     // above 60, yellow above 25, red otherwise.
     int minutes = battery * 12 / 100;
@@ -170,16 +170,16 @@ public final class StatusBar
     // move this layout.
     if (this.mode == MODE_STATUS)
     {
-         this.graphics.setColor(ThemeManager.current().barColor);
+         this.graphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
 
          // Both gradient colours are the bar colour; only the second has the alpha bits set. It
          // sits above a solid 10 px band, so together they fill the 20 px bar.
-         Image highColor = GradientImages.create(this.graphics.getRedComponent() << 16 | this.graphics.getGreenComponent() << 8 | this.graphics.getBlueComponent(), 0xFF000000 | this.graphics.getRedComponent() << 16 | this.graphics.getGreenComponent() << 8 | this.graphics.getBlueComponent(), this.width, 10, 0);
+         Image highColor = Gradients.create(this.graphics.getRedComponent() << 16 | this.graphics.getGreenComponent() << 8 | this.graphics.getBlueComponent(), 0xFF000000 | this.graphics.getRedComponent() << 16 | this.graphics.getGreenComponent() << 8 | this.graphics.getBlueComponent(), this.width, 10, 0);
 
          this.graphics.drawImage(highColor, 0, this.bottomY-20, 0);
 
          this.graphics.fillRect(0, this.bottomY-10, this.width, 10);
-         this.graphics.setColor(ThemeManager.current().fontStyle.color);
+         this.graphics.setColor(StyleManager.instance.getDefaultStyle().textStyle.color);
 
          this.graphics.drawString(text, 1, this.bottomY - textHeight - 1, 0);
 
@@ -188,7 +188,7 @@ public final class StatusBar
 
          // The progress bar fills the space between the percent text on the left and the time plus
          // battery on the right.
-         ImageLoader.drawProgress(this.graphics, this.percentWidth + 4, this.bottomY - 12, this.width - this.timeWidth - this.batteryDark.getWidth() - this.percentWidth - 10, (int)percent, ThemeManager.current().barColor);
+         IconLoader.drawIndicator(this.graphics, this.percentWidth + 4, this.bottomY - 12, this.width - this.timeWidth - this.batteryDark.getWidth() - this.percentWidth - 10, (int)percent, StyleManager.instance.getDefaultStyle().backgroundColor);
 
          int shift = this.bottomY - this.batteryDark.getHeight() - 1;
          this.graphics.drawImage(this.batteryDark, this.width - this.batteryDark.getWidth() - 2, shift, 0);
@@ -268,12 +268,12 @@ public final class StatusBar
 
     String text;
     if ((!this.showTime) && (this.host.keyScrolling)) {
-      int delta = this.host.keyScrollDelta;
+      int delta = this.host.scrollSpeed;
       // Line height followed by a signed delta, e.g. "18+3" or "18-2"; a zero delta adds nothing.
       text = new StringBuffer().append(String.valueOf(this.host.avgLineHeight)).append(delta == 0 ? "" : delta > 0 ? new StringBuffer().append("+").append(delta).toString() : new StringBuffer().append(String.valueOf(delta)).toString()).toString();
     }
     else {
-      text = new StringBuffer().append(String.valueOf(TextUtil.formatNumber(percent, 1))).append("%").toString();
+      text = new StringBuffer().append(String.valueOf(AppUtils.truncateDecimals(percent, 1))).append("%").toString();
     }
     return text;
   }
@@ -284,7 +284,7 @@ public final class StatusBar
   }
 
   private String currentTime() {
-    this.calendar.setTime(TextUtil.currentDate());
+    this.calendar.setTime(AppUtils.getCurrentDate());
     // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, giving a 24-hour "HH:MM" with zero
     // padding.
     int hour = this.calendar.get(11);
@@ -339,7 +339,7 @@ public final class StatusBar
 
     // With barHeight 50 the flushed height is 110 px, the same distance above bottomY as tipY, so
     // the tooltip is included.
-    this.host.flushToCanvas(0, this.bottomY - (this.barHeight * 2 + 10), this.width, this.barHeight * 2 + 10);
+    this.host.repaint(0, this.bottomY - (this.barHeight * 2 + 10), this.width, this.barHeight * 2 + 10);
   }
 
   private double positionToPercent(int x) {
@@ -363,7 +363,7 @@ public final class StatusBar
     try {
       this.host.gotoPercent(percent);
     } catch (Exception ex) {
-      Logger.error("BookViewStatus.click", ex);
+      Log.error("BookViewStatus.click", ex);
       this.host.closeBook();
     }
   }

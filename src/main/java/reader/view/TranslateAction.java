@@ -1,11 +1,11 @@
 package reader.view;
 
-import lang.Strings;
+import lang.I18n;
 
-import reader.Foliant;
-import reader.app.Action;
-import reader.core.settings.Settings;
-import app.ui.Logger;
+import misanix.Misanix;
+import ui.Action;
+import app.fb2.AppState;
+import app.text.Log;
 import app.ui.ScrollDialog;
 
 import javax.microedition.lcdui.Display;
@@ -26,12 +26,12 @@ final class TranslateAction
    * dialog is shown.
    */
   public final void perform() {
-    MenuBuilder.getOwner(this.builder).hideOverlay();
+    MenuBuilder.getOwner(this.builder).hideOverlayItems();
 
-    if ("".equals(Settings.getInstance().dictionaryPath)) {
+    if ("".equals(AppState.instance.getConfig().dictionaryPath)) {
       ScrollDialog dialog = new ScrollDialog(MenuBuilder.getOwner(this.builder));
-      dialog.setTitle(Strings.get("enruDictionary"));
-      dialog.setMessage(Strings.get("enruDictionaryMessage"));
+      dialog.setTitle(I18n.get("enruDictionary"));
+      dialog.setMessage(I18n.get("enruDictionaryMessage"));
       dialog.setFirstLabel("OK");
       MenuBuilder.getOwner(this.builder).showDialog(dialog);
       return;
@@ -44,12 +44,12 @@ final class TranslateAction
     }
     catch (Exception e)
     {
-      Logger.error("Input.click", e);
+      Log.error("Input.click", e);
     }
 
     MenuBuilder.getTextBox(this.builder).addCommand(MenuBuilder.getOkCommand(this.builder));
     MenuBuilder.getTextBox(this.builder).addCommand(MenuBuilder.getCancelCommand(this.builder));
     MenuBuilder.getTextBox(this.builder).setCommandListener(this.builder);
-    Display.getDisplay(Foliant.midlet).setCurrent(MenuBuilder.getTextBox(this.builder));
+    Display.getDisplay(Misanix.instance).setCurrent(MenuBuilder.getTextBox(this.builder));
   }
 }

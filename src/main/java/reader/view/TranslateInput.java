@@ -1,8 +1,8 @@
 package reader.view;
 
-import app.Misanix;
-import app.menu.Action;
-import app.ui.Logger;
+import misanix.Misanix;
+import ui.Action;
+import app.text.Log;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
@@ -22,24 +22,24 @@ final class TranslateInput implements Action {
         this.selectedText = selectedText;
     }
 
-    public final void show() {
+    public final void perform() {
         try {
             // A MIDP TextBox throws IllegalArgumentException when the initial text is longer than
             // its 32-character maximum; that exception is logged.
             BookView.setSearchBox(reader, new TextBox("Translate", //$NON-NLS-1$
                     selectedText, 32, TextField.ANY));
         } catch (final Exception e) {
-            Logger.log("Input.click", e); //$NON-NLS-1$
+            Log.error("Input.click", e); //$NON-NLS-1$
         }
         // OK and Cancel report to the reader, which is set as the box's listener.
-        BookView.getSearchBox(reader).addCommand(BookView.getOkCommand(reader));
-        BookView.getSearchBox(reader).addCommand(BookView.getCancelCommand(reader));
-        BookView.getSearchBox(reader).setCommandListener(reader);
+        BookView.searchBoxOf(reader).addCommand(BookView.okCommandOf(reader));
+        BookView.searchBoxOf(reader).addCommand(BookView.cancelCommandOf(reader));
+        BookView.searchBoxOf(reader).setCommandListener(reader);
         // The current screen must be a GameScreen or the cast throws. It is stored before the box
         // replaces it.
         BookView.setPreviousScreen(reader, (GameScreen) Display.getDisplay(Misanix.instance)
                 .getCurrent());
-        Display.getDisplay(Misanix.instance).setCurrent(BookView.getSearchBox(reader));
+        Display.getDisplay(Misanix.instance).setCurrent(BookView.searchBoxOf(reader));
     }
 
 }

@@ -1,34 +1,35 @@
 package reader.view;
 
 /**
- * Callbacks a GameScreen forwards to the active view: pointer and key input, show and hide, size
- * queries and flushing a drawn region.
+ * Callbacks a GameScreen forwards to the active view: pointer and key input, show, size changes;
+ * and what a ScrollDialog asks of the view it sits on: its size, flushing a drawn region and
+ * closing the dialog with a repaint.
  */
 public abstract interface ViewListener
 {
-  public abstract void pointerPressed(int x, int y);
+  public abstract void onPointerPressed(int x, int y);
 
-  public abstract void pointerDragged(int x, int y);
+  public abstract void onPointerDragged(int x, int y);
 
-  public abstract void pointerReleased(int x, int y);
+  public abstract void onPointerReleased(int x, int y);
 
-  public abstract void setScreen(GameScreen screen);
+  public abstract void attachCanvas(GameScreen screen);
 
-  public abstract void keyPressed(int keyCode, int gameAction);
+  public abstract void onKeyPressed(int gameAction);
 
-  public abstract void onShow();
+  public abstract void show();
 
-  public abstract void update(int value);
+  public abstract void onSizeChanged(int width, int height);
 
-  public abstract void flushToCanvas(int x, int y, int width, int height);
+  public abstract void repaint(int x, int y, int width, int height);
 
-  public abstract void keyReleased(int keyCode, int gameAction);
+  public abstract void activate(int x, int y);
 
-  public abstract void keyRepeated(int keyCode, int gameAction);
+  public abstract void onPointerHeld(int x, int y);
 
-  public abstract int getViewHeight();
+  public abstract int getHeight();
 
-  public abstract int getViewWidth();
+  public abstract int getWidth();
 
-  public abstract void onHide();
+  public abstract void refresh();
 }

@@ -7,10 +7,10 @@
  */
 package ui.widgets;
 
-import app.event.ItemListener;
-import app.ui.Painter;
-import app.util.GradientFactory;
-import app.util.Images;
+import app.book.view.RotatableCanvas;
+import app.text.Gradients;
+import app.text.IconLoader;
+import ui.Action;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -40,7 +40,7 @@ public final class ShelfItem {
 
 	private boolean toggled;
 
-	public ItemListener listener;
+	public Action listener;
 
 	private int textColor = 0xFFFFFF;
 
@@ -127,21 +127,21 @@ public final class ShelfItem {
 	 * In icon-only mode with neither pressed nor toggled set, only the icon and badge are drawn,
 	 * centred on the whole item with no frame and no label.
 	 */
-	public final void paint(Painter p) {
+	public final void paint(RotatableCanvas p) {
 
 		if (dirty) {
 			// Pressed wins over toggled, and toggled over the normal look, so a toggled item that
 			// is being pressed shows the pressed pieces.
 			if (this.pressed) {
-				topLeft = Images.get("button_pressed_tl");
-				topRight = Images.get("button_pressed_tr");
-				bottomLeft = Images.get("button_pressed_bl");
-				bottomRight = Images.get("button_pressed_br");
+				topLeft = IconLoader.loadIcon("button_pressed_tl");
+				topRight = IconLoader.loadIcon("button_pressed_tr");
+				bottomLeft = IconLoader.loadIcon("button_pressed_bl");
+				bottomRight = IconLoader.loadIcon("button_pressed_br");
 				// Edges are requested at the width left between the two corners, e.g. width 80
 				// with 6-pixel corners gives a 68-pixel edge.
-				topEdge = Images.getStretched("button_pressed_t", width - topLeft.getWidth()
+				topEdge = IconLoader.loadIcon("button_pressed_t", width - topLeft.getWidth()
 						- topRight.getWidth());
-				bottomEdge = Images.getStretched("button_pressed_b", width - bottomLeft.getWidth()
+				bottomEdge = IconLoader.loadIcon("button_pressed_b", width - bottomLeft.getWidth()
 						- bottomRight.getWidth());
 				offset = 0;
 				// The face is 2 pixels narrower than the item because paint draws a 1-pixel line
@@ -153,20 +153,20 @@ public final class ShelfItem {
 								- bottomEdge.getHeight());
 				background.getGraphics()
 						.drawImage(
-								GradientFactory.createGradient(0xFF4254A2,
+								Gradients.create(0xFF4254A2,
 										0xFF070C4B,
 										this.width - 2, this.height
 												- bottomEdge.getHeight()
 												- topEdge.getHeight(), 0), 0,
 								0, 0);
 			} else if (this.toggled) {
-				topLeft = Images.get("button_toggled_tl");
-				topRight = Images.get("button_toggled_tr");
-				bottomLeft = Images.get("button_toggled_bl");
-				bottomRight = Images.get("button_toggled_br");
-				topEdge = Images.getStretched("button_toggled_t", width - topLeft.getWidth()
+				topLeft = IconLoader.loadIcon("button_toggled_tl");
+				topRight = IconLoader.loadIcon("button_toggled_tr");
+				bottomLeft = IconLoader.loadIcon("button_toggled_bl");
+				bottomRight = IconLoader.loadIcon("button_toggled_br");
+				topEdge = IconLoader.loadIcon("button_toggled_t", width - topLeft.getWidth()
 						- topRight.getWidth());
-				bottomEdge = Images.getStretched("button_toggled_b", width - bottomLeft.getWidth()
+				bottomEdge = IconLoader.loadIcon("button_toggled_b", width - bottomLeft.getWidth()
 						- bottomRight.getWidth());
 				offset = 0;
 				background = Image.createImage(
@@ -175,25 +175,25 @@ public final class ShelfItem {
 								- bottomEdge.getHeight());
 				background.getGraphics()
 						.drawImage(
-								GradientFactory.createGradient(0xFF606060,
+								Gradients.create(0xFF606060,
 										0xFF878787, this.width - 2,
 										this.height - bottomEdge.getHeight()
 												- topEdge.getHeight(), 0), 0,
 								0, 0);
 			} else {
-				topLeft = Images.get("button_tl");
-				topRight = Images.get("button_tr");
-				bottomLeft = Images.get("button_bl");
-				bottomRight = Images.get("button_br");
-				topEdge = Images.getStretched("button_t", width - topLeft.getWidth() - topRight.getWidth());
-				bottomEdge = Images.getStretched("button_b", width - bottomLeft.getWidth() - bottomRight.getWidth());
+				topLeft = IconLoader.loadIcon("button_tl");
+				topRight = IconLoader.loadIcon("button_tr");
+				bottomLeft = IconLoader.loadIcon("button_bl");
+				bottomRight = IconLoader.loadIcon("button_br");
+				topEdge = IconLoader.loadIcon("button_t", width - topLeft.getWidth() - topRight.getWidth());
+				bottomEdge = IconLoader.loadIcon("button_b", width - bottomLeft.getWidth() - bottomRight.getWidth());
 				offset = 0;
 				background = Image.createImage(
 						width - 2,
 						height - topEdge.getHeight() - bottomEdge.getHeight());
 				background.getGraphics()
 						.drawImage(
-								GradientFactory.createGradient(0xFF394A5B,
+								Gradients.create(0xFF394A5B,
 										0xFF050910, width - 2, height
 										- bottomEdge.getHeight()
 										- topEdge.getHeight(), 0), 0,
@@ -252,10 +252,10 @@ public final class ShelfItem {
 				int h = this.icon.getHeight();
 				final int ix = (this.width - w) / 2;
 				final int iy = (this.height - h) / 2;
-				p.drawImage(icon, fx + ix, fy + iy);
+				p.drawImageRotated(icon, fx + ix, fy + iy);
 
 				if (this.badge != null) {
-					p.drawImage(badge, fx + ix + icon.getWidth() - badge.getWidth(), fy
+					p.drawImageRotated(badge, fx + ix + icon.getWidth() - badge.getWidth(), fy
 							+ iy + icon.getHeight() - badge.getHeight());
 				}
 
@@ -265,34 +265,34 @@ public final class ShelfItem {
 		}
 
 		// top edge
-		p.drawImage(topLeft, fx, fy);
-		p.drawImage(topEdge, fx + topLeft.getWidth(), fy);
+		p.drawImageRotated(topLeft, fx, fy);
+		p.drawImageRotated(topEdge, fx + topLeft.getWidth(), fy);
 		// The right corner is placed after the left corner and the edge, so its position depends
 		// on the edge having the requested width.
-		p.drawImage(topRight, fx + topLeft.getWidth() + topEdge.getWidth(), fy);
+		p.drawImageRotated(topRight, fx + topLeft.getWidth() + topEdge.getWidth(), fy);
 
 		// bottom edge
-		p.drawImage(bottomLeft, fx, fy + height - bottomEdge.getHeight());
-		p.drawImage(bottomEdge, fx + bottomLeft.getWidth(), fy
+		p.drawImageRotated(bottomLeft, fx, fy + height - bottomEdge.getHeight());
+		p.drawImageRotated(bottomEdge, fx + bottomLeft.getWidth(), fy
 				+ height - bottomEdge.getHeight());
-		p.drawImage(
+		p.drawImageRotated(
 				bottomRight,
 				fx + bottomLeft.getWidth()
 						+ bottomEdge.getWidth(),
 				fy + height - bottomEdge.getHeight());
 
 		// side (left, right)
-		p.setColor(0);
+		p.setColor2(0);
 		// Side lines run from below the top-left corner to above the bottom-left corner; the right
 		// line reuses the left corners' heights.
-		p.drawLine(fx, fy + topLeft.getHeight(), fx, fy
+		p.drawLineRotated(fx, fy + topLeft.getHeight(), fx, fy
 				+ height - bottomLeft.getHeight());
-		p.drawLine(fx + width - 1, fy + topLeft.getHeight(), fx
+		p.drawLineRotated(fx + width - 1, fy + topLeft.getHeight(), fx
 				+ width - 1, fy + height
 				- bottomLeft.getHeight());
 
 		// The face goes last, inside the side lines and just below the top edge.
-		p.drawImage(background, fx + 1, fy + topEdge.getHeight());
+		p.drawImageRotated(background, fx + 1, fy + topEdge.getHeight());
 
 	}
 
@@ -312,7 +312,7 @@ public final class ShelfItem {
 
 	public final void fireAction() {
 		if (this.listener != null) {
-			this.listener.onAction();
+			this.listener.perform();
 		}
 	}
 

@@ -4,12 +4,13 @@
  * cachedFont: getFont builds it when empty, setFontName empties it, and the size, bold, italic and
  * underline setters rebuild it at once. An empty fontName selects a system font; any other name is
  * looked up through BookLibrary first, with a system font as fallback. Only thirteen core fields
- * take part in copying and equality; the rest travel only through toBytes and fromBytes.
+ * take part in copying and equality; the rest travel only through serialize and load.
  */
 package ui.widgets;
 
 import app.book.BookLibrary;
-import app.util.TextUtil;
+import app.model.Record;
+import app.text.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,7 +20,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
 
-public class TextStyle extends StyleBase {
+public class TextStyle extends Record {
 
 	public String name;
 
@@ -51,7 +52,7 @@ public class TextStyle extends StyleBase {
 	public int height;
 
 	/**
-	 * This and the fields through note are carried only by toBytes and fromBytes; copy() and the
+	 * This and the fields through note are carried only by serialize and load; copy() and the
 	 * copy constructor leave them at their defaults.
 	 */
 	private long lastUpdate;
@@ -176,7 +177,7 @@ public class TextStyle extends StyleBase {
 		// Both branches build the same system font from the style flags and size, so a book that
 		// cannot be opened looks the same as no book name.
 		if ("".equals(this.fontName)) {
-			Font font = TextUtil.getFont(Font.FACE_SYSTEM,
+			Font font = AppUtils.createFont(Font.FACE_SYSTEM,
 					(this.bold ? Font.STYLE_BOLD : 0)
 							| (this.italic ? Font.STYLE_ITALIC : 0)
 							| (this.underline ? Font.STYLE_UNDERLINED : 0),
@@ -188,7 +189,7 @@ public class TextStyle extends StyleBase {
 			this.cachedFont = BookLibrary.instance
 					.openBook(this.fontName, this.left, this.bold);
 			if (this.cachedFont == null) {
-				Font font = TextUtil.getFont(
+				Font font = AppUtils.createFont(
 						Font.FACE_SYSTEM,
 						(this.bold ? Font.STYLE_BOLD : 0)
 								| (this.italic ? Font.STYLE_ITALIC : 0)
@@ -247,10 +248,10 @@ public class TextStyle extends StyleBase {
 	}
 
 	/**
-	 * Field order here is the byte format and must match fromBytes exactly. name must be non-null,
+	 * Field order here is the byte format and must match load exactly. name must be non-null,
 	 * and each string's encoded length must fit writeUTF's 65535-byte limit, or the write throws.
 	 */
-	public final byte[] toBytes() throws IOException {
+	public final byte[] serialize() throws IOException {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DataOutputStream dout = new DataOutputStream(bout);
 		dout.writeUTF(name);
@@ -301,10 +302,10 @@ public class TextStyle extends StyleBase {
 	}
 
 	/**
-	 * Reads in the order toBytes writes; a short array ends in EOFException with the fields read
+	 * Reads in the order serialize writes; a short array ends in EOFException with the fields read
 	 * so far already overwritten. cachedFont is left unchanged.
 	 */
-	public final void fromBytes(byte[] bytes) throws IOException {
+	public final void load(byte[] bytes) throws IOException {
 		ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
 		DataInputStream din = new DataInputStream(bin);
 		name = din.readUTF();
@@ -350,8 +351,8 @@ public class TextStyle extends StyleBase {
 	}
 
 	/**
-	 * Compares the same thirteen fields that copy() carries over; the metadata handled by toBytes
-	 * and fromBytes plays no part.
+	 * Compares the same thirteen fields that copy() carries over; the metadata handled by serialize
+	 * and load plays no part.
 	 */
 	public boolean equals(Object object) {
 		TextStyle test = (TextStyle) object;

@@ -10,6 +10,6 @@ final class ApplyCommand implements Action {
   }
   
   public final void perform() {
-    MenuController.getReader(owner).pushMenu(MenuController.buildRotationMenu(owner));
+    MenuController.getReader(owner).setOverlayItems(MenuController.buildRotationMenu(owner));
   }
 }

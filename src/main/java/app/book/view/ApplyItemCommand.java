@@ -15,7 +15,7 @@ final class ApplyItemCommand implements Action {
   
   public final void perform() {
     StyleManager.instance.selectStyle(button);
-    MenuController.getReader(owner).repaint();
-    MenuController.getReader(owner).lockInput();
+    MenuController.getReader(owner).closeOverlay();
+    MenuController.getReader(owner).refresh2();
   }
 }

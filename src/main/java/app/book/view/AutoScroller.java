@@ -12,12 +12,12 @@ final class AutoScroller implements Runnable {
 
     @Override
     public final void run() {
-        BusyIndicator.begin();
+        BusyIndicator.increment();
         long lastLightUpdateTime = System.currentTimeMillis();
         while (reader.suppressTap) {
             if (BookView.getScrollState(reader) != null) {
                 // Stop once the end of the text comes within the last quarter of the screen
-                if (BookView.getScrollState(reader).getOffset() + BookView.getScrollState(reader).getLength() <
+                if (BookView.getScrollState(reader).getY() + BookView.getScrollState(reader).getHeight() <
                         reader.getWidth3() - reader.getWidth3() / 4) {
                     reader.suppressTap = false;
                 }
@@ -32,6 +32,6 @@ final class AutoScroller implements Runnable {
                 }
             }
         }
-        BusyIndicator.end();
+        BusyIndicator.decrement();
     }
 }

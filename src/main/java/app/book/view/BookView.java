@@ -3,16 +3,16 @@ package app.book.view;
 import misanix.Misanix;
 import ui.Action;
 import app.fb2.AppState;
-import app.fb2.BookStore;
+import app.fb2.NoteManager;
 import app.fb2.Display2;
-import app.fb2.Progress;
+import app.fb2.StatusPanel;
 import app.fb2.StyleManager;
 import app.dictionary.index.DictionaryIndex;
 import app.dictionary.index.SearchResult;
 import app.text.AppUtils;
 import app.text.Dialog;
 import app.text.Log;
-import app.text.Spacing;
+import app.text.LevelTable;
 import app.model.Button;
 import app.model.TextImage;
 import app.book.ConfigRecord;
@@ -61,7 +61,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     private boolean hasPrevPage = false;
     private boolean hasNextPage = false;
     private int lineCount = 0;
-    private int[] lineHeights = Spacing.defaultHeights[0];
+    private int[] lineHeights = LevelTable.levelTable[0];
     private Action closeListener;
     private long lastTapTime = System.currentTimeMillis();
     private boolean dragging = false;
@@ -83,7 +83,7 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     public final void setCallback(Dialog m) {
         flush();
-        m.attach(canvas);
+        m.animateIn(canvas);
         pendingCallback = m;
         repaintAll();
     }
@@ -97,28 +97,28 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void refresh2() {
-        final Progress p = Progress.instance;
-        p.begin();
+        final StatusPanel p = StatusPanel.instance;
+        p.show();
         ConfigRecord rec = null;
         if (currentLine != null)
-            rec = book.recordFor(currentLine);
+            rec = book.findBookItem(currentLine);
         openBook(rec);
-        p.end();
+        p.hide();
     }
 
     private void openBook(ConfigRecord rec) {
         Log.info("Close Book if it was opened");
-        book.close();
+        book.release();
         Log.info("Show loading screen");
-        canvas.setColor2(StyleManager.instance.getDefaultStyle().background);
+        canvas.setColor2(StyleManager.instance.getDefaultStyle().backgroundColor);
         canvas.fillRectRotated(0, 0, canvas.viewWidth(), canvas.viewHeight());
-        Progress.instance.show(canvas);
-        Progress.instance.bindView(this);
+        StatusPanel.instance.setScreen(canvas);
+        StatusPanel.instance.setArea(this);
         canvas.flushGraphics();
         Log.info("Reload book");
-        book.load(rec);
+        book.setBookItem(rec);
         Log.info("Getting first book line");
-        currentLine = book.firstLine();
+        currentLine = book.getPageItem();
         Log.info("First Line: " + currentLine);
         lastVisibleLine = null;
         recalculateLinePositions();
@@ -128,12 +128,12 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void seekToPercent(double percent) {
-        Progress.instance.begin();
-        final int pageIndex = book.percentToPage(percent);
+        StatusPanel.instance.show();
+        final int pageIndex = book.toPageIndex(percent);
         ConfigRecord record = new ConfigRecord();
         record.author = String.valueOf(pageIndex);
         openBook(record);
-        Progress.instance.end();
+        StatusPanel.instance.hide();
     }
 
     public final void refresh() {
@@ -150,7 +150,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         overlayMenu = new ItemSlider(this);
         statusLine = new MenuController(this);
         Log.info("Status Line created");
-        book.setWidth(canvas.viewWidth());
+        book.setPosition(canvas.viewWidth());
         try {
             refresh2();
         } catch (Exception e) {
@@ -235,12 +235,12 @@ public final class BookView implements ReaderSurface, CommandListener {
                 lines++;
             }
         }
-        lineHeights = Spacing.lineHeights(lineCount / lines, lineHeightDelta);
-        averageLineHeight = Spacing.averageLineHeight(lineCount / lines);
+        lineHeights = LevelTable.rowFor(lineCount / lines, lineHeightDelta);
+        averageLineHeight = LevelTable.remaining(lineCount / lines);
     }
 
     private void drawPage(Graphics g) {
-        g.setColor(StyleManager.instance.getDefaultStyle().background);
+        g.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
         g.fillRect(0, 0, canvas.viewWidth(), canvas.viewHeight());
         Item item = currentLine;
         while (true) {
@@ -285,7 +285,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             return;
         dragging = true;
         if (pendingCallback != null) {
-            pendingCallback.dragBy(canvas, py - lastPointerY);
+            pendingCallback.scrollBy(canvas, py - lastPointerY);
             previousPointerY = lastPointerY;
             lastPointerY = py;
             lastPointerX = px;
@@ -360,7 +360,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             bufferGraphics.copyArea(0, 0, canvas.viewWidth(), canvas.viewHeight(), 0, dy, 0);
             recalculateLinePositions();
             if (dy > 0) {
-                bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().background);
+                bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
                 bufferGraphics.fillRect(0, 0, canvas.viewWidth(), beginItem.getHeight() + beginItem.getY());
                 Item item = currentLine;
                 while (true) {
@@ -371,7 +371,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 }
             }
             if (dy < 0) {
-                bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().background);
+                bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
                 bufferGraphics.fillRect(0, lastItem.getY(), canvas.viewWidth(), canvas.viewHeight());
                 Item item = lastItem;
                 while (true) {
@@ -392,7 +392,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     private void scheduleRepaint() {
-        new Thread(new RepaintTask(this)).start();
+        new Thread(new ResetThread(this)).start();
     }
 
     public final void dragTo(int px, int py) {
@@ -402,7 +402,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             return;
         dragging = false;
         if (pendingCallback != null) {
-            pendingCallback.releaseAt(canvas);
+            pendingCallback.resetButtons(canvas);
             return;
         }
         if (overlayMenu.active) {
@@ -467,7 +467,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     private void animateScroll(int distance, int direction, boolean withDelay) {
-        if (AppState.instance.getConfig().scrollMode != 1 && !withDelay) {
+        if (AppState.instance.getConfig().animatePages != 1 && !withDelay) {
             dragOffset += direction * distance;
             repaintAll();
             return;
@@ -498,7 +498,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         if (dragging)
             return;
         if (pendingCallback != null) {
-            pendingCallback.tapAt(px, py);
+            pendingCallback.clickAt(px, py);
             return;
         }
         suppressTap = false;
@@ -546,7 +546,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         overlayMenu.show();
     }
 
-    private void repaintAll() {
+    final void repaintAll() {
         repaintRegion(0, 0, canvas.viewWidth(), canvas.viewHeight());
     }
 
@@ -554,15 +554,15 @@ public final class BookView implements ReaderSurface, CommandListener {
         drawScrollFrame();
         overlayMenu.paint(canvas);
         if (pendingCallback != null)
-            pendingCallback.relayout(canvas);
-        flushRegion(0, 0, w, h);
+            pendingCallback.paint(canvas);
+        clipRect(0, 0, w, h);
     }
 
     protected final void drawScrollFrame() {
         final RotatableCanvas g = canvas;
         g.drawImageRotated(bufferImage, dragOffset, 0);
         if (viewMode != MODE_SCROLL) {
-            g.setColor2(StyleManager.instance.getDefaultStyle().background);
+            g.setColor2(StyleManager.instance.getDefaultStyle().backgroundColor);
             if (dragOffset < 0)
                 g.fillRectRotated(canvas.viewWidth() + dragOffset, 0, -dragOffset, canvas.viewHeight());
             if (dragOffset > 0)
@@ -595,7 +595,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             return;
         scrolling = true;
         scrollThreadRunning = true;
-        final Thread t = new Thread(new ScrollStepTask(this));
+        final Thread t = new Thread(new AutoScrollThread(this));
         t.start();
     }
 
@@ -623,8 +623,8 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void hideStatus() {
-        final int steps = AppState.instance.getConfig().libraryPosition;
-        Misanix.library.setIndex(steps, true);
+        final int steps = AppState.instance.getConfig().rotation;
+        Misanix.library.setValue(steps, true);
     }
 
     public final int getHeight2() {
@@ -635,42 +635,42 @@ public final class BookView implements ReaderSurface, CommandListener {
         return canvas.viewHeight();
     }
 
-    public final void flushRegion(int x, int y, int w, int h) {
+    public final void clipRect(int x, int y, int w, int h) {
         canvas.flushGraphics(x, y, w, h);
     }
 
     public final void closeBook(boolean silent) {
         if (!silent) {
             Log.info("Closing Book");
-            canvas.setColor2(StyleManager.instance.getDefaultStyle().background);
+            canvas.setColor2(StyleManager.instance.getDefaultStyle().backgroundColor);
             canvas.fillRectRotated(0, 0, canvas.viewWidth(), canvas.viewHeight());
             final Font font = AppUtils.createFont(0, 2, 22);
             final String label = I18n.get("closingBook");
-            canvas.drawTextImageRotated(new TextImage(label, font,
+            canvas.drawSprite(new TextImage(label, font,
                             StyleManager.instance.getDefaultStyle().textStyle.color,
-                            StyleManager.instance.getDefaultStyle().background),
+                            StyleManager.instance.getDefaultStyle().backgroundColor),
                     (canvas.viewWidth() - font.stringWidth(label)) / 2,
                     (canvas.viewHeight() - font.getHeight()) / 2);
             canvas.flushGraphics();
             saveMode(0);
-            book.close();
+            book.release();
         }
         try {
             if (closeListener == null)
                 return;
             Misanix.canvas.setScreen(bookHolder, true, 500);
             closeListener.perform();
-            final int steps = AppState.instance.getConfig().lastPage;
-            Misanix.library.selectIndex(steps);
+            final int steps = AppState.instance.getConfig().menuOrientation;
+            Misanix.library.setValue(steps);
         } catch (Exception e) {
             Log.error("BookView.closeBook", e);
         }
     }
 
     private void saveMode(int mode) {
-        ConfigRecord rec = book.recordFor(currentLine);
+        ConfigRecord rec = book.findBookItem(currentLine);
         rec.mode = mode;
-        BookStore.instance.save(rec);
+        NoteManager.instance.addItem(rec);
     }
 
     public final void markAsRead() {
@@ -700,7 +700,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             return false;
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void setTheme(int keyCode) {
         suppressTap = false;
         if (keyCode == 6) {
             if (overlayMenu.active) {
@@ -708,7 +708,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 return;
             }
             if (pendingCallback != null) {
-                pendingCallback.keyRight(canvas);
+                pendingCallback.pageDown(canvas);
                 return;
             }
             setViewMode(MODE_SCROLL);
@@ -719,7 +719,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 return;
             }
             if (pendingCallback != null) {
-                pendingCallback.keyLeft(canvas);
+                pendingCallback.pageUp(canvas);
                 return;
             }
             setViewMode(MODE_SCROLL);
@@ -727,7 +727,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         } else if (keyCode == 8) {
             if (pendingCallback != null) {
                 try {
-                    pendingCallback.fire();
+                    pendingCallback.activate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -749,7 +749,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             }
         } else if (keyCode == 2) {
             if (pendingCallback != null) {
-                pendingCallback.keyUp(canvas);
+                pendingCallback.focusPrevious(canvas);
                 return;
             }
             if (overlayMenu.active) {
@@ -764,7 +764,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 return;
             }
             if (pendingCallback != null) {
-                pendingCallback.keyDown(canvas);
+                pendingCallback.focusNext(canvas);
                 return;
             }
             setViewMode(MODE_FLIP);
@@ -774,7 +774,7 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     private void scrollForward() {
         final int total = totalLineHeight();
-        if (AppState.instance.getConfig().scrollMode == 1) {
+        if (AppState.instance.getConfig().animatePages == 1) {
             final int[] steps = AppUtils.decompose(total);
             for (int n = steps.length - 1; n >= 0; n--) {
                 scrollBy(steps[n]);
@@ -790,7 +790,7 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     private void scrollBackward() {
         final int total = totalLineHeight();
-        if (AppState.instance.getConfig().scrollMode == 1) {
+        if (AppState.instance.getConfig().animatePages == 1) {
             final int[] steps = AppUtils.decompose(total);
             for (int n = steps.length - 1; n >= 0; n--) {
                 scrollBy(-steps[n]);
@@ -836,7 +836,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final double getCurrentPosition() {
-        return book.percentOf(lastVisibleLine);
+        return book.measurePage(lastVisibleLine);
     }
 
     public final void toggleAutoScroll() {
@@ -854,16 +854,16 @@ public final class BookView implements ReaderSurface, CommandListener {
         repaintAll();
     }
 
-    public final void lookupAt(int px, int py) {
+    public final void lineTo(int px, int py) {
         if (pendingCallback != null || overlayMenu.active)
             return;
-        if (AppState.instance.getConfig().dictionaryMode != 1)
+        if (AppState.instance.getConfig().dictionaryEnabled != 1)
             return;
         if ("".equals(AppState.instance.getConfig().dictionaryPath)) {
             Dialog m = new Dialog(this);
             m.setTitle(I18n.get("enruDictionary"));
-            m.setMessage(I18n.get("enruDictionaryMessage"));
-            m.setText("OK");
+            m.setText(I18n.get("enruDictionaryMessage"));
+            m.setLeftText("OK");
             setCallback(m);
             return;
         }
@@ -932,7 +932,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         final String word1 = searchWord;
         if (searchWord != null) {
             Dialog progress = new Dialog(this);
-            progress.setMessage(I18n.get("translating"));
+            progress.setText(I18n.get("translating"));
             setCallback(progress);
             try {
                 DictionaryIndex dict = new DictionaryIndex();
@@ -943,8 +943,8 @@ public final class BookView implements ReaderSurface, CommandListener {
                 } else {
                     Dialog m = new Dialog(this);
                     m.setTitle(I18n.get("enruDictionary"));
-                    m.setMessage(I18n.get("translationNotFound"));
-                    m.setText("OK");
+                    m.setText(I18n.get("translationNotFound"));
+                    m.setLeftText("OK");
                     setCallback(m);
                 }
             } catch (Exception e) {
@@ -955,12 +955,12 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     public final void showTranslation(SearchResult result, String headword) {
         Dialog m = new Dialog(this);
-        m.setText(DictionaryIndex.colorizeSenses(result.translation,
-                Dialog.wrapWidth(canvas.viewWidth())));
+        m.setLines(DictionaryIndex.colorizeSenses(result.translation,
+                Dialog.contentWidthFor(canvas.viewWidth())));
         m.setTitle(result.word);
-        m.setText(I18n.get("edit"));
-        m.setListener(new TranslationEditListener(this, headword));
-        m.setButton("OK");
+        m.setLeftText(I18n.get("edit"));
+        m.setLeftListener(new TranslateCommand(this, headword));
+        m.setRightText("OK");
         setCallback(m);
     }
 
@@ -987,8 +987,81 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public static void saveLibraryPosition(int position) {
-        AppState.instance.getConfig().libraryPosition = position;
+        AppState.instance.getConfig().rotation = position;
         AppState.instance.saveConfig();
-        Misanix.library.setIndex(position, false);
+        Misanix.library.setValue(position, false);
+    }
+
+    // Accessors used by the background tasks and dialog listeners
+    static Item getScrollState(BookView view) {
+        return view.lastVisibleLine;
+    }
+
+    static void applyScroll(BookView view, int dy) {
+        view.scrollBy(dy);
+    }
+
+    static int[] getScrollTiming(BookView view) {
+        return view.lineHeights;
+    }
+
+    static boolean isAutoScroll(BookView view) {
+        return view.scrolling;
+    }
+
+    static Image getBook(BookView view) {
+        return view.bufferImage;
+    }
+
+    static int getLastVisibleLine(BookView view) {
+        return view.scrollIndex;
+    }
+
+    static void setLastVisibleLine(BookView view, int index) {
+        view.scrollIndex = index;
+    }
+
+    static int[] getLineHeights(BookView view) {
+        return view.scrollSteps;
+    }
+
+    static void setCurrentLineHeight(BookView view, int dy) {
+        view.scrollBy(dy);
+    }
+
+    static void advanceLine(BookView view) {
+        view.adjustViewport();
+    }
+
+    static void setAutoScroll(BookView view, boolean value) {
+        view.scrolling = false;
+    }
+
+    static void stopAutoScroll(BookView view, boolean value) {
+        view.scrollThreadRunning = false;
+    }
+
+    static void setCurrentLine(BookView view, int mode) {
+        view.saveMode(0);
+    }
+
+    static void setTextBox(BookView view, TextBox box) {
+        view.inputTextBox = box;
+    }
+
+    static TextBox getTextBox(BookView view) {
+        return view.inputTextBox;
+    }
+
+    static Command getOkCommand(BookView view) {
+        return view.okCommand;
+    }
+
+    static Command getCancelCommand(BookView view) {
+        return view.cancelCommand;
+    }
+
+    static void setPreviousCanvas(BookView view, RotatableCanvas c) {
+        view.returnDisplayable = c;
     }
 }

@@ -114,7 +114,7 @@ public final class BookViewStatus {
   }
   
   private void drawStatus(int top, double percent) {
-    canvas.setFont(font);
+    canvas.setFont2(font);
     String text = statusText(percent);
     calendar.setTime(AppUtils.getCurrentDate());
     int value = calendar.get(11);
@@ -250,7 +250,7 @@ public final class BookViewStatus {
       host.seekToPercent(percent);
     } catch (Exception ex) {
       Log.error("BookViewStatus.click", ex);
-      host.resetView(true);
+      host.closeBook(true);
     }
   }
 }

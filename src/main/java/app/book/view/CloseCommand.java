@@ -10,7 +10,7 @@ final class CloseCommand implements Action {
   }
   
   public final void perform() {
-    MenuController.getReader(owner).back();
-    MenuController.getReader(owner).repaint();
+    MenuController.getReader(owner).markAsRead();
+    MenuController.getReader(owner).closeOverlay();
   }
 }

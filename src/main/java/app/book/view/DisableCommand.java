@@ -10,6 +10,6 @@ final class DisableCommand implements Action {
   }
   
   public final void perform() {
-    MenuController.getReader(owner).setEnabled(false);
+    MenuController.getReader(owner).closeBook(false);
   }
 }

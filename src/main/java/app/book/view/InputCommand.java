@@ -20,13 +20,13 @@ final class InputCommand implements Action {
   }
   
   public final void perform() {
-    MenuController.getReader(owner).repaint();
-    if ("".equals(AppState.instance.getConfig().enRuDictionary)) {
+    MenuController.getReader(owner).closeOverlay();
+    if ("".equals(AppState.instance.getConfig().dictionaryPath)) {
       Dialog dialog = new Dialog(MenuController.getReader(owner));
-      dialog.setTitle(I18n.text("enruDictionary"));
-      dialog.setMessage(I18n.text("enruDictionaryMessage"));
-      dialog.setButton("OK");
-      MenuController.getReader(owner).showDialog(dialog);
+      dialog.setTitle(I18n.get("enruDictionary"));
+      dialog.setText(I18n.get("enruDictionaryMessage"));
+      dialog.setRightText("OK");
+      MenuController.getReader(owner).setCallback(dialog);
       return;
     }
     try {

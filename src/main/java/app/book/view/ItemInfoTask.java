@@ -46,7 +46,7 @@ final class ItemInfoTask implements Runnable
         while (MenuView.getActiveItem(screen) == state)
         {
             state.onShow();
-            MenuView.paintMenuOuter(screen);
+            MenuView.redrawMenu(screen);
             // The y offset adds the header height, because the item's own y is measured below the
             // header.
             screen.repaintRegion(

@@ -10,24 +10,24 @@ final class LoopTask implements Runnable {
   }
   
   public final void run() {
-    BusyIndicator.start();
+    BusyIndicator.increment();
     for (; MenuView.isDirty(owner); ) {
       if (MenuView.getMenu(owner) != null) {
         if (MenuView.getScrollStep(owner) >= MenuView.getScrollSteps(owner).length) {
           MenuView.setScrollStep(owner, MenuView.getScrollSteps(owner).length - 1);
         }
-        MenuView.scrollByOuter(owner, MenuView.getScrollSteps(owner)[MenuView.getScrollStep(owner)]);
+        MenuView.scrollView(owner, MenuView.getScrollSteps(owner)[MenuView.getScrollStep(owner)]);
         MenuView.setScrollStep(owner, MenuView.getScrollStep(owner) - 1);
-        MenuView.updateScrollLimitsOuter(owner);
+        MenuView.applyScrollLimits(owner);
       }
       if (MenuView.getScrollStep(owner) < 0) {
-        MenuView.clearDirty(owner, false);
+        MenuView.setDirty(owner, false);
       }
       try {
         Thread.sleep(1L);
       } catch (InterruptedException ex) {}
     }
-    MenuView.clearAnimating(owner, false);
-    BusyIndicator.stop();
+    MenuView.setScrollThreadRunning(owner, false);
+    BusyIndicator.decrement();
   }
 }

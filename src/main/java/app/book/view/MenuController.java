@@ -51,7 +51,7 @@ public final class MenuController implements CommandListener {
         button4.handler = new DisableCommand(this);
         items.addElement(button4);
 
-        if (!this.reader.hasPointerEvents() && AppState.instance.getConfig().dictionaryMode == 1) {
+        if (!this.reader.hasPointerEvents() && AppState.instance.getConfig().dictionaryEnabled == 1) {
             Button button5;
             (button5 = new Button()).setIcon(IconLoader.load("enru"));
             button5.handler = new InputCommand(this);
@@ -60,7 +60,7 @@ public final class MenuController implements CommandListener {
 
 
         Button button6 = new Button();
-        if (reader.autoScroll.enabled)
+        if (reader.autoScroll.dirty)
             button6.setToggled(true);
         button6.setIcon(IconLoader.load("status"));
         button6.handler = new ResetCommand(this);
@@ -95,7 +95,7 @@ public final class MenuController implements CommandListener {
             Vector res;
             if ((res = dict.search(word)).size() > 0) {
                 SearchResult m = (SearchResult) res.elementAt(0);
-                reader.showTranslation(m, m.content);
+                reader.showTranslation(m, m.word);
             }
         }
     }
@@ -220,7 +220,7 @@ public final class MenuController implements CommandListener {
             Button button;
             (button = new Button()).setIcon(s.getCoverImage());
 
-            if (app.fb2.StyleManager.instance.getDefaultStyle().getId() == s.getId())
+            if (app.fb2.StyleManager.instance.getDefaultStyle().getKey() == s.getKey())
                 button.setToggled(true);
             else
                 button.handler = new ApplyItemCommand(self, s);

@@ -587,7 +587,7 @@ public final class MenuView implements ReaderSurface {
 		pointerY = screenY;
 		dirty = false;
 		if (dialog != null) {
-			dialog.pointerPressed(surface, screenX, screenY);
+			dialog.pressAt(surface, screenX, screenY);
 			return;
 		}
 
@@ -635,7 +635,7 @@ public final class MenuView implements ReaderSurface {
 		}
 
 		if (dialog != null) {
-			dialog.pointerDragged(surface, screenY - pointerY);
+			dialog.scrollBy(surface, screenY - pointerY);
 			prevPointerY = pointerY;
 			pointerY = screenY;
 			return;
@@ -667,7 +667,7 @@ public final class MenuView implements ReaderSurface {
 		}
 
 		if (dialog != null) {
-			dialog.pointerReleased(surface);
+			dialog.resetButtons(surface);
 			return;
 		}
 
@@ -705,7 +705,7 @@ public final class MenuView implements ReaderSurface {
 	public final void moveTo(int screenX, int screenY) {
 
 		if (dialog != null) {
-			dialog.click(screenX, screenY);
+			dialog.clickAt(screenX, screenY);
 			return;
 		}
 		for (int i = 0; i < buttons.size(); i++) {
@@ -840,10 +840,10 @@ public final class MenuView implements ReaderSurface {
 	private void showExitDialog() {
 		Dialog exitDialog = new Dialog(this);
 		exitDialog.setTitle(I18n.get("exitApplication"));
-		exitDialog.setMessage(I18n.get("exitAppMessage"));
-		exitDialog.setPositiveLabel(I18n.get("yes"));
-		exitDialog.setPositiveAction(new ExitCommand(this));
-		exitDialog.setNegativeLabel(I18n.get("no"));
+		exitDialog.setText(I18n.get("exitAppMessage"));
+		exitDialog.setLeftText(I18n.get("yes"));
+		exitDialog.setLeftListener(new ExitCommand(this));
+		exitDialog.setRightText(I18n.get("no"));
 		showDialog(exitDialog);
 	}
 
@@ -868,7 +868,7 @@ public final class MenuView implements ReaderSurface {
 
 	public final void showDialog(Dialog dialog) {
 		flush();
-		dialog.layout(surface);
+		dialog.animateIn(surface);
 		this.dialog = dialog;
 		repaint();
 	}
@@ -881,8 +881,8 @@ public final class MenuView implements ReaderSurface {
 	private void showError(Exception e) {
 		Dialog errorDialog = new Dialog(this);
 		errorDialog.setTitle(I18n.get("error"));
-		errorDialog.setMessage(e.toString());
-		errorDialog.setPositiveLabel("OK");
+		errorDialog.setText(e.toString());
+		errorDialog.setLeftText("OK");
 		showDialog(errorDialog);
 		e.printStackTrace();
 	}
@@ -892,11 +892,11 @@ public final class MenuView implements ReaderSurface {
 	}
 
 	public final int getHeight2() {
-		return surface.getLogicalWidth();
+		return surface.viewWidth();
 	}
 
 	public final int getWidth3() {
-		return surface.getLogicalHeight();
+		return surface.viewHeight();
 	}
 
 	public final void clipRect(int x, int y, int width, int height) {
@@ -908,8 +908,8 @@ public final class MenuView implements ReaderSurface {
 	}
 
 	public final void hideStatus() {
-		int cutoff = AppState.getInstance().cutoff;
-		Misanix.library.setCutoff(cutoff);
+		int cutoff = AppState.instance.getConfig().menuOrientation;
+		Misanix.library.setValue(cutoff);
 		if (cutoff == 12345) {
 			refresh();
 		}
@@ -930,7 +930,7 @@ public final class MenuView implements ReaderSurface {
 		}
 		if (code == Canvas.DOWN) {
 			if (dialog != null) {
-				dialog.keyDown(surface);
+				dialog.pageDown(surface);
 				return;
 			}
 			if (menu.getCount() != 0 && !isDialogOpen()) {
@@ -953,7 +953,7 @@ public final class MenuView implements ReaderSurface {
 			}
 		} else if (code == Canvas.UP) {
 			if (dialog != null) {
-				dialog.keyUp(surface);
+				dialog.pageUp(surface);
 				return;
 			}
 			if (menu.getCount() != 0 && !isDialogOpen()) {
@@ -977,7 +977,7 @@ public final class MenuView implements ReaderSurface {
 		} else if (code == Canvas.FIRE) {
 			if (dialog != null) {
 				try {
-					dialog.fire();
+					dialog.activate();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -996,13 +996,13 @@ public final class MenuView implements ReaderSurface {
 			}
 		} else if (code == Canvas.LEFT) {
 			if (dialog != null) {
-				dialog.keyLeft(surface);
+				dialog.focusPrevious(surface);
 				return;
 			}
 			back();
 		} else if (code == Canvas.RIGHT) {
 			if (dialog != null) {
-				dialog.keyRight(surface);
+				dialog.focusNext(surface);
 				return;
 			}
 			if (menu.getSelected() != null && menu.getSelected().hasArrow()) {
@@ -1102,8 +1102,8 @@ public final class MenuView implements ReaderSurface {
 			}
 			dialog = new Dialog(this);
 			dialog.setTitle(title);
-			dialog.setMessage(description);
-			dialog.setPositiveLabel("OK");
+			dialog.setText(description);
+			dialog.setLeftText("OK");
 			showDialog(dialog);
 		}
 	}
@@ -1148,9 +1148,9 @@ public final class MenuView implements ReaderSurface {
 
 	static void selectToolbarButton(MenuView view, Button button) {
 		for (int i = 0; i < view.toolbarButtons.size(); i++) {
-			((Button) view.toolbarButtons.elementAt(i)).setSelected(false);
+			((Button) view.toolbarButtons.elementAt(i)).setToggled(false);
 		}
-		button.setSelected(true);
+		button.setToggled(true);
 		view.drawToolbar();
 		view.surface.flushGraphics();
 	}

@@ -17,7 +17,7 @@ final class OpenItemCommand implements Action {
     if (item.isToggled()) {
       return;
     }
-    MenuView.selectButton(owner, item);
+    MenuView.selectToolbarButton(owner, item);
     owner.setRootMenu(new LibraryMenuBuilder().buildMenu(owner, null));
   }
 }

@@ -17,7 +17,7 @@ final class OpenListCommand implements Action {
     if (item.isToggled()) {
       return;
     }
-    MenuView.selectButton(owner, item);
+    MenuView.selectToolbarButton(owner, item);
     SettingsMenu settingsMenu = new SettingsMenu();
     owner.setRootMenu(settingsMenu.build(owner, null));
   }

@@ -17,7 +17,7 @@ final class OpenSearchCommand implements Action {
     if (item.isToggled()) {
       return;
     }
-    MenuView.selectButton(owner, item);
+    MenuView.selectToolbarButton(owner, item);
     SearchMenuBuilder searchMenu = new SearchMenuBuilder();
     owner.setRootMenu(searchMenu.buildSearchMenu(owner, null));
   }

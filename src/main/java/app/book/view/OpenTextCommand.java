@@ -17,7 +17,7 @@ final class OpenTextCommand implements Action {
     if (item.isToggled()) {
       return;
     }
-    MenuView.selectButton(owner, item);
+    MenuView.selectToolbarButton(owner, item);
     owner.setRootMenu(new AddFolderMenu().build(owner, null));
   }
 }

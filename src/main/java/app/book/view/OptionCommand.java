@@ -10,6 +10,6 @@ final class OptionCommand implements Action {
   }
   
   public final void perform() {
-    MenuController.getReader(owner).pushMenu(MenuController.buildScrollMenu(owner));
+    MenuController.getReader(owner).setOverlayItems(MenuController.buildScrollMenu(owner));
   }
 }

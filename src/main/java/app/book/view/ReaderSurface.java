@@ -25,7 +25,9 @@ public interface ReaderSurface {
 
   void lineTo(int _x, int _y);
 
-  int getViewHeight();
+  // returns the view's width
+  int getHeight2();
 
-  int getViewWidth();
+  // returns the view's height
+  int getWidth3();
 }

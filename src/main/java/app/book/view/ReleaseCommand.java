@@ -10,6 +10,6 @@ final class ReleaseCommand implements Action {
   }
   
   public final void perform() {
-    MenuView.showExitDialogOuter(owner);
+    MenuView.confirmExit(owner);
   }
 }

@@ -39,7 +39,7 @@ public final class RotatableCanvas extends GameCanvas {
         return this.rotation;
     }
 
-    public final int getLogicalWidth() {
+    public final int viewWidth() {
         if (this.rotation == 0 || this.rotation == 3) {
             return super.getWidth();
         } else {
@@ -47,7 +47,7 @@ public final class RotatableCanvas extends GameCanvas {
         }
     }
 
-    public final int getLogicalHeight() {
+    public final int viewHeight() {
         if (this.rotation == 0 || this.rotation == 3) {
             return super.getHeight();
         } else {
@@ -71,10 +71,10 @@ public final class RotatableCanvas extends GameCanvas {
         this.setFullScreenMode(true);
         this.graphics = super.getGraphics();
 
-        Display2.screenWidth = this.getLogicalWidth();
-        Display2.screenHeight = this.getLogicalHeight();
-        lastWidth = this.getLogicalWidth();
-        lastHeight = this.getLogicalHeight();
+        Display2.width = this.viewWidth();
+        Display2.height = this.viewHeight();
+        lastWidth = this.viewWidth();
+        lastHeight = this.viewHeight();
     }
 
     // Called when the tap timer expires; a press still held since the same time counts as a long press
@@ -175,7 +175,7 @@ public final class RotatableCanvas extends GameCanvas {
 
         int state = key;
         RotatableCanvas self = this;
-        if (AppState.instance.getConfig().rotateKeys == 1) {
+        if (AppState.instance.getConfig().synchronizeJoystick == 1) {
             switch (state) {
                 case 1:
                     switch (self.rotation) {
@@ -246,9 +246,9 @@ public final class RotatableCanvas extends GameCanvas {
 
     private int toScreenX(int logicalX, int logicalY) {
         if (this.rotation == 5) {
-            return this.getLogicalHeight() - logicalY;
+            return this.viewHeight() - logicalY;
         } else if (this.rotation == 3) {
-            return this.getLogicalWidth() - logicalX;
+            return this.viewWidth() - logicalX;
         } else if (this.rotation == 6) {
             return logicalY;
         } else {
@@ -260,9 +260,9 @@ public final class RotatableCanvas extends GameCanvas {
         if (this.rotation == 5) {
             return logicalX;
         } else if (this.rotation == 3) {
-            return this.getLogicalHeight() - logicalY;
+            return this.viewHeight() - logicalY;
         } else if (this.rotation == 6) {
-            return this.getLogicalWidth() - logicalX;
+            return this.viewWidth() - logicalX;
         } else {
             return logicalY;
         }
@@ -272,9 +272,9 @@ public final class RotatableCanvas extends GameCanvas {
         if (this.rotation == 5) {
             return screenY;
         } else if (this.rotation == 3) {
-            return this.getLogicalWidth() - screenX;
+            return this.viewWidth() - screenX;
         } else if (this.rotation == 6) {
-            return this.getLogicalWidth() - screenY;
+            return this.viewWidth() - screenY;
         } else {
             return screenX;
         }
@@ -282,9 +282,9 @@ public final class RotatableCanvas extends GameCanvas {
 
     private int toLogicalY(int screenX, int screenY) {
         if (this.rotation == 5) {
-            return this.getLogicalHeight() - screenX;
+            return this.viewHeight() - screenX;
         } else if (this.rotation == 3) {
-            return this.getLogicalHeight() - screenY;
+            return this.viewHeight() - screenY;
         } else if (this.rotation == 6) {
             return screenX;
         } else {

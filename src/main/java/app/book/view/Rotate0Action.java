@@ -10,6 +10,6 @@ final class Rotate0Action implements Action {
     }
 
     public final void perform() {
-        BookView.setRotation(0);
+        BookView.saveLibraryPosition(0);
     }
 }

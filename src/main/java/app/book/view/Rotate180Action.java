@@ -10,6 +10,6 @@ final class Rotate180Action implements Action {
     }
 
     public final void perform() {
-        BookView.setRotation(3);
+        BookView.saveLibraryPosition(3);
     }
 }

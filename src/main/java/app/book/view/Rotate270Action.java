@@ -10,6 +10,6 @@ final class Rotate270Action implements Action {
     }
 
     public final void perform() {
-        BookView.setRotation(6);
+        BookView.saveLibraryPosition(6);
     }
 }

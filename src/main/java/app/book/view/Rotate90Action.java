@@ -10,6 +10,6 @@ final class Rotate90Action implements Action {
     }
 
     public final void perform() {
-        BookView.setRotation(5);
+        BookView.saveLibraryPosition(5);
     }
 }

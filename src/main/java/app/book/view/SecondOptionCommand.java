@@ -10,6 +10,6 @@ final class SecondOptionCommand implements Action {
   }
   
   public final void perform() {
-    MenuController.getReader(owner).pushMenu(MenuController.buildItemMenu(owner));
+    MenuController.getReader(owner).setOverlayItems(MenuController.buildItemMenu(owner));
   }
 }

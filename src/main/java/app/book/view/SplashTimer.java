@@ -19,9 +19,9 @@ final class SplashTimer implements Runnable {
         }
 
         if (!splash.active) {
-            ItemSlider.setDrawEnabled(splash, false);
+            ItemSlider.clearDrawEnabled(splash, false);
             splash.paint(Misanix.canvas);
-            ItemSlider.getHost(splash).fillRectRotated(0, 0, ItemSlider.getHost(splash).getGreen(),
+            ItemSlider.getHost(splash).repaintRegion(0, 0, ItemSlider.getHost(splash).getHeight2(),
                     ItemSlider.getSlider(splash).getHeight());
         }
     }

@@ -13,12 +13,14 @@ import javax.microedition.lcdui.Image;
 
 public final class StartupScreen implements ReaderSurface {
     private RotatableCanvas canvas;
-    private Vector files;
+    private Vector files = new Vector();
     private int selectedIndex = -1;
     private Font font = Font.getDefaultFont();
     private String errorMessage = "";
     private Action callback;
     private Image splashImage;
+    // the callback runs once, however often the splash is redrawn or a key opens it
+    private boolean callbackDone = false;
 
     public StartupScreen(Action callback) {
         this.callback = callback;
@@ -81,27 +83,27 @@ public final class StartupScreen implements ReaderSurface {
     private void drawSplash() {
         Log.info("Start show splash");
         this.canvas.setColor2(0xFFFFFF);
-        this.canvas.fillRectRotated(0, 0, this.canvas.getLogicalWidth(), this.canvas.getLogicalHeight());
+        this.canvas.fillRectRotated(0, 0, this.canvas.viewWidth(), this.canvas.viewHeight());
 
         if (this.splashImage != null) {
-            this.canvas.drawImageRotated(this.splashImage, (this.canvas.getLogicalWidth() - this.splashImage.getWidth()) / 2,
-                    (this.canvas.getLogicalHeight() - this.splashImage.getHeight()) / 2);
+            this.canvas.drawImageRotated(this.splashImage, (this.canvas.viewWidth() - this.splashImage.getWidth()) / 2,
+                    (this.canvas.viewHeight() - this.splashImage.getHeight()) / 2);
         }
         this.canvas.flushGraphics();
 
         try {
-            this.callback.perform();
+            this.performCallback();
         } catch (Exception ex) {
             Log.error("ScreenSpalsh", ex);
         }
     }
 
     public final int getHeight2() {
-        return canvas.getLogicalWidth();
+        return canvas.viewWidth();
     }
 
     public final int getWidth3() {
-        return canvas.getLogicalHeight();
+        return canvas.viewHeight();
     }
 
     public final void clipRect(int x, int y, int width, int height) {
@@ -144,10 +146,17 @@ public final class StartupScreen implements ReaderSurface {
             this.drawSplash();
         }
         try {
-            this.callback.perform();
+            this.performCallback();
         } catch (Exception ex1) {
             Exception err = ex1;
             ex1.printStackTrace();
+        }
+    }
+
+    private void performCallback() {
+        if (!this.callbackDone) {
+            this.callbackDone = true;
+            this.callback.perform();
         }
     }
 

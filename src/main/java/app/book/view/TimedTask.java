@@ -10,7 +10,7 @@ final class TimedTask implements Runnable {
   }
   
   public final void run() {
-    BusyIndicator.start();
+    BusyIndicator.increment();
     RotatableCanvas.setPressTime(owner, System.currentTimeMillis());
     long pressTime = RotatableCanvas.getPressTime(this.owner);
     try {
@@ -19,6 +19,6 @@ final class TimedTask implements Runnable {
       ex.printStackTrace();
     }
     RotatableCanvas.handleRelease(this.owner, pressTime);
-    BusyIndicator.stop();
+    BusyIndicator.decrement();
   }
 }

@@ -10,7 +10,7 @@ final class ToggleCommand implements Action {
   }
   
   public final void perform() {
-    MenuController.getReader(owner).toggle();
-    MenuController.getReader(owner).repaint();
+    MenuController.getReader(owner).startAutoScroll();
+    MenuController.getReader(owner).closeOverlay();
   }
 }

@@ -48,7 +48,7 @@ final class TranslateCommand implements Action
         }
         catch (Exception ex)
         {
-            Log.logError("Input.click", ex);
+            Log.error("Input.click", ex);
         }
         ((Displayable) BookView.getTextBox(screen)).addCommand(BookView.getOkCommand(screen));
         ((Displayable) BookView.getTextBox(screen)).addCommand(BookView.getCancelCommand(screen));

@@ -2,11 +2,11 @@ package app.dictionary.index;
 
 import app.fb2.AppState;
 import app.file.BookReader;
-import app.model.Line;
+import app.model.Phrase;
 import app.model.TextStyle;
 import app.ui.item.TextEntry;
 import app.text.Log;
-import app.text.TextUtils;
+import app.text.AppUtils;
 
 import java.util.Vector;
 
@@ -22,7 +22,7 @@ public final class DictionaryIndex {
 
     public final Vector search(String str) {
         str = str.toLowerCase();
-        Log.log("Search for: " + str);
+        Log.info("Search for: " + str);
         if (entries.isEmpty()) {
             loadIndex();
         }
@@ -44,13 +44,13 @@ public final class DictionaryIndex {
             }
         }
 
-        Log.log("Start search from : " + firstWord);
-        Log.log("Position : " + indexPosition);
-        Log.log("Size : " + readSize);
+        Log.info("Start search from : " + firstWord);
+        Log.info("Position : " + indexPosition);
+        Log.info("Size : " + readSize);
 
         BookReader reader = null;
         try {
-            reader = BookReader.open(AppState.instance.getSettings().dictionaryPath, "win1251");
+            reader = BookReader.open(AppState.instance.getConfig().dictionaryPath, "win1251");
             reader.seek(indexPosition);
             int readOffset = 0;
             int readLength = reader.read(readBuffer, readOffset, readSize);
@@ -108,9 +108,9 @@ public final class DictionaryIndex {
         TextStyle bold = new TextStyle();
         bold.setBold(true);
         bold.color = 0xffffff;
-        Vector lines = TextUtils.wrapText(str, regular.getFont(), width, true);
+        Vector lines = AppUtils.wrapText(str, regular.getFont(), width, true);
         for (int i = 0; i < lines.size(); i++) {
-            Line line = (Line) lines.elementAt(i);
+            Phrase line = (Phrase) lines.elementAt(i);
             for (int j = 0; j < line.words.size(); j++) {
                 TextEntry te = (TextEntry) line.words.elementAt(j);
                 if (abbreviations.contains(te.getText())) {
@@ -788,6 +788,6 @@ public final class DictionaryIndex {
         entries.addElement(new IndexEntry("wouldn't:xdiv.:6518929:15975"));
         entries.addElement(new IndexEntry("xebec:yours to command:6534904:15854"));
         entries.addElement(new IndexEntry("yourself:zymotic diseases:6550758:8180"));
-        Log.log("Index built: " + entries.size());
+        Log.info("Index built: " + entries.size());
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Opens a file system browser for adding folders, as a dialog from the drive list. It wires a
+ * Opens a file system browser for adding folders, starting from the drive list. It wires a
  * FolderChooserListener for picked entries and a BookImportHandler as the source. Unless
- * showAllFiles is set, it lists the file extensions to show according to which formats the config
+ * showOtherFiles is set, it lists the file extensions to show according to which formats the config
  * enables.
  */
 package app.ui.actions;
@@ -35,17 +35,17 @@ final class AddFolderAction2 implements Action {
         fs.requestReload(true);
         fs.setTarget(new FolderChooserListener(this, page, fs));
         fs.setSource(new BookImportHandler(this, fs));
-        // With showAllFiles set, no extension is added at all.
-        if (!settings.getConfig().showAllFiles) {
-            if (settings.getConfig().txtEnabled) {
+        // With showOtherFiles set, no extension is added at all.
+        if (!settings.getConfig().showOtherFiles) {
+            if (settings.getConfig().showTextFiles) {
                 // Extensions are added one by one: with txt and fb2 enabled and archives off, the
                 // list becomes ".txt" then ".fb2".
                 fs.getSelectedFiles().addElement(".txt");
             }
-            if (settings.getConfig().fb2Enabled) {
+            if (settings.getConfig().showFb2Files) {
                 fs.getSelectedFiles().addElement(".fb2");
             }
-            if (settings.getConfig().archivesEnabled) {
+            if (settings.getConfig().showArchives) {
                 // Enabling archives always adds both .zip and .gz together.
                 fs.getSelectedFiles().addElement(".zip");
                 fs.getSelectedFiles().addElement(".gz");
@@ -53,6 +53,6 @@ final class AddFolderAction2 implements Action {
         }
 
         // Everything is configured before the drive menu is built and shown.
-        page.showDialog(fs.createDriveMenu(page, next));
+        page.pushMenu(fs.createDriveMenu(page, next));
     }
 }

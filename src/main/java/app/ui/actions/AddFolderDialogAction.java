@@ -24,7 +24,7 @@ final class AddFolderDialogAction implements Action {
     public final void perform() {
         FileSystemMenu menu = new FileSystemMenu();
         menu.setAddEnabled(true);
-        menu.setFolderLabel(I18n.text("useThisFolder"));
+        menu.setFolderLabel(I18n.get("useThisFolder"));
         menu.setShowUnknownFiles(false);
         menu.setSource(new UseFolderHandler(this, this.book, this.onSelect));
         this.window.pushMenu(menu.createDriveMenu(this.window, this.onClose));

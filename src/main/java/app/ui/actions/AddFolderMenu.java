@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.fb2.AppState;
-import app.fb2.FileTreeScanner;
+import app.fb2.FileBrowser;
 import app.model.FileEntry;
 import app.text.IconLoader;
 import ui.Action;
@@ -19,50 +19,50 @@ public final class AddFolderMenu {
     public final ItemList build(MenuView menu, Action parentMenu) {
         AppState state = AppState.instance;
         ItemList list = new ItemList(menu);
-        list.setTitle(I18n.text("addFolder"));
+        list.setTitle(I18n.get("addFolder"));
         list.setIcon(IconLoader.load("file"));
         list.setIcon(IconLoader.load("book"));
         list.setListener(parentMenu);
         
-        final CollectFilesAction collectFiles = new CollectFilesAction(this, menu, parentMenu);
+        final RemoveFolderAction collectFiles = new RemoveFolderAction(this, menu, parentMenu);
         ListItem selectFiles = new ListItem();
-        selectFiles.setTitle(I18n.text("selectFiles"));
+        selectFiles.setTitle(I18n.get("selectFiles"));
         selectFiles.setIcon(IconLoader.load("file"));
         selectFiles.setOverlayImage(IconLoader.load("plus"));
         selectFiles.setArrow(true);
-        selectFiles.setAction(new SelectFilesAction(this, state, menu, collectFiles));
+        selectFiles.setAction(new AddFolderAction2(this, state, menu, collectFiles));
         list.addItem(selectFiles);
         
         CaptionLabel captionLabel = new CaptionLabel();
-        captionLabel.setText(I18n.text("fileFilter"));
+        captionLabel.setText(I18n.get("fileFilter"));
         list.addItem(captionLabel);
         
         CheckBox checkBox = new CheckBox();
-        checkBox.setLabel(I18n.text("textFiles"));
-        checkBox.setPattern("*.txt");
+        checkBox.setTitle(I18n.get("textFiles"));
+        checkBox.setSubtitle("*.txt");
         checkBox.setChecked(state.getConfig().showTextFiles);
-        checkBox.setListener(new TextFilesFilterAction(this, state, checkBox));
+        checkBox.setAction(new SetBookStyleAction(this, state, checkBox));
         list.addItem(checkBox);
         
         checkBox = new CheckBox();
-        checkBox.setLabel(I18n.text("fb2Files"));
-        checkBox.setPattern("*.fb2");
+        checkBox.setTitle(I18n.get("fb2Files"));
+        checkBox.setSubtitle("*.fb2");
         checkBox.setChecked(state.getConfig().showFb2Files);
-        checkBox.setListener(new Fb2FilesFilterAction(this, state, checkBox));
+        checkBox.setAction(new SetBookStyleAction2(this, state, checkBox));
         list.addItem(checkBox);
         
         checkBox = new CheckBox();
-        checkBox.setLabel(I18n.text("archiveFiles"));
-        checkBox.setPattern("*.zip, *.gz");
+        checkBox.setTitle(I18n.get("archiveFiles"));
+        checkBox.setSubtitle("*.zip, *.gz");
         checkBox.setChecked(state.getConfig().showArchives);
-        checkBox.setListener(new ArchiveFilesFilterAction(this, state, checkBox));
+        checkBox.setAction(new ArchiveFilesFilterAction(this, state, checkBox));
         list.addItem(checkBox);
         
         checkBox = new CheckBox();
-        checkBox.setLabel(I18n.text("otherFiles"));
-        checkBox.setPattern("*.*");
+        checkBox.setTitle(I18n.get("otherFiles"));
+        checkBox.setSubtitle("*.*");
         checkBox.setChecked(state.getConfig().showOtherFiles);
-        checkBox.setListener(new OtherFilesFilterAction(this, state, checkBox));
+        checkBox.setAction(new OtherFilesFilterAction(this, state, checkBox));
         list.addItem(checkBox);
         
         return list;
@@ -70,10 +70,10 @@ public final class AddFolderMenu {
     
     // Recursively gathers all non-directory entries below the given folder
     private void collectFiles(final Vector result, final Vector supportedExtensions, FileEntry f) {
-        FileTreeScanner scanner = new FileTreeScanner();
+        FileBrowser scanner = new FileBrowser();
 
         try {
-            Vector files = scanner.listChildren(f.path, supportedExtensions);
+            Vector files = scanner.listFiles(f.path, supportedExtensions);
             for (int i = 0; i < files.size(); i++) {
                 FileEntry file = (FileEntry) files.elementAt(i);
                 if (file.directory) {

@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.book.view.MenuView;
-import app.model.Profile;
+import app.model.Book;
 import app.model.TextStyle;
 import app.fb2.StyleManager;
 import app.text.AppUtils;
@@ -14,9 +14,9 @@ final class AdjustMarginAction implements Action {
 	private final TextStyle style;
 	private final MenuView menu;
 	private final Action back;
-	private final Profile profile;
+	private final Book profile;
 
-	AdjustMarginAction(final ProfileSettingsMenu profileMenu, final TextInput textInput, final TextStyle style, final MenuView menu, final Action back, final Profile profile) {
+	AdjustMarginAction(final ProfileSettingsMenu profileMenu, final TextInput textInput, final TextStyle style, final MenuView menu, final Action back, final Book profile) {
 		this.profileMenu = profileMenu;
 		this.textInput = textInput;
 		this.style = style;
@@ -27,10 +27,10 @@ final class AdjustMarginAction implements Action {
 
 	@Override
 	public final void perform() {
-		// the entered margin is clamped to 10..100 and written back into the field
+		// the entered font size is clamped to 10..100 and written back into the field
 		final int n = AppUtils.parseClamped(this.textInput.getText(), 10, 100);
 		this.textInput.setText(new StringBuffer(String.valueOf(n)).toString());
-		this.style.setMarginRight(n);
+		this.style.setSize(n);
 		StyleManager.instance.saveStyle(this.style);
 		this.menu.switchMenu(ProfileSettingsMenu.createStyleMenu(this.profileMenu, this.menu, this.back, this.style, this.profile));
 	}

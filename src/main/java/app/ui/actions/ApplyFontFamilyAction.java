@@ -19,7 +19,7 @@ final class ApplyFontFamilyAction implements Action {
 
     public void perform() {
         String fontName = (String) select.getFirstSelected();
-        AppState.instance.getConfig().fontFamily = fontName;
+        AppState.instance.getConfig().defaultEncoding = fontName;
         SettingsMenuBuilder.saveSettings(builder);
         action.perform();
     }

@@ -19,7 +19,7 @@ final class ApplyFontSizeAction implements Action {
 
     public void perform() {
         Integer selectedIndex = (Integer) select.getFirstSelected();
-        AppState.instance.getConfig().fontSize = selectedIndex;
+        AppState.instance.getConfig().statusMode = selectedIndex;
         SettingsMenuBuilder.saveSettings(builder);
         action.perform();
     }

@@ -19,7 +19,7 @@ final class ApplyLineSpacingAction implements Action {
 
     public void perform() {
         Integer selectedIndex = (Integer) select.getFirstSelected();
-        AppState.instance.getConfig().lineSpacing = selectedIndex;
+        AppState.instance.getConfig().imageQuality = selectedIndex;
         SettingsMenuBuilder.saveSettings(builder);
         action.perform();
     }

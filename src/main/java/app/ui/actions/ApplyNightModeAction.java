@@ -15,7 +15,7 @@ final class ApplyNightModeAction implements Action {
     }
 
     public void perform() {
-        AppState.instance.getConfig().nightMode = checkBox.isChecked();
+        AppState.instance.getConfig().hyphenation = checkBox.isChecked();
         SettingsMenuBuilder.saveSettings(builder);
     }
 }

@@ -5,15 +5,15 @@ import app.book.Book;
 import app.file.ZipUtils;
 import app.text.AppUtils;
 import app.fb2.LibraryLoader;
-import app.fb2.BookIndex;
+import app.fb2.BookQueue;
 import app.model.FileEntry;
 import ui.Action;
 
 final class BookImportHandler implements ItemHandler {
-	private AddFolderContext context;
+	private AddFolderAction2 context;
 	private final FileSystemMenu fileSystemMenu;
 
-	BookImportHandler(final AddFolderContext context, final FileSystemMenu fileSystemMenu) {
+	BookImportHandler(final AddFolderAction2 context, final FileSystemMenu fileSystemMenu) {
 		this.context = context;
 		this.fileSystemMenu = fileSystemMenu;
 	}
@@ -21,7 +21,7 @@ final class BookImportHandler implements ItemHandler {
 	@Override
 	public final void handle(final FileEntry fileEntry, final Action action) {
 		final Vector files = new Vector();
-		AddFolderMenu.collectFiles(this.context.folderMenu, files, this.fileSystemMenu.getSelectedFiles(), fileEntry);
+		AddFolderMenu.collectFiles(this.context.owner, files, this.fileSystemMenu.getSelectedFiles(), fileEntry);
 		for (int i = 0; i < files.size(); ++i) {
 			final FileEntry file = (FileEntry)files.elementAt(i);
 			if (file.isZip()) {
@@ -34,7 +34,7 @@ final class BookImportHandler implements ItemHandler {
 						book.setSourcePath("zipfile:" + file.path + "," + zipEntries[j]);
 						if (!LibraryLoader.instance.getBooks().contains(book)) {
 							LibraryLoader.instance.addBook(book);
-							BookIndex.instance.addBook(book);
+							BookQueue.instance.addBook(book);
 						}
 					}
 				}
@@ -46,7 +46,7 @@ final class BookImportHandler implements ItemHandler {
 				book.setSourcePath(file.path);
 				if (!LibraryLoader.instance.getBooks().contains(book)) {
 					LibraryLoader.instance.addBook(book);
-					BookIndex.instance.addBook(book);
+					BookQueue.instance.addBook(book);
 				}
 			}
 		}

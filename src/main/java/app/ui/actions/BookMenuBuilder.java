@@ -1,6 +1,6 @@
 package app.ui.actions;
 
-import app.fb2.ReadingProgressStore;
+import app.fb2.NoteManager;
 import app.book.Book;
 import app.book.ConfigRecord;
 import app.text.AppUtils;
@@ -16,7 +16,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 import lang.I18n;
-import lang.charset.Transliterator;
+import lang.TextCodecs;
 
 public final class BookMenuBuilder {
 
@@ -30,33 +30,33 @@ public final class BookMenuBuilder {
 			ListItem firstItem = new ListItem();
 			firstItem.setTitle(I18n.get("read"));
 			firstItem.setIcon(IconLoader.load("open_book"));
-			ConfigRecord lastPosition = ReadingProgressStore.instance.getProgress(book);
+			ConfigRecord lastPosition = NoteManager.instance.findItemFor(book);
 			if (lastPosition != null) {
 				String persentage = lastPosition.version > 0.0 ?  AppUtils.truncateDecimals(lastPosition.version, 2) + "% - " : ""; 
 				firstItem.setSubtitle(persentage + lastPosition.title);
 			}
-			firstItem.setAction(new OpenBookAction(this, activity, book, lastPosition, callback));
+			firstItem.setAction(new ScheduleTask(this, activity, book, lastPosition, callback));
 			bookMenu.addItem(firstItem);
 		}
 		if (book.getMode() == 1) {
-			Vector contents = ReadingProgressStore.instance.getContents(book);
+			Vector contents = NoteManager.instance.getBookmarks(book);
 			if (contents.size() > 0) {
 				ListItem contentItem = new ListItem();
 				contentItem.setTitle(I18n.get("content"));
 				contentItem.setIcon(IconLoader.load("content"));
 				contentItem.setArrow(true);
-				contentItem.setAction(new ShowContentAction(this, activity, book, openSubmenuAction));
+				contentItem.setAction(new ResolveTask(this, activity, book, openSubmenuAction));
 				bookMenu.addItem(contentItem);
 			}
 		}
 		if (book.getMode() == 1) {
-			Vector bookmarks = ReadingProgressStore.instance.getBookmarks(book);
+			Vector bookmarks = NoteManager.instance.getAnnotations(book);
 			if (bookmarks.size() > 0) {
 				ListItem bookmarksItem = new ListItem();
 				bookmarksItem.setTitle(I18n.get("bookmarks"));
 				bookmarksItem.setIcon(IconLoader.load("bookmarks"));
 				bookmarksItem.setArrow(true);
-				bookmarksItem.setAction(new ShowBookmarksAction(this, activity, book, openSubmenuAction));
+				bookmarksItem.setAction(new ApplyTask(this, activity, book, openSubmenuAction));
 				bookMenu.addItem(bookmarksItem);
 			}
 		}
@@ -69,7 +69,7 @@ public final class BookMenuBuilder {
 			bookMenu.addItem(jumpItem);
 		}
 		if (book.getMode() == 1) {
-			Hashtable table = Transliterator.table;
+			Hashtable table = TextCodecs.encodings;
 			Enumeration values = table.keys();
 			SelectList options = new SelectList(activity);
 			options.setTitle(I18n.get("bookEncoding"));
@@ -80,7 +80,7 @@ public final class BookMenuBuilder {
 				options.addOption((String) table.get(encoding), encoding);
 			}
 			options.selectValue(book.getEncoding());
-			options.setCallback(new SetEncodingAction(this, book, options, openSubmenuAction));
+			options.setCallback(new OpenBookTask2(this, book, options, openSubmenuAction));
 			bookMenu.addItem(options);
 		}
 		if (book.getMode() == 1 && book.globalId != 0) {
@@ -115,12 +115,12 @@ public final class BookMenuBuilder {
 		return bookMenu;
 	}
 
-	static void openReader(BookMenuBuilder builder, MenuView activity, Book book, ConfigRecord position, Action callback) {
-		OpenReaderTask task = new OpenReaderTask(builder, book, activity, position, callback);
+	public static void openReader(BookMenuBuilder builder, MenuView activity, Book book, ConfigRecord position, Action callback) {
+		OpenBookAction2 task = new OpenBookAction2(builder, book, activity, position, callback);
 		task.perform();
 	}
 
-	static ItemList buildContentMenu(BookMenuBuilder builder, MenuView activity, Book book, Action callback) {
+	public static ItemList buildContentMenu(BookMenuBuilder builder, MenuView activity, Book book, Action callback) {
 		Action actionCopy = callback;
 		Book bookCopy2 = book;
 		MenuView compCopy = activity;
@@ -128,15 +128,15 @@ public final class BookMenuBuilder {
 		ItemList list;
 		(list = new ItemList(compCopy)).setTitle(new StringBuffer(String.valueOf(I18n.get("content"))).append(" - ").append(bookCopy2.title).toString());
 		list.setListener(actionCopy);
-		Vector contents = ReadingProgressStore.instance.getContents(bookCopy2);
-		ShowChaptersAction showChapters = new ShowChaptersAction(builderCopy, compCopy, bookCopy2, actionCopy);
+		Vector contents = NoteManager.instance.getBookmarks(bookCopy2);
+		ShowBookmarksAction2 showChapters = new ShowBookmarksAction2(builderCopy, compCopy, bookCopy2, actionCopy);
 		for (int i = 0; i < contents.size(); i++) {
 			ConfigRecord section = (ConfigRecord) contents.elementAt(i);
 			ListItem item = new ListItem();
 			item.setTitle(section.title);
 			item.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(section.version, 2))).append("%")
 					.append("".equals(section.locale) ? "" : new StringBuffer(" - ").append(section.locale).toString()).toString());
-			item.setAction(new OpenChapterAction(builderCopy, compCopy, bookCopy2, section, showChapters));
+			item.setAction(new ShowDetailsAction(builderCopy, compCopy, bookCopy2, section, showChapters));
 			list.addItem(item);
 		}
 		return list;
@@ -151,7 +151,7 @@ public final class BookMenuBuilder {
 		(list = new ItemList(compCopy)).setTitle(new StringBuffer(String.valueOf(I18n.get("bookmarks"))).append(" - ").append(bookCopy2.title).toString());
 		list.setListener(actionCopy);
 		list.setIcon(IconLoader.load("bookmarks"));
-		Vector values = ReadingProgressStore.instance.getBookmarks(bookCopy2);
+		Vector values = NoteManager.instance.getAnnotations(bookCopy2);
 		OpenGroupBooksAction actions = new OpenGroupBooksAction(builderCopy, compCopy, bookCopy2, actionCopy);
 		for (int i = 0; i < values.size(); i++) {
 			ConfigRecord bookmark = (ConfigRecord) values.elementAt(i);
@@ -178,7 +178,7 @@ public final class BookMenuBuilder {
 		ListItem startItem = new ListItem();
 		Item item = startItem;
 		startItem.setTitle(I18n.get("begining"));
-		item.setAction(new JumpToBeginningAction(builderCopy, compCopy, bookCopy2, openBoolAction));
+		item.setAction(new ResetTimerAction(builderCopy, compCopy, bookCopy2, openBoolAction));
 		list.addItem(item);
 		ListItem endItem = new ListItem();
 		Item item2 = endItem;
@@ -188,7 +188,7 @@ public final class BookMenuBuilder {
 		TextInput inputItem;
 		((ListItem) (inputItem = new TextInput())).setTitle(I18n.get("toPercent"));
 		inputItem.setInputType(5);
-		ConfigRecord configItem = ReadingProgressStore.instance.getProgress(bookCopy2);
+		ConfigRecord configItem = NoteManager.instance.findItemFor(bookCopy2);
 		if (configItem != null) {
 			inputItem.setText(String.valueOf((int) configItem.version));
 			((ListItem) inputItem).setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(configItem.version, 2))).append(" %").toString());

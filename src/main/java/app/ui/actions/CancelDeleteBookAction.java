@@ -15,7 +15,7 @@ implements Action {
     }
 
     public final void perform() {
-        LibraryLoader.instance.setMarkedForDeletion(this.book, false);
+        LibraryLoader.instance.removeBook(this.book, false);
         this.onDone.perform();
     }
 }

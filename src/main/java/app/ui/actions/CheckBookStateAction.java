@@ -39,18 +39,18 @@ final class CheckBookStateAction implements Action {
         if (!book.isSourceAvailable()) {
             dialog = new Dialog(menu);
             dialog.setTitle(I18n.get("sourceNotFound"));
-            dialog.setMessage(I18n.get("sourceNotFoundMessage"));
-            dialog.setPositiveLabel(I18n.get("yes"));
-            dialog.setPositiveAction(new ConfirmSourceAction(this, book, menu, books, booksAction));
-            dialog.setNegativeLabel(I18n.get("no"));
+            dialog.setText(I18n.get("sourceNotFoundMessage"));
+            dialog.setLeftText(I18n.get("yes"));
+            dialog.setLeftListener(new ConfirmSourceAction(this, book, menu, books, booksAction));
+            dialog.setRightText(I18n.get("no"));
             menu.showDialog(dialog);
             return;
         }
         if (book.getMode() == 0) {
             dialog = new Dialog(menu);
             dialog.setTitle(I18n.get("bookNotReady"));
-            dialog.setMessage(I18n.get("bookNotReadyMessage"));
-            dialog.setPositiveLabel("OK");
+            dialog.setText(I18n.get("bookNotReadyMessage"));
+            dialog.setLeftText("OK");
             menu.showDialog(dialog);
         }
     }

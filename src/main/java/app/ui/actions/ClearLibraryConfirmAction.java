@@ -17,7 +17,7 @@ final class ClearLibraryConfirmAction implements Action {
 
     @Override
     public final void perform() {
-        LibraryLoader.instance.clear();
+        LibraryLoader.instance.reset();
         this.window.switchMenu(this.owner.owner.buildMenu(this.window, this.onConfirm));
     }
 }

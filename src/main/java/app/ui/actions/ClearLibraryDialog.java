@@ -19,13 +19,13 @@ final class ClearLibraryDialog implements Action {
     @Override
     public final void perform() {
         Dialog dialog = new Dialog(this.window);
-        dialog.setTitle(I18n.text("clearLibrary"));
-        dialog.setMessage(I18n.text("deleteAll"));
+        dialog.setTitle(I18n.get("clearLibrary"));
+        dialog.setText(I18n.get("deleteAll"));
 
-        dialog.setPositiveLabel(I18n.text("yes"));
-        dialog.setPositiveAction(new ClearLibraryConfirmAction(this, this.window, this.onConfirm));
+        dialog.setLeftText(I18n.get("yes"));
+        dialog.setLeftListener(new ClearLibraryConfirmAction(this, this.window, this.onConfirm));
 
-        dialog.setNegativeLabel(I18n.text("no"));
+        dialog.setRightText(I18n.get("no"));
 
         this.window.showDialog(dialog);
     }

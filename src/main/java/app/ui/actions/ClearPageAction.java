@@ -32,7 +32,7 @@ final class ClearPageAction implements Action {
         // The size is written before saving, so the saved style already holds the new value.
         book.setSize(size);
 
-        StyleManager.instance.saveTextStyle(book);
+        StyleManager.instance.saveStyle(book);
         // Runs only after the save has returned.
         next.perform();
     }

@@ -22,35 +22,35 @@ public final class ColorPicker {
     }
 
     public ColorPicker() {
-        this.colorNames.put(new Integer(724534), I18n.text("darkBlue"));
-        this.colorNames.put(new Integer(4280953), I18n.text("blue"));
-        this.colorNames.put(new Integer(10006989), I18n.text("lightBlue"));
-        this.colorNames.put(new Integer(16708521), I18n.text("yellow"));
-        this.colorNames.put(new Integer(4281625), I18n.text("darkGreen"));
-        this.colorNames.put(new Integer(15578137), I18n.text("orange"));
-        this.colorNames.put(new Integer(9229858), I18n.text("lime"));
-        this.colorNames.put(new Integer(0), I18n.text("black"));
-        this.colorNames.put(new Integer(16777215), I18n.text("white"));
-        this.colorNames.put(new Integer(8947848), I18n.text("gray"));
-        this.colorNames.put(new Integer(4473924), I18n.text("darkGray"));
-        this.colorNames.put(new Integer(12303291), I18n.text("lightGray"));
-        this.colorNames.put(new Integer(16296172), I18n.text("pink"));
-        this.colorNames.put(new Integer(10289409), I18n.text("red"));
-        this.colorNames.put(new Integer(4102956), I18n.text("green"));
+        this.colorNames.put(new Integer(724534), I18n.get("darkBlue"));
+        this.colorNames.put(new Integer(4280953), I18n.get("blue"));
+        this.colorNames.put(new Integer(10006989), I18n.get("lightBlue"));
+        this.colorNames.put(new Integer(16708521), I18n.get("yellow"));
+        this.colorNames.put(new Integer(4281625), I18n.get("darkGreen"));
+        this.colorNames.put(new Integer(15578137), I18n.get("orange"));
+        this.colorNames.put(new Integer(9229858), I18n.get("lime"));
+        this.colorNames.put(new Integer(0), I18n.get("black"));
+        this.colorNames.put(new Integer(16777215), I18n.get("white"));
+        this.colorNames.put(new Integer(8947848), I18n.get("gray"));
+        this.colorNames.put(new Integer(4473924), I18n.get("darkGray"));
+        this.colorNames.put(new Integer(12303291), I18n.get("lightGray"));
+        this.colorNames.put(new Integer(16296172), I18n.get("pink"));
+        this.colorNames.put(new Integer(10289409), I18n.get("red"));
+        this.colorNames.put(new Integer(4102956), I18n.get("green"));
     }
 
     public final ItemList createColorMenu(Action close, Action back, MenuView scr, int color) {
         ListItem item;
         ItemList list = new ItemList(scr);
         list.setListener(back);
-        list.setTitle(I18n.text("selectColor"));
+        list.setTitle(I18n.get("selectColor"));
 
         TextInput input = new TextInput();
-        input.setTitle(I18n.text("selfDefined"));
+        input.setTitle(I18n.get("selfDefined"));
         input.setMarkerColor(color);
         input.setInputType(0);
         input.setText(Integer.toHexString(color));
-        input.setSubtitle(I18n.text("defineColorWithHexNumber"));
+        input.setSubtitle(I18n.get("defineColorWithHexNumber"));
 
         input.setCallback(new RateBookAction(this, input, close, scr, back));
         list.addItem(input);

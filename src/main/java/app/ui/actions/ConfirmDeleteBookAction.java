@@ -1,16 +1,16 @@
 package app.ui.actions;
 
 import app.book.view.MenuView;
-import app.model.Profile;
+import app.model.Book;
 import ui.Action;
 
 final class ConfirmDeleteBookAction implements Action {
 	private ProfileSettingsMenu profileMenu;
 	private final MenuView menu;
 	private final Action back;
-	private final Profile profile;
+	private final Book profile;
 
-	ConfirmDeleteBookAction(final ProfileSettingsMenu profileMenu, final MenuView menu, final Action back, final Profile profile) {
+	ConfirmDeleteBookAction(final ProfileSettingsMenu profileMenu, final MenuView menu, final Action back, final Book profile) {
 		this.profileMenu = profileMenu;
 		this.menu = menu;
 		this.back = back;

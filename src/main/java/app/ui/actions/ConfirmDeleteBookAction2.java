@@ -15,7 +15,7 @@ implements Action {
     }
 
     public final void perform() {
-        LibraryLoader.instance.setMarkedForDeletion(this.book, true);
+        LibraryLoader.instance.removeBook(this.book, true);
         this.onDone.perform();
     }
 }

@@ -27,7 +27,7 @@ final class ConfirmSourceAction implements Action {
     }
 
     public void perform() {
-        LibraryLoader.instance.setFileAvailable(book, false);
+        LibraryLoader.instance.removeBook(book, false);
         ItemList books2 = LibraryMenuBuilder.buildBooksMenu(checkAction.libraryBuilder, books, menu, action);
         menu.switchMenu(books2);
     }

@@ -19,6 +19,6 @@ final class CopyTask implements Action {
 
     @Override
     public final void perform() {
-        this.window.pushMenu(FileSystemMenu.createFolderMenuFor(this.owner, this.window, this.onSelect, this.entry));
+        this.window.pushMenu(FileSystemMenu.buildFolderMenu(this.owner, this.window, this.onSelect, this.entry));
     }
 }

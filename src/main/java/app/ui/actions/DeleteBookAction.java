@@ -16,6 +16,6 @@ final class DeleteBookAction implements Action {
 
 	@Override
 	public final void perform() {
-		this.menu.pushMenu(ProfileSettingsMenu.createProfileMenu(this.profileMenu, this.menu, this.back));
+		this.menu.pushMenu(ProfileSettingsMenu.createNewProfileMenu(this.profileMenu, this.menu, this.back));
 	}
 }

@@ -20,11 +20,11 @@ implements Action {
 
     public final void perform() {
         Dialog d = new Dialog(this.screen);
-        d.setTitle(I18n.text("deleteBook"));
-        d.setMessage(I18n.text("deleteBookFromLibrary", this.book.title));
-        d.setPositiveText(I18n.text("yes"));
-        d.setPositiveAction(new CancelDeleteBookAction(this, this.book, this.onDone));
-        d.setNegativeText(I18n.text("no"));
+        d.setTitle(I18n.get("deleteBook"));
+        d.setText(I18n.get("deleteBookFromLibrary", this.book.title));
+        d.setLeftText(I18n.get("yes"));
+        d.setLeftListener(new CancelDeleteBookAction(this, this.book, this.onDone));
+        d.setRightText(I18n.get("no"));
         this.screen.showDialog(d);
     }
 }

@@ -21,11 +21,11 @@ implements Action {
 
     public final void perform() {
         Dialog d = new Dialog(this.screen);
-        d.setTitle(I18n.text("deleteBook"));
-        d.setMessage(I18n.text("deleteBookAndSourceFromLibrary", this.book.title));
-        d.setPositiveText(I18n.text("yes"));
-        d.setPositiveAction(new ConfirmDeleteBookAction2(this, this.book, this.onYes));
-        d.setNegativeText(I18n.text("no"));
+        d.setTitle(I18n.get("deleteBook"));
+        d.setText(I18n.get("deleteBookAndSourceFromLibrary", this.book.title));
+        d.setLeftText(I18n.get("yes"));
+        d.setLeftListener(new ConfirmDeleteBookAction2(this, this.book, this.onYes));
+        d.setRightText(I18n.get("no"));
         this.screen.showDialog(d);
     }
 }

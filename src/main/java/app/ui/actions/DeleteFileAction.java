@@ -22,17 +22,17 @@ final class DeleteFileAction implements Action {
     }
 
     public void perform() {
-        Book book = LibraryLoader.instance.findBookByPath(file.path);
+        Book book = LibraryLoader.instance.findByPath(file.path);
         final Dialog dialog = new Dialog(menu);
         dialog.setTitle(I18n.get("deleteFile"));
         if (book != null) {
-            dialog.setMessage(I18n.get("deleteFileWithBook", book.title));
+            dialog.setText(I18n.get("deleteFileWithBook", book.title));
         } else {
-            dialog.setMessage(I18n.get("deleteFileConfirmation", file.name));
+            dialog.setText(I18n.get("deleteFileConfirmation", file.name));
         }
-        dialog.setPositiveLabel(I18n.get("yes"));
-        dialog.setPositiveAction(new DeleteFileConfirmAction(this, file, book, action));
-        dialog.setNegativeLabel(I18n.get("no"));
+        dialog.setLeftText(I18n.get("yes"));
+        dialog.setLeftListener(new DeleteFileConfirmAction(this, file, book, action));
+        dialog.setRightText(I18n.get("no"));
         menu.showDialog(dialog);
     }
 }

@@ -3,6 +3,7 @@ package app.ui.actions;
 import app.book.Book;
 import app.fb2.LibraryLoader;
 import app.model.FileEntry;
+import app.text.Log;
 import java.io.IOException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -25,11 +26,23 @@ final class DeleteFileConfirmAction implements Action {
     }
 
     @Override
-    public void perform() throws IOException {
-        FileConnection fc = (FileConnection) Connector.open(file.path);
-        fc.delete();
+    public void perform() {
+        FileConnection fc = null;
+        try {
+            fc = (FileConnection) Connector.open(file.path);
+            fc.delete();
+        } catch (IOException e) {
+            Log.error("DeleteFileConfirmAction.perform", e);
+            return;
+        } finally {
+            try {
+                if (fc != null) fc.close();
+            } catch (IOException e) {
+                Log.error("DeleteFileConfirmAction.close", e);
+            }
+        }
         if (book != null) {
-            LibraryLoader.instance.setFileAvailable(book, false);
+            LibraryLoader.instance.removeBook(book, false);
         }
         if (action != null) action.perform();
     }

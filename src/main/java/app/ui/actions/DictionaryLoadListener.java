@@ -20,7 +20,7 @@ final class DictionaryLoadListener implements ItemHandler{
 	 */
 	public final void handle(FileEntry entry, Action next){
 		AppState.instance.getConfig().dictionaryPath = (entry.path);
-		AppState.saveConfig();
+		AppState.instance.saveConfig();
 
 		try {
 			this.listener.perform();

@@ -5,6 +5,7 @@ import app.book.Book;
 import app.fb2.LibraryLoader;
 import app.fb2.SearchBookOnlineManager;
 import app.text.Dialog;
+import app.text.Log;
 import lang.I18n;
 import ui.Action;
 import ui.TextInput;
@@ -28,14 +29,21 @@ final class EditCommentAction implements Action {
 	public final void perform() {
 		final String text = this.textInput.getText();
 		if (text != null && !text.trim().equals("")) {
-			final int commentBook = SearchBookOnlineManager.instance.commentBook(this.book.globalId, this.textInput.getText());
+			final int commentBook;
+			try {
+				commentBook = SearchBookOnlineManager.instance.commentBook(this.book.globalId, this.textInput.getText());
+			} catch (RuntimeException e) {
+				// no valid answer from the server: the book keeps its old comment count
+				Log.error("EditCommentAction.perform", e);
+				return;
+			}
 			this.book.comments = commentBook;
 			LibraryLoader.instance.saveBook(this.book);
 			final Dialog dialog = new Dialog(this.menu);
 			dialog.setTitle(I18n.get("comment"));
 			dialog.setText(I18n.get("commentMessage"));
-			dialog.addButton("OK");
-			dialog.setAction(new ShowCommentAction2(this, this.menu, this.book, this.back));
+			dialog.setLeftText("OK");
+			dialog.setLeftListener(new ShowCommentAction2(this, this.menu, this.book, this.back));
 			this.menu.showDialog(dialog);
 		}
 	}

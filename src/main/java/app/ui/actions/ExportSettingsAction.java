@@ -4,11 +4,11 @@ import ui.Action;
 import app.book.view.MenuView;
 
 final class ExportSettingsAction implements Action {
-    private SettingsFileMenu owner;
+    private SettingsMenuFactory owner;
     private final MenuView window;
     private final Action onSettingsMenuClosed;
 
-    ExportSettingsAction(final SettingsFileMenu settingsFileMenu, final MenuView window, final Action onSettingsMenuClosed) {
+    ExportSettingsAction(final SettingsMenuFactory settingsFileMenu, final MenuView window, final Action onSettingsMenuClosed) {
         this.owner = settingsFileMenu;
         this.window = window;
         this.onSettingsMenuClosed = onSettingsMenuClosed;
@@ -16,6 +16,6 @@ final class ExportSettingsAction implements Action {
 
     @Override
     public final void perform() {
-        this.window.pushMenu(SettingsFileMenu.buildFileMenu(this.owner, this.window, this.onSettingsMenuClosed));
+        this.window.pushMenu(SettingsMenuFactory.createDictionarySettings(this.owner, this.window, this.onSettingsMenuClosed));
     }
 }

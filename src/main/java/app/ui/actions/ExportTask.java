@@ -19,6 +19,6 @@ final class ExportTask implements Action {
 
     @Override
     public final void perform() {
-        this.window.popMenu(FileSystemMenu.createFolderMenuFor(this.owner, this.window, this.onExport, this.entry));
+        this.window.popMenu(FileSystemMenu.buildFolderMenu(this.owner, this.window, this.onExport, this.entry));
     }
 }

@@ -1,10 +1,10 @@
 package app.ui.actions;
 
-import app.fb2.FileLister;
+import app.fb2.FileBrowser;
 import app.fb2.LibraryLoader;
-import app.file.ArchiveUtils;
+import app.file.ZipUtils;
 import app.model.FileEntry;
-import app.model.book.Book;
+import app.book.Book;
 import app.text.AppUtils;
 import app.text.IconLoader;
 import app.text.Log;
@@ -75,7 +75,7 @@ public final class FileSystemMenu {
     }
 
     public final ItemList createDriveMenu(final MenuView menuView, final Action action) {
-        final FileLister fileLister = new FileLister();
+        final FileBrowser fileLister = new FileBrowser();
         final ItemList list = new ItemList(menuView);
         list.setTitle(I18n.get("drives"));
         list.setIcon(IconLoader.load("folder"));
@@ -96,12 +96,12 @@ public final class FileSystemMenu {
 
     public final ItemList createFileMenu(final MenuView menuView, final Action action, final FileEntry fileEntry, final String s) {
         final Vector libraryFileNames = getLibraryFileNames();
-        final FileLister fileLister = new FileLister();
+        final FileBrowser fileLister = new FileBrowser();
         final ItemList list = new ItemList(menuView);
         list.setListener(action);
         list.setTitle(s);
         list.setIcon(IconLoader.load("folder"));
-        final FolderAction folderAction = new FolderAction(this, menuView, action, fileEntry, s);
+        final ExtensionSelectAction folderAction = new ExtensionSelectAction(this, menuView, action, fileEntry, s);
         try {
             if (false) {
                 throw new IOException();
@@ -110,13 +110,13 @@ public final class FileSystemMenu {
                 final ListItem listItem;
                 (listItem = new ListItem()).setTitle(this.folderLabel);
                 listItem.setIcon(IconLoader.load("add"));
-                listItem.setAction(new AddFolderAction(this, fileEntry, folderAction, menuView, action, s));
+                listItem.setAction(new ReloadBookAction(this, fileEntry, folderAction, menuView, action, s));
                 list.addItem(listItem);
                 final CaptionLabel captionLabel = new CaptionLabel();
                 captionLabel.setText(I18n.get("folderContent"));
                 list.addItem(captionLabel);
             }
-            final Vector entries = fileLister.listFolder(fileEntry.path, this.selectedFiles);
+            final Vector entries = fileLister.listFiles(fileEntry.path, this.selectedFiles);
             for (int n = 0; n < entries.size(); ++n) {
                 final FileEntry fileEntry2 = (FileEntry) entries.elementAt(n);
                 final ListItem listItem2 = new ListItem();
@@ -124,7 +124,7 @@ public final class FileSystemMenu {
                     listItem2.setIcon(IconLoader.load("folder"));
                     listItem2.setLabel(fileEntry2.path);
                     listItem2.setArrow(true);
-                    listItem2.setAction(new OpenFolderAction(this, menuView, folderAction, fileEntry2));
+                    listItem2.setAction(new OpenListingAction(this, menuView, folderAction, fileEntry2));
                 }
                 else {
                     if (!this.showUnknownFiles) {
@@ -170,15 +170,15 @@ public final class FileSystemMenu {
         final Vector books = LibraryLoader.instance.getBooks();
         final Vector vector = new Vector(books.size());
         for (int i = 0; i < books.size(); ++i) {
-            vector.addElement(((Book) books.elementAt(i)).filePath);
+            vector.addElement(((Book) books.elementAt(i)).sourcePath);
         }
         return vector;
     }
 
     public final ItemList createEntryMenu(final MenuView menuView, final FileEntry fileEntry, final Action action) {
-        if (ArchiveUtils.isArchive(fileEntry.name)) {
+        if (ZipUtils.isArchive(fileEntry.name)) {
             // Build a folder tree from the archive's entry paths
-            final String[] listEntries = ArchiveUtils.listEntries(fileEntry.path);
+            final String[] listEntries = ZipUtils.listEntries(fileEntry.path);
             final FileEntry fileEntry2;
             (fileEntry2 = new FileEntry()).name = fileEntry.name;
             for (int i = 0; i < listEntries.length; ++i) {
@@ -228,7 +228,7 @@ public final class FileSystemMenu {
     private ItemList createFolderMenu(final MenuView menuView, final Action action, final FileEntry fileEntry) {
         final ItemList list = new ItemList(menuView);
         final Vector libraryFileNames = getLibraryFileNames();
-        if (ArchiveUtils.isArchive(fileEntry.name)) {
+        if (ZipUtils.isArchive(fileEntry.name)) {
             list.setIcon(IconLoader.load("zip"));
         }
         else {

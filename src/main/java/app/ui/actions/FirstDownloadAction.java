@@ -24,7 +24,7 @@ final class FirstDownloadAction implements Action {
 	}
 
 	public final void perform() {
-		if (!"".equals(AppState.instance.getConfig().firstRunMarker)) {
+		if (!"".equals(AppState.instance.getConfig().downloadFolder)) {
 			SearchMenuBuilder.addBookToLibrary(owner, book);
 			try {
 				callback.perform();
@@ -34,9 +34,9 @@ final class FirstDownloadAction implements Action {
 		} else {
 			Dialog prompt = new Dialog(activity);
 			prompt.setTitle(I18n.get("firstTimeDownload"));
-			prompt.setMessage(I18n.get("firstTimeDownloadMessage"));
-			prompt.addButton("OK");
-			prompt.setButtonAction(new AddFolderDialogAction(this, activity, afterDownload, book,
+			prompt.setText(I18n.get("firstTimeDownloadMessage"));
+			prompt.setLeftText("OK");
+			prompt.setLeftListener(new AddFolderDialogAction(this, activity, afterDownload, book,
 					callback));
 			activity.showDialog(prompt);
 		}

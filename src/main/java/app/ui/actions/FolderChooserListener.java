@@ -1,5 +1,5 @@
 /*
- * Handles an entry picked in a file system browser by showing, as a dialog, the entry menu that
+ * Handles an entry picked in a file system browser by pushing the entry menu that
  * the same browser builds for that entry, passing the follow-up action along.
  */
 package app.ui.actions;
@@ -21,6 +21,6 @@ final class FolderChooserListener implements ItemHandler {
     }
 
     public final void handle(FileEntry entry, Action next) {
-        page.showDialog(chooser.createEntryMenu(page, entry, next));
+        page.pushMenu(chooser.createEntryMenu(page, entry, next));
     }
 }

@@ -13,7 +13,7 @@ final class FolderChosenHandler implements ItemHandler {
 
     @Override
     public final void handle(final FileEntry file, final Action action) {
-        AppState.instance.getConfig().lastFolder = file.path;
+        AppState.instance.getConfig().downloadFolder = file.path;
         AppState.instance.saveConfig();
 
         try {

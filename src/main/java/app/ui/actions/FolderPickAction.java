@@ -8,7 +8,7 @@ final class FolderPickAction implements Action {
   private final MenuView activity;
   private final Action callback;
 
-  FolderPickAction(FolderPickMenu parent, MenuView activity, Action callback) {
+  FolderPickAction(SettingsMenuFactory parent, MenuView activity, Action callback) {
 	this.activity = activity;
     this.callback = callback;
   }

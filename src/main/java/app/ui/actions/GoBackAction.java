@@ -6,7 +6,7 @@ import ui.Action;
 final class GoBackAction implements Action {
     private final MenuView menu;
 
-    GoBackAction(MainMenuBuilder mainMenuBuilder, MenuView menuView) {
+    GoBackAction(MainMenuFactory mainMenuBuilder, MenuView menuView) {
         this.menu = menuView;
     }
 

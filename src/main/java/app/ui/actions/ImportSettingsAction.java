@@ -4,11 +4,11 @@ import ui.Action;
 import app.book.view.MenuView;
 
 final class ImportSettingsAction implements Action {
-    private SettingsFileMenu owner;
+    private SettingsMenuFactory owner;
     private final MenuView window;
     private final Action onSettingsMenuClosed;
 
-    ImportSettingsAction(final SettingsFileMenu settingsFileMenu, final MenuView window, final Action onSettingsMenuClosed) {
+    ImportSettingsAction(final SettingsMenuFactory settingsFileMenu, final MenuView window, final Action onSettingsMenuClosed) {
         this.owner = settingsFileMenu;
         this.window = window;
         this.onSettingsMenuClosed = onSettingsMenuClosed;
@@ -16,6 +16,6 @@ final class ImportSettingsAction implements Action {
 
     @Override
     public final void perform() {
-        this.window.pushMenu(SettingsFileMenu.buildImportMenu(this.owner, this.window, this.onSettingsMenuClosed));
+        this.window.pushMenu(SettingsMenuFactory.createDisplaySettings(this.owner, this.window, this.onSettingsMenuClosed));
     }
 }

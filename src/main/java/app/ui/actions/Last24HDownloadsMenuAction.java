@@ -20,6 +20,6 @@ implements Action {
 
     public final void perform() {
         Vector list = SearchBookOnlineManager.instance.searchTopDownloads(1, 0);
-        this.screen.pushMenu(SearchMenuBuilder.buildPagedBookList(this.owner, this.screen, this.onDone, list, 0, new Last24HDownloadsPageSource(this), I18n.text("last24HDownloads")));
+        this.screen.pushMenu(SearchMenuBuilder.buildPagedBookList(this.owner, this.screen, this.onDone, list, 0, new Last24HDownloadsPageSource(this), I18n.get("last24HDownloads")));
     }
 }

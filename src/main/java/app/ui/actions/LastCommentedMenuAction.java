@@ -20,6 +20,6 @@ implements Action {
 
     public final void perform() {
         Vector list = SearchBookOnlineManager.instance.searchLastCommented(0);
-        this.screen.pushMenu(SearchMenuBuilder.buildPagedBookList(this.owner, this.screen, this.onDone, list, 0, new LastCommentedPageSource(this), I18n.text("lastCommented")));
+        this.screen.pushMenu(SearchMenuBuilder.buildPagedBookList(this.owner, this.screen, this.onDone, list, 0, new LastCommentedPageSource(this), I18n.get("lastCommented")));
     }
 }

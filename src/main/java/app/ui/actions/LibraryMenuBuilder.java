@@ -27,15 +27,15 @@ public final class LibraryMenuBuilder {
         SaveBookTask saveBook = new SaveBookTask(this, screen, close);
 
         menu.setListener(close);
-        menu.setTitle(I18n.text("library"));
+        menu.setTitle(I18n.get("library"));
         menu.setIcon(IconLoader.loadIcon("library"));
 
         ListItem item;
         Book book;
 
-        if ((book = this.library.getLastOpenBook()) != null) {
+        if ((book = this.library.findCurrent()) != null) {
             item = new ListItem();
-            item.setTitle(I18n.text("lastOpenBook"));
+            item.setTitle(I18n.get("lastOpenBook"));
             item.setSubtitle(book.title);
             item.setIcon(IconLoader.loadIcon("open_book"));
             item.setArrow(true);
@@ -45,47 +45,47 @@ public final class LibraryMenuBuilder {
 
         Vector books = this.library.getBooks();
         item = new ListItem();
-        item.setTitle(I18n.text("allBooks"));
-        item.setSubtitle(new StringBuffer(String.valueOf(books == null ? 0 : books.size())).append(" ").append(books != null && books.size() == 1 ? I18n.text("book") : I18n.text("books")).toString());
+        item.setTitle(I18n.get("allBooks"));
+        item.setSubtitle(new StringBuffer(String.valueOf(books == null ? 0 : books.size())).append(" ").append(books != null && books.size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
         item.setArrow(true);
         item.setIcon(IconLoader.loadIcon("books"));
         item.setAction(new OpenBookTask(this, screen, saveBook));
         menu.addItem(item);
 
-        Vector authors = this.library.getAuthors();
+        Vector authors = this.library.getBookmarks();
         item = new ListItem();
-        item.setTitle(I18n.text("allAuthors"));
-        item.setSubtitle(new StringBuffer(String.valueOf(authors == null ? 0 : authors.size())).append(" ").append(authors != null && authors.size() == 1 ? I18n.text("author") : I18n.text("authors")).toString());
+        item.setTitle(I18n.get("allAuthors"));
+        item.setSubtitle(new StringBuffer(String.valueOf(authors == null ? 0 : authors.size())).append(" ").append(authors != null && authors.size() == 1 ? I18n.get("author") : I18n.get("authors")).toString());
         item.setArrow(true);
         item.setAction(new ScanFoldersTask(this, screen, saveBook));
         item.setIcon(IconLoader.loadIcon("authors"));
         menu.addItem(item);
 
         item = new ListItem();
-        item.setTitle(I18n.text("allGenres"));
+        item.setTitle(I18n.get("allGenres"));
         Vector genres = GenreCatalog.getInstance().getNonEmptyTopGenres();
-        item.setSubtitle(new StringBuffer(String.valueOf(genres.size())).append(" ").append(genres.size() == 1 ? I18n.text("genre") : I18n.text("genres")).toString());
+        item.setSubtitle(new StringBuffer(String.valueOf(genres.size())).append(" ").append(genres.size() == 1 ? I18n.get("genre") : I18n.get("genres")).toString());
         item.setArrow(true);
         item.setIcon(IconLoader.loadIcon("genres"));
         item.setAction(new ImportBooksTask(this, screen, saveBook));
         menu.addItem(item);
 
-        Vector bookmarks = this.library.getGroups();
+        Vector bookmarks = this.library.getRecent();
         item = new ListItem();
-        item.setTitle(I18n.text("allGroups"));
-        item.setSubtitle(new StringBuffer(String.valueOf(bookmarks == null ? 0 : bookmarks.size())).append(" ").append(bookmarks != null && bookmarks.size() == 1 ? I18n.text("group") : I18n.text("groups")).toString());
+        item.setTitle(I18n.get("allGroups"));
+        item.setSubtitle(new StringBuffer(String.valueOf(bookmarks == null ? 0 : bookmarks.size())).append(" ").append(bookmarks != null && bookmarks.size() == 1 ? I18n.get("group") : I18n.get("groups")).toString());
         item.setArrow(true);
         item.setIcon(IconLoader.loadIcon("groups"));
         item.setAction(new RefreshLibraryTask(this, screen, saveBook));
         menu.addItem(item);
 
         CaptionLabel caption = new CaptionLabel();
-        caption.setText(I18n.text("manageLibrary"));
+        caption.setText(I18n.get("manageLibrary"));
         menu.addItem(caption);
 
         item = new ListItem();
-        item.setTitle(I18n.text("clearLibrary"));
-        item.setSubtitle(I18n.text("deleteLibrary"));
+        item.setTitle(I18n.get("clearLibrary"));
+        item.setSubtitle(I18n.get("deleteLibrary"));
         item.setIcon(IconLoader.loadIcon("delete"));
         item.setAction(new ClearLibraryDialog(this, screen, close));
         menu.addItem(item);
@@ -95,8 +95,8 @@ public final class LibraryMenuBuilder {
 
     static ItemList buildBooksMenu(LibraryMenuBuilder builder, Vector items, MenuView screen, Action listener) {
         ItemList list = new ItemList(screen);
-        list.setTitle(I18n.text("allBooks"));
-        list.setHint(I18n.text("noBooksInLibrary"));
+        list.setTitle(I18n.get("allBooks"));
+        list.setHint(I18n.get("noBooksInLibrary"));
         list.setIcon(IconLoader.loadIcon("books"));
         list.setListener(listener);
         LoadBooksTask listLoader = new LoadBooksTask(builder, screen, items, listener);
@@ -113,17 +113,17 @@ public final class LibraryMenuBuilder {
 
     static ItemList buildAuthorsMenu(LibraryMenuBuilder builder, MenuView screen, Action listener) {
         ItemList list = new ItemList(screen);
-        list.setTitle(I18n.text("authors"));
-        list.setHint(I18n.text("noAuthorsInLibrary"));
+        list.setTitle(I18n.get("authors"));
+        list.setHint(I18n.get("noAuthorsInLibrary"));
         list.setIcon(IconLoader.loadIcon("authors"));
         list.setListener(listener);
         ShowListAction2 listLoader = new ShowListAction2(builder, screen, listener);
-        Vector authors = LibraryLoader.instance.getAuthors();
+        Vector authors = LibraryLoader.instance.getBookmarks();
         for (int i = 0; i < authors.size(); i++) {
             HistoryRecord author = (HistoryRecord) authors.elementAt(i);
             ListItem item = new ListItem();
             item.setTitle(author.getDisplayName());
-            item.setSubtitle(new StringBuffer(String.valueOf(author.getItems().size())).append(" ").append(author.getItems().size() == 1 ? I18n.text("book") : I18n.text("books")).toString());
+            item.setSubtitle(new StringBuffer(String.valueOf(author.getItems().size())).append(" ").append(author.getItems().size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
             item.setIcon(IconLoader.loadIcon("authors"));
             item.setArrow(true);
             item.setAction(new CoverLoadAction(builder, screen, author, listLoader));
@@ -134,7 +134,7 @@ public final class LibraryMenuBuilder {
 
     static ItemList buildGenresMenu(LibraryMenuBuilder builder, MenuView screen, Action listener) {
         ItemList list = new ItemList(screen);
-        list.setTitle(I18n.text("allGenres"));
+        list.setTitle(I18n.get("allGenres"));
         list.setIcon(IconLoader.loadIcon("genres"));
         list.setListener(listener);
         SaveBookmarkAction saveBook = new SaveBookmarkAction(builder, screen, listener);
@@ -143,7 +143,7 @@ public final class LibraryMenuBuilder {
             TreeItem item = (TreeItem) genreItems.elementAt(i);
             ListItem mi = new ListItem();
             mi.setTitle(item.getTitle());
-            mi.setSubtitle(new StringBuffer(String.valueOf(item.getEntries().size())).append(" ").append(item.getEntries().size() == 1 ? I18n.text("book") : I18n.text("books")).toString());
+            mi.setSubtitle(new StringBuffer(String.valueOf(item.getEntries().size())).append(" ").append(item.getEntries().size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
             mi.setIcon(IconLoader.loadIcon("genres"));
             mi.setArrow(true);
             mi.setAction(new OpenBookAction(builder, screen, item, saveBook));
@@ -154,7 +154,7 @@ public final class LibraryMenuBuilder {
 
     static ItemList buildGroupsMenu(LibraryMenuBuilder builder, MenuView screen, Action listener) {
         ItemList list = new ItemList(screen);
-        list.setTitle(I18n.text("allGroups"));
+        list.setTitle(I18n.get("allGroups"));
         list.setIcon(IconLoader.loadIcon("groups"));
         list.setListener(listener);
         DeleteBookmarkAction deleteBookmark = new DeleteBookmarkAction(builder, screen, listener);
@@ -177,13 +177,13 @@ public final class LibraryMenuBuilder {
         list.setIcon(IconLoader.loadIcon("groups"));
         list.setListener(listener);
         LoadCoversLaterAction cover = new LoadCoversLaterAction(builder, screen, group, listener);
-        Vector groups = group.getOwner().groupsOf(builder.library.getBooks());
+        Vector groups = group.getOwner().filter(builder.library.getBooks());
         for (int i = 0; i < groups.size(); i++) {
             NamedList item = (NamedList) groups.elementAt(i);
             Vector items = item.getItems();
             ListItem listItem = new ListItem();
             listItem.setTitle(item.getName());
-            listItem.setSubtitle(new StringBuffer(String.valueOf(items.size())).append(" ").append(items.size() == 1 ? I18n.text("book") : I18n.text("books")).toString());
+            listItem.setSubtitle(new StringBuffer(String.valueOf(items.size())).append(" ").append(items.size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
             listItem.setIcon(IconLoader.loadIcon("groups"));
             listItem.setArrow(true);
             listItem.setAction(new LoadListAction(builder, screen, items, cover));

@@ -5,14 +5,14 @@ import app.book.view.MenuView;
 
 final class ListAction implements Action {
 
-	private SettingsMenuBuilder owner;
+	private SettingsMenuFactory owner;
 	private final MenuView source;
 	private final Action listener;
 
 	/**
 	 * Constructor for ListAction
 	 */
-	ListAction(SettingsMenuBuilder owner, MenuView source, Action listener) {
+	ListAction(SettingsMenuFactory owner, MenuView source, Action listener) {
 		this.owner = owner;
 		this.source = source;
 		this.listener = listener;
@@ -22,7 +22,7 @@ final class ListAction implements Action {
 	 * Build the list menu and show it.
 	 */
 	public final void perform(){
-		source.popMenu(SettingsMenuBuilder.buildListMenu(owner, source, listener));
+		source.popMenu(SettingsMenuFactory.createDisplaySettings(owner, source, listener));
 	}
 
 }

@@ -16,10 +16,10 @@ final class ListPageProvider implements PageProvider{
 	}
 
 	/**
-	 * Load the given page.
+	 * Load the page following the given one.
 	 */
 	public final Vector loadPage(int page){
-		return SearchBookOnlineManager.instance.getAuthorBooks(this.source.firstChapter.position, page);
+		return SearchBookOnlineManager.instance.getAuthorBooks(this.source.firstChapter.position, page+1);
 	}
 
 }

@@ -5,13 +5,13 @@ import app.book.view.MenuView;
 
 final class LoadDataAction implements Action {
 
-	private DataMenuBuilder owner;
+	private MainMenuFactory owner;
 	private final MenuView source;
 
 	/**
 	 * Constructor for LoadDataAction
 	 */
-	LoadDataAction(DataMenuBuilder owner, MenuView source) {
+	LoadDataAction(MainMenuFactory owner, MenuView source) {
 		this.owner = owner;
 		this.source = source;
 	}
@@ -20,7 +20,7 @@ final class LoadDataAction implements Action {
 	 * Build the menu and show it.
 	 */
 	public final void perform(){
-		source.popMenu(owner.buildMenu(source));
+		source.popMenu(owner.createMainMenu(source));
 	}
 
 }

@@ -23,7 +23,7 @@ final class LoadDataAction2 implements Action {
     public final void perform() {
         // A new picker is made on every run, so no choice is carried over from an earlier dialog.
         ColorPicker loader = new ColorPicker();
-        page.showDialog(loader.createColorMenu(new LoadSettingsAction(this, settings, loader), next, page, settings
+        page.pushMenu(loader.createColorMenu(new LoadSettingsAction(this, settings, loader), next, page, settings
                 .backgroundColor));
     }
 }

@@ -20,6 +20,6 @@ final class LoadLibraryAction implements Action {
 
     public final void perform() {
         // The menu is built on every run rather than once at construction.
-        library.showDialog(ProfileSettingsMenu.createCopyProfileMenu(page, library, next));
+        library.pushMenu(ProfileSettingsMenu.createCopyProfileMenu(page, library, next));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Builds the localized home menu with five items, in this order: library, add new books, search,
  * common settings and exit. Each item gets a translated title, an icon and an action. The first
- * four actions share one MainMenuContext that is tied to this factory and the given MenuView, so
+ * four actions share one LoadDataAction that is tied to this factory and the given MenuView, so
  * the pages they open work against the same view.
  */
 package app.ui.actions;
@@ -19,7 +19,7 @@ public final class MainMenuFactory {
     public final ItemList createMainMenu(MenuView menuCreator) {
         final ItemList menu = new ItemList(menuCreator);
         // One context object is made per menu and handed to each navigation action below.
-        MainMenuContext context = new MainMenuContext(this, menuCreator);
+        LoadDataAction context = new LoadDataAction(this, menuCreator);
 
         menu.setTitle(I18n.get("home"));
 

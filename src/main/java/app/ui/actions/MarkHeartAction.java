@@ -1,14 +1,14 @@
 package app.ui.actions;
 
 import app.fb2.StyleManager;
-import app.model.Profile;
+import app.model.Book;
 import ui.Action;
 
 final class MarkHeartAction implements Action {
-    private final Profile profile;
+    private final Book profile;
     private final Action onPop;
 
-    MarkHeartAction(final ProfileSettingsMenu profileSettingsMenu, final Profile profile, final Action onPop) {
+    MarkHeartAction(final ProfileSettingsMenu profileSettingsMenu, final Book profile, final Action onPop) {
         this.profile = profile;
         this.onPop = onPop;
     }

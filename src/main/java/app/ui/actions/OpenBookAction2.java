@@ -6,7 +6,7 @@ import app.book.view.BookView;
 import app.book.view.MenuView;
 import app.fb2.Fb2BookLoader;
 import app.fb2.LibraryLoader;
-import app.fb2.TxtBookLoader;
+import app.fb2.BookLoader;
 import misanix.Misanix;
 import ui.Action;
 
@@ -24,20 +24,20 @@ final class OpenBookAction2 implements Action {
     }
 
     public void perform() {
-        LibraryLoader.refresh(book);
+        LibraryLoader.setCurrent(book);
         Book currentBook = book;
         if (currentBook.sourcePath.endsWith("fb2")) {
             Book book2 = book;
             Fb2BookLoader document = new Fb2BookLoader();
             document.init(book2, menu.getHeight2(), config);
             BookView bookView = new BookView(document, menu, action);
-            Misanix.canvas.show(bookView, true, 500);
+            Misanix.canvas.setScreen(bookView, true, 500);
             return;
         }
-        TxtBookLoader document = new TxtBookLoader();
+        BookLoader document = new BookLoader();
         Book book3 = book;
-        document.init(book3, menu.getHeight2(), config);
+        document.initialize(book3, menu.getHeight2(), config);
         BookView bookView2 = new BookView(document, menu, action);
-        Misanix.canvas.show(bookView2, true, 500);
+        Misanix.canvas.setScreen(bookView2, true, 500);
     }
 }

@@ -17,7 +17,7 @@ final class OpenBookTask implements Action {
 
     @Override
     public final void perform() {
-        Vector items = this.owner.library.getAllBooks();
+        Vector items = this.owner.library.getBooks();
         this.window.pushMenu(LibraryMenuBuilder.buildBooksMenu(this.owner, items, this.window, this.onOpen));
     }
 }

@@ -8,7 +8,7 @@ final class OpenFirstPageAction implements Action {
 
     private final Action action;
 
-    OpenFirstPageAction(MainMenuBuilder mainMenuBuilder, MenuView menuView, Action action) {
+    OpenFirstPageAction(MainMenuFactory mainMenuBuilder, MenuView menuView, Action action) {
         this.menu = menuView;
         this.action = action;
     }

@@ -8,7 +8,7 @@ final class OpenFourthPageAction implements Action {
 
     private final Action action;
 
-    OpenFourthPageAction(MainMenuBuilder mainMenuBuilder, MenuView menuView, Action action) {
+    OpenFourthPageAction(MainMenuFactory mainMenuBuilder, MenuView menuView, Action action) {
         this.menu = menuView;
         this.action = action;
     }

@@ -17,6 +17,6 @@ final class OpenLibraryAction implements Action {
     }
 
     public void perform() {
-        fileSystemMenu.getTarget().open(file, action);
+        fileSystemMenu.getTarget().handle(file, action);
     }
 }

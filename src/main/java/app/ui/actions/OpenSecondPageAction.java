@@ -8,7 +8,7 @@ final class OpenSecondPageAction implements Action {
 
     private final Action action;
 
-    OpenSecondPageAction(MainMenuBuilder mainMenuBuilder, MenuView menuView, Action action) {
+    OpenSecondPageAction(MainMenuFactory mainMenuBuilder, MenuView menuView, Action action) {
         this.menu = menuView;
         this.action = action;
     }

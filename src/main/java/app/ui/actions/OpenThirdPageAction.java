@@ -8,7 +8,7 @@ final class OpenThirdPageAction implements Action {
 
     private final Action action;
 
-    OpenThirdPageAction(MainMenuBuilder mainMenuBuilder, MenuView menuView, Action action) {
+    OpenThirdPageAction(MainMenuFactory mainMenuBuilder, MenuView menuView, Action action) {
         this.menu = menuView;
         this.action = action;
     }

@@ -52,7 +52,7 @@ public final class ProfileSettingsMenu {
     }
 
     public final ItemList createProfileMenu(final MenuView menuView, final Action action, final Book book) {
-        final ProfileSettingsHandler profileSettingsHandler = new ProfileSettingsHandler(this, menuView, action, book);
+        final RefreshAction refreshAction = new RefreshAction(this, menuView, action, book);
         final ItemList list = new ItemList(menuView);
         list.setListener(action);
         list.setTitle(I18n.get("profilesSettings"));
@@ -61,27 +61,27 @@ public final class ProfileSettingsMenu {
         (listItem = new ListItem()).setTitle(I18n.get("bookStyles"));
         listItem.setIcon(IconLoader.load("style"));
         listItem.setArrow(true);
-        listItem.setAction(new BookStylesAction(this, menuView, profileSettingsHandler, book));
+        listItem.setAction(new SaveDataAction(this, menuView, refreshAction, book));
         list.addItem(listItem);
         final ListItem listItem2;
         (listItem2 = new ListItem()).setTitle(I18n.get("backgroundColor"));
         listItem2.setArrow(true);
         listItem2.setMarkerColor(book.backgroundColor);
-        listItem2.setAction(new BackgroundColorAction(this, menuView, profileSettingsHandler, book));
+        listItem2.setAction(new LoadDataAction2(this, menuView, refreshAction, book));
         list.addItem(listItem2);
-        if (Misanix.lightSettings.isDurationSupported() || Misanix.lightSettings.isIntensitySupported()) {
+        if (Misanix.lightSettings.isAvailable() || Misanix.lightSettings.isSupported()) {
             final ListItem listItem3;
             (listItem3 = new ListItem()).setTitle(I18n.get("lightControl"));
             listItem3.setIcon(IconLoader.load("light"));
             listItem3.setArrow(true);
-            listItem3.setAction(new LightControlAction(this, menuView, profileSettingsHandler, book));
+            listItem3.setAction(new SaveSettingsAction2(this, menuView, refreshAction, book));
             list.addItem(listItem3);
         }
         return list;
     }
 
     static ItemList createNewProfileMenu(final ProfileSettingsMenu profileSettingsMenu, final MenuView menuView, final Action action) {
-        final NewProfileMenuAction newProfileMenuAction = new NewProfileMenuAction(profileSettingsMenu, menuView, action);
+        final ShowBookAction2 showBookAction2 = new ShowBookAction2(profileSettingsMenu, menuView, action);
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
         list.setTitle(I18n.get("newProfile"));
@@ -91,7 +91,7 @@ public final class ProfileSettingsMenu {
         textInput.setOverlayImage(IconLoader.load("plus"));
         textInput.setSubtitle(I18n.get("newProfileBasedOnDefaultSettings"));
         textInput.setText(I18n.get("profile"));
-        textInput.setCallback(new CreateNewProfileAction(profileSettingsMenu, textInput, action));
+        textInput.setCallback(new CreateBookAction(profileSettingsMenu, textInput, action));
         list.addItem(textInput);
         final ListItem listItem;
         (listItem = new ListItem()).setTitle(I18n.get("copyProfile"));
@@ -99,13 +99,13 @@ public final class ProfileSettingsMenu {
         listItem.setOverlayImage(IconLoader.load("plus"));
         listItem.setSubtitle(I18n.get("copyProfileComment"));
         listItem.setArrow(true);
-        listItem.setAction(new CopyProfileMenuAction(profileSettingsMenu, menuView, newProfileMenuAction));
+        listItem.setAction(new LoadLibraryAction(profileSettingsMenu, menuView, showBookAction2));
         list.addItem(listItem);
         return list;
     }
 
     static ItemList createProfileActionsMenu(final ProfileSettingsMenu profileSettingsMenu, final MenuView menuView, final Action action, final Book book) {
-        final ProfileMenuAction profileMenuAction = new ProfileMenuAction(profileSettingsMenu, menuView, action, book);
+        final ShowDeleteConfirmAction showDeleteConfirmAction = new ShowDeleteConfirmAction(profileSettingsMenu, menuView, action, book);
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
         list.setTitle(new StringBuffer(String.valueOf(I18n.get("profile"))).append(": ").append(book.text).toString());
@@ -113,7 +113,7 @@ public final class ProfileSettingsMenu {
         final ListItem listItem;
         (listItem = new ListItem()).setTitle(I18n.get("changeSettings"));
         listItem.setArrow(true);
-        listItem.setAction(new ChangeSettingsAction(profileSettingsMenu, menuView, profileMenuAction, book));
+        listItem.setAction(new ShowProfileAction(profileSettingsMenu, menuView, showDeleteConfirmAction, book));
         list.addItem(listItem);
         final TextInput textInput;
         (textInput = new TextInput()).setTitle(I18n.get("rename"));
@@ -124,7 +124,7 @@ public final class ProfileSettingsMenu {
         (listItem2 = new ListItem()).setTitle(I18n.get("chooseProfilePicture"));
         listItem2.setIcon(book.getCoverImage());
         listItem2.setArrow(true);
-        listItem2.setAction(new ShowInfoAction(profileSettingsMenu, menuView, profileMenuAction, book));
+        listItem2.setAction(new ShowInfoAction(profileSettingsMenu, menuView, showDeleteConfirmAction, book));
         list.addItem(listItem2);
         if (!book.enabled) {
             final ListItem listItem3;
@@ -142,20 +142,20 @@ public final class ProfileSettingsMenu {
     }
 
     static ItemList createStyleMenu(final ProfileSettingsMenu profileSettingsMenu, final MenuView menuView, final Action action, final TextStyle textStyle, final Book book) {
-        final TextStyleMenuAction textStyleMenuAction = new TextStyleMenuAction(profileSettingsMenu, menuView, action, textStyle, book);
+        final ConfirmSyncAction confirmSyncAction = new ConfirmSyncAction(profileSettingsMenu, menuView, action, textStyle, book);
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
         list.setTitle(new StringBuffer(String.valueOf(textStyle.name)).append(" ").append(I18n.get("style")).toString());
         final CaptionLabel captionLabel;
         (captionLabel = new CaptionLabel()).setText(I18n.get("font"));
         list.addItem(captionLabel);
-        if (Device.supportsCustomFontSize()) {
+        if (Device.hasNokiaUi()) {
             final TextInput textInput;
             (textInput = new TextInput()).setTitle(I18n.get("size"));
             textInput.setInputType(2);
             textInput.setText(new StringBuffer(String.valueOf(textStyle.getSize())).toString());
             textInput.setSubtitle(new StringBuffer(String.valueOf(textStyle.getSize())).append("px").toString());
-            textInput.setCallback(new FontSizeAction(profileSettingsMenu, textInput, textStyle, menuView, action, book));
+            textInput.setCallback(new AdjustMarginAction(profileSettingsMenu, textInput, textStyle, menuView, action, book));
             list.addItem(textInput);
         }
         else {
@@ -176,29 +176,29 @@ public final class ProfileSettingsMenu {
             list2.selectValue(o);
             list2.setChanged(false);
             list2.setTitle(I18n.get("size"));
-            list2.setCallback(new FontSizeChoiceAction(profileSettingsMenu, textStyle, list2, textStyleMenuAction));
+            list2.setCallback(new ClearPageAction(profileSettingsMenu, textStyle, list2, confirmSyncAction));
             list.addItem(list2);
         }
         final ListItem listItem;
         (listItem = new ListItem()).setTitle(I18n.get("color"));
         listItem.setMarkerColor(textStyle.color);
         listItem.setArrow(true);
-        listItem.setAction(new ColorAction(profileSettingsMenu, menuView, textStyleMenuAction, textStyle));
+        listItem.setAction(new SaveStoreAction(profileSettingsMenu, menuView, confirmSyncAction, textStyle));
         list.addItem(listItem);
         final CheckBox checkBox;
         (checkBox = new CheckBox()).setTitle(I18n.get("fontBold"));
         checkBox.setChecked(textStyle.isBold());
-        checkBox.setAction(new BoldAction(profileSettingsMenu, textStyle, checkBox));
+        checkBox.setAction(new SetDisplayModeAction(profileSettingsMenu, textStyle, checkBox));
         list.addItem(checkBox);
         final CheckBox checkBox2;
         (checkBox2 = new CheckBox()).setTitle(I18n.get("fontItalic"));
         checkBox2.setChecked(textStyle.isItalic());
-        checkBox2.setAction(new ItalicAction(profileSettingsMenu, textStyle, checkBox2));
+        checkBox2.setAction(new SetFontSizeAction(profileSettingsMenu, textStyle, checkBox2));
         list.addItem(checkBox2);
         final CheckBox checkBox3;
         (checkBox3 = new CheckBox()).setTitle(I18n.get("fontUnderline"));
-        checkBox3.setChecked(textStyle.isUnderline());
-        checkBox3.setAction(new UnderlineAction(profileSettingsMenu, textStyle, checkBox3));
+        checkBox3.setChecked(textStyle.isUnderlined());
+        checkBox3.setAction(new SetTitleAction(profileSettingsMenu, textStyle, checkBox3));
         list.addItem(checkBox3);
         final CheckBox checkBox4;
         (checkBox4 = new CheckBox()).setTitle(I18n.get("fontStrikeout"));
@@ -230,7 +230,7 @@ public final class ProfileSettingsMenu {
         list3.selectValue(new Integer(textStyle.align));
         list3.setChanged(false);
         list3.setTitle(I18n.get("alignment"));
-        list3.setCallback(new ApplyFontAction(profileSettingsMenu, textStyle, list3, textStyleMenuAction));
+        list3.setCallback(new ApplyFontAction(profileSettingsMenu, textStyle, list3, confirmSyncAction));
         list.addItem(list3);
         return list;
     }
@@ -246,7 +246,7 @@ public final class ProfileSettingsMenu {
             (textInput = new TextInput()).setTitle(book.text);
             textInput.setText(book.text);
             textInput.setIcon(book.getCoverImage());
-            textInput.setCallback(new CopyProfileAction(profileSettingsMenu, book, textInput, action, menuView));
+            textInput.setCallback(new FinishAction(profileSettingsMenu, book, textInput, action, menuView));
             list.addItem(textInput);
         }
         return list;
@@ -279,7 +279,7 @@ public final class ProfileSettingsMenu {
         final ListItem listItem5;
         (listItem5 = new ListItem()).setIcon(IconLoader.load("rate"));
         listItem5.setTitle("Star");
-        listItem5.setAction(new RateStarAction(profileSettingsMenu, book, action));
+        listItem5.setAction(new MarkRatedAction(profileSettingsMenu, book, action));
         list.addItem(listItem5);
         final ListItem listItem6;
         (listItem6 = new ListItem()).setIcon(IconLoader.load("bus"));
@@ -305,7 +305,7 @@ public final class ProfileSettingsMenu {
     }
 
     static ItemList createBookStylesMenu(final ProfileSettingsMenu profileSettingsMenu, final MenuView menuView, final Action action, final Book book) {
-        final BookStylesMenuAction bookStylesMenuAction = new BookStylesMenuAction(profileSettingsMenu, menuView, action, book);
+        final SaveNewPageAction saveNewPageAction = new SaveNewPageAction(profileSettingsMenu, menuView, action, book);
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
         list.setTitle(I18n.get("bookStyles"));
@@ -315,7 +315,7 @@ public final class ProfileSettingsMenu {
             final ListItem listItem;
             (listItem = new ListItem()).setTitle(textStyle.name);
             listItem.setArrow(true);
-            listItem.setAction(new BookStyleAction(profileSettingsMenu, menuView, bookStylesMenuAction, textStyle, book));
+            listItem.setAction(new ShowSyncAction(profileSettingsMenu, menuView, saveNewPageAction, textStyle, book));
             list.addItem(listItem);
         }
         return list;
@@ -325,7 +325,7 @@ public final class ProfileSettingsMenu {
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
         list.setTitle(I18n.get("lightControl"));
-        if (Misanix.lightSettings.isIntensitySupported()) {
+        if (Misanix.lightSettings.isSupported()) {
             final SelectList list2;
             (list2 = new SelectList(menuView)).setTitle(I18n.get("intensivity"));
             list2.setChanged(false);
@@ -333,19 +333,19 @@ public final class ProfileSettingsMenu {
                 list2.addOption(new StringBuffer(String.valueOf(i)).append("%").toString(), new Integer(i));
             }
             list2.selectValue(new Integer(book.leftMargin));
-            list2.setCallback(new IntensityAction(profileSettingsMenu, list2, book, menuView, action));
+            list2.setCallback(new SetOrientationAction(profileSettingsMenu, list2, book, menuView, action));
             list.addItem(list2);
         }
-        if (Misanix.lightSettings.isDurationSupported()) {
+        if (Misanix.lightSettings.isAvailable()) {
             final SelectList list3;
             (list3 = new SelectList(menuView)).setTitle(I18n.get("duration"));
             list3.setChanged(false);
             list3.addOption(I18n.get("phoneDefault"), new Integer(0));
-            list3.addOption(new StringBuffer("1 ").append(I18n.get("minutes")).toString(), new Integer(5));
+            list3.addOption(new StringBuffer("1 ").append(I18n.get("minutes")).toString(), new Integer(1));
             list3.addOption(new StringBuffer("5 ").append(I18n.get("minutes")).toString(), new Integer(5));
-            list3.addOption(new StringBuffer("10 ").append(I18n.get("minutes")).toString(), new Integer(30));
+            list3.addOption(new StringBuffer("10 ").append(I18n.get("minutes")).toString(), new Integer(10));
             list3.selectValue(new Integer(book.topMargin));
-            list3.setCallback(new DurationAction(profileSettingsMenu, list3, book, menuView, action));
+            list3.setCallback(new SetPageAction(profileSettingsMenu, list3, book, menuView, action));
             list.addItem(list3);
         }
         return list;

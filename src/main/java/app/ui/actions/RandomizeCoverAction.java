@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.fb2.StyleManager;
-import app.model.Profile;
+import app.model.Book;
 import app.model.TextStyle;
 import app.text.AppUtils;
 import ui.Action;
@@ -14,9 +14,9 @@ final class RandomizeCoverAction implements Action {
     private final TextStyle style;
     private final MenuView window;
     private final Action onPop;
-    private final Profile profile;
+    private final Book profile;
 
-    RandomizeCoverAction(final ProfileSettingsMenu profileSettingsMenu, final TextInput textInput, final TextStyle style, final MenuView window, final Action onPop, final Profile profile) {
+    RandomizeCoverAction(final ProfileSettingsMenu profileSettingsMenu, final TextInput textInput, final TextStyle style, final MenuView window, final Action onPop, final Book profile) {
         this.owner = profileSettingsMenu;
         this.textInput = textInput;
         this.style = style;

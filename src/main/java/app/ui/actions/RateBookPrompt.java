@@ -24,9 +24,9 @@ final class RateBookPrompt implements Action {
 		final Dialog dialog = new Dialog(this.menu);
 		dialog.setTitle(I18n.get("rateBookTitle"));
 		dialog.setText(I18n.get("rateBookText"));
-		dialog.addButton(I18n.get("yes"));
-		dialog.setAction(new SaveRatingAction(this, this.book, this.rating, this.back));
-		dialog.addCancelButton(I18n.get("no"));
+		dialog.setLeftText(I18n.get("yes"));
+		dialog.setLeftListener(new SaveRatingAction(this, this.book, this.rating, this.back));
+		dialog.setRightText(I18n.get("no"));
 		this.menu.showDialog(dialog);
 	}
 }

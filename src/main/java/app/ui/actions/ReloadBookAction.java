@@ -23,7 +23,7 @@ implements Action {
     }
 
     public final void perform() {
-        FileSystemMenu.peekSource(this.owner).open(this.book, this.onDone);
+        FileSystemMenu.getSource(this.owner).handle(this.book, this.onDone);
         if (FileSystemMenu.isReloadRequested(this.owner)) {
             this.screen.switchMenu(this.owner.createFileMenu(this.screen, this.onBack, this.book, this.label));
         }

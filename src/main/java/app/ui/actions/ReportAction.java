@@ -24,8 +24,8 @@ final class ReportAction implements Action {
 	public final void perform(){
 		Dialog dialog = new Dialog(this.target);
 		dialog.setTitle(this.source.title);
-		dialog.setMessage(this.source.toDisplayString());
-		dialog.addButton("OK");
+		dialog.setText(this.source.toDisplayString());
+		dialog.setLeftText("OK");
 		this.target.showDialog(dialog);
 	}
 

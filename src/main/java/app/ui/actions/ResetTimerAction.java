@@ -4,7 +4,7 @@
  */
 package app.ui.actions;
 
-import app.model.book.Book;
+import app.book.Book;
 import app.book.ConfigRecord;
 import ui.Action;
 import app.book.view.MenuView;

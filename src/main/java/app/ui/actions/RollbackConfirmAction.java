@@ -3,7 +3,7 @@ package app.ui.actions;
 import app.fb2.AppState;
 import app.fb2.DataStore;
 import app.fb2.StyleManager;
-import app.model.SettingsRecord;
+import app.model.BookSettings;
 import ui.Action;
 
 final class RollbackConfirmAction implements Action {
@@ -15,7 +15,7 @@ final class RollbackConfirmAction implements Action {
 
     @Override
     public final void perform() {
-        DataStore.cleanAllRecords(SettingsRecord.class);
+        DataStore.cleanAllRecords(BookSettings.class);
         StyleManager.instance.clearStyles();
         AppState.instance.resetConfig();
     }

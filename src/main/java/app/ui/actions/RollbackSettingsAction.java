@@ -6,10 +6,10 @@ import app.book.view.MenuView;
 import lang.I18n;
 
 final class RollbackSettingsAction implements Action {
-    private SettingsFileMenu owner;
+    private SettingsMenuFactory owner;
     private final MenuView window;
 
-    RollbackSettingsAction(final SettingsFileMenu settingsFileMenu, final MenuView window) {
+    RollbackSettingsAction(final SettingsMenuFactory settingsFileMenu, final MenuView window) {
         this.owner = settingsFileMenu;
         this.window = window;
     }
@@ -17,13 +17,13 @@ final class RollbackSettingsAction implements Action {
     @Override
     public final void perform() {
         Dialog dialog = new Dialog(this.window);
-        dialog.setTitle(I18n.text("rollbackSettings"));
-        dialog.setMessage(I18n.text("areYouSure"));
+        dialog.setTitle(I18n.get("rollbackSettings"));
+        dialog.setText(I18n.get("areYouSure"));
 
-        dialog.setPositiveLabel(I18n.text("yes"));
-        dialog.setPositiveAction(new RollbackConfirmAction(this));
+        dialog.setLeftText(I18n.get("yes"));
+        dialog.setLeftListener(new RollbackConfirmAction(this));
 
-        dialog.setNegativeLabel(I18n.text("no"));
+        dialog.setRightText(I18n.get("no"));
 
         this.window.showDialog(dialog);
     }

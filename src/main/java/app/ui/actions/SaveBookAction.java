@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.book.Book;
-import app.fb2.BookStore;
+import app.fb2.BookQueue;
 import app.fb2.LibraryLoader;
 import app.model.FileEntry;
 import ui.Action;
@@ -25,7 +25,7 @@ final class SaveBookAction implements Action {
         book.title = file.name;
         book.setSourcePath(file.path);
         loader.addBook(book);
-        BookStore.instance.save(book);
+        BookQueue.instance.addBook(book);
         if (this.action != null) {
             this.action.perform();
         }

@@ -23,6 +23,6 @@ final class SaveDataAction implements Action {
 
     public final void perform() {
         // The menu is built at click time, so it reflects the current Book fields.
-        saver.showDialog(ProfileSettingsMenu.createBookStylesMenu(page, saver, next, settings));
+        saver.pushMenu(ProfileSettingsMenu.createBookStylesMenu(page, saver, next, settings));
     }
 }

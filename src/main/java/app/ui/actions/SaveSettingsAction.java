@@ -4,11 +4,11 @@ import ui.Action;
 import app.book.view.MenuView;
 
 final class SaveSettingsAction implements Action {
-    private SettingsFileMenu owner;
+    private SettingsMenuFactory owner;
     private final MenuView window;
     private final Action onSettingsMenuClosed;
 
-    SaveSettingsAction(final SettingsFileMenu settingsFileMenu, final MenuView window, final Action onSettingsMenuClosed) {
+    SaveSettingsAction(final SettingsMenuFactory settingsFileMenu, final MenuView window, final Action onSettingsMenuClosed) {
         this.owner = settingsFileMenu;
         this.window = window;
         this.onSettingsMenuClosed = onSettingsMenuClosed;
@@ -16,6 +16,6 @@ final class SaveSettingsAction implements Action {
 
     @Override
     public final void perform() {
-        this.window.popMenu(SettingsFileMenu.buildFileMenu(this.owner, this.window, this.onSettingsMenuClosed));
+        this.window.popMenu(SettingsMenuFactory.createDictionarySettings(this.owner, this.window, this.onSettingsMenuClosed));
     }
 }

@@ -24,6 +24,6 @@ final class SaveSettingsAction2 implements Action {
     public final void perform() {
         // showDialog is used here, while SetPageAction and SetOrientationAction return to the same
         // menu through popMenu.
-        saver.showDialog(ProfileSettingsMenu.createLightControlMenu(page, saver, next, settings));
+        saver.pushMenu(ProfileSettingsMenu.createLightControlMenu(page, saver, next, settings));
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.fb2.AppState;
-import app.fb2.BookStore;
+import app.fb2.DownloadManager;
 import app.fb2.LibraryLoader;
 import app.fb2.SearchBookOnlineManager;
 import app.model.BookMetadata;
@@ -211,19 +211,19 @@ public final class SearchMenuBuilder {
 	}
 
 	// Accessors for the actions of this package
-	static void setBookQueryOf(SearchMenuBuilder builder, String query) {
+	static void setBookQuery(SearchMenuBuilder builder, String query) {
 		builder.bookQuery = query;
 	}
 
-	static String getBookQueryOf(SearchMenuBuilder builder) {
+	static String getBookQuery(SearchMenuBuilder builder) {
 		return builder.bookQuery;
 	}
 
-	static void setAuthorQueryOf(SearchMenuBuilder builder, String query) {
+	static void setAuthorQuery(SearchMenuBuilder builder, String query) {
 		builder.authorQuery = query;
 	}
 
-	static String getAuthorQueryOf(SearchMenuBuilder builder) {
+	static String getAuthorQuery(SearchMenuBuilder builder) {
 		return builder.authorQuery;
 	}
 
@@ -256,7 +256,7 @@ public final class SearchMenuBuilder {
 		list.setListener(comp7Copy);
 		ChooseFolderAction folderCallback = new ChooseFolderAction( builderCopy2, comp6Copy, comp7Copy, bookCopy);
 		ListItem downloadItem = new ListItem();
-		if ("".equals(AppState.instance.getConfig().firstRunMarker)) {
+		if ("".equals(AppState.instance.getConfig().downloadFolder)) {
 			downloadItem.setArrow(true);
 		}
 		downloadItem.setTitle(I18n.get("addToLibrary"));
@@ -268,7 +268,7 @@ public final class SearchMenuBuilder {
 			(commentsItem = new ListItem()).setArrow(true);
 			commentsItem.setTitle(I18n.get("viewComments"));
 			commentsItem.setSubtitle(new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(bookCopy.pages).toString());
-			commentsItem.setAction(new ViewCommentsAction
+			commentsItem.setAction(new ShowSearchResultAction
 					( builderCopy2, comp6Copy, bookCopy, folderCallback));
 			list.addItem(commentsItem);
 		}
@@ -290,7 +290,7 @@ public final class SearchMenuBuilder {
 		return list;
 	}
 
-	static void addBookListOf(SearchMenuBuilder builder, MenuView activity, Vector books, ItemList itemList, Action listener, int startIndex, PageProvider provider, String pageTitle) {
+	static void addBookListFor(SearchMenuBuilder builder, MenuView activity, Vector books, ItemList itemList, Action listener, int startIndex, PageProvider provider, String pageTitle) {
 		builder.addBookList(activity, books, itemList, listener, startIndex, provider, pageTitle);
 	}
 
@@ -307,7 +307,7 @@ public final class SearchMenuBuilder {
 		folderCopy.comments = book.pages;
 		LibraryLoader.instance.addBook(folderCopy);
 		SearchBookOnlineManager.instance.downloadBook(book.index);
-		BookStore.instance.save(folderCopy);
+		DownloadManager.instance.enqueue(folderCopy);
 	}
 
 	static ItemList buildCommentsMenu(SearchMenuBuilder builder, MenuView activity, BookMetadata book, Action callback) {
@@ -330,11 +330,11 @@ public final class SearchMenuBuilder {
 		return list;
 	}
 
-	static String describeBookOf(SearchMenuBuilder builder, BookMetadata book) {
+	static String describeBookFor(SearchMenuBuilder builder, BookMetadata book) {
 		return describeBook(book);
 	}
 
-	static void addAuthorListOf(SearchMenuBuilder builder, MenuView activity, Vector authors, ItemList itemList, Action listener, String pageTitle, int startIndex) {
+	static void addAuthorListFor(SearchMenuBuilder builder, MenuView activity, Vector authors, ItemList itemList, Action listener, String pageTitle, int startIndex) {
 		builder.addAuthorList(activity, authors, itemList, listener, pageTitle, startIndex);
 	}
 }

@@ -1,6 +1,6 @@
 package app.ui.actions;
 
-import app.model.library.Book;
+import app.book.Book;
 import ui.Action;
 import app.book.view.MenuView;
 

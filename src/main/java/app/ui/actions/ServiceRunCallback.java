@@ -6,7 +6,7 @@ import app.book.view.MenuView;
 
 final class ServiceRunCallback implements Action {
 
-	private BookMenuHost owner;
+	private ScheduleTask owner;
 	private final MenuView source;
 	private final Action listener;
 	private final Book target;
@@ -14,7 +14,7 @@ final class ServiceRunCallback implements Action {
 	/**
 	 * Constructor for ServiceRunCallback
 	 */
-	ServiceRunCallback(BookMenuHost owner, MenuView source, Action listener, Book target) {
+	ServiceRunCallback(ScheduleTask owner, MenuView source, Action listener, Book target) {
 		this.owner = owner;
 		this.source = source;
 		this.listener = listener;
@@ -25,7 +25,7 @@ final class ServiceRunCallback implements Action {
 	 * Build the book menu and switch to it.
 	 */
 	public final void perform(){
-		source.switchMenu(owner.bookMenuBuilder.buildBookMenu(this.source, this.listener, this.target));
+		source.switchMenu(owner.builder.buildBookMenu(this.source, this.listener, this.target));
 	}
 
 }

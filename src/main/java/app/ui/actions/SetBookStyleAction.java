@@ -15,7 +15,7 @@ final class SetBookStyleAction implements Action {
 
 	@Override
 	public final void perform() {
-		this.appState.getConfig().justifyText = this.checkBox.isChecked();
+		this.appState.getConfig().showTextFiles = this.checkBox.isChecked();
 		this.appState.saveConfig();
 	}
 }

@@ -15,7 +15,7 @@ final class SetBookStyleAction2 implements Action {
 
 	@Override
 	public final void perform() {
-		this.appState.getConfig().fixedWidthFont = this.checkBox.isChecked();
+		this.appState.getConfig().showFb2Files = this.checkBox.isChecked();
 		this.appState.saveConfig();
 	}
 }

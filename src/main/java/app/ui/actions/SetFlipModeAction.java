@@ -20,7 +20,7 @@ final class SetFlipModeAction implements Action {
     }
 
     public void perform() {
-        AppState.instance.getConfig().readingMode = BookView.MODE_FLIP;
+        AppState.instance.getConfig().viewMode = BookView.MODE_FLIP;
         SettingsMenuBuilder.saveSettings(builder);
         ItemList readingMenu = SettingsMenuBuilder.buildReadingSettings(builder, menu, action);
         menu.switchMenu(readingMenu);

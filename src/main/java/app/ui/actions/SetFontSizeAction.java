@@ -16,7 +16,7 @@ final class SetFontSizeAction implements Action {
 
 	@Override
 	public final void perform() {
-		this.style.setSize(this.checkBox.isChecked());
+		this.style.setItalic(this.checkBox.isChecked());
 		StyleManager.instance.saveStyle(this.style);
 	}
 }

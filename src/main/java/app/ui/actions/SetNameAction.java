@@ -7,14 +7,14 @@ import lang.I18n;
 
 final class SetNameAction implements Action {
 
-	private SettingsMenuBuilder owner;
+	private SettingsMenuFactory owner;
 	private final SelectList target;
 	private final Action listener;
 
 	/**
 	 * Constructor for SetNameAction
 	 */
-	SetNameAction(SettingsMenuBuilder owner, SelectList target, Action listener) {
+	SetNameAction(SettingsMenuFactory owner, SelectList target, Action listener) {
 		this.owner = owner;
 		this.target = target;
 		this.listener = listener;
@@ -26,7 +26,7 @@ final class SetNameAction implements Action {
 	public final void perform(){
 		I18n.setLanguage((String)this.target.getFirstSelected());
 		AppState.instance.getConfig().language = ((String)this.target.getFirstSelected());
-		SettingsMenuBuilder.settingsChanged(this.owner);
+		SettingsMenuFactory.saveSettings(this.owner);
 
 		this.listener.perform();
 	}

@@ -39,7 +39,7 @@ final class SetOrientationAction implements Action {
         StyleManager.instance.saveStyle(settings);
         if (settings.enabled) {
             // This setter takes the int directly, whereas the top margin is widened to long.
-            Misanix.lightSettings.setLeftMargin(align);
+            Misanix.lightSettings.setLevel(align);
         }
 
         // Go back to the menu

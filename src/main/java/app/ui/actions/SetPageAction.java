@@ -42,7 +42,7 @@ final class SetPageAction implements Action {
         if (settings.enabled) {
             // The margin is widened to long for this setter, unlike setLeftMargin in
             // SetOrientationAction, which takes the int as is.
-            Misanix.lightSettings.setTopMargin((long) align);
+            Misanix.lightSettings.setDuration((long) align);
         }
 
         // Go back to the menu

@@ -6,13 +6,13 @@ import ui.SelectList;
 
 final class SetPageCountAction implements Action {
 
-	private SettingsMenuBuilder owner;
+	private SettingsMenuFactory owner;
 	private final SelectList source;
 
 	/**
 	 * Constructor for SetPageCountAction
 	 */
-	SetPageCountAction(SettingsMenuBuilder owner, SelectList source) {
+	SetPageCountAction(SettingsMenuFactory owner, SelectList source) {
 		this.owner = owner;
 		this.source = source;
 	}
@@ -22,8 +22,8 @@ final class SetPageCountAction implements Action {
 	 */
 	public final void perform(){
 		int newSize = ((Integer)this.source.getFirstSelected()).intValue();
-		AppState.instance.getConfig().pageCount = (newSize);
-		SettingsMenuBuilder.settingsChanged(this.owner);
+		AppState.instance.getConfig().rotation = (newSize);
+		SettingsMenuFactory.saveSettings(this.owner);
 	}
 
 }

@@ -7,25 +7,25 @@ import ui.SelectList;
 
 final class SetPageSizeAction implements Action {
 
-	private SettingsMenuBuilder owner;
+	private SettingsMenuFactory owner;
 	private final SelectList source;
 
 	/**
 	 * Constructor for SetPageSizeAction
 	 */
-	SetPageSizeAction(SettingsMenuBuilder owner, SelectList source) {
+	SetPageSizeAction(SettingsMenuFactory owner, SelectList source) {
 		this.owner = owner;
 		this.source = source;
 	}
 
 	/**
-	 * Store the selected page size and apply it.
+	 * Store the selected menu orientation and apply it.
 	 */
 	public final void perform(){
 		int newSize = ((Integer)this.source.getFirstSelected()).intValue();
-		AppState.instance.getConfig().pageSize = (newSize);
-		SettingsMenuBuilder.settingsChanged(this.owner);
-		Misanix.library.setPageSize(newSize);
+		AppState.instance.getConfig().menuOrientation = (newSize);
+		SettingsMenuFactory.saveSettings(this.owner);
+		Misanix.library.setValue(newSize);
 	}
 
 }

@@ -20,7 +20,7 @@ final class SetScrollModeAction implements Action {
     }
 
     public void perform() {
-        AppState.instance.getConfig().readingMode = BookView.MODE_SCROLL;
+        AppState.instance.getConfig().viewMode = BookView.MODE_SCROLL;
         SettingsMenuBuilder.saveSettings(builder);
         ItemList readingMenu = SettingsMenuBuilder.buildReadingSettings(builder, menu, action);
         menu.switchMenu(readingMenu);

@@ -20,7 +20,7 @@ final class SetTapZoneModeAction implements Action {
     }
 
     public void perform() {
-        AppState.instance.getConfig().readingMode = BookView.MODE_TAP_ZONE;
+        AppState.instance.getConfig().viewMode = BookView.MODE_TAP_ZONE;
         SettingsMenuBuilder.saveSettings(builder);
         ItemList readingMenu = SettingsMenuBuilder.buildReadingSettings(builder, menu, action);
         menu.switchMenu(readingMenu);

@@ -1,5 +1,5 @@
 /*
- * Action that writes the check box state into the shared config's turnFlag, 1 when checked and 0
+ * Action that writes the check box state into the shared config's synchronizeJoystick, 1 when checked and 0
  * otherwise, then saves the settings through the factory.
  */
 package app.ui.actions;
@@ -19,7 +19,7 @@ final class SetTurnFlagTask implements Action {
 	}
 
 	public final void perform() {
-		AppState.instance.getConfig().turnFlag = this.checkBox.isChecked() ? 1 : 0;
+		AppState.instance.getConfig().synchronizeJoystick = this.checkBox.isChecked() ? 1 : 0;
 		SettingsMenuFactory.saveSettings(this.factory);
 	}
 }

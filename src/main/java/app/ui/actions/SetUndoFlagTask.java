@@ -1,5 +1,5 @@
 /*
- * Action that writes the check box state into the shared config's undoFlag, 1 when checked and 0
+ * Action that writes the check box state into the shared config's invertAccelerometer, 1 when checked and 0
  * otherwise, then saves the settings through the factory.
  */
 package app.ui.actions;
@@ -19,7 +19,7 @@ final class SetUndoFlagTask implements Action {
 	}
 
 	public final void perform() {
-		AppState.instance.getConfig().undoFlag = this.checkBox.isChecked() ? 1 : 0;
+		AppState.instance.getConfig().invertAccelerometer = this.checkBox.isChecked() ? 1 : 0;
 		SettingsMenuFactory.saveSettings(this.factory);
 	}
 }

@@ -22,53 +22,53 @@ public final class SettingsMenu {
     }
 
     public final ItemList build(MenuView menu, Action parentMenu) {
-        SettingsTargetAction onSubmenuClosed = new SettingsTargetAction(this, menu, parentMenu);
+        ShowBookmarksAction onSubmenuClosed = new ShowBookmarksAction(this, menu, parentMenu);
 
         ItemList list = new ItemList(menu);
         list.setListener(parentMenu);
-        list.setTitle(I18n.text("settings"));
+        list.setTitle(I18n.get("settings"));
         list.setIcon(IconLoader.load("gears"));
         
         ListItem item = new ListItem();
-        item.setTitle(I18n.text("commonSettings"));
+        item.setTitle(I18n.get("commonSettings"));
         item.setArrow(true);
         item.setIcon(IconLoader.load("gears"));
-        item.setAction(new ShowCommonSettingsAction(this, menu, onSubmenuClosed));
+        item.setAction(new ShowPageDialogAction(this, menu, onSubmenuClosed));
         list.addItem(item);
         
         item = new ListItem();
-        item.setTitle(I18n.text("bookSettings"));
+        item.setTitle(I18n.get("bookSettings"));
         item.setArrow(true);
         item.setIcon(IconLoader.load("books"));
         item.setOverlayImage(IconLoader.load("settings_small"));
-        item.setAction(new ShowBookSettingsAction(this, menu, onSubmenuClosed));
+        item.setAction(new ShowFontDialogAction(this, menu, onSubmenuClosed));
         list.addItem(item);
         
         item = new ListItem();
-        item.setTitle(I18n.text("profiles"));
+        item.setTitle(I18n.get("profiles"));
         item.setArrow(true);
-        item.setSubtitle(I18n.text("bookSettingsComment"));
+        item.setSubtitle(I18n.get("bookSettingsComment"));
         item.setIcon(IconLoader.load("profiles"));
         item.setOverlayImage(IconLoader.load("settings_small"));
-        item.setAction(new ShowProfilesAction(this, menu, onSubmenuClosed));
+        item.setAction(new ShowColorDialogAction(this, menu, onSubmenuClosed));
         list.addItem(item);
         
         item = new ListItem();
-        item.setTitle(I18n.text("about"));
+        item.setTitle(I18n.get("about"));
         item.setIcon(IconLoader.load("info"));
         item.setAction(new ShowAboutAction(this, menu));
         list.addItem(item);
         
         item = new ListItem();
-        item.setTitle(I18n.text("checkForNewVersion"));
-        item.setAction(new CheckNewVersionAction(this, menu));
+        item.setTitle(I18n.get("checkForNewVersion"));
+        item.setAction(new CheckVersionAction(this, menu));
         list.addItem(item);
         
         return list;
     }
     
     static Vector loadBookColors(SettingsMenu owner, ReaderSurface surface) {
-        String platform = Display2.getPlatform();
+        String platform = Display2.getAboutText();
         TextStyle textStyle = new TextStyle();
         textStyle.color = 0xBBBBBB;
         TextStyle brownStyle = new TextStyle();
@@ -80,7 +80,7 @@ public final class SettingsMenu {
         TextStyle whiteStyle = new TextStyle();
         whiteStyle.setBold(true);
         whiteStyle.color = 0xFFFFFF;
-        Vector items = AppUtils.wrapText(platform, textStyle.getFont(), Dialog.widthForHeight(surface.getHeight2()), true);
+        Vector items = AppUtils.wrapText(platform, textStyle.getFont(), Dialog.contentWidthFor(surface.getHeight2()), true);
         // Colour words according to the markers they contain
         for (int i = 0; i < items.size(); i++) {
             Phrase phrase = (Phrase) items.elementAt(i);

@@ -10,11 +10,11 @@ import app.fb2.DataStore;
 import app.text.IconLoader;
 import app.text.Log;
 import lang.I18n;
-import lang.encoding.Transliterator;
+import lang.TextCodecs;
 import ui.Action;
 import ui.CheckBox;
 import ui.ItemList;
-import ui.Label;
+import ui.CaptionLabel;
 import ui.ListItem;
 import ui.SelectList;
 
@@ -31,12 +31,12 @@ public final class SettingsMenuBuilder {
 		list.setTitle(I18n.get("commonSettings"));
 		list.setIcon(IconLoader.load("gears"));
 
-		final SettingsRefresher settingsRefresher = new SettingsRefresher(this, menu, action);
+		final ShowSettingsAction settingsRefresher = new ShowSettingsAction(this, menu, action);
 
 		final ListItem i17n = new ListItem();
 		i17n.setTitle(I18n.get("scrollMode"));
 		i17n.setArrow(true);
-		i17n.setAction(new ScrollModeListener(this, menu, settingsRefresher));
+		i17n.setAction(new ShowReadingSettingsAction(this, menu, settingsRefresher));
 		list.addItem(i17n);
 
 		if (menu.hasPointerEvents()) {
@@ -45,15 +45,15 @@ public final class SettingsMenuBuilder {
 			progressLinesMode.setTitle(I18n.get("readingProgressLine"));
 			progressLinesMode.addOption(I18n.get("simpleView"), new Integer(BookViewStatus.modeBottom));
 			progressLinesMode.addOption(I18n.get("advancedView"), new Integer(BookViewStatus.modeTop));
-			progressLinesMode.selectValue(new Integer(AppState.instance.getConfig().progressLineMode));
-			progressLinesMode.setCallback(new ProgressLineListener(this, progressLinesMode, settingsRefresher));
+			progressLinesMode.selectValue(new Integer(AppState.instance.getConfig().statusMode));
+			progressLinesMode.setCallback(new ApplyFontSizeAction(this, progressLinesMode, settingsRefresher));
 			list.addItem(progressLinesMode);
 		}
 
 		final CheckBox hyphenateWords = new CheckBox();
 		hyphenateWords.setTitle(I18n.get("hyphenateWords"));
-		hyphenateWords.setChecked(AppState.instance.getConfig().hyphenateWords);
-		hyphenateWords.setAction(new HyphenateListener(this, hyphenateWords));
+		hyphenateWords.setChecked(AppState.instance.getConfig().hyphenation);
+		hyphenateWords.setAction(new ApplyNightModeAction(this, hyphenateWords));
 		list.addItem(hyphenateWords);
 
 		final SelectList imageQuality = new SelectList(menu);
@@ -63,11 +63,11 @@ public final class SettingsMenuBuilder {
 		imageQuality.addOption(I18n.get("qualityLow"), new Integer(0));
 		imageQuality.addOption(I18n.get("noImages"), new Integer(2));
 		imageQuality.selectValue(new Integer(AppState.instance.getConfig().imageQuality));
-		imageQuality.setCallback(new ImageQualityListener(this, imageQuality, settingsRefresher));
+		imageQuality.setCallback(new ApplyLineSpacingAction(this, imageQuality, settingsRefresher));
 		list.addItem(imageQuality);
 
 
-		final Hashtable encodings = Transliterator.encodings;
+		final Hashtable encodings = TextCodecs.encodings;
 		final Enumeration keys = encodings.keys();
 		final SelectList encodingList = new SelectList(menu);
 		encodingList.setTitle(I18n.get("defaultFileEncodings"));
@@ -77,7 +77,7 @@ public final class SettingsMenuBuilder {
 			encodingList.addOption((String)encodings.get(s2), s2);
 		}
 		encodingList.selectValue(AppState.instance.getConfig().defaultEncoding);
-		encodingList.setCallback(new EncodingListener(this, encodingList, settingsRefresher));
+		encodingList.setCallback(new ApplyFontFamilyAction(this, encodingList, settingsRefresher));
 		list.addItem(encodingList);
 
 		return list;
@@ -89,34 +89,34 @@ public final class SettingsMenuBuilder {
 		list.setTitle(I18n.get("commonSettings"));
 		list.setIcon(IconLoader.load("gears"));
 
-		final int displayMode = AppState.instance.getConfig().displayMode;
+		final int displayMode = AppState.instance.getConfig().viewMode;
 
 		if (menu.hasPointerEvents()) {
 			final CheckBox pageByPage = new CheckBox();
 			pageByPage.setTitle(I18n.get("pageBypage"));
 			pageByPage.setChecked(displayMode == BookView.MODE_FLIP);
-			pageByPage.setAction(new PageByPageListener(settingsMenuBuilder, menu, action));
+			pageByPage.setAction(new SetFlipModeAction(settingsMenuBuilder, menu, action));
 			list.addItem(pageByPage);
 
 			final CheckBox continiusScroll = new CheckBox();
 			continiusScroll.setTitle(I18n.get("continiusScroll"));
 			continiusScroll.setChecked(displayMode == BookView.MODE_SCROLL);
-			continiusScroll.setAction(new ContinuousScrollListener(settingsMenuBuilder, menu, action));
+			continiusScroll.setAction(new SetScrollModeAction(settingsMenuBuilder, menu, action));
 			list.addItem(continiusScroll);
 
 			final CheckBox top_bottom = new CheckBox();
 			top_bottom.setTitle(I18n.get("top_bottom"));
 			top_bottom.setChecked(displayMode == BookView.MODE_TAP_ZONE);
-			top_bottom.setAction(new TopBottomListener(settingsMenuBuilder, menu, action));
+			top_bottom.setAction(new SetTapZoneModeAction(settingsMenuBuilder, menu, action));
 			list.addItem(top_bottom);
 
 			final CheckBox left_right = new CheckBox();
 			left_right.setTitle(I18n.get("left_right"));
 			left_right.setChecked(displayMode == BookView.MODE_TAP_PAGE);
-			left_right.setAction(new LeftRightListener(settingsMenuBuilder, menu, action));
+			left_right.setAction(new ResetStatsAction(settingsMenuBuilder, menu, action));
 			list.addItem(left_right);
 
-			final Label otherSettings = new Label();
+			final CaptionLabel otherSettings = new CaptionLabel();
 			otherSettings.setText(I18n.get("otherSettings"));
 			list.addItem(otherSettings);
 		}
@@ -125,7 +125,7 @@ public final class SettingsMenuBuilder {
 		final CheckBox animate = new CheckBox();
 		animate.setTitle(I18n.get("animatePages"));
 		animate.setChecked(AppState.instance.getConfig().animatePages == 1);
-		animate.setAction(new AnimatePagesListener(settingsMenuBuilder, animate));
+		animate.setAction(new ToggleFlagAction2(settingsMenuBuilder, animate));
 		list.addItem(animate);
 
 		return list;
@@ -133,6 +133,6 @@ public final class SettingsMenuBuilder {
 
 	static void saveSettings(final SettingsMenuBuilder settingsMenuBuilder) {
 		DataStore.saveOrUpdateObject(AppState.instance.getConfig());
-		Log.write("Save settings, lang = " + AppState.instance.getConfig().language);
+		Log.info("Save settings, lang = " + AppState.instance.getConfig().language);
 	}
 }

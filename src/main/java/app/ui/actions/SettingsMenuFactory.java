@@ -40,7 +40,7 @@ public final class SettingsMenuFactory {
         menu.setListener(next);
         menu.setTitle(I18n.get("commonSettings"));
         menu.setIcon(IconLoader.load("gears"));
-        SettingsMenuContext context = new SettingsMenuContext(this, menuCreator, next);
+        ShowBuiltAction context = new ShowBuiltAction(this, menuCreator, next);
 
         ListItem downloadFolder;
 
@@ -58,7 +58,7 @@ public final class SettingsMenuFactory {
         // values.
         langSelect.selectValue(I18n.getCurrentLanguage());
         // The callback is attached only after the stored language has been selected.
-        langSelect.setCallback(new LanguageChangedListener(this, langSelect, context));
+        langSelect.setCallback(new SetNameAction(this, langSelect, context));
 
         menu.addItem(langSelect);
 
@@ -133,7 +133,7 @@ public final class SettingsMenuFactory {
         dictionaryEnabled.setTitle(I18n.get("enableDictionary"));
         dictionaryEnabled
                 .setChecked(AppState.instance.getConfig().dictionaryEnabled == 1);
-        dictionaryEnabled.setListener(new ToggleFlagAction(factory, dictionaryEnabled));
+        dictionaryEnabled.setAction(new ToggleFlagAction(factory, dictionaryEnabled));
 
         menu.addItem(dictionaryEnabled);
 
@@ -142,7 +142,7 @@ public final class SettingsMenuFactory {
         enruDictionary = new ListItem();
         enruDictionary.setIcon(IconLoader.load("enru"));
         enruDictionary.setTitle(I18n.get("enruDictionary"));
-        enruDictionary.setSubtitle(AppState.instance.getConfig().enruDictionaryPath);
+        enruDictionary.setSubtitle(AppState.instance.getConfig().dictionaryPath);
         enruDictionary.setArrow(true);
 
         // This item continues with saveSettingsAction, not with next, so the config is saved on
@@ -155,7 +155,7 @@ public final class SettingsMenuFactory {
     }
 
     /**
-     * Both orientation lists share one OrientationDoneListener as onDone, and each has its own
+     * Both orientation lists share one ListAction as onDone, and each has its own
      * callback that writes its setting.
      */
     static ItemList createDisplaySettings(SettingsMenuFactory factory, MenuView menuCreator,
@@ -165,7 +165,7 @@ public final class SettingsMenuFactory {
         menu.setTitle(I18n.get("displayOrientation"));
         menu.setIcon(IconLoader.load("gears"));
 
-        OrientationDoneListener done = new OrientationDoneListener(factory, menuCreator, next);
+        ListAction done = new ListAction(factory, menuCreator, next);
 
         SelectList orientationMenu = new SelectList(menuCreator);
         orientationMenu.setTitle(I18n.get("menuModeOrientation"));
@@ -194,7 +194,7 @@ public final class SettingsMenuFactory {
         bookOrientationMenu.addOption(I18n.get("rotate180"), new Integer(3));
         bookOrientationMenu
                 .addOption(I18n.get("rotate270"), new Integer(6));
-        bookOrientationMenu.selectValue(new Integer(AppState.instance.getConfig().bookOrientation));
+        bookOrientationMenu.selectValue(new Integer(AppState.instance.getConfig().rotation));
         bookOrientationMenu.setCallback(new SetPageCountAction(factory, bookOrientationMenu));
 
         menu.addItem(bookOrientationMenu);
@@ -208,7 +208,7 @@ public final class SettingsMenuFactory {
             CheckBox scrollDirection = new CheckBox();
             scrollDirection.setTitle(I18n.get("synchronizeJoystick"));
             scrollDirection.setChecked(AppState.instance.getConfig().synchronizeJoystick == 1);
-            scrollDirection.setListener(new SetTurnFlagTask(factory, scrollDirection));
+            scrollDirection.setAction(new SetTurnFlagTask(factory, scrollDirection));
 
             menu.addItem(scrollDirection);
         }
@@ -217,7 +217,7 @@ public final class SettingsMenuFactory {
         CheckBox invertAccelerometer = new CheckBox();
         invertAccelerometer.setTitle(I18n.get("invertAccelerometer"));
         invertAccelerometer.setChecked(AppState.instance.getConfig().invertAccelerometer == 1);
-        invertAccelerometer.setListener(new SetUndoFlagTask(factory, invertAccelerometer));
+        invertAccelerometer.setAction(new SetUndoFlagTask(factory, invertAccelerometer));
 
         menu.addItem(invertAccelerometer);
 

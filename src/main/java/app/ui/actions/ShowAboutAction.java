@@ -18,8 +18,8 @@ final class ShowAboutAction implements Action {
 	public final void perform() {
 		final Dialog dialog = new Dialog(this.menu);
 		dialog.setTitle(I18n.get("about"));
-		dialog.setContent(SettingsMenu.loadBookColors(this.settingsMenu, this.menu));
-		dialog.addButton("OK");
+		dialog.setLines(SettingsMenu.loadBookColors(this.settingsMenu, this.menu));
+		dialog.setLeftText("OK");
 		this.menu.showDialog(dialog);
 	}
 }

@@ -5,14 +5,14 @@ import app.book.view.MenuView;
 
 final class ShowBuiltAction implements Action {
 
-	private SettingsMenuBuilder owner;
+	private SettingsMenuFactory owner;
 	private final MenuView target;
 	private final Action listener;
 
 	/**
 	 * Constructor for ShowBuiltAction
 	 */
-	ShowBuiltAction(SettingsMenuBuilder owner, MenuView target, Action listener) {
+	ShowBuiltAction(SettingsMenuFactory owner, MenuView target, Action listener) {
 		this.owner = owner;
 		this.target = target;
 		this.listener = listener;
@@ -22,7 +22,7 @@ final class ShowBuiltAction implements Action {
 	 * Build the menu and show it.
 	 */
 	public final void perform(){
-		this.target.popMenu(owner.buildMenu(this.target, this.listener));
+		this.target.popMenu(owner.createSettingsMenu(this.target, this.listener));
 	}
 
 }

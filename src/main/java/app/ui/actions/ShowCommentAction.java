@@ -24,9 +24,9 @@ final class ShowCommentAction implements Action {
 	public final void perform(){
 		String comment = this.source;
 		Dialog dialog = new Dialog(this.target);
-		dialog.setTitle(I18n.translate("comment"));
-		dialog.setMessage(comment);
-		dialog.addButton("OK");
+		dialog.setTitle(I18n.get("comment"));
+		dialog.setText(comment);
+		dialog.setLeftText("OK");
 		target.showDialog(dialog);
 	}
 

@@ -19,7 +19,7 @@ final class ShowCommentTextAction implements Action {
 		final Dialog dialog = new Dialog(this.menu);
 		dialog.setTitle(I18n.get("comment"));
 		dialog.setText(this.text);
-		dialog.addButton("OK");
+		dialog.setLeftText("OK");
 		this.menu.showDialog(dialog);
 	}
 }

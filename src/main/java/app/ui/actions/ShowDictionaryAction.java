@@ -12,7 +12,7 @@ final class ShowDictionaryAction implements Action {
 	/**
 	 * Constructor for ShowDictionaryAction
 	 */
-	ShowDictionaryAction(SettingsMenuBuilder owner, MenuView target, Action source) {
+	ShowDictionaryAction(SettingsMenuFactory owner, MenuView target, Action source) {
 		this.target = target;
 		this.source = source;
 	}

@@ -14,6 +14,6 @@ final class ShowPageDialogAction implements Action {
 
 	@Override
 	public final void perform() {
-		this.menu.pushMenu(new PageDialogMenuBuilder().build(this.menu, this.back));
+		this.menu.pushMenu(new SettingsMenuFactory().createSettingsMenu(this.menu, this.back));
 	}
 }

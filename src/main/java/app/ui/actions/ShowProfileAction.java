@@ -1,16 +1,16 @@
 package app.ui.actions;
 
 import app.book.view.MenuView;
-import app.model.Profile;
+import app.model.Book;
 import ui.Action;
 
 final class ShowProfileAction implements Action {
 	private final ProfileSettingsMenu profileMenu;
 	private final MenuView menu;
 	private final Action back;
-	private final Profile profile;
+	private final Book profile;
 
-	ShowProfileAction(final ProfileSettingsMenu profileMenu, final MenuView menu, final Action back, final Profile profile) {
+	ShowProfileAction(final ProfileSettingsMenu profileMenu, final MenuView menu, final Action back, final Book profile) {
 		this.profileMenu = profileMenu;
 		this.menu = menu;
 		this.back = back;
@@ -19,6 +19,6 @@ final class ShowProfileAction implements Action {
 
 	@Override
 	public final void perform() {
-		this.menu.showDialog(this.profileMenu.createProfileEditor(this.menu, this.back, this.profile));
+		this.menu.pushMenu(this.profileMenu.createProfileMenu(this.menu, this.back, this.profile));
 	}
 }

@@ -19,6 +19,6 @@ final class ShowRatingAction implements Action {
 
 	@Override
 	public final void perform() {
-		this.menu.popMenu(this.communityMenu.buildBookMenu(this.menu, this.book, this.back));
+		this.menu.popMenu(this.communityMenu.buildCommunityMenu(this.menu, this.book, this.back));
 	}
 }

@@ -26,8 +26,8 @@ final class ShowResultAction implements Action {
 	public final void perform(){
 		Dialog dialog = new Dialog(this.target);
 		dialog.setTitle(this.source.author);
-		dialog.setMessage(SearchMenuBuilder.describeBookFor(owner, this.source));
-		dialog.addButton("OK");
+		dialog.setText(SearchMenuBuilder.describeBookFor(owner, this.source));
+		dialog.setLeftText("OK");
 		this.target.showDialog(dialog);
 	}
 

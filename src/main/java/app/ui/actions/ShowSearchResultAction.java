@@ -22,10 +22,10 @@ final class ShowSearchResultAction implements Action {
 	}
 
 	/**
-	 * Open the book menu for the search result.
+	 * Open the comments menu for the search result.
 	 */
 	public final void perform(){
-		this.target.pushMenu(SearchMenuBuilder.buildBookMenu(owner, target, this.source, listener));
+		this.target.pushMenu(SearchMenuBuilder.buildCommentsMenu(owner, target, this.source, listener));
 	}
 
 }

@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.book.view.MenuView;
-import app.model.Profile;
+import app.model.Book;
 import app.model.TextStyle;
 import ui.Action;
 
@@ -10,9 +10,9 @@ final class ShowSyncAction implements Action {
 	private final MenuView menu;
 	private final Action back;
 	private final TextStyle style;
-	private final Profile profile;
+	private final Book profile;
 
-	ShowSyncAction(final ProfileSettingsMenu profileMenu, final MenuView menu, final Action back, final TextStyle style, final Profile profile) {
+	ShowSyncAction(final ProfileSettingsMenu profileMenu, final MenuView menu, final Action back, final TextStyle style, final Book profile) {
 		this.profileMenu = profileMenu;
 		this.menu = menu;
 		this.back = back;

@@ -11,7 +11,7 @@ final class SoftKeyHomeAction implements Action {
     }
 
     public void perform() {
-        MainMenuBuilder mainMenuBuilder = new MainMenuBuilder();
-        menu.popMenu(mainMenuBuilder.build(menu));
+        MainMenuFactory mainMenuBuilder = new MainMenuFactory();
+        menu.popMenu(mainMenuBuilder.createMainMenu(menu));
     }
 }

@@ -6,13 +6,13 @@ import ui.CheckBox;
 
 final class ToggleFlagAction implements Action {
 
-	private SettingsMenuBuilder owner;
+	private SettingsMenuFactory owner;
 	private final CheckBox source;
 
 	/**
 	 * Constructor for ToggleFlagAction
 	 */
-	ToggleFlagAction(SettingsMenuBuilder owner, CheckBox source) {
+	ToggleFlagAction(SettingsMenuFactory owner, CheckBox source) {
 		this.owner = owner;
 		this.source = source;
 	}
@@ -21,8 +21,8 @@ final class ToggleFlagAction implements Action {
 	 * Store the checkbox state in the config.
 	 */
 	public final void perform(){
-		AppState.instance.getConfig().toggleFlag = (this.source.isChecked())?1:0;
-		SettingsMenuBuilder.settingsChanged(this.owner);
+		AppState.instance.getConfig().dictionaryEnabled = (this.source.isChecked())?1:0;
+		SettingsMenuFactory.saveSettings(this.owner);
 	}
 
 }

@@ -15,7 +15,7 @@ final class ToggleFlagAction2 implements Action {
 
     @Override
     public final void perform() {
-        AppState.instance.getConfig().toggleFlag = (this.checkbox.isChecked() ? 1 : 0);
+        AppState.instance.getConfig().animatePages = (this.checkbox.isChecked() ? 1 : 0);
         SettingsMenuBuilder.saveSettings(this.owner);
     }
 }

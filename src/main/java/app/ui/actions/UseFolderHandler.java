@@ -18,7 +18,7 @@ final class UseFolderHandler implements ItemHandler {
 
     @Override
     public final void handle(final FileEntry file, final Action action) {
-        AppState.instance.getConfig().lastFolder = file.path;
+        AppState.instance.getConfig().downloadFolder = file.path;
         AppState.instance.saveConfig();
 
         SearchMenuBuilder.addBookToLibrary(this.owner.first.owner, this.book);

@@ -26,7 +26,7 @@ public abstract class Item {
 	}
 
 	public final Item getRight() {
-		this.display.prepareItem(this.right);
+		this.display.setPageItem(this.right);
 		return this.right;
 	}
 
@@ -35,7 +35,7 @@ public abstract class Item {
 	}
 
 	public final Item getDown() {
-		this.display.prepareItem(this.down);
+		this.display.setPageItem(this.down);
 		return this.down;
 	}
 

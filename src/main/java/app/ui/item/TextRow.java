@@ -75,7 +75,7 @@ public final class TextRow extends Item {
 				gc.setColor(textEntry.owner.color);
 				gc.fillRect((int) f, this.getY(), textEntry.getWidth(),
 						textEntry.owner.getLineHeight());
-				gc.setColor(StyleManager.instance.getDefaultStyle().indented);
+				gc.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
 			} else {
 				gc.setColor(textEntry.owner.color);
 			}

@@ -1,0 +1,11 @@
+// Stand-in for the JSR-256 Sensor API (javax.microedition.sensor), which no Maven package serves; it plays a
+// device that reports no sensor: SensorManager.findSensors returns an empty array unless a run feeds one.
+// Only the members app.reader.AccelerometerListener calls are here.
+package javax.microedition.sensor;
+
+public interface ChannelInfo {
+    /** 1 = double values, 2 = int values (as in JSR-256). */
+    int getDataType();
+
+    MeasurementRange[] getMeasurementRanges();
+}
