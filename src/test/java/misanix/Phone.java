@@ -1,0 +1,189 @@
+package misanix;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+import ui.CaptionLabel;
+import ui.Item;
+import ui.ItemList;
+import ui.ListItem;
+import app.book.view.MenuView;
+import app.book.view.ReaderSurface;
+import app.text.Dialog;
+
+/**
+ * Test helper: starts the real MIDlet in MicroEmulator (headless, in this JVM, memory RMS,
+ * a temporary file system root) and drives it by key and pointer events, as a user does.
+ * Each test class runs in its own JVM (Surefire forks), so it starts the phone once.
+ */
+public final class Phone {
+	/** The phone's file system root {@code file:///e/}. */
+	public static File e;
+
+	/** Starts the phone with a screen of the given size and waits until the first menu shows. */
+	public static void start(int width, int height) throws Exception {
+		File home = File.createTempFile("phone", "");
+		home.delete();
+		e = new File(home, ".microemulator/filesystem/e");
+		e.mkdirs();
+		new File(home, ".microemulator/filesystem/c").mkdirs();
+		System.setProperty("user.home", home.getPath());
+		System.setProperty("java.awt.headless", "true");
+		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice",
+				"" + width, "" + height, "--impl", "org.microemu.cldc.file.FileSystem", "misanix.Misanix" });
+		until(new Check() { public boolean ok() throws Exception { return screen() instanceof MenuView && menu() != null; } });
+		settle();
+	}
+
+	/** Writes a file under the phone's root {@code file:///e/}. */
+	public static File file(String path, byte[] data) throws IOException {
+		File f = new File(e, path);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(data);
+		out.close();
+		return f;
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(Misanix.instance).getDisplayAccess();
+	}
+
+	public static void key(int code) throws Exception {
+		display().keyPressed(code);
+		display().keyReleased(code);
+		settle();
+	}
+
+	public static void tap(int x, int y) throws Exception {
+		display().pointerPressed(x, y);
+		Thread.sleep(30);
+		display().pointerReleased(x, y);
+		settle();
+	}
+
+	public static void longPress(int x, int y) throws Exception {
+		display().pointerPressed(x, y);
+		Thread.sleep(1500);
+		display().pointerReleased(x, y);
+		settle();
+	}
+
+	public static void drag(int x, int y, int toX, int toY) throws Exception {
+		display().pointerPressed(x, y);
+		for (int i = 1; i <= 10; i++) {
+			Thread.sleep(15);
+			display().pointerDragged(x + (toX - x) * i / 10, y + (toY - y) * i / 10);
+		}
+		display().pointerReleased(toX, toY);
+		settle();
+	}
+
+	/** Lets animations and background tasks run out. */
+	public static void settle() throws InterruptedException {
+		Thread.sleep(900);
+	}
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	public static void until(Check check) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	public static Object field(Object owner, String name) throws Exception {
+		Class c = owner.getClass();
+		while (c != null) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException ex) {
+				c = c.getSuperclass();
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	public static ReaderSurface screen() throws Exception {
+		return Misanix.canvas == null ? null : (ReaderSurface) field(Misanix.canvas, "currentScreen");
+	}
+
+	public static ItemList menu() throws Exception {
+		return (ItemList) field(screen(), "menu");
+	}
+
+	/** The visible text of each entry of the current menu: titles, captions, book lines. */
+	public static List<String> titles() throws Exception {
+		List<String> out = new ArrayList<String>();
+		ItemList list = menu();
+		for (int i = 0; i < list.getCount(); i++) {
+			out.add(text(list.getItem(i)));
+		}
+		return out;
+	}
+
+	static String text(Item item) throws Exception {
+		if (item instanceof ListItem) {
+			return ((ListItem) item).getTitle();
+		}
+		if (item instanceof CaptionLabel) {
+			return (String) field(item, "text");
+		}
+		return item.toString();
+	}
+
+	/** Index of the first entry whose text is the given one. */
+	public static int indexOf(String title) throws Exception {
+		return titles().indexOf(title);
+	}
+
+	/** Taps the entry with the given text, scrolling it into view first. */
+	public static void open(String title) throws Exception {
+		ItemList list = menu();
+		int i = indexOf(title);
+		if (i < 0) {
+			throw new AssertionError("no entry " + title + " in " + titles());
+		}
+		Item item = list.getItem(i);
+		int y = item.getY() + item.getSlotHeight() / 2;
+		tap(item.getWidth2() / 2, y);
+	}
+
+	public static Dialog dialog() throws Exception {
+		return (Dialog) field(screen(), "dialog");
+	}
+
+	/** The text lines of the open dialog, joined by new lines. */
+	public static String dialogText() throws Exception {
+		Vector lines = (Vector) field(dialog(), "lines");
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < lines.size(); i++) {
+			sb.append(lines.elementAt(i)).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** Calls a method of the program by name, for checks that no screen shows. */
+	public static Object call(Object owner, String name) throws Exception {
+		Method m = owner.getClass().getDeclaredMethod(name);
+		m.setAccessible(true);
+		return m.invoke(owner);
+	}
+}
