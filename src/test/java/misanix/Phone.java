@@ -154,7 +154,7 @@ public final class Phone {
 		return titles().indexOf(title);
 	}
 
-	/** Taps the entry with the given text, scrolling it into view first. */
+	/** Taps the entry with the given text; the list is drawn below the header. */
 	public static void open(String title) throws Exception {
 		ItemList list = menu();
 		int i = indexOf(title);
@@ -162,8 +162,8 @@ public final class Phone {
 			throw new AssertionError("no entry " + title + " in " + titles());
 		}
 		Item item = list.getItem(i);
-		int y = item.getY() + item.getSlotHeight() / 2;
-		tap(item.getWidth2() / 2, y);
+		int header = ((Integer) field(screen(), "headerHeight")).intValue();
+		tap(item.getWidth2() / 2, header + item.getY() + item.getSlotHeight() / 2);
 	}
 
 	public static Dialog dialog() throws Exception {

@@ -532,7 +532,7 @@ public class Book extends Record {
 
     // For archived books the path has the form "zipfile:<archive>,<entry>"
     private String getSourceFileName() {
-        if (isArchive()) {
+        if (sourcePath.startsWith("zipfile")) {
             String archiveName = AppUtils.replaceAll(sourcePath, "zipfile:", "");
             return archiveName.substring(0, archiveName.indexOf(","));
         }

@@ -28,9 +28,10 @@ public class HistoryRecord extends Record {
 	private int		flags;
 	private int		viewMode;
 	private Vector	items;
-	private String	name;
-	private String	tag;
-	private String	group;
+	// "" as stored, so a parsed author without a middle name equals its stored record.
+	private String	name	= "";
+	private String	tag		= "";
+	private String	group	= "";
 	private String	note1	= "";
 	private String	note2	= "";
 	private String	note3	= "";
@@ -158,6 +159,6 @@ public class HistoryRecord extends Record {
 	public final String getDisplayName() {
 		return (String.valueOf(this.name == null ? "" : new StringBuffer(
 				String.valueOf(String.valueOf(this.name))).append(" ").toString())
-				+ " " + (this.group == null ? "" : this.group)).trim();
+				+ (this.group == null ? "" : this.group)).trim();
 	}
 }

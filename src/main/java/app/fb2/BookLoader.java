@@ -172,6 +172,8 @@ public final class BookLoader implements Display2
         reportProgress(I18n.get("readingFile"), 10);
         // readChars returns fewer than 20000 chars when the file ends inside the window.
         char[] chars = readChars(backwardPos, bufferSize);
+        // the first char may lie past a UTF-8 byte order mark or a character cut by the seek
+        backwardPos = reader.position() - sizeOf(chars, 0, chars.length);
 
         reportProgress(I18n.get("processingData"), 25);
         // cut data off at the end of a sentence
@@ -185,13 +187,13 @@ public final class BookLoader implements Display2
         if (backwardPos - (bufferSize /2) > 0)
         {
             // first - cut head
-            int l = chars.length;
+            char[] all = chars;
             // Only windows starting beyond 10000 lose their head. backwardPos advances by the
-            // number of dropped chars so that row offsets still match file positions; for example,
-            // 37 dropped chars from 40000 give 40037.
+            // bytes of the dropped chars so that row offsets still match file positions; for
+            // example, 37 dropped single-byte chars from 40000 give 40037.
             chars = cutHead(chars);
             // then - update backward offset
-            backwardPos = backwardPos + (l - chars.length);
+            backwardPos = backwardPos + sizeOf(all, 0, all.length - chars.length);
         }
 
         reportProgress(I18n.get("generatingPages"), 40);
@@ -199,7 +201,8 @@ public final class BookLoader implements Display2
 
         // build first pages list
         Vector v = buildPages(chars, backwardPos, pageOffset);
-        forwardPos += chars.length;
+        // the window ends where its last kept char ends in the file
+        forwardPos = backwardPos + sizeOf(chars, 0, chars.length);
 
         // buildPages adds its first row before parsing anything, so the vector always has at least
         // one element.
@@ -247,6 +250,25 @@ public final class BookLoader implements Display2
         }
         return chars;
      }
+
+    /**
+     * Offsets in the book are file byte positions: a char of a single-byte encoding takes one
+     * byte, and in a UTF-8 book it takes its UTF-8 length (each half of a surrogate pair two).
+     */
+    private int sizeOf(char[] chars, int from, int to)
+    {
+        if (!"utf-8".equals(book.getEncoding()))
+        {
+            return to - from;
+        }
+        int size = 0;
+        for (int i = from; i < to; i++)
+        {
+            char c = chars[i];
+            size += c < 0x80 ? 1 : (c < 0x800 || (c >= 0xd800 && c < 0xe000)) ? 2 : 3;
+        }
+        return size;
+    }
 
     /**
      * Cut the end of 'chars' block at a paragraph end, a sentence end
@@ -570,14 +592,15 @@ public final class BookLoader implements Display2
             }
 
             // row holding the requested offset becomes the current page
-            if (currentOffset == startOffset)
+            int size = sizeOf(chars, i, i + 1);
+            if (currentOffset >= startOffset && currentOffset < startOffset + size)
             {
                 // The incremental loaders pass -1, which never matches, so only setBookItem moves
                 // currentPage here; the row open when the requested char is parsed becomes
                 // current.
                 currentPage = currentRow;
             }
-            startOffset++;
+            startOffset += size;
         }
         return v;
     }
@@ -744,7 +767,7 @@ public final class BookLoader implements Display2
         }
 
         newBuffer = book.buildPages(chars, book.forwardPos, -1);
-        book.forwardPos += chars.length;
+        book.forwardPos += book.sizeOf(chars, 0, chars.length);
 
         // complete proceeding
         TextRow newRow = (TextRow) newBuffer.elementAt(0);
@@ -795,6 +818,21 @@ public final class BookLoader implements Display2
                 (bufferSize < book.backwardPos) ?
                     bufferSize : book.backwardPos);
 
+        // chars of a UTF-8 book may run past the loaded start: only those before it are kept
+        int end = book.reader.position() - book.sizeOf(chars, 0, chars.length);
+        int kept = 0;
+        while (kept < chars.length
+                && (end += book.sizeOf(chars, kept, kept + 1)) <= book.backwardPos)
+        {
+            kept++;
+        }
+        if (kept < chars.length)
+        {
+            char[] tmp = new char[kept];
+            System.arraycopy(chars, 0, tmp, 0, kept);
+            chars = tmp;
+        }
+
         // cut data off at the start of a sentence
         if (book.backwardPos - bufferSize > 0)
         {
@@ -804,7 +842,7 @@ public final class BookLoader implements Display2
         }
 
         // build pages
-        book.backwardPos -= chars.length;
+        book.backwardPos -= book.sizeOf(chars, 0, chars.length);
         Vector newBuffer = book.buildPages(chars,
                 book.backwardPos, -1);
 

@@ -46,9 +46,13 @@ final class BookParseTask implements Runnable {
         book.setFilePath(I18n.get("parsing"));
         book.setMode(0);
         // For fb2 files processing.
-        if (book.sourcePath != null ? book.sourcePath.toLowerCase().endsWith("fb2") : false) {
-          // Only paths ending in "fb2", in any case, go through Fb2Parser; any other file is
-          // treated as plain text.
+        String name = book.sourcePath != null ? book.sourcePath.toLowerCase() : "";
+        if (name.endsWith(".gz")) {
+          name = name.substring(0, name.length() - 3);
+        }
+        if (name.endsWith("fb2")) {
+          // Only paths ending in "fb2" or "fb2.gz", in any case, go through Fb2Parser; any other
+          // file is treated as plain text.
           Fb2Parser parser = new Fb2Parser();
           parser.parse(book);
           book.setMode(1);

@@ -4,8 +4,8 @@
  * helpers give package classes access to the queue and the flag. processDownload calls
  * downloadBook, which follows one temporary redirect and streams the body into a recreated local
  * file. While streaming, it reports percent through setSeriesNumber. On failure, it sets mode 2
- * with the error text. The stored path, or for a single-entry zip a path to that entry, becomes
- * the book's source path before the book goes to BookQueue.
+ * with the error text. The stored path, or for a zip a path to its first fb2 entry (else its first
+ * entry), becomes the book's source path before the book goes to BookQueue.
  */
 package app.fb2;
 
@@ -249,12 +249,20 @@ public final class DownloadManager
         {
             // list contained files
             String[] list = ZipUtils.listEntries(file.path);
-            // archives with several entries keep their source path
-            if (list.length == 1)
+            // an archive with several entries points to its first fb2 entry, else its first entry
+            if (list.length > 0)
             {
+                String entry = list[0];
+                for (int i = list.length - 1; i >= 0; i--)
+                {
+                    if (list[i].toLowerCase().endsWith("fb2"))
+                    {
+                        entry = list[i];
+                    }
+                }
                 // adjust download array
                 book.setSourcePath("zipfile:" +
-                        storedPath + "," + list[0]);
+                        storedPath + "," + entry);
             }
         }
         else

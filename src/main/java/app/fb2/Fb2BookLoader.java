@@ -313,7 +313,9 @@ public final class Fb2BookLoader implements Display2 {
             }
             if (ev == 4) {
                 String ct = xmlReader.getText();
-                if (xmlReader.getPosition() < windowEnd && ct != null && !"\n".equals(ct)) {
+                // a text that starts before the window end is taken whole: the next window goes
+                // on after it
+                if (ct != null && xmlReader.getPosition() - ct.length() < windowEnd && !"\n".equals(ct)) {
                     if (xmlReader.getPosition() >= windowStart) {
                         currentNode = addText(ct);
                     }
@@ -372,7 +374,8 @@ public final class Fb2BookLoader implements Display2 {
         newRow.setUserData(new Integer(startOffset));
         newRow.setDown(n);
         n.setRight(newRow);
-        if (startOffset >= resumePosition && resumeNode == null) {
+        // the row before the first one that starts past the position holds it
+        if (startOffset > resumePosition && resumeNode == null) {
             resumeNode = n;
         }
         if (firstNode == null) {

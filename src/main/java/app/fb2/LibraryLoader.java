@@ -77,6 +77,9 @@ public final class LibraryLoader {
 		DataStore.cleanAllRecords(ConfigRecord.class);
 		DataStore.cleanAllRecords(EntryRecord.class);
 		DataStore.cleanAllRecords(ImageBox.class);
+		// The emptied stores number their records from 1 again, so notes kept in memory would
+		// attach to new books.
+		NoteManager.instance.reload();
 	}
 
 	public HistoryRecord findById(int key) {
@@ -185,8 +188,16 @@ public final class LibraryLoader {
 			tag.getEntries().removeElement(book);
 		}
 		
-		// This local holds the book's notes from NoteManager and hides the author-record field.
+		// This local holds the book's notes from NoteManager (kinds 2 and 1, then its kind 0
+		// position) and hides the author-record field.
 		Vector bookmarks = NoteManager.instance.getBookmarks(book);
+		Vector annotations = NoteManager.instance.getAnnotations(book);
+		for (int i = 0; i < annotations.size(); i++) {
+			bookmarks.addElement(annotations.elementAt(i));
+		}
+		if (NoteManager.instance.findItemFor(book) != null) {
+			bookmarks.addElement(NoteManager.instance.findItemFor(book));
+		}
 		for (int i = 0; i < bookmarks.size(); i++) {
 			Record record = (Record) bookmarks.elementAt(i);
 			DataStore.deleteObject(record);

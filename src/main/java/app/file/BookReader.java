@@ -120,7 +120,11 @@ public abstract class BookReader {
 					pair[0] = 0xd800 | (plane << 6 | rest);
 					pair[1] = 0xdc00 | low;
 					buffer2[offset] = (char) tuple[0];
-					buffer2[offset] = (char) tuple[1];
+					// the low half takes the next place, when there is one
+					if (offset + 1 < bufferLength) {
+						buffer2[++offset] = (char) tuple[1];
+						++index;
+					}
 				}
 			}
 		} catch (Exception ex) {

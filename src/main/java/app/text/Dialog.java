@@ -401,7 +401,7 @@ public final class Dialog {
 		
 		// Shifting the buffer by dy keeps the lines that are still visible, so only the strip
 		// uncovered at the top (dy > 0) or at the bottom (dy < 0) is redrawn.
-		bg.copyArea(0, 0, textWidth, viewHeight, 0, dy, 0);
+		bg.copyArea(0, 0, textWidth, viewHeight, 0, dy, Graphics.TOP | Graphics.LEFT);
 		
 		if (dy > 0) {
 			paintLines(g, 0, dy);

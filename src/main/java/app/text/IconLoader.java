@@ -166,7 +166,6 @@ public final class IconLoader {
 			g.drawRect(0, 0, maxW - 1, maxH - 1);
 			Image book = load("book");
 			g.drawImage(book, (maxW - book.getWidth()) / 2, (maxH - book.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-			cover = Image.createImage(cover);
 			cache.put(key, cover);
 		}
 		return cover;

@@ -321,7 +321,18 @@ public final class BookView implements ReaderSurface, CommandListener {
         lastPointerX = px;
     }
 
-    private synchronized void scrollBy(int dy) {
+    private void scrollBy(int dy) {
+        // the lines move under the lock and the screen is drawn after it: drawing waits for the
+        // event thread, which may itself be waiting for the lock (a drag during auto scroll)
+        moveLines(dy);
+        repaintAll();
+        if (System.currentTimeMillis() - lastTapTime > 5000L) {
+            lastTapTime = System.currentTimeMillis();
+            scheduleRepaint();
+        }
+    }
+
+    private synchronized void moveLines(int dy) {
         try {
             final Item beginItem = currentLine;
             final Item lastItem = lastVisibleLine;
@@ -357,7 +368,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 } while (lastVisibleLine.getRight() != null
                         && lastVisibleLine.getY() + lastVisibleLine.getHeight() <= canvas.viewHeight());
             }
-            bufferGraphics.copyArea(0, 0, canvas.viewWidth(), canvas.viewHeight(), 0, dy, 0);
+            bufferGraphics.copyArea(0, 0, canvas.viewWidth(), canvas.viewHeight(), 0, dy, Graphics.TOP | Graphics.LEFT);
             recalculateLinePositions();
             if (dy > 0) {
                 bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
@@ -380,11 +391,6 @@ public final class BookView implements ReaderSurface, CommandListener {
                         break;
                     item = item.getRight();
                 }
-            }
-            repaintAll();
-            if (System.currentTimeMillis() - lastTapTime > 5000L) {
-                lastTapTime = System.currentTimeMillis();
-                scheduleRepaint();
             }
         } catch (Exception e) {
             Log.error("BookView.scroll", e);

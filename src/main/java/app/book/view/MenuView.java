@@ -743,7 +743,7 @@ public final class MenuView implements ReaderSurface {
 				} else {
 					// touch UI
 					if (yOffset < 0) {
-						g.copyArea(0, 0, getHeight2(), height, 0, yOffset, 0);
+						g.copyArea(0, 0, getHeight2(), height, 0, yOffset, Graphics.TOP | Graphics.LEFT);
 						int offset = Math.abs(yOffset);
 						for (int i = 0; i < menu.getCount(); i++) {
 							Item item = menu.getItem(i);
@@ -753,7 +753,7 @@ public final class MenuView implements ReaderSurface {
 						}
 					}
 					if (yOffset > 0) {
-						g.copyArea(0, 0, getHeight2(), height, 0, yOffset, 0);
+						g.copyArea(0, 0, getHeight2(), height, 0, yOffset, Graphics.TOP | Graphics.LEFT);
 						for (int i = 0; i < menu.getCount(); i++) {
 							Item item = menu.getItem(i);
 							if (item.getY() + item.getSlotHeight() > 0 && item.getY() < yOffset) {
@@ -1095,8 +1095,7 @@ public final class MenuView implements ReaderSurface {
 				description = listItem.getLabel();
 			} else if (listItem.needsRelayout()) {
 				title = listItem.getTitle();
-				description = (new StringBuffer(String.valueOf(listItem.getTitle()))).append(listItem.getSubtitle()).toString() == null ? ""
-						: (new StringBuffer("\n\n")).append(listItem.getSubtitle()).toString();
+				description = listItem.getTitle() + (listItem.getSubtitle() == null ? "" : "\n\n" + listItem.getSubtitle());
 			} else {
 				return;
 			}

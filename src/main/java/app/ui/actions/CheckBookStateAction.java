@@ -30,12 +30,21 @@ final class CheckBookStateAction implements Action {
     }
 
     public void perform() {
-        if (book.isSourceAvailable() && (book.getMode() == 1 || book.getMode() == 2)) {
+        if ((book.getMode() == 1 || book.getMode() == 2) && book.isSourceAvailable()) {
             BookMenuBuilder bookMenuBuilder = new BookMenuBuilder();
             menu.pushMenu(bookMenuBuilder.buildBookMenu(menu, action, book));
             return;
         }
         Dialog dialog;
+        // A book still parsing or downloading (whose file may not exist yet) is checked first.
+        if (book.getMode() == 0) {
+            dialog = new Dialog(menu);
+            dialog.setTitle(I18n.get("bookNotReady"));
+            dialog.setText(I18n.get("bookNotReadyMessage"));
+            dialog.setLeftText("OK");
+            menu.showDialog(dialog);
+            return;
+        }
         if (!book.isSourceAvailable()) {
             dialog = new Dialog(menu);
             dialog.setTitle(I18n.get("sourceNotFound"));
@@ -45,13 +54,6 @@ final class CheckBookStateAction implements Action {
             dialog.setRightText(I18n.get("no"));
             menu.showDialog(dialog);
             return;
-        }
-        if (book.getMode() == 0) {
-            dialog = new Dialog(menu);
-            dialog.setTitle(I18n.get("bookNotReady"));
-            dialog.setText(I18n.get("bookNotReadyMessage"));
-            dialog.setLeftText("OK");
-            menu.showDialog(dialog);
         }
     }
 }

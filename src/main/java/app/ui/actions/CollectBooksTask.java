@@ -29,7 +29,7 @@ final class CollectBooksTask implements Action {
         Vector loaded = this.provider.loadPage(this.page);
         if (loaded.size() > 0) {
             for (int i = 0; i < loaded.size(); ++i) this.books.addElement(loaded.elementAt(i));
-            SearchMenuBuilder.addBookListFor(this.owner, this.window, this.books, this.list, this.onOpen, this.page + 1, this.provider, SearchMenuBuilder.getBookQuery(this.owner));
+            SearchMenuBuilder.addBookListFor(this.owner, this.window, this.books, this.list, this.onOpen, this.page + 1, this.provider, this.list.getTitle());
             this.window.switchMenu(this.list);
         } else {
             // Nothing more to load: drop the trailing "load more" entry

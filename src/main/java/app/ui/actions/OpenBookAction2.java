@@ -26,7 +26,9 @@ final class OpenBookAction2 implements Action {
     public void perform() {
         LibraryLoader.setCurrent(book);
         Book currentBook = book;
-        if (currentBook.sourcePath.endsWith("fb2")) {
+        // as the parse task tells them: any case, and a gzipped FB2 (".fb2.gz") opens as an FB2 too
+        String name = currentBook.sourcePath.toLowerCase();
+        if (name.endsWith("fb2") || name.endsWith("fb2.gz")) {
             Book book2 = book;
             Fb2BookLoader document = new Fb2BookLoader();
             document.init(book2, menu.getHeight2(), config);
