@@ -86,24 +86,6 @@ public class LibraryTest {
 		return out.toByteArray();
 	}
 
-	/** Taps a menu entry by its text, below the menu's header, scrolling it into view first. */
-	static void open(String title) throws Exception {
-		int i = Phone.indexOf(title);
-		if (i < 0) {
-			throw new AssertionError("no entry " + title + " in " + Phone.titles());
-		}
-		Item item = Phone.menu().getItem(i);
-		int header = (Integer) Phone.field(Phone.screen(), "headerHeight");
-		int bottom = Misanix.canvas.getHeight() - (Integer) Phone.field(Phone.screen(), "footerHeight");
-		for (int n = 0; n < 10 && item.getY() + header + item.getSlotHeight() / 2 > bottom - 5; n++) {
-			Phone.drag(20, bottom - 10, 20, header + 10);
-		}
-		for (int n = 0; n < 10 && item.getY() < 0; n++) {
-			Phone.drag(20, header + 10, 20, bottom - 10);
-		}
-		Phone.tap(item.getWidth2() / 2, item.getY() + header + item.getSlotHeight() / 2);
-	}
-
 	/** The toolbar's tab 0 (library) or 1 (add books), its root menu built afresh. */
 	static void tab(int i) throws Exception {
 		Vector buttons = (Vector) Phone.field(Phone.screen(), "toolbarButtons");
@@ -130,10 +112,10 @@ public class LibraryTest {
 	/** Add books, Select files, the drive e/, then the given entries in turn. */
 	static void browse(String... path) throws Exception {
 		tab(1);
-		open("Select files");
-		open("e/");
+		Phone.open("Select files");
+		Phone.open("e/");
 		for (String p : path) {
-			open(p);
+			Phone.open(p);
 		}
 	}
 
@@ -141,7 +123,7 @@ public class LibraryTest {
 	static void library(String... path) throws Exception {
 		tab(0);
 		for (String p : path) {
-			open(p);
+			Phone.open(p);
 		}
 	}
 
@@ -177,12 +159,12 @@ public class LibraryTest {
 		tab(1);
 		assertEquals(Arrays.asList("Select files", "File filter", "Text files (txt)", "FB2 books (fb2)", "Archives (zip)", "Other files"),
 				Phone.titles());
-		open("Text files (txt)");
+		Phone.open("Text files (txt)");
 		assertFalse(AppState.instance.getConfig().showTextFiles);
-		open("Select files");
+		Phone.open("Select files");
 		assertEquals(Arrays.asList("c/", "e/"), Phone.titles());
-		open("e/");
-		open("j1/");
+		Phone.open("e/");
+		Phone.open("j1/");
 		assertEquals(Arrays.asList("Add this folder", "Folder content", "sub/", "a.fb2", "c.zip", "d.gz"), Phone.titles());
 		assertSame(IconLoader.load("folder"), icon("sub/"));
 		assertSame(IconLoader.load("fb2"), icon("a.fb2"));
@@ -190,25 +172,25 @@ public class LibraryTest {
 		assertSame(IconLoader.load("gz"), icon("d.gz"));
 		assertNull(overlay("a.fb2"));
 
-		open("a.fb2");
+		Phone.open("a.fb2");
 		assertEquals(Arrays.asList("Add to library", "Delete"), Phone.titles());
-		open("Add to library");
+		Phone.open("Add to library");
 		assertEquals("j1/", Phone.menu().getTitle());
 		assertSame(IconLoader.load("plus"), overlay("a.fb2"));
 
 		tab(1);
-		open("Text files (txt)");
-		open("Other files");
+		Phone.open("Text files (txt)");
+		Phone.open("Other files");
 		assertTrue(AppState.instance.getConfig().showTextFiles);
 		assertTrue(AppState.instance.getConfig().showOtherFiles);
-		open("Select files");
-		open("e/");
-		open("j1/");
+		Phone.open("Select files");
+		Phone.open("e/");
+		Phone.open("j1/");
 		assertEquals(Arrays.asList("Add this folder", "Folder content", "sub/", "a.fb2", "b.txt", "c.zip", "d.gz", "e.doc"), Phone.titles());
 		assertSame(IconLoader.load("txt"), icon("b.txt"));
 		assertSame(IconLoader.load("file"), icon("e.doc"));
 		tab(1);
-		open("Other files");
+		Phone.open("Other files");
 		assertFalse(AppState.instance.getConfig().showOtherFiles);
 	}
 
@@ -216,7 +198,7 @@ public class LibraryTest {
 	public void job2AddsOneFb2FileWithItsDescriptionCoverAndContents() throws Exception {
 		File f = Phone.file("j2/star.fb2", fb2("Star Tale", png()));
 		browse("j2/", "star.fb2");
-		open("Add to library");
+		Phone.open("Add to library");
 		assertNotNull(book("j2/star.fb2"));
 		Book b = ready("j2/star.fb2");
 		assertEquals("Star Tale", b.title);
@@ -278,25 +260,25 @@ public class LibraryTest {
 		File gone = Phone.file("j4/gone.txt", "gone".getBytes());
 		browse("j4/", "gone.txt", "Add to library");
 		ready("j4/gone.txt");
-		open("gone.txt");
+		Phone.open("gone.txt");
 		assertEquals(Arrays.asList("Delete"), Phone.titles());
-		open("Delete");
+		Phone.open("Delete");
 		assertEquals("Delete the file of \"gone.txt\" and the book from the library?", dialogText());
 		yes();
 		assertFalse(gone.exists());
 		assertNull(book("j4/gone.txt"));
 		assertEquals(Arrays.asList("Add this folder", "Folder content", "t.zip"), Phone.titles());
 
-		open("t.zip");
+		Phone.open("t.zip");
 		assertEquals("t.zip", Phone.menu().getTitle());
 		assertSame(IconLoader.load("zip"), Phone.menu().getIcon());
 		assertEquals(Arrays.asList("in/", "q.txt"), Phone.titles());
 		assertSame(IconLoader.load("folder"), icon("in/"));
 		assertSame(IconLoader.load("txt"), icon("q.txt"));
-		open("in/");
+		Phone.open("in/");
 		assertEquals(Arrays.asList("p.fb2"), Phone.titles());
 		assertSame(IconLoader.load("fb2"), icon("p.fb2"));
-		open("p.fb2");
+		Phone.open("p.fb2");
 		assertEquals(Arrays.asList("Add to library", "Delete"), Phone.titles());
 	}
 
@@ -319,29 +301,29 @@ public class LibraryTest {
 		assertEquals(Arrays.asList("Last opened book", "All books", "All authors", "All genres", "All groups", "Manage library", "Clear library"),
 				Phone.titles());
 		assertEquals(Arrays.asList("Bob Book", n + " books", "2 authors", "2 genres", "2 groups"), subtitles().subList(0, 5));
-		open("Last opened book");
+		Phone.open("Last opened book");
 		assertEquals("Bob Book", Phone.menu().getTitle());
 
 		library("All authors");
 		assertEquals(Arrays.asList("Ann Lee", "Bob Roe"), Phone.titles());
 		assertEquals(Arrays.asList((fb2 - 1) + " books", "1 book"), subtitles());
-		open("Bob Roe");
+		Phone.open("Bob Roe");
 		assertEquals(Arrays.asList("Bob Book"), Phone.titles());
 		library("All genres");
 		assertEquals(Arrays.asList("Science fiction", "Prose"), Phone.titles());
 		assertEquals(Arrays.asList((fb2 - 1) + " books", "1 book"), subtitles());
-		open("Prose");
+		Phone.open("Prose");
 		assertEquals(Arrays.asList("Bob Book"), Phone.titles());
 
 		library("All groups");
 		assertEquals(Arrays.asList("Most recent books", "Book types"), Phone.titles());
-		open("Most recent books");
+		Phone.open("Most recent books");
 		assertEquals(Arrays.asList("Today", "Last 7 days", "Last 30 days", "Older"), Phone.titles());
 		assertEquals(Arrays.asList(n + " books", "0 books", "0 books", "0 books"), subtitles());
 		library("All groups", "Book types");
 		assertEquals(Arrays.asList("FB2", "TXT", "Other"), Phone.titles());
 		assertEquals(Arrays.asList(fb2 + " books", txt + " books", (n - fb2 - txt) + " books"), subtitles());
-		open("TXT");
+		Phone.open("TXT");
 		assertEquals(Arrays.asList("q.txt", "y.txt"), Phone.titles());
 	}
 
@@ -376,7 +358,7 @@ public class LibraryTest {
 		library("All books", "wait.txt");
 		assertEquals("The book is still being processed. Please try again later.", dialogText());
 		yes();
-		open("Pending");
+		Phone.open("Pending");
 		assertEquals("The book is still being processed. Please try again later.", dialogText());
 		yes();
 		LibraryLoader.instance.removeBook(pending, false);
@@ -427,7 +409,7 @@ public class LibraryTest {
 		yes();
 		assertNull(book("j3/x.fb2"));
 		assertFalse(new File(Phone.e, "j3/x.fb2").exists());
-		open("P Tale");
+		Phone.open("P Tale");
 		assertFalse(Phone.titles().contains("Delete with source file"));
 
 		library("Clear library");

@@ -154,15 +154,21 @@ public final class Phone {
 		return titles().indexOf(title);
 	}
 
-	/** Taps the entry with the given text; the list is drawn below the header. */
+	/** Taps the entry with the given text, below the header, dragging the list until it is in view. */
 	public static void open(String title) throws Exception {
-		ItemList list = menu();
 		int i = indexOf(title);
 		if (i < 0) {
 			throw new AssertionError("no entry " + title + " in " + titles());
 		}
-		Item item = list.getItem(i);
+		Item item = menu().getItem(i);
 		int header = ((Integer) field(screen(), "headerHeight")).intValue();
+		int bottom = header + ((javax.microedition.lcdui.Image) field(screen(), "backBuffer")).getHeight();
+		for (int n = 0; n < 20 && header + item.getY() + item.getSlotHeight() / 2 + 4 > bottom; n++) {
+			drag(10, bottom - 5, 10, bottom - 45);
+		}
+		for (int n = 0; n < 20 && item.getY() < 0; n++) {
+			drag(10, header + 5, 10, header + 45);
+		}
 		tap(item.getWidth2() / 2, header + item.getY() + item.getSlotHeight() / 2);
 	}
 

@@ -132,21 +132,6 @@ public class ReadingTest {
 		return book;
 	}
 
-	/** Taps a menu entry by its text, below the menu's header, scrolling it into view first. */
-	static void open(String title) throws Exception {
-		int i = Phone.indexOf(title);
-		if (i < 0) {
-			throw new AssertionError("no entry " + title + " in " + Phone.titles());
-		}
-		ui.Item item = Phone.menu().getItem(i);
-		int header = (Integer) Phone.field(Phone.screen(), "headerHeight");
-		int bottom = Misanix.canvas.getHeight() - (Integer) Phone.field(Phone.screen(), "footerHeight");
-		for (int n = 0; n < 10 && item.getY() + header + item.getSlotHeight() > bottom; n++) {
-			Phone.drag(20, bottom - 10, 20, header + 10);
-		}
-		Phone.tap(item.getWidth2() / 2, item.getY() + header + item.getSlotHeight() / 2);
-	}
-
 	/** Goes back to a list holding the book (the library's "All books" at the latest) and opens the book's menu. */
 	static void bookMenu(Book book) throws Exception {
 		for (int n = 0; n < 6 && Phone.indexOf(book.title) < 0 && Phone.indexOf("All books") < 0; n++) {
@@ -154,9 +139,9 @@ public class ReadingTest {
 			Phone.settle();
 		}
 		if (Phone.indexOf(book.title) < 0) {
-			open("All books");
+			Phone.open("All books");
 		}
-		open(book.title);
+		Phone.open(book.title);
 	}
 
 	static String subtitle(String title) throws Exception {
@@ -165,7 +150,7 @@ public class ReadingTest {
 
 	/** Types a value into a menu's text input and presses its OK command. */
 	static void input(String title, String value) throws Exception {
-		open(title);
+		Phone.open(title);
 		TextInput in = (TextInput) Phone.menu().getItem(Phone.indexOf(title));
 		((TextBox) Phone.field(in, "textBox")).setString(value);
 		in.commandAction((Command) Phone.field(in, "okCommand"), null);
@@ -175,7 +160,7 @@ public class ReadingTest {
 
 	/** Taps a book menu entry (e.g. "Read") and waits for the reading view. */
 	static BookView read(String item) throws Exception {
-		open(item);
+		Phone.open(item);
 		return view();
 	}
 
@@ -373,7 +358,7 @@ public class ReadingTest {
 		Book book = add("long.txt", longText(6000).getBytes("UTF-8"), null);
 		AppState.instance.getConfig().defaultEncoding = "win1251";
 		bookMenu(book);
-		open("Jump to");
+		Phone.open("Jump to");
 		input("To percent", "50");
 		BookView view = view();
 		int w = Misanix.canvas.getWidth(), h = Misanix.canvas.getHeight();
@@ -449,7 +434,7 @@ public class ReadingTest {
 		AppState.instance.getConfig().statusMode = 1;
 		Book book = add("jump.fb2", longFb2("jump.fb2", 3, 700), null);
 		bookMenu(book);
-		open("Jump to");
+		Phone.open("Jump to");
 		BookView view = read("Beginning");
 		assertEquals(100000, first(view));
 		// a book opened from the jump menu closes back to it
@@ -474,7 +459,7 @@ public class ReadingTest {
 	public void job5ContentsAndBookmarks() throws Exception {
 		Book book = add("contents.fb2", longFb2("contents.fb2", 3, 300), null);
 		bookMenu(book);
-		open("Contents");
+		Phone.open("Contents");
 		assertEquals(Arrays.asList("Глава 1", "Глава 2", "Глава 3"), Phone.titles());
 		BookView view = read("Глава 2");
 		assertTrue(page(view), page(view).startsWith("Глава 2\nФраза 100300 "));
@@ -484,7 +469,7 @@ public class ReadingTest {
 		close(view);
 		((MenuView) Phone.screen()).back();
 		Phone.settle();
-		open("Bookmarks");
+		Phone.open("Bookmarks");
 		assertEquals(Arrays.asList("Bookmark 1"), Phone.titles());
 		assertTrue(subtitle("Bookmark 1"), subtitle("Bookmark 1").matches("\\d+(\\.\\d+)?% - .*Фраза.*"));
 		assertEquals(top, first(read("Bookmark 1")));
@@ -498,8 +483,8 @@ public class ReadingTest {
 		BookView view = read("Read");
 		assertTrue(page(view), page(view).indexOf("Съешь") < 0);
 		close(view);
-		open("Book encoding");
-		open("KOI8-R");
+		Phone.open("Book encoding");
+		Phone.open("KOI8-R");
 		Phone.until(new Phone.Check() { public boolean ok() throws Exception { return Phone.indexOf("Read") >= 0; } });
 		assertEquals("koi8r", book.getEncoding());
 		view = read("Read");

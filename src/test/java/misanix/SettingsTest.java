@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.BindException;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -28,17 +27,10 @@ import app.model.TextStyle;
 import ui.Item;
 import ui.TextInput;
 
-/** Issue 7: common and book settings, reading-style profiles, rollback, About and the version check. */
+/** Issue 7: common and book settings, reading-style profiles, rollback and About (the version check is in OnlineTest). */
 public class SettingsTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		// the catalogue stand-in answers the version check; server.example resolves to this machine
-		System.setProperty("jdk.net.hosts.file", "stubs/hosts");
-		try {
-			catalog.CatalogServer.main(new String[0]);
-		} catch (BindException e) {
-			// a stand-in already listens on 8888
-		}
 		Phone.start(176, 220);
 		// A Nokia phone: its light can be controlled, so the profile offers "Light control"
 		System.setProperty("microedition.platform", "Nokia6300/07.21");
@@ -313,14 +305,6 @@ public class SettingsTest {
 		open("About");
 		assertEquals("About", Phone.field(Phone.dialog(), "title"));
 		assertTrue(((Vector) Phone.field(Phone.dialog(), "lines")).size() > 5);
-		answer(true);
-	}
-
-	@Test
-	public void job7CheckForNewVersion() throws Exception {
-		settings();
-		open("Check for new version");
-		assertEquals("You have the latest version.", Phone.dialogText().replace("-\n", "").replace('\n', ' ').trim());
 		answer(true);
 	}
 }

@@ -49,9 +49,9 @@ public class ShellTest {
 			Phone.file("books/book" + (char) ('a' + i) + ".txt", "Hello".getBytes("UTF-8"));
 		}
 		tap((Button) toolbar().elementAt(1));
-		open("Select files");
-		open("e/");
-		open("books/");
+		Phone.open("Select files");
+		Phone.open("e/");
+		Phone.open("books/");
 		for (int i = 0; i < 5; i++) {
 			Phone.key(-2); // DOWN
 		}
@@ -80,10 +80,10 @@ public class ShellTest {
 	@Test
 	public void backGoesToThePreviousMenuAndAtARootAsksToExit() throws Exception {
 		tap((Button) toolbar().elementAt(3));
-		open("Common settings");
+		Phone.open("Common settings");
 		Phone.key(-3); // LEFT
 		assertEquals("Settings", Phone.menu().getTitle());
-		open("Common settings");
+		Phone.open("Common settings");
 		tap((Button) Phone.field(Phone.screen(), "backButton"));
 		assertEquals("Settings", Phone.menu().getTitle());
 		assertNull(Phone.dialog());
@@ -114,11 +114,5 @@ public class ShellTest {
 
 	private static int listHeight() throws Exception {
 		return ((javax.microedition.lcdui.Image) Phone.field(Phone.screen(), "backBuffer")).getHeight();
-	}
-
-	/** Taps an entry; the list is drawn below the header. */
-	private static void open(String title) throws Exception {
-		Item item = Phone.menu().getItem(Phone.indexOf(title));
-		Phone.tap(item.getWidth2() / 2, header() + item.getY() + item.getSlotHeight() / 2);
 	}
 }
