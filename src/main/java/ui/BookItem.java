@@ -78,7 +78,7 @@ public final class BookItem extends Item {
 					lines.addElement(AppUtils.truncateToWidth(text, 
 							(j == 0) ? titleFont : subtitleFont, 
 							getWidth2() - textOffset - 8 
-								- (book.rate > 0 ? IconLoader.get("star").getWidth() * 5 + 10 : 0)
+								- (book.rate > 0 ? IconLoader.load("star").getWidth() * 5 + 10 : 0)
 							));
 				} else {
 					lines.addElement(AppUtils.truncateToWidth(text, 
@@ -101,14 +101,14 @@ public final class BookItem extends Item {
 		
 		Image icon = null;
 		if (book.isArchive() && book.hasUrl()) {
-			icon = IconLoader.get("download_archive_small");
+			icon = IconLoader.load("download_archive_small");
 		} else if (book.isArchive()) {
-			icon = IconLoader.get("archive_small");
+			icon = IconLoader.load("archive_small");
 		} else if (book.hasUrl()) {
-			icon = IconLoader.get("download_small");
+			icon = IconLoader.load("download_small");
 		}
 		if (book.getMode() == 2) {
-			icon = IconLoader.get("unavailable");
+			icon = IconLoader.load("unavailable");
 		}
 		if (icon != null) {
 			g.drawImage(icon, coverX + coverImage.getWidth() - 13, coverY + coverImage.getHeight() - 13, 0);
@@ -148,11 +148,11 @@ public final class BookItem extends Item {
 					g.drawString(subtitle, textX, getY() + textY, 0);
 					
 					if (i + 1 == this.lines.size() && book.rate > 0) {
-						int starPos = getWidth2() - IconLoader.get("star").getWidth() * 5 - 2;
+						int starPos = getWidth2() - IconLoader.load("star").getWidth() * 5 - 2;
 						for (int r = 1; r <= 5; r++) {
 							Image star = (r - 1 >= book.rate)  
-									? IconLoader.get("star_empty")
-									: IconLoader.get("star");
+									? IconLoader.load("star_empty")
+									: IconLoader.load("star");
 							g.drawImage(star, 
 									starPos + (r - 1) * star.getWidth(), 
 									getY() + textY, 0);

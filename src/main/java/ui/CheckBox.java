@@ -28,11 +28,11 @@ public final class CheckBox extends ListItem {
 	public CheckBox() {
 		checked = false;
 		if (getSlotHeight() >= 38) {
-			checkedImage = IconLoader.get("checked");
-			uncheckedImage = IconLoader.get("unchecked");
+			checkedImage = IconLoader.load("checked");
+			uncheckedImage = IconLoader.load("unchecked");
 		} else {
-			checkedImage = IconLoader.get("checked_small");
-			uncheckedImage = IconLoader.get("unchecked_small");
+			checkedImage = IconLoader.load("checked_small");
+			uncheckedImage = IconLoader.load("unchecked_small");
 		}
 	}
 	

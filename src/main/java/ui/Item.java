@@ -95,12 +95,12 @@ public abstract class Item {
 			Image arrow;
 			if (focused) {
 				arrow = (height + 1 >= 38) 
-					? IconLoader.get("arrow_h")
-					: IconLoader.get("arrow_h_small");
+					? IconLoader.load("arrow_h")
+					: IconLoader.load("arrow_h_small");
 			} else {
 				arrow = (height + 1 >= 38) 
-					? IconLoader.get("arrow")
-					: IconLoader.get("arrow_small");
+					? IconLoader.load("arrow")
+					: IconLoader.load("arrow_small");
 			}
 
 			g.drawImage(arrow, width - arrow.getWidth() - 5, y + (height + 1 - arrow.getHeight()) / 2, 0);

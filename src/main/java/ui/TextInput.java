@@ -62,7 +62,7 @@ public final class TextInput extends ListItem implements CommandListener {
 		this.text = "";
 		this.okCommand = new Command("OK", Command.OK, 1);
 		this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
-		this.keyboardIcon = IconLoader.get("keyboard");
+		this.keyboardIcon = IconLoader.load("keyboard");
 		updateLayout();
 	}
 

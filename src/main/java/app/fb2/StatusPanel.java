@@ -65,7 +65,7 @@ public final class StatusPanel {
 		screen.drawSprite(new TextImage(message, font, StyleManager.instance.getDefaultStyle().textStyle.color, StyleManager.instance.getDefaultStyle().backgroundColor), (area.getHeight2() - font.stringWidth(message))/2, center);
 		// The bar is inset by a tenth of getHeight2() on each side, e.g. 240 gives x = 24 and a
 		// length of 240 - 48 = 192.
-		IconLoader.drawProgressBar(screen, area.getHeight2() / 10, center + font.getHeight() + 10, area.getHeight2() - area.getHeight2() / 5, progress, 0xFFFFFF);
+		IconLoader.drawPercent(screen, area.getHeight2() / 10, center + font.getHeight() + 10, area.getHeight2() - area.getHeight2() / 5, progress, 0xFFFFFF);
 		
 		area.clipRect(0, center, area.getHeight2(), font.getHeight() + 30);
 	}

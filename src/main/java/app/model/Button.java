@@ -116,34 +116,34 @@ public final class Button {
     if (this.dirty) {
       // rebuild the cached frame pieces and face for the current state
       if (this.pressed) {
-        this.topLeft = IconLoader.loadIcon("button_pressed_tl");
-        this.topRight = IconLoader.loadIcon("button_pressed_tr");
-        this.bottomLeft = IconLoader.loadIcon("button_pressed_bl");
-        this.bottomRight = IconLoader.loadIcon("button_pressed_br");
-        this.topEdge = IconLoader.loadIcon("button_pressed_t", this.width - this.topLeft.getWidth() - this.topRight.getWidth());
-        this.bottomEdge = IconLoader.loadIcon("button_pressed_b", this.width - this.bottomLeft.getWidth() - this.bottomRight.getWidth());
+        this.topLeft = IconLoader.load("button_pressed_tl");
+        this.topRight = IconLoader.load("button_pressed_tr");
+        this.bottomLeft = IconLoader.load("button_pressed_bl");
+        this.bottomRight = IconLoader.load("button_pressed_br");
+        this.topEdge = IconLoader.load("button_pressed_t", this.width - this.topLeft.getWidth() - this.topRight.getWidth());
+        this.bottomEdge = IconLoader.load("button_pressed_b", this.width - this.bottomLeft.getWidth() - this.bottomRight.getWidth());
         this.offset = 0;
         this.background = Image.createImage(this.width - 2, this.height - this.topEdge.getHeight() - this.bottomEdge.getHeight());
         Image gradient = Gradients.create(-12430174, -16315317, this.width - 2, this.height - this.bottomEdge.getHeight() - this.topEdge.getHeight(), 0);
         this.background.getGraphics().drawImage(gradient, 0, 0, 0);
       } else if (this.toggled) {
-        this.topLeft = IconLoader.loadIcon("button_toggled_tl");
-        this.topRight = IconLoader.loadIcon("button_toggled_tr");
-        this.bottomLeft = IconLoader.loadIcon("button_toggled_bl");
-        this.bottomRight = IconLoader.loadIcon("button_toggled_br");
-        this.topEdge = IconLoader.loadIcon("button_toggled_t", this.width - this.topLeft.getWidth() - this.topRight.getWidth());
-        this.bottomEdge = IconLoader.loadIcon("button_toggled_b", this.width - this.bottomLeft.getWidth() - this.bottomRight.getWidth());
+        this.topLeft = IconLoader.load("button_toggled_tl");
+        this.topRight = IconLoader.load("button_toggled_tr");
+        this.bottomLeft = IconLoader.load("button_toggled_bl");
+        this.bottomRight = IconLoader.load("button_toggled_br");
+        this.topEdge = IconLoader.load("button_toggled_t", this.width - this.topLeft.getWidth() - this.topRight.getWidth());
+        this.bottomEdge = IconLoader.load("button_toggled_b", this.width - this.bottomLeft.getWidth() - this.bottomRight.getWidth());
         this.offset = 0;
         this.background = Image.createImage(this.width - 2, this.height - this.topEdge.getHeight() - this.bottomEdge.getHeight());
         Image gradient = Gradients.create(-10461088, -7895161, this.width - 2, this.height - this.bottomEdge.getHeight() - this.topEdge.getHeight(), 0);
         this.background.getGraphics().drawImage(gradient, 0, 0, 0);
       } else {
-        this.topLeft = IconLoader.loadIcon("button_tl");
-        this.topRight = IconLoader.loadIcon("button_tr");
-        this.bottomLeft = IconLoader.loadIcon("button_bl");
-        this.bottomRight = IconLoader.loadIcon("button_br");
-        this.topEdge = IconLoader.loadIcon("button_t", this.width - this.topLeft.getWidth() - this.topRight.getWidth());
-        this.bottomEdge = IconLoader.loadIcon("button_b", this.width - this.bottomLeft.getWidth() - this.bottomRight.getWidth());
+        this.topLeft = IconLoader.load("button_tl");
+        this.topRight = IconLoader.load("button_tr");
+        this.bottomLeft = IconLoader.load("button_bl");
+        this.bottomRight = IconLoader.load("button_br");
+        this.topEdge = IconLoader.load("button_t", this.width - this.topLeft.getWidth() - this.topRight.getWidth());
+        this.bottomEdge = IconLoader.load("button_b", this.width - this.bottomLeft.getWidth() - this.bottomRight.getWidth());
         this.offset = 0;
         this.background = Image.createImage(this.width - 2, this.height - this.topEdge.getHeight() - this.bottomEdge.getHeight());
         Image gradient = Gradients.create(-13022629, -16447216, this.width - 2, this.height - this.bottomEdge.getHeight() - this.topEdge.getHeight(), 0);

@@ -29,17 +29,17 @@ public final class SoftKey {
   }
   
   public final void draw(RotatableCanvas c, int width, int height) {
-    Image body = IconLoader.loadIcon("soft_key_body", 25);
+    Image body = IconLoader.load("soft_key_body", 25);
     c.setColor2(12303291);
     c.setFont2(this.font);
     if (this.highlighted)
         c.setColor2(16777215); 
     if (this.alignment == 1) {
       c.getGraphics().drawImage(body, 0, height - body.getHeight(), 0);
-      c.getGraphics().drawImage(IconLoader.loadIcon("left_key_cap"), 25, height - body.getHeight(), 0);
+      c.getGraphics().drawImage(IconLoader.load("left_key_cap"), 25, height - body.getHeight(), 0);
       c.getGraphics().drawRegion(this.icon, 0, 0, this.icon.getWidth(), this.icon.getHeight(), c.getRotation(), 5, height - this.icon.getHeight() - (body.getHeight() - this.icon.getHeight()) / 2, 0);
     } else {
-      Image rightCap = IconLoader.loadIcon("right_key_cap");
+      Image rightCap = IconLoader.load("right_key_cap");
       c.getGraphics().drawImage(rightCap, width - 25 - rightCap.getWidth(), height - body.getHeight(), 0);
       c.getGraphics().drawImage(body, width - 25, height - body.getHeight(), 0);
       c.getGraphics().drawRegion(this.icon, 0, 0, this.icon.getWidth(), this.icon.getHeight(), c.getRotation(), width - 25, height - this.icon.getHeight() - (body.getHeight() - this.icon.getHeight()) / 2, 0);

@@ -131,7 +131,7 @@ public final class Dialog {
 		// visible fraction, e.g. (200 - 10 - 10 - 2) * 200 / 500 = 71. It is only built when the
 		// text overflows, which is also the only case in which paintLines uses it.
 		if (contentHeight > viewHeight) {
-			scrollThumb = IconLoader.loadScaled("m_scroll", (viewHeight - scrollDownIcon.getHeight() - scrollUpIcon.getHeight() - 2) * viewHeight / contentHeight);
+			scrollThumb = IconLoader.getScaledToHeight("m_scroll", (viewHeight - scrollDownIcon.getHeight() - scrollUpIcon.getHeight() - 2) * viewHeight / contentHeight);
 		}
 	}
 	
@@ -156,12 +156,12 @@ public final class Dialog {
 	public Dialog(ReaderSurface canvas) {
 		this.screen = canvas;
 		
-		topLeftCorner = IconLoader.loadImage("b_tl");
-		topRightCorner = IconLoader.loadImage("b_tr");
-		bottomRightCorner = IconLoader.loadImage("b_br");
-		bottomLeftCorner = IconLoader.loadImage("b_bl");
-		scrollUpIcon = IconLoader.loadImage("m_scroll_up");
-		scrollDownIcon = IconLoader.loadImage("m_scroll_down");
+		topLeftCorner = IconLoader.load("b_tl");
+		topRightCorner = IconLoader.load("b_tr");
+		bottomRightCorner = IconLoader.load("b_br");
+		bottomLeftCorner = IconLoader.load("b_bl");
+		scrollUpIcon = IconLoader.load("m_scroll_up");
+		scrollDownIcon = IconLoader.load("m_scroll_down");
 		
 		// width is still 0 here; initSizes below gives both buttons their real width.
 		leftButton = new Button((width - 30) / 2, buttonWidth);

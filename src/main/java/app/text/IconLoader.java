@@ -65,18 +65,6 @@ public final class IconLoader {
 		return image;
 	}
 
-	public static Image get(String name) {
-		return load(name);
-	}
-
-	public static Image loadIcon(String name) {
-		return load(name);
-	}
-
-	public static Image loadImage(String name) {
-		return load(name);
-	}
-
 	/** The icon stretched to the given width (height unchanged); the original if width <= 0. */
 	public static synchronized Image load(String name, int width) {
 		Image image = load(name);
@@ -92,14 +80,6 @@ public final class IconLoader {
 		return scaled;
 	}
 
-	public static Image loadIcon(String name, int width) {
-		return load(name, width);
-	}
-
-	public static Image getScaledToWidth(String name, int width) {
-		return load(name, width);
-	}
-
 	/** The icon stretched to the given height (width unchanged); the original if height <= 0. */
 	public static synchronized Image getScaledToHeight(String name, int height) {
 		Image image = load(name);
@@ -113,10 +93,6 @@ public final class IconLoader {
 			cache.put(key, scaled);
 		}
 		return scaled;
-	}
-
-	public static Image loadScaled(String name, int height) {
-		return getScaledToHeight(name, height);
 	}
 
 	/** Reads the common icons ahead; a missing one only gets its placeholder. */
@@ -185,10 +161,6 @@ public final class IconLoader {
 		canvas.fillRectRotated(x, y, width, 6);
 		canvas.setColor2(color);
 		canvas.fillRectRotated(x, y, filled(width, percent), 6);
-	}
-
-	public static void drawProgressBar(RotatableCanvas canvas, int x, int y, int width, int percent, int color) {
-		drawPercent(canvas, x, y, width, percent, color);
 	}
 
 	private static int filled(int width, int percent) {

@@ -158,7 +158,7 @@ public final class ScrollDialog
     if( contentHeight > viewHeight)
     {
       // The thumb length is the track length scaled by viewHeight / contentHeight.
-      scrollThumbImage = IconLoader.loadScaled( "m_scroll",
+      scrollThumbImage = IconLoader.getScaledToHeight( "m_scroll",
                                                 viewHeight
                                                  * (viewHeight - scrollDownImage.getHeight() - scrollUpImage.getHeight() -2)
                                                  / contentHeight);

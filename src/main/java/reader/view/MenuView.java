@@ -629,7 +629,7 @@ public final class MenuView implements ViewListener {
                 // at the bottom.
                 Image scrollTop = IconLoader.load("scroll_top");
                 g.drawImage(scrollTop, getWidth() - 4, top + start, 0);
-                Image scrollBody = IconLoader.loadScaled("scroll_body", scrollHeight - 2);
+                Image scrollBody = IconLoader.getScaledToHeight("scroll_body", scrollHeight - 2);
                 g.drawImage(scrollBody, getWidth() - 5, top + start + 1, 0);
                 scrollTop = IconLoader.load("scroll_top");
                 g.drawImage(scrollTop, getWidth() - 4, top + start + scrollHeight - 1, 0);

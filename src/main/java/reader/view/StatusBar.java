@@ -79,16 +79,16 @@ public final class StatusBar
 
     this.leftIcon = IconLoader.load("status_left");
     this.middleIcon = IconLoader.load("status_middle");
-    this.rightIcon = IconLoader.loadScaled("status_right", 56);
+    this.rightIcon = IconLoader.getScaledToHeight("status_right", 56);
     // The track stretches to fill what the three fixed pieces leave. For example, a 240 px width
     // with pieces 20, 10 and 56 px wide gives a 154 px track.
-    this.scrollBar = IconLoader.loadScaled("status_scroll", w - this.leftIcon.getWidth() - this.middleIcon.getWidth() - this.rightIcon.getWidth());
+    this.scrollBar = IconLoader.getScaledToHeight("status_scroll", w - this.leftIcon.getWidth() - this.middleIcon.getWidth() - this.rightIcon.getWidth());
 
     this.tipLeft = IconLoader.load("status_tip_l");
     this.tipRight = IconLoader.load("status_tip_r");
     // The middle piece is scaled so that left, middle and right together span exactly tipWidth
     // (100 px).
-    this.tipMiddle = IconLoader.loadScaled("status_tip_m", this.tipWidth - (this.tipLeft.getWidth() + this.tipRight.getWidth()));
+    this.tipMiddle = IconLoader.getScaledToHeight("status_tip_m", this.tipWidth - (this.tipLeft.getWidth() + this.tipRight.getWidth()));
     this.tipArrow = IconLoader.load("status_tip_a");
     this.scrollButton = IconLoader.load("scroll_button");
 

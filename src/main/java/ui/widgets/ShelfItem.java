@@ -133,15 +133,15 @@ public final class ShelfItem {
 			// Pressed wins over toggled, and toggled over the normal look, so a toggled item that
 			// is being pressed shows the pressed pieces.
 			if (this.pressed) {
-				topLeft = IconLoader.loadIcon("button_pressed_tl");
-				topRight = IconLoader.loadIcon("button_pressed_tr");
-				bottomLeft = IconLoader.loadIcon("button_pressed_bl");
-				bottomRight = IconLoader.loadIcon("button_pressed_br");
+				topLeft = IconLoader.load("button_pressed_tl");
+				topRight = IconLoader.load("button_pressed_tr");
+				bottomLeft = IconLoader.load("button_pressed_bl");
+				bottomRight = IconLoader.load("button_pressed_br");
 				// Edges are requested at the width left between the two corners, e.g. width 80
 				// with 6-pixel corners gives a 68-pixel edge.
-				topEdge = IconLoader.loadIcon("button_pressed_t", width - topLeft.getWidth()
+				topEdge = IconLoader.load("button_pressed_t", width - topLeft.getWidth()
 						- topRight.getWidth());
-				bottomEdge = IconLoader.loadIcon("button_pressed_b", width - bottomLeft.getWidth()
+				bottomEdge = IconLoader.load("button_pressed_b", width - bottomLeft.getWidth()
 						- bottomRight.getWidth());
 				offset = 0;
 				// The face is 2 pixels narrower than the item because paint draws a 1-pixel line
@@ -160,13 +160,13 @@ public final class ShelfItem {
 												- topEdge.getHeight(), 0), 0,
 								0, 0);
 			} else if (this.toggled) {
-				topLeft = IconLoader.loadIcon("button_toggled_tl");
-				topRight = IconLoader.loadIcon("button_toggled_tr");
-				bottomLeft = IconLoader.loadIcon("button_toggled_bl");
-				bottomRight = IconLoader.loadIcon("button_toggled_br");
-				topEdge = IconLoader.loadIcon("button_toggled_t", width - topLeft.getWidth()
+				topLeft = IconLoader.load("button_toggled_tl");
+				topRight = IconLoader.load("button_toggled_tr");
+				bottomLeft = IconLoader.load("button_toggled_bl");
+				bottomRight = IconLoader.load("button_toggled_br");
+				topEdge = IconLoader.load("button_toggled_t", width - topLeft.getWidth()
 						- topRight.getWidth());
-				bottomEdge = IconLoader.loadIcon("button_toggled_b", width - bottomLeft.getWidth()
+				bottomEdge = IconLoader.load("button_toggled_b", width - bottomLeft.getWidth()
 						- bottomRight.getWidth());
 				offset = 0;
 				background = Image.createImage(
@@ -181,12 +181,12 @@ public final class ShelfItem {
 												- topEdge.getHeight(), 0), 0,
 								0, 0);
 			} else {
-				topLeft = IconLoader.loadIcon("button_tl");
-				topRight = IconLoader.loadIcon("button_tr");
-				bottomLeft = IconLoader.loadIcon("button_bl");
-				bottomRight = IconLoader.loadIcon("button_br");
-				topEdge = IconLoader.loadIcon("button_t", width - topLeft.getWidth() - topRight.getWidth());
-				bottomEdge = IconLoader.loadIcon("button_b", width - bottomLeft.getWidth() - bottomRight.getWidth());
+				topLeft = IconLoader.load("button_tl");
+				topRight = IconLoader.load("button_tr");
+				bottomLeft = IconLoader.load("button_bl");
+				bottomRight = IconLoader.load("button_br");
+				topEdge = IconLoader.load("button_t", width - topLeft.getWidth() - topRight.getWidth());
+				bottomEdge = IconLoader.load("button_b", width - bottomLeft.getWidth() - bottomRight.getWidth());
 				offset = 0;
 				background = Image.createImage(
 						width - 2,

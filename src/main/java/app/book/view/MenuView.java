@@ -119,32 +119,32 @@ public final class MenuView implements ReaderSurface {
 
 				Button button;
 				button = new Button(buttonSize, buttonSize);
-				button.setIcon(IconLoader.get("library"));
+				button.setIcon(IconLoader.load("library"));
 				button.enableIconOnly(true);
 				button.handler = new OpenItemCommand(this, button);
 				addButton(button);
 
 				Button resizeButton = new Button(buttonSize, buttonSize);
-				resizeButton.setIcon(IconLoader.get("book"));
-				resizeButton.badge = IconLoader.get("plus");
+				resizeButton.setIcon(IconLoader.load("book"));
+				resizeButton.badge = IconLoader.load("plus");
 				resizeButton.enableIconOnly(true);
 				resizeButton.handler = new OpenTextCommand(this, resizeButton);
 				addButton(resizeButton);
 
 				button = new Button(buttonSize, buttonSize);
-				button.setIcon(IconLoader.get("search"));
+				button.setIcon(IconLoader.load("search"));
 				button.enableIconOnly(true);
 				button.handler = new OpenSearchCommand(this, button);
 				addButton(button);
 
 				button = new Button(buttonSize, buttonSize);
-				button.setIcon(IconLoader.get("gears"));
+				button.setIcon(IconLoader.load("gears"));
 				button.enableIconOnly(true);
 				button.handler = new OpenListCommand(this, button);
 				addButton(button);
 
 				button = new Button(buttonSize, buttonSize);
-				button.setIcon(IconLoader.get("exit"));
+				button.setIcon(IconLoader.load("exit"));
 				button.enableIconOnly(true);
 				button.handler = new ReleaseCommand(this);
 				addButton(button);
@@ -162,13 +162,13 @@ public final class MenuView implements ReaderSurface {
 		int size = Math.max(Display2.width, Display2.height) / 10;
 		if (size > 40) {
 			headerHeight = 50;
-			headerBackground = IconLoader.getScaledToWidth("header50", getHeight2());
+			headerBackground = IconLoader.load("header50", getHeight2());
 		} else if (size <= 40 && size > 30) {
 			headerHeight = 40;
-			headerBackground = IconLoader.getScaledToWidth("header40", getHeight2());
+			headerBackground = IconLoader.load("header40", getHeight2());
 		} else {
 			headerHeight = 30;
-			headerBackground = IconLoader.getScaledToWidth("header30", getHeight2());
+			headerBackground = IconLoader.load("header30", getHeight2());
 		}
 		headerBuffer = Image.createImage(getHeight2(), headerHeight);
 		renderHeader();
@@ -493,7 +493,7 @@ public final class MenuView implements ReaderSurface {
 	private void drawScrollbar(int xOffset, int yOffset) {
 		if (menu != null && backBuffer != null) {
 			surface.drawImageRotated(backBuffer, xOffset, yOffset);
-			surface.drawImageRotated(IconLoader.getScaledToWidth("shadow", getHeight2()), xOffset, yOffset);
+			surface.drawImageRotated(IconLoader.load("shadow", getHeight2()), xOffset, yOffset);
 
 			Image scrollbar;
 
@@ -509,13 +509,13 @@ public final class MenuView implements ReaderSurface {
 					offset = backBuffer.getHeight() - length;
 				}
 
-				scrollbar = IconLoader.get("scroll_top");
+				scrollbar = IconLoader.load("scroll_top");
 				surface.drawImageRotated(scrollbar, getHeight2() - 4, yOffset + offset);
 
 				scrollbar = IconLoader.getScaledToHeight("scroll_body", length - 2);
 				surface.drawImageRotated(scrollbar, getHeight2() - 5, yOffset + offset + 1);
 
-				scrollbar = IconLoader.get("scroll_top");
+				scrollbar = IconLoader.load("scroll_top");
 				surface.drawImageRotated(scrollbar, getHeight2() - 4, yOffset + offset + length - 1);
 			}
 		}

@@ -28,7 +28,7 @@ public final class LibraryMenuBuilder {
 
         menu.setListener(close);
         menu.setTitle(I18n.get("library"));
-        menu.setIcon(IconLoader.loadIcon("library"));
+        menu.setIcon(IconLoader.load("library"));
 
         ListItem item;
         Book book;
@@ -37,7 +37,7 @@ public final class LibraryMenuBuilder {
             item = new ListItem();
             item.setTitle(I18n.get("lastOpenBook"));
             item.setSubtitle(book.title);
-            item.setIcon(IconLoader.loadIcon("open_book"));
+            item.setIcon(IconLoader.load("open_book"));
             item.setArrow(true);
             item.setAction(new SelectionTask(this, screen, saveBook, book));
             menu.addItem(item);
@@ -48,7 +48,7 @@ public final class LibraryMenuBuilder {
         item.setTitle(I18n.get("allBooks"));
         item.setSubtitle(new StringBuffer(String.valueOf(books == null ? 0 : books.size())).append(" ").append(books != null && books.size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
         item.setArrow(true);
-        item.setIcon(IconLoader.loadIcon("books"));
+        item.setIcon(IconLoader.load("books"));
         item.setAction(new OpenBookTask(this, screen, saveBook));
         menu.addItem(item);
 
@@ -58,7 +58,7 @@ public final class LibraryMenuBuilder {
         item.setSubtitle(new StringBuffer(String.valueOf(authors == null ? 0 : authors.size())).append(" ").append(authors != null && authors.size() == 1 ? I18n.get("author") : I18n.get("authors")).toString());
         item.setArrow(true);
         item.setAction(new ScanFoldersTask(this, screen, saveBook));
-        item.setIcon(IconLoader.loadIcon("authors"));
+        item.setIcon(IconLoader.load("authors"));
         menu.addItem(item);
 
         item = new ListItem();
@@ -66,7 +66,7 @@ public final class LibraryMenuBuilder {
         Vector genres = GenreCatalog.getInstance().getNonEmptyTopGenres();
         item.setSubtitle(new StringBuffer(String.valueOf(genres.size())).append(" ").append(genres.size() == 1 ? I18n.get("genre") : I18n.get("genres")).toString());
         item.setArrow(true);
-        item.setIcon(IconLoader.loadIcon("genres"));
+        item.setIcon(IconLoader.load("genres"));
         item.setAction(new ImportBooksTask(this, screen, saveBook));
         menu.addItem(item);
 
@@ -75,7 +75,7 @@ public final class LibraryMenuBuilder {
         item.setTitle(I18n.get("allGroups"));
         item.setSubtitle(new StringBuffer(String.valueOf(bookmarks == null ? 0 : bookmarks.size())).append(" ").append(bookmarks != null && bookmarks.size() == 1 ? I18n.get("group") : I18n.get("groups")).toString());
         item.setArrow(true);
-        item.setIcon(IconLoader.loadIcon("groups"));
+        item.setIcon(IconLoader.load("groups"));
         item.setAction(new RefreshLibraryTask(this, screen, saveBook));
         menu.addItem(item);
 
@@ -86,7 +86,7 @@ public final class LibraryMenuBuilder {
         item = new ListItem();
         item.setTitle(I18n.get("clearLibrary"));
         item.setSubtitle(I18n.get("deleteLibrary"));
-        item.setIcon(IconLoader.loadIcon("delete"));
+        item.setIcon(IconLoader.load("delete"));
         item.setAction(new ClearLibraryDialog(this, screen, close));
         menu.addItem(item);
 
@@ -97,7 +97,7 @@ public final class LibraryMenuBuilder {
         ItemList list = new ItemList(screen);
         list.setTitle(I18n.get("allBooks"));
         list.setHint(I18n.get("noBooksInLibrary"));
-        list.setIcon(IconLoader.loadIcon("books"));
+        list.setIcon(IconLoader.load("books"));
         list.setListener(listener);
         LoadBooksTask listLoader = new LoadBooksTask(builder, screen, items, listener);
         for (int i = 0; i < items.size(); i++) {
@@ -115,7 +115,7 @@ public final class LibraryMenuBuilder {
         ItemList list = new ItemList(screen);
         list.setTitle(I18n.get("authors"));
         list.setHint(I18n.get("noAuthorsInLibrary"));
-        list.setIcon(IconLoader.loadIcon("authors"));
+        list.setIcon(IconLoader.load("authors"));
         list.setListener(listener);
         ShowListAction2 listLoader = new ShowListAction2(builder, screen, listener);
         Vector authors = LibraryLoader.instance.getBookmarks();
@@ -124,7 +124,7 @@ public final class LibraryMenuBuilder {
             ListItem item = new ListItem();
             item.setTitle(author.getDisplayName());
             item.setSubtitle(new StringBuffer(String.valueOf(author.getItems().size())).append(" ").append(author.getItems().size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
-            item.setIcon(IconLoader.loadIcon("authors"));
+            item.setIcon(IconLoader.load("authors"));
             item.setArrow(true);
             item.setAction(new CoverLoadAction(builder, screen, author, listLoader));
             list.addItem(item);
@@ -135,7 +135,7 @@ public final class LibraryMenuBuilder {
     static ItemList buildGenresMenu(LibraryMenuBuilder builder, MenuView screen, Action listener) {
         ItemList list = new ItemList(screen);
         list.setTitle(I18n.get("allGenres"));
-        list.setIcon(IconLoader.loadIcon("genres"));
+        list.setIcon(IconLoader.load("genres"));
         list.setListener(listener);
         SaveBookmarkAction saveBook = new SaveBookmarkAction(builder, screen, listener);
         Vector genreItems = GenreCatalog.getInstance().getNonEmptyTopGenres();
@@ -144,7 +144,7 @@ public final class LibraryMenuBuilder {
             ListItem mi = new ListItem();
             mi.setTitle(item.getTitle());
             mi.setSubtitle(new StringBuffer(String.valueOf(item.getEntries().size())).append(" ").append(item.getEntries().size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
-            mi.setIcon(IconLoader.loadIcon("genres"));
+            mi.setIcon(IconLoader.load("genres"));
             mi.setArrow(true);
             mi.setAction(new OpenBookAction(builder, screen, item, saveBook));
             list.addItem(mi);
@@ -155,7 +155,7 @@ public final class LibraryMenuBuilder {
     static ItemList buildGroupsMenu(LibraryMenuBuilder builder, MenuView screen, Action listener) {
         ItemList list = new ItemList(screen);
         list.setTitle(I18n.get("allGroups"));
-        list.setIcon(IconLoader.loadIcon("groups"));
+        list.setIcon(IconLoader.load("groups"));
         list.setListener(listener);
         DeleteBookmarkAction deleteBookmark = new DeleteBookmarkAction(builder, screen, listener);
         Vector groups = BookMenu.getInstance().getItems();
@@ -163,7 +163,7 @@ public final class LibraryMenuBuilder {
             SessionRecord group = (SessionRecord) groups.elementAt(i);
             ListItem item = new ListItem();
             item.setTitle(group.getName());
-            item.setIcon(IconLoader.loadIcon("groups"));
+            item.setIcon(IconLoader.load("groups"));
             item.setArrow(true);
             item.setAction(new LoadCoversAction(builder, screen, group, deleteBookmark));
             list.addItem(item);
@@ -174,7 +174,7 @@ public final class LibraryMenuBuilder {
     static ItemList buildGroupBooksMenu(LibraryMenuBuilder builder, SessionRecord group, MenuView screen, Action listener) {
         ItemList list = new ItemList(screen);
         list.setTitle(group.getName());
-        list.setIcon(IconLoader.loadIcon("groups"));
+        list.setIcon(IconLoader.load("groups"));
         list.setListener(listener);
         LoadCoversLaterAction cover = new LoadCoversLaterAction(builder, screen, group, listener);
         Vector groups = group.getOwner().filter(builder.library.getBooks());
@@ -184,7 +184,7 @@ public final class LibraryMenuBuilder {
             ListItem listItem = new ListItem();
             listItem.setTitle(item.getName());
             listItem.setSubtitle(new StringBuffer(String.valueOf(items.size())).append(" ").append(items.size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
-            listItem.setIcon(IconLoader.loadIcon("groups"));
+            listItem.setIcon(IconLoader.load("groups"));
             listItem.setArrow(true);
             listItem.setAction(new LoadListAction(builder, screen, items, cover));
             list.addItem(listItem);
