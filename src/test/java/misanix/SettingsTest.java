@@ -45,7 +45,7 @@ public class SettingsTest {
 	}
 
 	/** Taps a point of the screen as the program draws it, whatever the screen's rotation. */
-	private static void tap(int x, int y) throws Exception {
+	static void tap(int x, int y) throws Exception {
 		int w = Misanix.canvas.viewWidth();
 		int h = Misanix.canvas.viewHeight();
 		switch (Misanix.canvas.getRotation()) {
@@ -57,7 +57,7 @@ public class SettingsTest {
 	}
 
 	/** Taps the entry with the given text, first dragging the menu until the entry is in view. */
-	private static void open(String title) throws Exception {
+	static void open(String title) throws Exception {
 		int i = Phone.indexOf(title);
 		if (i < 0) {
 			throw new AssertionError("no entry " + title + " in " + Phone.titles());
