@@ -2,39 +2,28 @@ package misanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 import app.book.Book;
-import app.book.view.MenuView;
 import app.fb2.NoteManager;
 
 /**
  * The library survives a restart (issue 4, job 9): the MIDlet is started again in the same JVM,
- * whose memory record stores stay; the classes' static state stays too, so the checks are on the
- * book objects the new start loads from the record stores.
+ * whose record stores (files, as the README's start keeps them) stay; the classes' static state
+ * stays too, so the checks are on the book objects the new start loads from the record stores.
+ * Last the phone is started again as the README starts it, in a child JVM.
  */
 public class LibraryRestartTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		Phone.start(240, 320);
-	}
-
-	static void restart() throws Exception {
-		final Misanix old = Misanix.instance;
-		MIDletBridge.getMIDletAccess(old).destroyApp(true);
-		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-		Phone.until(new Phone.Check() {
-			public boolean ok() throws Exception {
-				return Misanix.instance != old && Phone.screen() instanceof MenuView && Phone.menu() != null;
-			}
-		});
-		Phone.settle();
+		Phone.start(240, 320, "--rms", "file");
 	}
 
 	@Test
@@ -42,8 +31,18 @@ public class LibraryRestartTest {
 		Phone.file("r/star.fb2", LibraryTest.fb2("Star Tale", LibraryTest.png()));
 		LibraryTest.browse("r/", "star.fb2", "Add to library");
 		Book before = LibraryTest.ready("r/star.fb2");
+		// more than 15 books, added as a folder: they are saved while the first ones parse
+		List<String> many = new ArrayList<String>();
+		for (int i = 10; i < 30; i++) {
+			many.add("m" + i + ".txt");
+			Phone.file("many/m" + i + ".txt", ("Book " + i).getBytes());
+		}
+		LibraryTest.browse("many/", "Add this folder");
+		for (String name : many) {
+			LibraryTest.ready("many/" + name);
+		}
 
-		restart();
+		Phone.restart();
 		Book after = LibraryTest.book("r/star.fb2");
 		assertNotSame(before, after);
 		assertEquals(1, after.getMode());
@@ -51,6 +50,9 @@ public class LibraryRestartTest {
 		assertEquals("About stars", after.getDescription().subtitle);
 		assertEquals(before.getCover().getImage().getHeight(), after.getCover().getImage().getHeight());
 		assertEquals(2, NoteManager.instance.getBookmarks(after).size());
+		for (String name : many) {
+			assertEquals(name, LibraryTest.book("many/" + name).title);
+		}
 
 		Phone.file("r/more.fb2", LibraryTest.fb2("More", null));
 		LibraryTest.browse("r/", "more.fb2", "Add to library");
@@ -58,5 +60,8 @@ public class LibraryRestartTest {
 		LibraryTest.library("All authors");
 		assertEquals(Arrays.asList("Ann Lee"), Phone.titles());
 		assertEquals(Arrays.asList("2 books"), LibraryTest.subtitles());
+
+		List<String> menu = Phone.startAsReadme();
+		assertTrue(menu.toString(), menu.contains("All books, 22 books"));
 	}
 }

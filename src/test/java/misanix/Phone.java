@@ -1,16 +1,20 @@
 package misanix;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 
 import ui.CaptionLabel;
 import ui.Item;
@@ -30,7 +34,7 @@ public final class Phone {
 	public static File e;
 
 	/** Starts the phone with a screen of the given size and waits until the first menu shows. */
-	public static void start(int width, int height) throws Exception {
+	public static void start(int width, int height, String... options) throws Exception {
 		File home = File.createTempFile("phone", "");
 		home.delete();
 		e = new File(home, ".microemulator/filesystem/e");
@@ -38,10 +42,73 @@ public final class Phone {
 		new File(home, ".microemulator/filesystem/c").mkdirs();
 		System.setProperty("user.home", home.getPath());
 		System.setProperty("java.awt.headless", "true");
-		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice",
-				"" + width, "" + height, "--impl", "org.microemu.cldc.file.FileSystem", "misanix.Misanix" });
+		List<String> args = new ArrayList<String>(Arrays.asList("--usesystemclassloader", "--resizableDevice",
+				"" + width, "" + height, "--impl", "org.microemu.cldc.file.FileSystem"));
+		args.addAll(Arrays.asList(options));
+		args.add("misanix.Misanix");
+		org.microemu.app.Headless.main(args.toArray(new String[0]));
 		until(new Check() { public boolean ok() throws Exception { return screen() instanceof MenuView && menu() != null; } });
 		settle();
+	}
+
+	/**
+	 * Restarts the MIDlet in this JVM as the phone does: a new instance runs its start-up; the record
+	 * stores stay, and so does the classes' static state.
+	 */
+	public static void restart() throws Exception {
+		final Misanix old = Misanix.instance;
+		MIDletBridge.getMIDletAccess(old).destroyApp(true);
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		until(new Check() {
+			public boolean ok() throws Exception {
+				return Misanix.instance != old && screen() instanceof MenuView && menu() != null;
+			}
+		});
+		settle();
+	}
+
+	/**
+	 * Starts this phone's home (started with {@code --rms file}) again as the README does, in a child
+	 * JVM: MicroEmulator's MIDlet class loader and the start command's JVM options. Returns the
+	 * entries of the first menu it shows, each with its subtitle.
+	 */
+	public static List<String> startAsReadme() throws Exception {
+		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+				System.getProperty("phone.jvm"), "-Duser.home=" + System.getProperty("user.home"), "-Djava.awt.headless=true",
+				"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Phone.class.getName(),
+				"--resizableDevice", "240", "320", "--impl", "org.microemu.cldc.file.FileSystem", "--rms", "file", "misanix.Misanix"));
+		Process child = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream(), "UTF-8"));
+		List<String> entries = new ArrayList<String>();
+		for (String line = out.readLine(); line != null; line = out.readLine()) {
+			if (line.startsWith("menu: ")) {
+				entries.add(line.substring(6));
+			}
+		}
+		child.waitFor();
+		return entries;
+	}
+
+	/** In the child JVM of {@link #startAsReadme}: starts the phone, then prints its menu through the MIDlet's own classes. */
+	public static void main(String[] args) throws Exception {
+		try {
+			org.microemu.app.Headless.main(args);
+			until(new Check() { public boolean ok() { return MIDletBridge.getCurrentMIDlet() != null; } });
+			MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass(Phone.class.getName()).getMethod("printMenu").invoke(null);
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+		System.exit(0);
+	}
+
+	/** In the child JVM, in the MIDlet's class loader: prints each entry of the first menu with its subtitle. */
+	public static void printMenu() throws Exception {
+		until(new Check() { public boolean ok() throws Exception { return screen() instanceof MenuView && menu() != null; } });
+		settle();
+		for (int i = 0; i < menu().getCount(); i++) {
+			Item item = menu().getItem(i);
+			System.out.println("menu: " + text(item) + (item instanceof ListItem ? ", " + field(item, "subtitle") : ""));
+		}
 	}
 
 	/** Writes a file under the phone's root {@code file:///e/}. */

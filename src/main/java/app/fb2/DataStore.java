@@ -8,8 +8,9 @@ import javax.microedition.rms.RecordStore;
 import app.model.Record;
 import app.text.Log;
 
+/** The record stores; every method holds one lock, since the event and parse threads save books at once. */
 public final class DataStore {
-    public static Record loadObject(int recordId, Class binaryObjectClass) {
+    public static synchronized Record loadObject(int recordId, Class binaryObjectClass) {
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(binaryObjectClass.getName(), true);
@@ -33,7 +34,7 @@ public final class DataStore {
         return null;
     }
 
-    public static void saveOrUpdateObject(Record binaryObject) {
+    public static synchronized void saveOrUpdateObject(Record binaryObject) {
         Log.debug("Save object " + binaryObject.getClass().getName() + ", id = " + binaryObject.getKey());
         RecordStore recordStore = null;
         try {
@@ -61,7 +62,7 @@ public final class DataStore {
         }
     }
 
-    public static void saveOrUpdateObjects(Vector binaryObjects, Class binaryObjectClass) {
+    public static synchronized void saveOrUpdateObjects(Vector binaryObjects, Class binaryObjectClass) {
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(binaryObjectClass.getName(), true);
@@ -89,7 +90,7 @@ public final class DataStore {
     }
 
 
-    public static void deleteObject(Record binaryObject) {
+    public static synchronized void deleteObject(Record binaryObject) {
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(binaryObject.getClass().getName(), true);
@@ -109,7 +110,7 @@ public final class DataStore {
         }
     }
 
-    public final Vector loadList(Class binaryObjectClass) {
+    public static final synchronized Vector loadList(Class binaryObjectClass) {
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(binaryObjectClass.getName(), true);
@@ -139,7 +140,7 @@ public final class DataStore {
         }
     }
 
-    public static void cleanAllRecords(Class binaryObjectClass) {
+    public static synchronized void cleanAllRecords(Class binaryObjectClass) {
         try {
             RecordStore.deleteRecordStore(binaryObjectClass.getName());
         } catch (Exception e) {
