@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -27,9 +31,9 @@ import app.fb2.LibraryLoader;
 import ui.ListItem;
 
 /**
- * The online catalogue against the stand-in server (stubs/catalog), started here on port 8888 with a catalogue
- * this test writes; "server.example" resolves through stubs/hosts. The jobs run in order on one phone: job 4
- * rates and comments on the book job 2 downloaded. Other readers' downloads, ratings and comments are sent to
+ * The online catalogue against the stand-in server (stubs/catalog), started here with a catalogue this test
+ * writes, behind a slow network on port 8888; "server.example" resolves through stubs/hosts. The jobs run in
+ * order on one phone: job 4 rates and comments on the book job 2 downloaded. Other readers' downloads, ratings and comments are sent to
  * the server directly.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -51,9 +55,12 @@ public class OnlineTest {
 			list.append(i + 2).append("\t1\t2\tAnna Petrova\tTale ").append(i).append("\ttale_").append(i).append(".txt\n");
 			write(data, "tale_" + i + ".txt", "Tale " + i + "\n\nOnce upon a time.\n");
 		}
+		list.append("14\t1\t3\tOleg Volkov\tLong road\tlong_road.txt\n");
+		write(data, "long_road.txt", "Long road\n\n" + new String(new char[1 << 22]).replace('\0', 'o'));
 		write(data, "catalog.txt", list.toString());
 		System.setProperty("catalog.data", data.getPath());
-		catalog.CatalogServer.main(new String[0]);
+		catalog.CatalogServer.main(new String[] { "8889" });
+		slowNetwork(8888, 8889);
 		Phone.start(176, 220);
 	}
 
@@ -113,6 +120,24 @@ public class OnlineTest {
 		go("Library");
 		go("All books");
 		assertTrue(Phone.titles().toString(), Phone.titles().containsAll(Arrays.asList("Зимняя дорога", "Старый мельник")));
+
+		// the library lists a downloading book with its progress, and stays in use while it downloads
+		home();
+		go("Search books");
+		go("Lib.ru");
+		go("Search books");
+		type("volkov");
+		go("Long road");
+		go("Add to library");
+		home();
+		go("Library");
+		for (int i = 0; i < 4; i++) {
+			go("All books");
+			Phone.key(-3);
+		}
+		book(14, 1);
+		go("All books");
+		assertTrue(Phone.titles().toString(), Phone.titles().contains("Long road"));
 	}
 
 	@Test
@@ -195,6 +220,45 @@ public class OnlineTest {
 
 	private static void write(File dir, String name, String text) throws Exception {
 		Files.write(new File(dir, name).toPath(), text.getBytes(name.matches(".*_.*\\.txt") ? "windows-1251" : "UTF-8"));
+	}
+
+	/** Forwards a port to the server's, sending a kilobyte every two milliseconds back. */
+	private static void slowNetwork(int port, final int serverPort) throws Exception {
+		final ServerSocket front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket phone = front.accept();
+						Socket server = new Socket(InetAddress.getLoopbackAddress(), serverPort);
+						pipe(phone, server, 0);
+						pipe(server, phone, 2);
+					}
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+	}
+
+	private static void pipe(final Socket from, final Socket to, final int pause) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buffer = new byte[1024];
+				try {
+					for (int n = from.getInputStream().read(buffer); n > 0; n = from.getInputStream().read(buffer)) {
+						to.getOutputStream().write(buffer, 0, n);
+						Thread.sleep(pause);
+					}
+					from.close();
+					to.close();
+				} catch (Exception e) {
+					// the other way closed the sockets
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** A request from another reader's phone. */

@@ -433,9 +433,12 @@ public final class MenuView implements ReaderSurface {
 			if (item.getY() + item.getSlotHeight() > 0 && item.getY() < backBuffer.getHeight()) {
 				item.paint(backBuffer.getGraphics());
 				drawScrollbar(0, headerHeight);
-				clipRect(0, item.getY() + headerHeight, getHeight2(), item.getSlotHeight());
+			} else {
+				return;
 			}
 		}
+		// flushed outside the lock: the flush waits for the event thread, which may wait for the lock
+		clipRect(0, item.getY() + headerHeight, getHeight2(), item.getSlotHeight());
 	}
 
 	private void paintMenu() {
