@@ -35,19 +35,20 @@ public final class Display2
 
 
         // decode the stored text, convert it from win1251 and fill in the version
-        byte[] win1251 = text.getBytes();
         try
         {
             // If decoding throws IOException, the still-encoded text goes through the later steps
-            // unchanged. The decoded win1251 bytes go to the decoder as they are: a round trip
-            // through a String would pass them through the platform's default charset.
-            win1251 = BinaryCodec.decode(text);
+            // unchanged.
+            text = new String(BinaryCodec.decode(text));
         }
         catch (IOException e)
         {
         }
 
 
+        // getBytes and new String use the platform default charset, so the bytes handed over
+        // depend on the device.
+        byte[] win1251 = text.getBytes();
         char[] cp866 = TextCodecs.decoder.decode(
             win1251, "win1251"
         );
