@@ -5,7 +5,6 @@ import app.book.Book;
 import app.fb2.LibraryLoader;
 import app.fb2.SearchBookOnlineManager;
 import app.text.Dialog;
-import app.text.Log;
 import lang.I18n;
 import ui.Action;
 import ui.TextInput;
@@ -29,14 +28,7 @@ final class EditCommentAction implements Action {
 	public final void perform() {
 		final String text = this.textInput.getText();
 		if (text != null && !text.trim().equals("")) {
-			final int commentBook;
-			try {
-				commentBook = SearchBookOnlineManager.instance.commentBook(this.book.globalId, this.textInput.getText());
-			} catch (RuntimeException e) {
-				// no valid answer from the server: the book keeps its old comment count
-				Log.error("EditCommentAction.perform", e);
-				return;
-			}
+			final int commentBook = SearchBookOnlineManager.instance.commentBook(this.book.globalId, this.textInput.getText());
 			this.book.comments = commentBook;
 			LibraryLoader.instance.saveBook(this.book);
 			final Dialog dialog = new Dialog(this.menu);

@@ -3,7 +3,6 @@ package app.ui.actions;
 import app.book.Book;
 import app.fb2.LibraryLoader;
 import app.fb2.SearchBookOnlineManager;
-import app.text.Log;
 import ui.Action;
 
 final class SaveRatingAction implements Action {
@@ -19,13 +18,8 @@ final class SaveRatingAction implements Action {
 
 	@Override
 	public final void perform() {
-		try {
-			this.book.rate = SearchBookOnlineManager.instance.rateBook(this.book.globalId, this.rating);
-			LibraryLoader.instance.saveBook(this.book);
-		} catch (RuntimeException e) {
-			// no valid answer from the server: the book keeps its old rating
-			Log.error("SaveRatingAction.perform", e);
-		}
+		this.book.rate = SearchBookOnlineManager.instance.rateBook(this.book.globalId, this.rating);
+		LibraryLoader.instance.saveBook(this.book);
 		this.back.perform();
 	}
 }
