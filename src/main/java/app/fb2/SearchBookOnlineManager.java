@@ -126,7 +126,7 @@ public final class SearchBookOnlineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new Vector();
+        return null;
     }
 
     public final void downloadBook(int bookId) {
@@ -180,7 +180,7 @@ public final class SearchBookOnlineManager {
             }
         } catch (JSONException e) {
             Log.error("SearchBookOnlineManager.getBooksByURL", e);
-            return new Vector();
+            return null;
         }
         return books;
     }
@@ -190,9 +190,6 @@ public final class SearchBookOnlineManager {
 		JSONObject jsonObject2;
 		JSONArray jsonArray;
 		Log.debug("Extract search results");
-		if (searchResults == null) {
-			throw new JSONException("No content");
-		}
 		jsonObject2 = new JSONObject(searchResults);
         // the server assigns a user id on the first request; remember it
         if (AppState.instance.getConfig().lastChapter == -1) {
@@ -219,7 +216,7 @@ public final class SearchBookOnlineManager {
         } catch (JSONException e) {
             Log.error("SearchBookOnlineManager.getCommentsByURL", e);
         }
-        return new Vector();
+        return null;
     }
 
     private static String fetchContent(String url) {
