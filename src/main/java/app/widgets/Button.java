@@ -106,11 +106,7 @@ public final class Button {
     }
 
     // Image kinds: 1 normal, 2 focused, 3 pressed
-    // (a gradient needs a width and at least 2 rows, so none is built before both sizes are set)
     private void loadImages() {
-        if (this.width <= 0 || this.height < 2) {
-            return;
-        }
         this.normalImage = Gradients.create(0xFF394A5B, 0xFF050910, this.width, this.height, 0);
         this.focusedImage = Gradients.create(0xFF606060, 0xFF878787, this.width, this.height, 0);
         this.pressedImage = Gradients.create(0xFF4254A2, 0xFF070C4B, this.width, this.height, 0);
