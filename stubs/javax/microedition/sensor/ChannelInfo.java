@@ -1,5 +1,5 @@
 // Stand-in for the JSR-256 Sensor API (javax.microedition.sensor), which no Maven package serves; it plays a
-// device that reports no sensor: SensorManager.findSensors returns an empty array unless a run feeds one.
+// device that reports no sensor: SensorManager.findSensors returns an empty array.
 // Only the members app.reader.AccelerometerListener calls are here.
 package javax.microedition.sensor;
 
