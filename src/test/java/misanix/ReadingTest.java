@@ -11,7 +11,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -546,20 +545,21 @@ public class ReadingTest {
 		Book book = add("light.txt", WORDS.getBytes("windows-1251"), null);
 		bookMenu(book);
 		BookView view = read("Read");
-		// with the Nokia controller, as on a phone that has its API, input keeps the light on
+		// with the Nokia controller, as on a phone that has its API, input refreshes the light: its timeout starts over
 		java.lang.reflect.Constructor<LightManager2> nokia = LightManager2.class.getDeclaredConstructor(int.class, long.class);
 		nokia.setAccessible(true);
 		LightManager manager = Misanix.lightSettings;
-		Misanix.lightSettings = nokia.newInstance(80, 0L);
-		Field levels = com.nokia.mid.ui.DeviceControl.class.getDeclaredField("levels");
-		levels.setAccessible(true);
-		Hashtable<?, ?> lights = (Hashtable<?, ?>) levels.get(null);
-		lights.clear();
+		final LightManager2 light = nokia.newInstance(80, 0L);
+		Misanix.lightSettings = light;
+		Phone.until(new Phone.Check() { public boolean ok() throws Exception { return !(Boolean) Phone.field(light, "screenSaverRunning"); } });
+		Field elapsed = LightManager2.class.getDeclaredField("elapsed");
+		elapsed.setAccessible(true);
+		elapsed.setLong(light, 1000);
 		Phone.key(-4);
-		assertEquals(80, lights.get(0));
-		lights.clear();
+		assertEquals(0, elapsed.getLong(light));
+		elapsed.setLong(light, 1000);
 		Phone.tap(20, view.getWidth3() / 2);
-		assertEquals(80, lights.get(0));
+		assertEquals(0, elapsed.getLong(light));
 		Misanix.lightSettings = manager;
 		close(view);
 		assertEquals(book.title, Phone.field(Phone.menu(), "title"));
