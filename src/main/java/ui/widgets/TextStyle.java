@@ -4,13 +4,12 @@
  * cachedFont: getFont builds it when empty, setFontName empties it, and the size, bold, italic and
  * underline setters rebuild it at once. An empty fontName selects a system font; any other name is
  * looked up through BookLibrary first, with a system font as fallback. Only thirteen core fields
- * take part in copying and equality; the rest travel only through serialize and load.
+ * take part in copying and equality; the rest travel only through toBytes and fromBytes.
  */
 package ui.widgets;
 
 import app.book.BookLibrary;
-import app.model.Record;
-import app.text.AppUtils;
+import app.util.TextUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,7 +19,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
 
-public class TextStyle extends Record {
+public class TextStyle extends StyleBase {
 
 	public String name;
 
@@ -52,7 +51,7 @@ public class TextStyle extends Record {
 	public int height;
 
 	/**
-	 * This and the fields through note are carried only by serialize and load; copy() and the
+	 * This and the fields through note are carried only by toBytes and fromBytes; copy() and the
 	 * copy constructor leave them at their defaults.
 	 */
 	private long lastUpdate;
@@ -177,7 +176,7 @@ public class TextStyle extends Record {
 		// Both branches build the same system font from the style flags and size, so a book that
 		// cannot be opened looks the same as no book name.
 		if ("".equals(this.fontName)) {
-			Font font = AppUtils.createFont(Font.FACE_SYSTEM,
+			Font font = TextUtil.getFont(Font.FACE_SYSTEM,
 					(this.bold ? Font.STYLE_BOLD : 0)
 							| (this.italic ? Font.STYLE_ITALIC : 0)
 							| (this.underline ? Font.STYLE_UNDERLINED : 0),
@@ -189,7 +188,7 @@ public class TextStyle extends Record {
 			this.cachedFont = BookLibrary.instance
 					.openBook(this.fontName, this.left, this.bold);
 			if (this.cachedFont == null) {
-				Font font = AppUtils.createFont(
+				Font font = TextUtil.getFont(
 						Font.FACE_SYSTEM,
 						(this.bold ? Font.STYLE_BOLD : 0)
 								| (this.italic ? Font.STYLE_ITALIC : 0)
@@ -248,10 +247,10 @@ public class TextStyle extends Record {
 	}
 
 	/**
-	 * Field order here is the byte format and must match load exactly. name must be non-null,
+	 * Field order here is the byte format and must match fromBytes exactly. name must be non-null,
 	 * and each string's encoded length must fit writeUTF's 65535-byte limit, or the write throws.
 	 */
-	public final byte[] serialize() throws IOException {
+	public final byte[] toBytes() throws IOException {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DataOutputStream dout = new DataOutputStream(bout);
 		dout.writeUTF(name);
@@ -302,10 +301,10 @@ public class TextStyle extends Record {
 	}
 
 	/**
-	 * Reads in the order serialize writes; a short array ends in EOFException with the fields read
+	 * Reads in the order toBytes writes; a short array ends in EOFException with the fields read
 	 * so far already overwritten. cachedFont is left unchanged.
 	 */
-	public final void load(byte[] bytes) throws IOException {
+	public final void fromBytes(byte[] bytes) throws IOException {
 		ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
 		DataInputStream din = new DataInputStream(bin);
 		name = din.readUTF();
@@ -351,8 +350,8 @@ public class TextStyle extends Record {
 	}
 
 	/**
-	 * Compares the same thirteen fields that copy() carries over; the metadata handled by serialize
-	 * and load plays no part.
+	 * Compares the same thirteen fields that copy() carries over; the metadata handled by toBytes
+	 * and fromBytes plays no part.
 	 */
 	public boolean equals(Object object) {
 		TextStyle test = (TextStyle) object;
