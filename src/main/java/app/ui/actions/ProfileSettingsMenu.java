@@ -52,7 +52,7 @@ public final class ProfileSettingsMenu {
     }
 
     public final ItemList createProfileMenu(final MenuView menuView, final Action action, final Book book) {
-        final RefreshAction refreshAction = new RefreshAction(this, menuView, action, book);
+        final RefreshAction profileSettingsHandler = new RefreshAction(this, menuView, action, book);
         final ItemList list = new ItemList(menuView);
         list.setListener(action);
         list.setTitle(I18n.get("profilesSettings"));
@@ -61,27 +61,27 @@ public final class ProfileSettingsMenu {
         (listItem = new ListItem()).setTitle(I18n.get("bookStyles"));
         listItem.setIcon(IconLoader.load("style"));
         listItem.setArrow(true);
-        listItem.setAction(new SaveDataAction(this, menuView, refreshAction, book));
+        listItem.setAction(new SaveDataAction(this, menuView, profileSettingsHandler, book));
         list.addItem(listItem);
         final ListItem listItem2;
         (listItem2 = new ListItem()).setTitle(I18n.get("backgroundColor"));
         listItem2.setArrow(true);
         listItem2.setMarkerColor(book.backgroundColor);
-        listItem2.setAction(new LoadDataAction2(this, menuView, refreshAction, book));
+        listItem2.setAction(new LoadDataAction2(this, menuView, profileSettingsHandler, book));
         list.addItem(listItem2);
         if (Misanix.lightSettings.isAvailable() || Misanix.lightSettings.isSupported()) {
             final ListItem listItem3;
             (listItem3 = new ListItem()).setTitle(I18n.get("lightControl"));
             listItem3.setIcon(IconLoader.load("light"));
             listItem3.setArrow(true);
-            listItem3.setAction(new SaveSettingsAction2(this, menuView, refreshAction, book));
+            listItem3.setAction(new SaveSettingsAction2(this, menuView, profileSettingsHandler, book));
             list.addItem(listItem3);
         }
         return list;
     }
 
     static ItemList createNewProfileMenu(final ProfileSettingsMenu profileSettingsMenu, final MenuView menuView, final Action action) {
-        final ShowBookAction2 showBookAction2 = new ShowBookAction2(profileSettingsMenu, menuView, action);
+        final ShowBookAction2 newProfileMenuAction = new ShowBookAction2(profileSettingsMenu, menuView, action);
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
         list.setTitle(I18n.get("newProfile"));
@@ -99,13 +99,13 @@ public final class ProfileSettingsMenu {
         listItem.setOverlayImage(IconLoader.load("plus"));
         listItem.setSubtitle(I18n.get("copyProfileComment"));
         listItem.setArrow(true);
-        listItem.setAction(new LoadLibraryAction(profileSettingsMenu, menuView, showBookAction2));
+        listItem.setAction(new LoadLibraryAction(profileSettingsMenu, menuView, newProfileMenuAction));
         list.addItem(listItem);
         return list;
     }
 
     static ItemList createProfileActionsMenu(final ProfileSettingsMenu profileSettingsMenu, final MenuView menuView, final Action action, final Book book) {
-        final ShowDeleteConfirmAction showDeleteConfirmAction = new ShowDeleteConfirmAction(profileSettingsMenu, menuView, action, book);
+        final ShowDeleteConfirmAction profileMenuAction = new ShowDeleteConfirmAction(profileSettingsMenu, menuView, action, book);
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
         list.setTitle(new StringBuffer(String.valueOf(I18n.get("profile"))).append(": ").append(book.text).toString());
@@ -113,7 +113,7 @@ public final class ProfileSettingsMenu {
         final ListItem listItem;
         (listItem = new ListItem()).setTitle(I18n.get("changeSettings"));
         listItem.setArrow(true);
-        listItem.setAction(new ShowProfileAction(profileSettingsMenu, menuView, showDeleteConfirmAction, book));
+        listItem.setAction(new ShowProfileAction(profileSettingsMenu, menuView, profileMenuAction, book));
         list.addItem(listItem);
         final TextInput textInput;
         (textInput = new TextInput()).setTitle(I18n.get("rename"));
@@ -124,7 +124,7 @@ public final class ProfileSettingsMenu {
         (listItem2 = new ListItem()).setTitle(I18n.get("chooseProfilePicture"));
         listItem2.setIcon(book.getCoverImage());
         listItem2.setArrow(true);
-        listItem2.setAction(new ShowInfoAction(profileSettingsMenu, menuView, showDeleteConfirmAction, book));
+        listItem2.setAction(new ShowInfoAction(profileSettingsMenu, menuView, profileMenuAction, book));
         list.addItem(listItem2);
         if (!book.enabled) {
             final ListItem listItem3;
@@ -142,7 +142,7 @@ public final class ProfileSettingsMenu {
     }
 
     static ItemList createStyleMenu(final ProfileSettingsMenu profileSettingsMenu, final MenuView menuView, final Action action, final TextStyle textStyle, final Book book) {
-        final ConfirmSyncAction confirmSyncAction = new ConfirmSyncAction(profileSettingsMenu, menuView, action, textStyle, book);
+        final ConfirmSyncAction textStyleMenuAction = new ConfirmSyncAction(profileSettingsMenu, menuView, action, textStyle, book);
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
         list.setTitle(new StringBuffer(String.valueOf(textStyle.name)).append(" ").append(I18n.get("style")).toString());
@@ -176,14 +176,14 @@ public final class ProfileSettingsMenu {
             list2.selectValue(o);
             list2.setChanged(false);
             list2.setTitle(I18n.get("size"));
-            list2.setCallback(new ClearPageAction(profileSettingsMenu, textStyle, list2, confirmSyncAction));
+            list2.setCallback(new ClearPageAction(profileSettingsMenu, textStyle, list2, textStyleMenuAction));
             list.addItem(list2);
         }
         final ListItem listItem;
         (listItem = new ListItem()).setTitle(I18n.get("color"));
         listItem.setMarkerColor(textStyle.color);
         listItem.setArrow(true);
-        listItem.setAction(new SaveStoreAction(profileSettingsMenu, menuView, confirmSyncAction, textStyle));
+        listItem.setAction(new SaveStoreAction(profileSettingsMenu, menuView, textStyleMenuAction, textStyle));
         list.addItem(listItem);
         final CheckBox checkBox;
         (checkBox = new CheckBox()).setTitle(I18n.get("fontBold"));
@@ -230,7 +230,7 @@ public final class ProfileSettingsMenu {
         list3.selectValue(new Integer(textStyle.align));
         list3.setChanged(false);
         list3.setTitle(I18n.get("alignment"));
-        list3.setCallback(new ApplyFontAction(profileSettingsMenu, textStyle, list3, confirmSyncAction));
+        list3.setCallback(new ApplyFontAction(profileSettingsMenu, textStyle, list3, textStyleMenuAction));
         list.addItem(list3);
         return list;
     }
@@ -305,7 +305,7 @@ public final class ProfileSettingsMenu {
     }
 
     static ItemList createBookStylesMenu(final ProfileSettingsMenu profileSettingsMenu, final MenuView menuView, final Action action, final Book book) {
-        final SaveNewPageAction saveNewPageAction = new SaveNewPageAction(profileSettingsMenu, menuView, action, book);
+        final SaveNewPageAction bookStylesMenuAction = new SaveNewPageAction(profileSettingsMenu, menuView, action, book);
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
         list.setTitle(I18n.get("bookStyles"));
@@ -315,7 +315,7 @@ public final class ProfileSettingsMenu {
             final ListItem listItem;
             (listItem = new ListItem()).setTitle(textStyle.name);
             listItem.setArrow(true);
-            listItem.setAction(new ShowSyncAction(profileSettingsMenu, menuView, saveNewPageAction, textStyle, book));
+            listItem.setAction(new ShowSyncAction(profileSettingsMenu, menuView, bookStylesMenuAction, textStyle, book));
             list.addItem(listItem);
         }
         return list;
