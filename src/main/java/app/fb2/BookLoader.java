@@ -1,9 +1,9 @@
 /*
- * Loads a plain text book into a chain of TextRow objects, each tagged with the absolute character
- * offset where it was opened. setBookItem reads a 20000-char window around a saved offset and
+ * Loads a plain text book into a chain of TextRow objects, each tagged with the file offset in
+ * bytes where it was opened. setBookItem reads a 20000-char window around a saved offset and
  * trims it to sentence or word boundaries with cutTail and cutHead. buildPages then turns the
  * window into rows by splitting words, measuring them against pageSize and optionally hyphenating.
- * The window bounds backwardPos and forwardPos then grow in 10000-char steps through
+ * The byte offsets backwardPos and forwardPos then grow by the bytes of 10000-char reads through
  * loadPreviousPages and loadNextPages, which splice new rows before firstPage or after lastPage.
  * setPageItem starts those loads on a thread when the current row nears an edge; initialize must
  * run before setBookItem.
