@@ -131,7 +131,7 @@ public final class BookView implements ViewListener, CommandListener {
     }
 
     /**
-     * Closes any open book first, then paints the loading screen before the potentially slow open.
+     * Closes any open book first.
      * bottomLine is reset so that recalcLinePositions chooses it anew.
      */
     private void loadBook(ConfigRecord position) {
