@@ -712,7 +712,7 @@ public final class BookLoader implements Display2
         // author holds the offset as a decimal string and version holds the percentage, the same
         // pair that setBookItem reads back.
         r.author = String.valueOf(offset);
-        // Example: offset 25000 in a 100000-char book gives 25.0.
+        // Example: offset 25000 in a 100000-byte book gives 25.0.
         r.version = ((double) offset / (double) totalLength) * 100.0;
         r.level = book.getKey();
         return r;
@@ -798,8 +798,9 @@ public final class BookLoader implements Display2
     }
 
     /**
-     * Reads up to 10000 chars ending at backwardPos and returns null once the file start is
-     * reached. Example: backwardPos 4000 reads 0..3999, and 30000 reads 20000..29999.
+     * Reads the chars of up to 10000 bytes ending at the byte offset backwardPos and returns null
+     * once the file start is reached. Example: backwardPos 4000 reads bytes 0..3999, and 30000
+     * reads 20000..29999.
      */
     public static Vector loadPreviousPages(BookLoader book)
     {
