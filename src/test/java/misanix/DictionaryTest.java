@@ -7,18 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.RandomAccessFile;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.book.Book;
 import app.book.view.BookView;
 import app.dictionary.index.DictionaryIndex;
 import app.fb2.AppState;
-import app.fb2.BookQueue;
-import app.fb2.LibraryLoader;
 import app.model.BookSettings;
 import app.model.Button;
 import app.model.Phrase;
@@ -45,7 +41,6 @@ public class DictionaryTest {
 		for (int i = 0; i < 12; i++) {
 			text.append("The quick brown fox jumps over the lazy dog near the unbelievable foxglove.\n");
 		}
-		Phone.file("story.txt", text.toString().getBytes("UTF-8"));
 
 		// Settings: enable the dictionary and pick the file
 		Phone.open("Settings");
@@ -63,13 +58,7 @@ public class DictionaryTest {
 		}
 
 		// the book goes into the library as the file browser's "add to library" does, and opens from there
-		final Book book = new Book();
-		book.setMode(0);
-		book.title = "story.txt";
-		book.setSourcePath("file:///e/story.txt");
-		LibraryLoader.instance.addBook(book);
-		BookQueue.instance.addBook(book);
-		Phone.until(new Phone.Check() { public boolean ok() { return book.getMode() == 1; } });
+		Phone.add("story.txt", text.toString().getBytes("UTF-8"), null);
 		Phone.open("Library");
 		Phone.open("All books");
 		Phone.open("story.txt");
@@ -98,9 +87,7 @@ public class DictionaryTest {
 		Phone.tap(edit.left + edit.getWidth() / 2, edit.top + edit.getHeight() / 2);
 		TextBox box = (TextBox) Phone.display().getCurrent();
 		assertEquals("foxglove", box.getString());
-		box.setString("Frog");
-		Phone.display().commandAction((Command) Phone.field(view, "okCommand"), box);
-		Phone.settle();
+		Phone.type("Frog");
 		assertTrue(Phone.display().getCurrent() == Misanix.canvas);
 		dialog = Phone.field(view, "pendingCallback");
 		assertEquals("frog", Phone.field(dialog, "title"));

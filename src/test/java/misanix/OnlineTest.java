@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -16,9 +15,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -70,7 +66,7 @@ public class OnlineTest {
 		go("Search books");
 		go("Lib.ru");
 		go("Search books");
-		type("tale");
+		Phone.type("tale");
 		assertEquals(11, Phone.titles().size());
 		assertEquals("View more", Phone.titles().get(10));
 		go("View more");
@@ -79,7 +75,7 @@ public class OnlineTest {
 		Phone.key(-3);
 		// the client sends the Cyrillic query in Latin transliteration
 		go("Search authors");
-		type("Смирн");
+		Phone.type("Смирн");
 		assertEquals(Arrays.asList("Иван Смирнов"), Phone.titles());
 		assertEquals("2 books", subtitle("Иван Смирнов"));
 		go("Иван Смирнов");
@@ -93,7 +89,7 @@ public class OnlineTest {
 		go("Search books");
 		go("Lib.ru");
 		go("Search books");
-		type("smirnov");
+		Phone.type("smirnov");
 		go("Зимняя дорога");
 		go("Book info");
 		assertTrue(said(), said().startsWith("Title: Зимняя дорога Author: Иван Смирнов Size: "));
@@ -126,7 +122,7 @@ public class OnlineTest {
 		go("Search books");
 		go("Lib.ru");
 		go("Search books");
-		type("volkov");
+		Phone.type("volkov");
 		go("Long road");
 		go("Add to library");
 		home();
@@ -149,7 +145,7 @@ public class OnlineTest {
 		go("Search books");
 		go("Lib.ru");
 		go("Search books");
-		type("tale");
+		Phone.type("tale");
 		go("Tale 5");
 		go("Add to library");
 		Book failed = book(7, 2);
@@ -201,7 +197,7 @@ public class OnlineTest {
 		assertEquals(Arrays.asList("Lovely winter"), Phone.titles());
 		Phone.key(-3);
 		go("Send comment");
-		type("Fine & 100% true");
+		Phone.type("Fine & 100% true");
 		assertEquals("Your comment has been sent.", said());
 		ok();
 		assertEquals("Comments: 2", subtitle("View comments"));
@@ -312,22 +308,6 @@ public class OnlineTest {
 
 	private static String subtitle(String title) throws Exception {
 		return ((ListItem) Phone.menu().getItem(Phone.indexOf(title))).getSubtitle();
-	}
-
-	/** Types into the open text box and presses its OK command. */
-	private static void type(String text) throws Exception {
-		TextBox box = (TextBox) Phone.display().getCurrent();
-		box.setString(text);
-		Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		commands.setAccessible(true);
-		Vector list = (Vector) commands.invoke(box);
-		for (int i = 0; i < list.size(); i++) {
-			Command c = (Command) list.elementAt(i);
-			if (c.getCommandType() == Command.OK) {
-				Phone.display().commandAction(c, box);
-			}
-		}
-		Phone.settle();
 	}
 
 	/** The open dialog's text, its wrapped lines joined again. */

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -12,6 +13,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -20,8 +26,11 @@ import ui.CaptionLabel;
 import ui.Item;
 import ui.ItemList;
 import ui.ListItem;
+import app.book.Book;
 import app.book.view.MenuView;
 import app.book.view.ReaderSurface;
+import app.fb2.BookQueue;
+import app.fb2.LibraryLoader;
 import app.text.Dialog;
 
 /**
@@ -89,26 +98,33 @@ public final class Phone {
 		return entries;
 	}
 
-	/** In the child JVM of {@link #startAsReadme}: starts the phone, then prints its menu through the MIDlet's own classes. */
+	/** In the child JVM of {@link #startAsReadme}: starts the phone, then prints its first menu, read through the MIDlet's own classes. */
 	public static void main(String[] args) throws Exception {
 		try {
 			org.microemu.app.Headless.main(args);
 			until(new Check() { public boolean ok() { return MIDletBridge.getCurrentMIDlet() != null; } });
-			MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass(Phone.class.getName()).getMethod("printMenu").invoke(null);
+			List<?> entries = (List<?>) MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()
+					.loadClass(Phone.class.getName()).getMethod("menuEntries").invoke(null);
+			PrintStream out = new PrintStream(System.out, true, "UTF-8");
+			for (Object entry : entries) {
+				out.println("menu: " + entry);
+			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
 		System.exit(0);
 	}
 
-	/** In the child JVM, in the MIDlet's class loader: prints each entry of the first menu with its subtitle. */
-	public static void printMenu() throws Exception {
+	/** In the child JVM, in the MIDlet's class loader: each entry of the first menu with its subtitle. */
+	public static List<String> menuEntries() throws Exception {
 		until(new Check() { public boolean ok() throws Exception { return screen() instanceof MenuView && menu() != null; } });
 		settle();
+		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < menu().getCount(); i++) {
 			Item item = menu().getItem(i);
-			System.out.println("menu: " + text(item) + (item instanceof ListItem ? ", " + field(item, "subtitle") : ""));
+			out.add(text(item) + (item instanceof ListItem ? ", " + field(item, "subtitle") : ""));
 		}
+		return out;
 	}
 
 	/** Writes a file under the phone's root {@code file:///e/}. */
@@ -251,6 +267,36 @@ public final class Phone {
 			sb.append(lines.elementAt(i)).append('\n');
 		}
 		return sb.toString();
+	}
+
+	/** Writes a file and adds it to the library as the file system menu's "add" does; waits for its parse. */
+	public static Book add(String name, byte[] data, String path) throws Exception {
+		file(name, data);
+		final Book book = new Book();
+		book.setMode(0);
+		book.title = name;
+		book.setSourcePath(path != null ? path : "file:///e/" + name);
+		LibraryLoader.instance.addBook(book);
+		BookQueue.instance.addBook(book);
+		until(new Check() { public boolean ok() { return book.getMode() != 0; } });
+		Assert.assertEquals(1, book.getMode());
+		return book;
+	}
+
+	/** Types into the open text box and presses its OK command. */
+	public static void type(String text) throws Exception {
+		TextBox box = (TextBox) display().getCurrent();
+		box.setString(text);
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		Vector list = (Vector) commands.invoke(box);
+		for (int i = 0; i < list.size(); i++) {
+			Command c = (Command) list.elementAt(i);
+			if (c.getCommandType() == Command.OK) {
+				display().commandAction(c, box);
+			}
+		}
+		settle();
 	}
 
 	/** Calls a method of the program by name, for checks that no screen shows. */

@@ -20,9 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,9 +31,7 @@ import app.book.view.BookView;
 import app.book.view.MenuView;
 import app.book.view.RotatableCanvas;
 import app.fb2.AppState;
-import app.fb2.BookQueue;
 import app.fb2.DefaultLightManager;
-import app.fb2.LibraryLoader;
 import app.fb2.LightManager;
 import app.fb2.LightManager2;
 import app.fb2.NoteManager;
@@ -46,7 +42,6 @@ import app.ui.item.ImageItem;
 import app.ui.item.Item;
 import app.ui.item.TextRow;
 import ui.ListItem;
-import ui.TextInput;
 
 /**
  * Reading (issue 5): books get into the library as the file system menu adds them and are read
@@ -117,20 +112,6 @@ public class ReadingTest {
 
 	// ---- the library and the book menu
 
-	/** Writes a file and adds it to the library as the file system menu's "add" does; waits for its parse. */
-	static Book add(String name, byte[] data, String path) throws Exception {
-		Phone.file(name, data);
-		final Book book = new Book();
-		book.setMode(0);
-		book.title = name;
-		book.setSourcePath(path != null ? path : "file:///e/" + name);
-		LibraryLoader.instance.addBook(book);
-		BookQueue.instance.addBook(book);
-		Phone.until(new Phone.Check() { public boolean ok() { return book.getMode() != 0; } });
-		assertEquals(1, book.getMode());
-		return book;
-	}
-
 	/** Goes back to a list holding the book (the library's "All books" at the latest) and opens the book's menu. */
 	static void bookMenu(Book book) throws Exception {
 		for (int n = 0; n < 6 && Phone.indexOf(book.title) < 0 && Phone.indexOf("All books") < 0; n++) {
@@ -150,9 +131,7 @@ public class ReadingTest {
 	/** Types a value into a menu's text input and presses its OK command. */
 	static void input(String title, String value) throws Exception {
 		Phone.open(title);
-		TextInput in = (TextInput) Phone.menu().getItem(Phone.indexOf(title));
-		((TextBox) Phone.field(in, "textBox")).setString(value);
-		in.commandAction((Command) Phone.field(in, "okCommand"), null);
+		Phone.type(value);
 	}
 
 	// ---- the reading view
@@ -308,14 +287,14 @@ public class ReadingTest {
 		byte[] short1251 = fb2("gzipped.fb2.gz", "windows-1251", "<section><p>" + WORDS + "</p></section>", "").getBytes("windows-1251");
 		byte[] shortUtf8 = fb2("zipped.fb2.zip", "utf-8", "<section><p>" + WORDS + "</p></section>", "").getBytes("UTF-8");
 		List<Book> books = new ArrayList<Book>();
-		books.add(add("plain.fb2", fb2("plain.fb2", "utf-8", body, binary).getBytes("UTF-8"), null));
-		books.add(add("zipped.fb2.zip", zip("inner.fb2", shortUtf8), "zipfile:file:///e/zipped.fb2.zip,inner.fb2"));
-		books.add(add("gzipped.fb2.gz", gzip(short1251), null));
+		books.add(Phone.add("plain.fb2", fb2("plain.fb2", "utf-8", body, binary).getBytes("UTF-8"), null));
+		books.add(Phone.add("zipped.fb2.zip", zip("inner.fb2", shortUtf8), "zipfile:file:///e/zipped.fb2.zip,inner.fb2"));
+		books.add(Phone.add("gzipped.fb2.gz", gzip(short1251), null));
 		String[][] txt = { { "win1251", "windows-1251" }, { "utf-8", "UTF-8" }, { "koi8r", "KOI8-R" }, { "dos", "IBM866" } };
 		for (String[] t : txt) {
 			// the default encoding of text books, as the settings set it
 			AppState.instance.getConfig().defaultEncoding = t[0];
-			books.add(add(t[0] + ".txt", (WORDS + "\n").getBytes(t[1]), null));
+			books.add(Phone.add(t[0] + ".txt", (WORDS + "\n").getBytes(t[1]), null));
 		}
 		AppState.instance.getConfig().defaultEncoding = "win1251";
 
@@ -354,7 +333,7 @@ public class ReadingTest {
 	public void job2TurnsPagesAndLoadsMoreText() throws Exception {
 		StyleManager.instance.getDefaultStyle().textStyle.setSize(14);
 		AppState.instance.getConfig().defaultEncoding = "utf-8";
-		Book book = add("long.txt", longText(6000).getBytes("UTF-8"), null);
+		Book book = Phone.add("long.txt", longText(6000).getBytes("UTF-8"), null);
 		AppState.instance.getConfig().defaultEncoding = "win1251";
 		bookMenu(book);
 		Phone.open("Jump to");
@@ -407,7 +386,7 @@ public class ReadingTest {
 
 	@Test
 	public void job3KeepsThePosition() throws Exception {
-		final Book book = add("position.fb2", longFb2("position.fb2", 3, 300), null);
+		final Book book = Phone.add("position.fb2", longFb2("position.fb2", 3, 300), null);
 		bookMenu(book);
 		final BookView view = read("Read");
 		Phone.key(-4);
@@ -431,7 +410,7 @@ public class ReadingTest {
 	public void job4JumpsToBeginningEndAndPercent() throws Exception {
 		// the status bar with the slider
 		AppState.instance.getConfig().statusMode = 1;
-		Book book = add("jump.fb2", longFb2("jump.fb2", 3, 700), null);
+		Book book = Phone.add("jump.fb2", longFb2("jump.fb2", 3, 700), null);
 		bookMenu(book);
 		Phone.open("Jump to");
 		BookView view = read("Beginning");
@@ -456,7 +435,7 @@ public class ReadingTest {
 
 	@Test
 	public void job5ContentsAndBookmarks() throws Exception {
-		Book book = add("contents.fb2", longFb2("contents.fb2", 3, 300), null);
+		Book book = Phone.add("contents.fb2", longFb2("contents.fb2", 3, 300), null);
 		bookMenu(book);
 		Phone.open("Contents");
 		assertEquals(Arrays.asList("Глава 1", "Глава 2", "Глава 3"), Phone.titles());
@@ -477,7 +456,7 @@ public class ReadingTest {
 
 	@Test
 	public void job6ChangesTheEncoding() throws Exception {
-		Book book = add("koi.txt", WORDS.getBytes("KOI8-R"), null);
+		Book book = Phone.add("koi.txt", WORDS.getBytes("KOI8-R"), null);
 		bookMenu(book);
 		BookView view = read("Read");
 		assertTrue(page(view), page(view).indexOf("Съешь") < 0);
@@ -493,7 +472,7 @@ public class ReadingTest {
 
 	@Test
 	public void job7QuickMenu() throws Exception {
-		Book book = add("quick.fb2", longFb2("quick.fb2", 3, 700), null);
+		Book book = Phone.add("quick.fb2", longFb2("quick.fb2", 3, 700), null);
 		bookMenu(book);
 		final BookView view = read("Read");
 		int w = Misanix.canvas.getWidth(), h = Misanix.canvas.getHeight();
@@ -542,7 +521,7 @@ public class ReadingTest {
 	@Test
 	public void job8ClosesToTheBookMenuAndRefreshesTheLight() throws Exception {
 		assertTrue(Misanix.lightSettings instanceof DefaultLightManager);
-		Book book = add("light.txt", WORDS.getBytes("windows-1251"), null);
+		Book book = Phone.add("light.txt", WORDS.getBytes("windows-1251"), null);
 		bookMenu(book);
 		BookView view = read("Read");
 		// with the Nokia controller, as on a phone that has its API, input refreshes the light: its timeout starts over

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +22,6 @@ import app.model.Book;
 import app.model.Button;
 import app.model.TextStyle;
 import ui.Item;
-import ui.TextInput;
 
 /** Issue 7: common and book settings, reading-style profiles, rollback and About (the version check is in OnlineTest). */
 public class SettingsTest {
@@ -72,13 +68,9 @@ public class SettingsTest {
 	}
 
 	/** Taps the text entry with the given title, types the text into the phone's text box and presses OK. */
-	private static void type(String title, String text) throws Exception {
-		TextInput input = (TextInput) Phone.menu().getItem(Phone.indexOf(title));
+	static void type(String title, String text) throws Exception {
 		open(title);
-		TextBox box = (TextBox) Display.getDisplay(Misanix.instance).getCurrent();
-		box.setString(text);
-		input.commandAction((Command) Phone.field(input, "okCommand"), box);
-		Phone.settle();
+		Phone.type(text);
 	}
 
 	/** Taps the dialog's left (yes / OK) or right (no) button. */

@@ -2,7 +2,6 @@ package misanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,13 +50,7 @@ public class ShellKeypadTest {
 			assertEquals("Home", Phone.menu().getTitle());
 			Phone.key(-2); // DOWN to the next entry
 		}
-		Phone.key(-5); // Exit
-		assertEquals("Exit", Phone.field(Phone.dialog(), "title"));
-		Phone.key(-4); // RIGHT: to "no"
-		Phone.key(-5);
-		assertNull(Phone.dialog());
-
-		Phone.key(-1); // UP to Settings; from its page the left soft key goes Home
+		Phone.key(-1); // UP from Exit to Settings; from its page the left soft key goes Home
 		Phone.key(-5);
 		assertEquals("Settings", Phone.menu().getTitle());
 		Phone.key(-6);

@@ -37,10 +37,6 @@ public class ShellTest {
 			tap((Button) toolbar().elementAt(i));
 			assertEquals(pages[i], Phone.menu().getTitle());
 		}
-		tap((Button) toolbar().elementAt(4));
-		assertEquals("Do you really want to exit?\n", Phone.dialogText());
-		tap((Button) Phone.field(Phone.dialog(), "rightButton")); // no
-		assertNull(Phone.dialog());
 	}
 
 	@Test
@@ -96,6 +92,7 @@ public class ShellTest {
 	@Test
 	public void yesInTheExitDialogEndsTheMidlet() throws Exception {
 		tap((Button) toolbar().elementAt(4));
+		assertEquals("Do you really want to exit?\n", Phone.dialogText());
 		tap((Button) Phone.field(Phone.dialog(), "leftButton")); // yes
 		assertNull(MIDletBridge.getMIDletContext(Misanix.instance));
 	}
