@@ -62,11 +62,7 @@ public class OnlineTest {
 
 	@Test
 	public void job1SearchBooksPagedAndAuthorsBooks() throws Exception {
-		home();
-		go("Search books");
-		go("Lib.ru");
-		go("Search books");
-		Phone.type("tale");
+		searchBooks("tale");
 		assertEquals(11, Phone.titles().size());
 		assertEquals("View more", Phone.titles().get(10));
 		go("View more");
@@ -85,11 +81,7 @@ public class OnlineTest {
 	@Test
 	public void job2DetailsAndDownloadIntoTheLibrary() throws Exception {
 		new File(Phone.e, "Downloads").mkdirs();
-		home();
-		go("Search books");
-		go("Lib.ru");
-		go("Search books");
-		Phone.type("smirnov");
+		searchBooks("smirnov");
 		go("Зимняя дорога");
 		go("Book info");
 		assertTrue(said(), said().startsWith("Title: Зимняя дорога Author: Иван Смирнов Size: "));
@@ -118,11 +110,7 @@ public class OnlineTest {
 		assertTrue(Phone.titles().toString(), Phone.titles().containsAll(Arrays.asList("Зимняя дорога", "Старый мельник")));
 
 		// the library lists a downloading book with its progress, and stays in use while it downloads
-		home();
-		go("Search books");
-		go("Lib.ru");
-		go("Search books");
-		Phone.type("volkov");
+		searchBooks("volkov");
 		go("Long road");
 		go("Add to library");
 		home();
@@ -141,11 +129,7 @@ public class OnlineTest {
 		File folder = new File(Phone.e, "Downloads");
 		File away = new File(Phone.e, "Away");
 		assertTrue(folder.renameTo(away));
-		home();
-		go("Search books");
-		go("Lib.ru");
-		go("Search books");
-		Phone.type("tale");
+		searchBooks("tale");
 		go("Tale 5");
 		go("Add to library");
 		Book failed = book(7, 2);
@@ -282,6 +266,15 @@ public class OnlineTest {
 			}
 		});
 		return found[0];
+	}
+
+	/** Home, Search books, the source Lib.ru, Search books, and the query typed. */
+	private static void searchBooks(String query) throws Exception {
+		home();
+		go("Search books");
+		go("Lib.ru");
+		go("Search books");
+		Phone.type(query);
 	}
 
 	private static void home() throws Exception {
