@@ -483,6 +483,8 @@ public class ReadingTest {
 		button(view, "ToggleCommand");
 		final int top = first(view);
 		for (int i = 1; i <= 3; i++) {
+			// a swipe counts once the quick menu has closed and the page scrolls by itself
+			Phone.until(new Phone.Check() { public boolean ok() throws Exception { return view.suppressTap && !(Boolean) Phone.field(Phone.field(view, "overlayMenu"), "active"); } });
 			Phone.drag(w / 2, h - 200, w / 2, h - 400);
 			// the scrolling keeps the phone busy: the release may come a little later
 			final int faster = i;
