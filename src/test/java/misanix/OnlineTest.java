@@ -29,8 +29,8 @@ import ui.ListItem;
 /**
  * The online catalogue against the stand-in server (stubs/catalog), started here with a catalogue this test
  * writes, behind a slow network on port 8888; "server.example" resolves through stubs/hosts. The jobs run in
- * order on one phone: job 4 rates and comments on the book job 2 downloaded. Other readers' downloads, ratings and comments are sent to
- * the server directly.
+ * order on one phone: job 4 rates and comments on the book job 2 downloaded. Other readers' downloads,
+ * ratings and comments are sent to the server directly.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OnlineTest {

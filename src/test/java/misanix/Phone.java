@@ -56,7 +56,7 @@ public final class Phone {
 		args.addAll(Arrays.asList(options));
 		args.add("misanix.Misanix");
 		org.microemu.app.Headless.main(args.toArray(new String[0]));
-		until(new Check() { public boolean ok() throws Exception { return screen() instanceof MenuView && menu() != null; } });
+		until(MENU_SHOWN);
 		settle();
 	}
 
@@ -70,7 +70,7 @@ public final class Phone {
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		until(new Check() {
 			public boolean ok() throws Exception {
-				return Misanix.instance != old && screen() instanceof MenuView && menu() != null;
+				return Misanix.instance != old && MENU_SHOWN.ok();
 			}
 		});
 		settle();
@@ -117,7 +117,7 @@ public final class Phone {
 
 	/** In the child JVM, in the MIDlet's class loader: each entry of the first menu with its subtitle. */
 	public static List<String> menuEntries() throws Exception {
-		until(new Check() { public boolean ok() throws Exception { return screen() instanceof MenuView && menu() != null; } });
+		until(MENU_SHOWN);
 		settle();
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < menu().getCount(); i++) {
@@ -179,6 +179,13 @@ public final class Phone {
 	public interface Check {
 		boolean ok() throws Exception;
 	}
+
+	/** A menu screen shows, holding its menu. */
+	public static final Check MENU_SHOWN = new Check() {
+		public boolean ok() throws Exception {
+			return screen() instanceof MenuView && menu() != null;
+		}
+	};
 
 	public static void until(Check check) throws Exception {
 		long end = System.currentTimeMillis() + 20000;

@@ -9,8 +9,6 @@ import java.io.FileOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.book.view.MenuView;
-
 /** The Home menu on a small keypad phone without a touch screen, driven by keys and soft keys. */
 public class ShellKeypadTest {
 	@BeforeClass
@@ -31,11 +29,7 @@ public class ShellKeypadTest {
 		System.setProperty("java.awt.headless", "true");
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "176", "220", "--device",
 				"misanix/keypad.xml", "--impl", "org.microemu.cldc.file.FileSystem", "misanix.Misanix" });
-		Phone.until(new Phone.Check() {
-			public boolean ok() throws Exception {
-				return Phone.screen() instanceof MenuView && Phone.menu() != null;
-			}
-		});
+		Phone.until(Phone.MENU_SHOWN);
 		Phone.settle();
 	}
 
