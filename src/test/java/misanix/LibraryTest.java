@@ -385,6 +385,11 @@ public class LibraryTest {
 				"Source path: file:///e/j2/star.fb2", "Encoding: utf-8" }) {
 			assertTrue(text, text.contains(line));
 		}
+		// the info is longer than the dialog: down pages toward the end, up back to the start
+		Phone.key(-2);
+		assertTrue(((Integer) Phone.field(Phone.dialog(), "scrollOffset")).intValue() < 0);
+		Phone.key(-1);
+		assertEquals(0, Phone.field(Phone.dialog(), "scrollOffset"));
 		yes();
 	}
 

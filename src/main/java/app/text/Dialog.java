@@ -124,8 +124,8 @@ public final class Dialog {
 		top = (screen.getWidth3() - height) / 2;
 
 		// The buffer is recreated on every layout, so it holds no text until paintLines runs
-		// again.
-		buffer = Image.createImage(textWidth, viewHeight);
+		// again. With no text yet viewHeight is 0, and an image needs at least one row.
+		buffer = Image.createImage(textWidth, Math.max(viewHeight, 1));
 		
 		// The thumb length is the track (view minus both arrow icons and 2 px) scaled by the
 		// visible fraction, e.g. (200 - 10 - 10 - 2) * 200 / 500 = 71. It is only built when the
@@ -137,6 +137,7 @@ public final class Dialog {
 	
 	public void setLines(Vector lines) {
 		this.lines = lines;
+		scrollOffset = 0;
 		// Each Phrase is one line at the default font height, so content height is the line count
 		// times that height.
 		contentHeight = lines.size() * textStyle.getFont().getHeight();
@@ -148,6 +149,7 @@ public final class Dialog {
 		// wrapText breaks the text at textWidth, which is set by initSizes; the constructor runs
 		// initSizes before any caller can reach this.
 		lines = AppUtils.wrapText(text, textStyle.getFont(), textWidth, true);
+		scrollOffset = 0;
 		contentHeight = lines.size() * textStyle.getFont().getHeight();
 		
 		layout();
@@ -471,13 +473,13 @@ public final class Dialog {
 	/**
 	 * Scrolls by viewHeight - 10 in the pieces returned by AppUtils.decompose, starting from the
 	 * last index. scrollBy clamps each piece, so the movement stops at either end of the text.
-	 * pageUp passes negative steps and pageDown positive ones.
+	 * pageUp passes positive steps (toward the start) and pageDown negative ones.
 	 */
 	public void pageUp(RotatableCanvas g) {
 		int[] steps = AppUtils.decompose(viewHeight - 10);
 		
 		for (int i = steps.length - 1; i >= 0; i--) {
-			scrollBy(g, -steps[i]);
+			scrollBy(g, steps[i]);
 		}
 	}
 
@@ -485,7 +487,7 @@ public final class Dialog {
 		int[] steps = AppUtils.decompose(viewHeight - 10);
 		
 		for (int i = steps.length - 1; i >= 0; i--) {
-			scrollBy(g, steps[i]);
+			scrollBy(g, -steps[i]);
 		}
 	}
 
