@@ -394,6 +394,31 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void job7bBookInfoJustifiesALineEndingInAHyphenatedPart() throws Exception {
+		Phone.file("j7/long.fb2", fb2("Star communications communications", null));
+		browse("j7/", "long.fb2", "Add to library");
+		ready("j7/long.fb2");
+		library("All books", "Star communications communications", "Book info");
+		// its words, each as wide as its text, and the spaces between them fill the dialog's width
+		javax.microedition.lcdui.Font font = ((app.model.TextStyle) Phone.field(Phone.dialog(), "textStyle")).getFont();
+		Vector lines = (Vector) Phone.field(Phone.dialog(), "lines");
+		app.model.Phrase line = null;
+		for (int i = 0; line == null && i < lines.size(); i++) {
+			line = lines.elementAt(i).toString().endsWith("-") ? (app.model.Phrase) lines.elementAt(i) : null;
+		}
+		assertTrue(lines.toString(), line != null && line.words.size() > 1);
+		int width = line.cursor * (line.words.size() - 1);
+		for (int i = 0; i < line.words.size(); i++) {
+			app.ui.item.TextEntry word = (app.ui.item.TextEntry) line.words.elementAt(i);
+			assertEquals(word.getText(), font.stringWidth(word.getText()), word.getWidth());
+			width += word.getWidth();
+		}
+		int textWidth = ((Integer) Phone.field(Phone.dialog(), "textWidth")).intValue();
+		assertTrue(line + ": " + width, width <= textWidth && width > textWidth - line.words.size());
+		yes();
+	}
+
+	@Test
 	public void job8DeleteBooksAndClearTheLibrary() throws Exception {
 		Book bob = book("j5/bob.fb2");
 		library("All books", "Bob Book", "Delete");

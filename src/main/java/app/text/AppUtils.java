@@ -101,9 +101,10 @@ public final class AppUtils {
 										* (line.words.size() - 1) < maxw) {
 									fragment.append(phrases.elementAt(cph)
 											.toString());
-										fullWidth += wfw;
 								} else {
 									if (fragment.length() > 0) {
+										wfw = font.stringWidth(fragment.toString() + "-");
+										fullWidth += wfw;
 										line.words.addElement(
 												new TextEntry(fragment
 														.toString() + "-", wfw
