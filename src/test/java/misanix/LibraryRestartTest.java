@@ -49,6 +49,7 @@ public class LibraryRestartTest {
 		assertEquals(Arrays.asList("Star Tale", "Ann Lee", "Science fiction", before.size + " B", "e/r/star.fb2"), after.getSearchableFields());
 		assertEquals("About stars", after.getDescription().subtitle);
 		assertEquals(before.getCover().getImage().getHeight(), after.getCover().getImage().getHeight());
+		assertEquals(0, LibraryTest.pixel(after.getCover().getImage(), 0));
 		assertEquals(2, NoteManager.instance.getBookmarks(after).size());
 		for (String name : many) {
 			assertEquals(name, LibraryTest.book("many/" + name).title);

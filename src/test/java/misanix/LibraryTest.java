@@ -66,8 +66,12 @@ public class LibraryTest {
 		return s.getBytes("UTF-8");
 	}
 
+	/** A 60 by 90 cover, its top half transparent and its bottom half opaque red. */
 	static byte[] png() throws Exception {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 90, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(java.awt.Color.RED);
+		g.fillRect(0, 45, 60, 45);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(img, "png", out);
 		return out.toByteArray();
@@ -206,6 +210,7 @@ public class LibraryTest {
 		assertEquals("About stars", b.getDescription().subtitle);
 		Image cover = b.getCover().getImage();
 		assertTrue(cover != IconLoader.defaultCover() && cover.getHeight() == 320 / 8);
+		assertEquals(Arrays.asList(0, 0xFFFF0000), Arrays.asList(pixel(cover, 0), pixel(cover, cover.getHeight() - 1)));
 		Vector contents = NoteManager.instance.getBookmarks(b);
 		assertEquals(2, contents.size());
 		assertEquals("One", ((ConfigRecord) contents.elementAt(0)).title);
@@ -449,6 +454,13 @@ public class LibraryTest {
 		assertEquals(0, new DataStore().loadList(Book.class).size());
 		assertEquals(0, new DataStore().loadList(ConfigRecord.class).size());
 		assertEquals(0, ((Vector) Phone.field(NoteManager.instance, "items")).size());
+	}
+
+	/** The ARGB of the cover's pixel in the middle of the given row. */
+	static int pixel(Image image, int y) {
+		int[] argb = new int[1];
+		image.getRGB(argb, 0, 1, image.getWidth() / 2, y, 1, 1);
+		return argb[0];
 	}
 
 	static java.util.List<String> subtitles() throws Exception {

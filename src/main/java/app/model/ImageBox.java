@@ -96,7 +96,7 @@ public class ImageBox extends Record {
             for (int i = 0; i < width * height; i++) {
                 buffer[i] = dis.readInt();
             }
-            this.image = Image.createRGBImage(buffer, width, height, false);
+            this.image = Image.createRGBImage(buffer, width, height, true);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

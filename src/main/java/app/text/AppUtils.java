@@ -521,7 +521,7 @@ public final class AppUtils {
 			}
 
 		}
-		return Image.createRGBImage(FinalImgData, dw, dh, false);
+		return Image.createRGBImage(FinalImgData, dw, dh, true);
 
 	}
 
@@ -555,7 +555,7 @@ public final class AppUtils {
              } 
          }
 
-        return Image.createRGBImage(pixels2, new_w, new_h, false);
+        return Image.createRGBImage(pixels2, new_w, new_h, true);
 	}
 	
 	public static Font createFont(int screenHeight, int fontType, int proportion) {
