@@ -75,9 +75,9 @@ public class SessionRecord extends Record {
 	}
 
 	public boolean equals(Object object) {
-		if (object == null) {
+		if (!(object instanceof SessionRecord)) {
 			return false;
 		}
-		return this.name.equals(((SessionRecord) object).name);
+		return this.name == null ? ((SessionRecord) object).name == null : this.name.equals(((SessionRecord) object).name);
 	}
 }

@@ -121,10 +121,10 @@ public class TextStyle extends Record {
         this.size = size;
         this.bold = isBold;
         this.italic = isItalic;
-        this.underlined = false;
-        this.centered = false;
-        this.justified = false;
-        this.indented = false;
+        this.underlined = isUnderlined;
+        this.centered = isCentered;
+        this.justified = isJustified;
+        this.indented = isIndented;
         this.color = c;
         this.align = align;
         this.spacing = spacing;
@@ -260,7 +260,7 @@ public class TextStyle extends Record {
 
     public boolean equals(Object object) {
         TextStyle cs = (TextStyle) object;
-        boolean flag = name == cs.name && size == cs.size && bold == cs.bold && italic == cs.italic && underlined == cs.underlined && centered == cs.centered && justified == cs.justified && indented == cs.indented && color == cs.color && align == cs.align && spacing == cs.spacing && padding == cs.padding;
+        boolean flag = (name == null ? cs.name == null : name.equals(cs.name)) && size == cs.size && bold == cs.bold && italic == cs.italic && underlined == cs.underlined && centered == cs.centered && justified == cs.justified && indented == cs.indented && color == cs.color && align == cs.align && spacing == cs.spacing && padding == cs.padding;
         return flag;
     }
 
