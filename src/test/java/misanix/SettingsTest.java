@@ -225,6 +225,9 @@ public class SettingsTest {
 		Phone.key(-3);
 		Phone.key(-3);
 		open("Background color");
+		// an eight-digit value gives its colour without the alpha byte
+		type("Self-defined", "ff203040");
+		assertEquals(0x203040, night.backgroundColor);
 		type("Self-defined", "102030");
 		assertEquals(0x102030, night.backgroundColor);
 		Phone.key(-3);

@@ -24,7 +24,7 @@ final class RateBookAction implements Action {
 
     public void perform() {
         String hex = this.textInput.getText();
-        int parsedColor = Integer.parseInt(hex, 16);
+        int parsedColor = (int) Long.parseLong(hex, 16) & 0xFFFFFF;
         colorPicker.setColor(parsedColor);
         if (applyAction != null) {
             applyAction.perform();
