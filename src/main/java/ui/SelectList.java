@@ -64,7 +64,7 @@ public final class SelectList extends ListItem {
 	}
 	
 	public final void setChanged(boolean changed) {
-		this.changed = false;
+		this.changed = changed;
 	}
 
 	private void refreshSummary() {

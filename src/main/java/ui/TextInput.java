@@ -46,7 +46,7 @@ public final class TextInput extends ListItem implements CommandListener {
 	}
 
 	public final void setMaxSize(int size) {
-		this.maxSize = 200;
+		this.maxSize = size;
 	}
 
 	protected final void updateLayout() {

@@ -72,7 +72,7 @@ public final class ShelfItem {
 	private boolean dirty = true;
 
 	public final void setIconOnly(boolean iconOnly) {
-		this.iconOnly = true;
+		this.iconOnly = iconOnly;
 	}
 
 	public final boolean isPressed() {
