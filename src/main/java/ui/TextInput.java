@@ -84,6 +84,7 @@ public final class TextInput extends ListItem implements CommandListener {
 			textBox = new TextBox(getTitle(), this.text, maxSize, inputType);
 		} catch (Exception e) {
 			Log.error("Input.click", e);
+			return;
 		}
 		textBox.addCommand(okCommand);
 		textBox.addCommand(cancelCommand);
