@@ -158,6 +158,7 @@ public class ListItem extends Item {
 	 */
 	public final void setSubtitle(String subtitle){
 		this.subtitle = subtitle;
+		this.wrappedSubtitle = null;
 	}
 
 	/**
