@@ -112,9 +112,9 @@ public final class VectorSorter
 	    int b = j-1;    
 
                 for (;;) {
-		while( compare( v.elementAt(i), v.elementAt(a) ) < 0)
+		while( compare( v.elementAt(a), v.elementAt(i) ) < 0)
 		    a = a + 1;
-		while( compare( v.elementAt(i), v.elementAt(b) ) >	0)
+		while( compare( v.elementAt(b), v.elementAt(i) ) >	0)
 		    b = b - 1;
 		if( a < b) {
 		    swap(v,a,b);
