@@ -21,7 +21,7 @@ final class SelectPageAction implements Action {
         colorPicker.setColor(this.page);
         if (onSelect != null) {
             onSelect.perform();
-            onDone.perform();
         }
+        onDone.perform();
     }
 }
