@@ -31,7 +31,7 @@ public final class TextEntry {
 
 	public TextEntry(String string, int width) {
 		if (string.endsWith("\n")) {
-			string = string.substring(0, string.length() - 2);
+			string = string.substring(0, string.length() - 1);
 		}
 		this.text = string;
 		this.width = width;
