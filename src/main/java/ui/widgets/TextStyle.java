@@ -215,10 +215,10 @@ public class TextStyle extends StyleBase {
 		this.size = size;
 		this.bold = bold;
 		this.italic = italic;
-		this.underline = false;
-		this.visible = false;
-		this.enabled = false;
-		this.selected = false;
+		this.underline = underline;
+		this.visible = visible;
+		this.enabled = enabled;
+		this.selected = selected;
 		this.left = left;
 		this.top = top;
 		this.width = width;
@@ -356,8 +356,8 @@ public class TextStyle extends StyleBase {
 	public boolean equals(Object object) {
 		TextStyle test = (TextStyle) object;
 		if (
-					this.name == test.name &&
-							this.fontName == test.fontName &&
+					(this.name == null ? test.name == null : this.name.equals(test.name)) &&
+							this.fontName.equals(test.fontName) &&
 							this.size == test.size &&
 							this.bold == test.bold &&
 							this.italic == test.italic &&
