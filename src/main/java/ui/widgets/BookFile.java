@@ -12,6 +12,7 @@ import app.book.BookLibrary;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
@@ -52,12 +53,15 @@ public final class BookFile implements TextSource {
 
 		glyphs = new Hashtable(256);
 
+		FileConnection file = null;
+		InputStream in = null;
 		try {
-			FileConnection file = (FileConnection) Connector.open(path,
+			file = (FileConnection) Connector.open(path,
 					Connector.READ);
 			InputConnection con = file;
 			byte[] data = new byte[(int) file.fileSize()];
-			con.openInputStream().read(data);
+			in = con.openInputStream();
+			in.read(data);
 			ByteArrayInputStream bin = new ByteArrayInputStream(data);
 			DataInputStream din = new DataInputStream(bin);
 			// header name, not used
@@ -98,6 +102,13 @@ public final class BookFile implements TextSource {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (file != null) file.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 		// Set even after an IOException, so a failed read is not retried and glyphs read before it
 		// stay in the table.
