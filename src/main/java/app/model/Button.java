@@ -69,7 +69,7 @@ public final class Button {
   }
   
   public final void enableIconOnly(boolean iconOnly) {
-    this.iconOnly = true;
+    this.iconOnly = iconOnly;
   }
   
   public final boolean isPressed() {
