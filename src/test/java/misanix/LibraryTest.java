@@ -144,6 +144,11 @@ public class LibraryTest {
 		return book(path);
 	}
 
+	/** The phone's file connections still open. */
+	static int openFiles() throws Exception {
+		return ((java.util.List) Phone.field(org.microemu.microedition.ImplFactory.getCGFImplementation("file:///e/"), "openConnection")).size();
+	}
+
 	static Object icon(String title) throws Exception {
 		return Phone.field(Phone.menu().getItem(Phone.indexOf(title)), "icon");
 	}
@@ -160,6 +165,7 @@ public class LibraryTest {
 		Phone.file("j1/c.zip", zip("c.txt", "c"));
 		Phone.file("j1/d.gz", new byte[] { 31, -117 });
 		Phone.file("j1/e.doc", "e".getBytes());
+		int open = openFiles();
 		tab(1);
 		assertEquals(Arrays.asList("Select files", "File filter", "Text files (txt)", "FB2 books (fb2)", "Archives (zip)", "Other files"),
 				Phone.titles());
@@ -196,6 +202,8 @@ public class LibraryTest {
 		tab(1);
 		Phone.open("Other files");
 		assertFalse(AppState.instance.getConfig().showOtherFiles);
+		// each listing closes its folder
+		assertEquals(open, openFiles());
 	}
 
 	@Test

@@ -59,10 +59,15 @@ public final class FileBrowser {
    * @throws IOException
    */
   public final Vector listFiles(String prefix, Vector extensions) throws IOException {
-    // The connection is opened read-only. Names are appended to prefix directly, so it must be a
-    // full file URL ending in "/".
+    // The connection is opened read-only and closed once listed. Names are appended to prefix
+    // directly, so it must be a full file URL ending in "/".
     FileConnection fileConnection = (FileConnection) Connector.open(prefix, Connector.READ);
-    Vector vector = buildEntries(prefix, fileConnection.list(), extensions);
+    Vector vector;
+    try {
+      vector = buildEntries(prefix, fileConnection.list(), extensions);
+    } finally {
+      fileConnection.close();
+    }
     return vector;
   }
 
