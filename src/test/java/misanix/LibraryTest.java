@@ -259,9 +259,12 @@ public class LibraryTest {
 			Book b = new Book();
 			b.url = "http://localhost:" + server.getAddress().getPort() + "/b.zip";
 			b.setMode(0);
+			int open = openFiles();
 			LibraryLoader.instance.addBook(b);
 			app.fb2.DownloadManager.instance.enqueue(b);
 			assertEquals("Zipped Tale", ready("dl/b.zip,book.fb2").title);
+			// the download closes the file it wrote
+			assertEquals(open, openFiles());
 		} finally {
 			server.stop(0);
 		}

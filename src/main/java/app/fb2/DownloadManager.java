@@ -182,11 +182,34 @@ public final class DownloadManager
         }
         finally
         {
+            // each handle is closed on its own, so a failing close leaves none of the others open
             try
             {
                 if (source != null) source.close();
+            }
+            catch (IOException x)
+            {
+                Log.error("DownloadManager.storeFileByUrl", x);
+            }
+            try
+            {
                 if (connection != null) connection.close();
+            }
+            catch (IOException x)
+            {
+                Log.error("DownloadManager.storeFileByUrl", x);
+            }
+            try
+            {
                 if (out != null) out.close();
+            }
+            catch (IOException x)
+            {
+                Log.error("DownloadManager.storeFileByUrl", x);
+            }
+            try
+            {
+                if (file != null) file.close();
             }
             catch (IOException x)
             {
