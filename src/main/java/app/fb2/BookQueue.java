@@ -2,7 +2,8 @@
  * Queues books for background attribute extraction and keeps at most one BookParseTask thread
  * running for them. addBook adds to the vector and starts a task only when the parsing flag is
  * clear. The task reads the head through nextBook, removes each finished book and calls
- * stopParsing once the vector is empty, so a later addBook starts a fresh thread. The
+ * stopParsing once the vector is empty, so a later addBook starts a fresh thread; stopParsing
+ * starts one itself for a book added after the task found the vector empty. The
  * LibraryLoader instance is passed on as the place parsed books go.
  */
 package app.fb2;
@@ -51,7 +52,7 @@ public final class BookQueue {
    *
    * @param book
    */
-  public final void addBook(Book book) {
+  public final synchronized void addBook(Book book) {
     // Inserting at index 0 makes the newest book the next one parsed, so books are handled last
     // in, first out.
     books.insertElementAt(book, 0);
@@ -79,6 +80,12 @@ public final class BookQueue {
   }
 
   static void stopParsing(BookQueue self, boolean value) {
-    self.parsing = false;
+    synchronized (self) {
+      self.parsing = false;
+      // a book added after the task found the vector empty starts a fresh task
+      if (self.books.size() > 0) {
+        self.startParsing();
+      }
+    }
   }
 }

@@ -231,7 +231,7 @@ public final class DownloadManager
     /**
      * Appends the book and starts a worker when none is marked running.
      */
-    public void enqueue(Book book)
+    public synchronized void enqueue(Book book)
     {
         queue.addElement(book);
         if(!running)
@@ -303,7 +303,15 @@ public final class DownloadManager
 
     static void setRunning(DownloadManager manager, boolean value)
     {
-        manager.running = false;
+        synchronized (manager)
+        {
+            manager.running = false;
+            // a book queued after the worker found the queue empty starts a new worker
+            if (manager.queue.size() > 0)
+            {
+                manager.startWorker();
+            }
+        }
     }
 
 }
