@@ -40,7 +40,7 @@ public final class NodeBuilder {
    * Clears the cache.
    */
   public final void clearCache() {
-    cache = null;
+    cache.clear();
   }
 
   /**
