@@ -198,14 +198,23 @@ public final class OnlineBookSearch {
         }
     }
 
-    public final double rateBook(int bookId, int rating) {
+    // a failed request (no connection, or not 200) throws IOException instead of parsing null
+    public final double rateBook(int bookId, int rating) throws IOException {
         Log.info(new StringBuffer("Rate book, id: ").append(bookId).toString());
-        return Double.parseDouble(fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.ratePath).append("?").append("bid=").append(bookId).append("&rate=").append(rating).append("&uid=").append(getUserId()).toString()));
+        String content = fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.ratePath).append("?").append("bid=").append(bookId).append("&rate=").append(rating).append("&uid=").append(getUserId()).toString());
+        if (content == null) {
+            throw new IOException("No answer to the rating");
+        }
+        return Double.parseDouble(content);
     }
 
-    public final int commentBook(int bookId, String comment) {
+    public final int commentBook(int bookId, String comment) throws IOException {
         Log.info(new StringBuffer("Rate book, id: ").append(bookId).toString());
-        return Integer.parseInt(fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.commentPath).append("?").append("bid=").append(bookId).append("&c=").append(encodeParam(comment)).append("&uid=").append(getUserId()).toString()));
+        String content = fetchContent(new StringBuffer(String.valueOf(this.baseUrl)).append(this.commentPath).append("?").append("bid=").append(bookId).append("&c=").append(encodeParam(comment)).append("&uid=").append(getUserId()).toString());
+        if (content == null) {
+            throw new IOException("No answer to the comment");
+        }
+        return Integer.parseInt(content);
     }
 
     private static String encodeParam(String value) {
