@@ -84,6 +84,9 @@ public final class DictionaryIndex {
                     j++;
                 }
                 i++;
+                if (i == entries.size()) {
+                    break;
+                }
                 IndexEntry entry = (IndexEntry) entries.elementAt(i);
                 readLength = reader.read(readBuffer, readOffset, entry.length);
             }
