@@ -2,14 +2,22 @@ package misanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import app.book.view.BookView;
+import app.model.Button;
 
 /** The Home menu on a small keypad phone without a touch screen, driven by keys and soft keys. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the reading test starts where the Home test ends
 public class ShellKeypadTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -49,5 +57,47 @@ public class ShellKeypadTest {
 		assertEquals("Settings", Phone.menu().getTitle());
 		Phone.key(-6);
 		assertEquals("Home", Phone.menu().getTitle());
+	}
+
+	/** DOWN (or UP) until the entry with the given text is selected, then FIRE. */
+	static void choose(String title, int key) throws Exception {
+		for (int n = 0; n < 12 && !title.equals(Phone.text(Phone.menu().getSelected())); n++) {
+			Phone.key(key);
+		}
+		Phone.key(-5);
+	}
+
+	@Test
+	public void keysReadABookThroughItsQuickMenuThenClearTheLibrary() throws Exception {
+		Phone.add("keys.txt", "Hello keys".getBytes("UTF-8"), null);
+		choose("Library", -1);
+		choose("All books", -2);
+		choose("keys.txt", -2);
+		choose("Read", -2);
+		Phone.until(new Phone.Check() { public boolean ok() throws Exception { return Phone.screen() instanceof BookView; } });
+		Phone.settle();
+		// FIRE opens the quick menu; LEFT to its first button scrolls the strip, RIGHT to "close" brings it into view
+		Phone.key(-5);
+		Object slider = Phone.field(Phone.screen(), "overlayMenu");
+		Phone.key(-3);
+		Phone.key(-3);
+		for (int i = 0; i < 3; i++) {
+			Phone.key(-4);
+		}
+		Button close = (Button) ((java.util.Vector) Phone.field(slider, "items")).elementAt(3);
+		assertTrue(close.isPressed());
+		int left = close.left + (Integer) Phone.field(slider, "scrollX"), arrow = 12 + 3;
+		assertTrue("close button at " + left, left >= arrow && left + close.getWidth() <= 176 - arrow);
+		Phone.key(-5);
+		Phone.until(Phone.MENU_SHOWN);
+		Phone.settle();
+		// the library's last entry clears it; its menu, one entry shorter, keeps the last entry selected
+		Phone.key(-6);
+		choose("Library", -1);
+		assertEquals("Last opened book", Phone.text(Phone.menu().getItem(0)));
+		choose("Clear library", -2);
+		Phone.key(-5); // Yes
+		assertEquals(Arrays.asList("All books", "All authors", "All genres", "All groups", "Manage library", "Clear library"), Phone.titles());
+		assertEquals("Clear library", Phone.text(Phone.menu().getSelected()));
 	}
 }

@@ -95,7 +95,7 @@ public final class ItemStrip
   private void paintItems(Graphics g, Vector vector, int dstY) {
     int clipX = this.scroll > this.minScroll ? this.arrowLeft.getWidth() + 3 : 0;
 
-    g.setClip(clipX, 0, this.scroll < this.maxScroll ? this.owner.getWidth() - (clipX << 1) : this.owner.getWidth(), this.height);
+    g.setClip(clipX, 0, this.scroll < this.maxScroll ? this.owner.getWidth() - clipX - this.arrowRight.getWidth() - 3 : this.owner.getWidth(), this.height);
     for (int i = 0; i < vector.size(); i++) {
       Button button = (Button)vector.elementAt(i);
       button.y = ((this.height - button.getHeight()) / 2 + dstY);
@@ -319,7 +319,7 @@ public final class ItemStrip
 
     // When the focused item reaches the left arrow, the row scrolls right by 1.5 items, e.g. 61 px
     // for 41 px items.
-    if (selectedItem.x < this.arrowLeft.getWidth() + 6) {
+    if (selectedItem.x + this.scroll < this.arrowLeft.getWidth() + 6) {
       int b = (int)(1.5D * this.itemHeight);
       int[] deltas = AppUtils.decompose(b);
       for (int i = deltas.length - 1; i >= 0; i--) {
@@ -358,7 +358,7 @@ public final class ItemStrip
     selectedItem.focused = true;
 
     // Mirrors the left-edge check: scrolls left when the focused item reaches the right arrow.
-    if (selectedItem.x + selectedItem.getWidth() > this.owner.getWidth() - this.arrowLeft.getWidth() - 6) {
+    if (selectedItem.x + this.scroll + selectedItem.getWidth() > this.owner.getWidth() - this.arrowLeft.getWidth() - 6) {
       int b = (int)(1.5D * this.itemHeight);
       int[] deltas = AppUtils.decompose(b);
       for (int i = deltas.length - 1; i >= 0; i--) {

@@ -309,10 +309,11 @@ public final class MenuView implements ViewListener {
         newMenu.setScrollY(this.menu.getScrollY());
         
         if (!isTouchMode()) {
-            if (this.selectedIndex < 0 && newMenu.getCount() > 0) {
-                this.selectedIndex = 0;
+            // the old menu's selection, kept within the new menu; none in an empty one
+            this.selectedIndex = Math.min(Math.max(this.selectedIndex, 0), newMenu.getCount() - 1);
+            if (this.selectedIndex >= 0) {
+                newMenu.getItem(this.selectedIndex).setFocused(true);
             }
-            newMenu.getItem(this.selectedIndex).setFocused(true);
         }
         
         if (this.menu != null) {

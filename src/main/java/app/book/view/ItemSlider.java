@@ -81,7 +81,7 @@ public final class ItemSlider {
     }
     int clipRight;
     if (scrollX < maxScroll) {
-      clipRight = host.getHeight2() - (clipLeft << 1);
+      clipRight = host.getHeight2() - clipLeft - arrowRight.getWidth() - 3;
     } else {
       clipRight = host.getHeight2();
     }
@@ -264,7 +264,7 @@ public final class ItemSlider {
     }
     Button selected = (Button) items.elementAt(i);
     selected.press();
-    if (selected.left < arrowLeft.getWidth() + 6) {
+    if (selected.left + scrollX < arrowLeft.getWidth() + 6) {
       int amount = (int) (itemSize * 1.5D);
       int[] steps = AppUtils.decompose(amount);
       for (int j = steps.length - 1; j >= 0; j--) {
@@ -296,7 +296,7 @@ public final class ItemSlider {
     }
     Button selected = (Button) items.elementAt(i);
     selected.press();
-    if (selected.left + selected.getWidth() > host.getHeight2() - arrowLeft.getWidth() - 6) {
+    if (selected.left + scrollX + selected.getWidth() > host.getHeight2() - arrowLeft.getWidth() - 6) {
       int amount = (int) (itemSize * 1.5D);
       int[] steps = AppUtils.decompose(amount);
       for (int j = steps.length - 1; j >= 0; j--) {

@@ -287,10 +287,11 @@ public final class MenuView implements ReaderSurface {
 		newMenu.setScrollY(menu.getScrollY());
 
 		if (!hasPointerEvents()) {
-			if (selectedIndex < 0 && newMenu.getCount() > 0) {
-				selectedIndex = 0;
+			// the old menu's selection, kept within the new menu; none in an empty one
+			selectedIndex = Math.min(Math.max(selectedIndex, 0), newMenu.getCount() - 1);
+			if (selectedIndex >= 0) {
+				newMenu.getItem(selectedIndex).setFocused(true);
 			}
-			newMenu.getItem(selectedIndex).setFocused(true);
 		}
 
 		if (menu != null) {
@@ -991,8 +992,11 @@ public final class MenuView implements ReaderSurface {
 			}
 			try {
 				menu.getSelected().pressed(0, 0);
-				paintMenu();
-				repaint();
+				// the entry may have opened another screen, which detached this one from the canvas
+				if (surface != null) {
+					paintMenu();
+					repaint();
+				}
 			} catch (Exception e) {
 				Log.error("MenuView.keyPressed", e);
 				showError(e);
