@@ -362,6 +362,10 @@ public class ReadingTest {
 		assertEquals(end + 1, first(view));
 		Phone.drag(20, h / 2, w - 20, h / 2);
 		assertEquals(top, first(view));
+		// a short pull that turns no page leaves the page's first line at the top
+		Phone.drag(w / 2, h / 2, w / 2 + 45, h / 2);
+		assertEquals(top, first(view));
+		assertEquals(0, ((Item) Phone.field(view, "currentLine")).getY());
 		// taps: on the right and left halves, then on the bottom and top halves
 		quick(view, "OptionCommand");
 		button(view, "LeftRightAction");

@@ -249,6 +249,7 @@ public final class BookView implements BookSource, CommandListener {
     if (currentLine.getPrev() == null) return;
     BookPosition startLine = currentLine;
     BookPosition endLine = lastLine;
+    int startOffset = currentLine.getOffset();
 
     moveBackOnePage();
     paintLines(this.nextBufferGraphics);
@@ -256,6 +257,9 @@ public final class BookView implements BookSource, CommandListener {
     hasPrevPage = true;
 
     currentLine = startLine;
+    // the previous page's layout moved this page's lines below it: lay them out again
+    currentLine.setOffset(startOffset);
+    recalcLinePositions();
     lastLine = endLine;
   }
 

@@ -217,11 +217,15 @@ public final class BookView implements ViewListener, CommandListener {
         }
         Item savedTop = this.topLine;
         Item savedBottom = this.bottomLine;
+        int savedY = this.topLine.getY();
         this.movePrevPage();
         this.drawPage(this.sideBufferGraphics);
         this.hasNextPage = false;
         this.hasPrevPage = true;
         this.topLine = savedTop;
+        // the previous page's layout moved this page's lines below it: lay them out again
+        this.topLine.setY(savedY);
+        this.recalcLinePositions();
         this.bottomLine = savedBottom;
     }
 

@@ -183,11 +183,15 @@ public final class BookView implements ReaderSurface, CommandListener {
             return;
         Item tmpBegin = currentLine;
         Item tmpEnd = lastVisibleLine;
+        int tmpTop = currentLine.getY();
         processPrevPageLines();
         drawPage(nextBufferGraphics);
         hasPrevPage = false;
         hasNextPage = true;
         currentLine = tmpBegin;
+        // the previous page's layout moved this page's lines below it: lay them out again
+        currentLine.setY(tmpTop);
+        recalculateLinePositions();
         lastVisibleLine = tmpEnd;
     }
 
