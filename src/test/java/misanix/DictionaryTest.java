@@ -36,6 +36,7 @@ public class DictionaryTest {
 		RandomAccessFile dic = new RandomAccessFile(Phone.file("en-ru.dic", new byte[0]), "rw");
 		entry(dic, "foxglove:n. 1. наперстянка 2. дигиталис\nfoxhole:окоп\n");
 		entry(dic, "frog:лягушка\nfrond:вайя\n");
+		entry(dic, "pneumonoultramicroscopicsilicovolcanoconiosis:пневмокониоз\n");
 		dic.close();
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i < 12; i++) {
@@ -92,6 +93,16 @@ public class DictionaryTest {
 		dialog = Phone.field(view, "pendingCallback");
 		assertEquals("frog", Phone.field(dialog, "title"));
 		assertEquals("лягушка", text(dialog));
+		// a word found by its start may be longer than the box's 32 characters: "Edit" shows it whole
+		edit = (Button) Phone.field(dialog, "leftButton");
+		Phone.tap(edit.left + edit.getWidth() / 2, edit.top + edit.getHeight() / 2);
+		Phone.type("pneumono");
+		dialog = Phone.field(view, "pendingCallback");
+		assertEquals("pneumonoultramicroscopicsilicovolcanoconiosis", Phone.field(dialog, "title"));
+		edit = (Button) Phone.field(dialog, "leftButton");
+		Phone.tap(edit.left + edit.getWidth() / 2, edit.top + edit.getHeight() / 2);
+		assertEquals("pneumonoultramicroscopicsilicovolcanoconiosis", ((TextBox) Phone.display().getCurrent()).getString());
+		Phone.type("frog");
 		close();
 	}
 

@@ -25,9 +25,9 @@ final class TranslateInput implements Action {
     public final void perform() {
         try {
             // A MIDP TextBox throws IllegalArgumentException when the initial text is longer than
-            // its 32-character maximum; that exception is logged.
+            // its maximum, so the maximum is 32 characters or the text's length if longer.
             BookView.setSearchBox(reader, new TextBox("Translate", //$NON-NLS-1$
-                    selectedText, 32, TextField.ANY));
+                    selectedText, Math.max(32, selectedText.length()), TextField.ANY));
         } catch (final Exception e) {
             Log.error("Input.click", e); //$NON-NLS-1$
         }

@@ -1,8 +1,8 @@
 /*
  * Action that builds a TextBox titled "Translate", prefilled with the given text and limited to 32
- * characters. It stores the box in the BookView, adds the view's OK and Cancel commands and makes
- * the view its listener. It then remembers the screen now shown so the view can return to it, and
- * displays the box.
+ * characters, or to the text's length if that is longer. It stores the box in the BookView, adds
+ * the view's OK and Cancel commands and makes the view its listener. It then remembers the screen
+ * now shown so the view can return to it, and displays the box.
  */
 package app.book.view;
 
@@ -43,7 +43,7 @@ final class TranslateCommand implements Action
         {
             BookView.setTextBox(
                 screen,
-                new TextBox("Translate", title, 32, 0)
+                new TextBox("Translate", title, Math.max(32, title.length()), 0)
             );
         }
         catch (Exception ex)
