@@ -63,6 +63,26 @@ public class ShellTest {
 	}
 
 	@Test
+	public void aScreenResizedInHeightOnlyIsLaidOutAgain() throws Exception {
+		org.microemu.device.j2se.J2SEDeviceDisplay display = (org.microemu.device.j2se.J2SEDeviceDisplay) org.microemu.device.DeviceFactory
+				.getDevice().getDeviceDisplay();
+		int before = listHeight();
+		display.setDisplayRectangle(new org.microemu.device.impl.Rectangle(0, 0, 240, 300));
+		display.setDisplayPaintable(new org.microemu.device.impl.Rectangle(0, 0, 240, 300));
+		try {
+			Phone.display().sizeChanged();
+			Phone.settle();
+			assertEquals(before - 20, listHeight());
+		} finally {
+			display.setDisplayRectangle(new org.microemu.device.impl.Rectangle(0, 0, 240, 320));
+			display.setDisplayPaintable(new org.microemu.device.impl.Rectangle(0, 0, 240, 320));
+			Phone.display().sizeChanged();
+			Phone.settle();
+		}
+		assertEquals(before, listHeight());
+	}
+
+	@Test
 	public void longPressShowsTheEntrysInfo() throws Exception {
 		tap((Button) toolbar().elementAt(3));
 		Item profiles = Phone.menu().getItem(Phone.indexOf("Profiles"));

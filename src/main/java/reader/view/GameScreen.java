@@ -137,7 +137,7 @@ public final class GameScreen extends GameCanvas {
 
 		super.sizeChanged(newW, newH);
 
-		if (lastW == newW || lastH == newH) {
+		if (lastW == newW && lastH == newH) {
 			return;
 		}
 

@@ -146,7 +146,7 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     protected final void sizeChanged(int w, int h) {
-        if (this.lastWidth != w && this.lastHeight != h && currentScreen != null) {
+        if ((this.lastWidth != w || this.lastHeight != h) && currentScreen != null) {
             lastWidth = w;
             lastHeight = h;
             currentScreen.refresh();
@@ -330,16 +330,16 @@ public final class RotatableCanvas extends GameCanvas {
 
     public final void setClipRotated(int x, int y, int width, int height) {
         if (this.rotation == 5) {
-            this.getGraphics().setClip(this.toScreenX(x, 0) - height, this.toScreenY(x, 0),
+            this.getGraphics().setClip(this.toScreenX(x, y) - height, this.toScreenY(x, y),
                     height, width);
         } else if (this.rotation == 3) {
-            this.getGraphics().setClip(this.toScreenX(x, 0) - width, this.toScreenY(x, 0) - height,
+            this.getGraphics().setClip(this.toScreenX(x, y) - width, this.toScreenY(x, y) - height,
                     width, height);
         } else if (this.rotation == 6) {
-            this.getGraphics().setClip(this.toScreenX(x, 0), this.toScreenY(x, 0) - width,
+            this.getGraphics().setClip(this.toScreenX(x, y), this.toScreenY(x, y) - width,
                     height, width);
         } else {
-            this.getGraphics().setClip(x, 0, width, height);
+            this.getGraphics().setClip(x, y, width, height);
         }
 
     }
