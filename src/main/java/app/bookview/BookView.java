@@ -763,12 +763,12 @@ public final class BookView implements BookSource, CommandListener {
       if (this.hasNextPage) {
         canvas.drawImage(this.nextBufferImage, this.dragOffset + this.canvas.width(), 0);
         canvas.setColor(0x888888);
-        canvas.fillRect(this.dragOffset + this.canvas.width(), 0, this.dragOffset + this.canvas.width(), this.canvas.height());
+        canvas.fillRect(this.dragOffset + this.canvas.width(), 0, 1, this.canvas.height());
       }
       if (this.hasPrevPage) {
         canvas.drawImage(this.nextBufferImage, this.dragOffset - this.canvas.width(), 0);
         canvas.setColor(0x888888);
-        canvas.fillRect(this.dragOffset, 0, this.dragOffset, this.canvas.height());
+        canvas.fillRect(this.dragOffset, 0, 1, this.canvas.height());
       }
 
     }

@@ -122,8 +122,9 @@ public final class Button {
         // Render button image
         final int left = this.x;
         final int top = this.y;
-        // Later checks win: focused while visible beats pressed or active, which beats disabled.
-        Image current = null;
+        // Later checks win: focused while visible beats pressed or active, which beats the normal
+        // image of a resting or disabled button.
+        Image current = this.normalImage;
         if (!this.enabled) {
             current = this.normalImage;
         }
@@ -133,7 +134,6 @@ public final class Button {
         if (this.focused && this.visible) {
             current = this.focusedImage;
         }
-        // A null image leaves the body undrawn, but the caption and icon are still painted.
         // visible only controls the focused image.
         if (current != null) {
             graphics.drawImage(current, left, top, 0);

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SplashScreen implements ViewListener {
 
-	private Vector items;
+	private Vector items = new Vector();
 
 	private int selectedIndex = -1;
 	private Font font;
