@@ -190,6 +190,33 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void job4bRatingAndCommentWhileOfflineShowAnError() throws Exception {
+		home();
+		go("Library");
+		go("All books");
+		go("Зимняя дорога");
+		go("Book community");
+		offline = true;
+		try {
+			go("Rating");
+			go("Rating: 2");
+			ok();
+			assertEquals("Error", Phone.field(Phone.dialog(), "title"));
+			ok();
+			Phone.key(-3);
+			assertEquals("Rating: 4.5", subtitle("Rating"));
+			go("Comments");
+			go("Send comment");
+			Phone.type("Not sent");
+			assertEquals("Error", Phone.field(Phone.dialog(), "title"));
+			ok();
+			assertEquals("Comments: 2", subtitle("View comments"));
+		} finally {
+			offline = false;
+		}
+	}
+
+	@Test
 	public void job5CheckVersionUpToDate() throws Exception {
 		home();
 		go("Settings");
@@ -202,6 +229,9 @@ public class OnlineTest {
 		Files.write(new File(dir, name).toPath(), text.getBytes(name.matches(".*_.*\\.txt") ? "windows-1251" : "UTF-8"));
 	}
 
+	/** While set, the network drops each connection at once, as if the catalogue could not be reached. */
+	private static volatile boolean offline;
+
 	/** Forwards a port to the server's, sending a kilobyte every two milliseconds back. */
 	private static void slowNetwork(int port, final int serverPort) throws Exception {
 		final ServerSocket front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -210,6 +240,10 @@ public class OnlineTest {
 				try {
 					while (true) {
 						Socket phone = front.accept();
+						if (offline) {
+							phone.close();
+							continue;
+						}
 						Socket server = new Socket(InetAddress.getLoopbackAddress(), serverPort);
 						pipe(phone, server, 0);
 						pipe(server, phone, 2);

@@ -263,21 +263,28 @@ public final class SearchBookOnlineManager {
         return null;
     }
 
-    public final double rateBook(int bookId, int rate) {
+    // a failed request (no connection, or not 200) throws IOException instead of parsing null
+    public final double rateBook(int bookId, int rate) throws IOException {
         Log.debug("Rate book, id: " + bookId);
         String url = baseUrl + ratePage +
                 "?" +
                 "bid=" + bookId + "&rate=" + rate + "&uid=" + getImei();
         String searchResult = fetchContent(url);
+        if (searchResult == null) {
+            throw new IOException("No answer to the rating");
+        }
         return Double.parseDouble(searchResult);
     }
 
-    public final int commentBook(int bookId, String comment) {
+    public final int commentBook(int bookId, String comment) throws IOException {
         Log.debug("Rate book, id: " + bookId);
         String url = baseUrl + commentPage +
                 "?" +
                 "bid=" + bookId + "&c=" + encodeParam(comment) + "&uid=" + getImei();
         String searchResult = fetchContent(url);
+        if (searchResult == null) {
+            throw new IOException("No answer to the comment");
+        }
         return Integer.parseInt(searchResult);
     }
 

@@ -882,7 +882,7 @@ public final class MenuView implements ReaderSurface {
 		repaint();
 	}
 
-	private void showError(Exception e) {
+	public void showError(Exception e) {
 		Dialog errorDialog = new Dialog(this);
 		errorDialog.setTitle(I18n.get("error"));
 		errorDialog.setText(e.toString());

@@ -5,6 +5,8 @@ import app.book.Book;
 import app.fb2.LibraryLoader;
 import app.fb2.SearchBookOnlineManager;
 import app.text.Dialog;
+import app.text.Log;
+import java.io.IOException;
 import lang.I18n;
 import ui.Action;
 import ui.TextInput;
@@ -28,7 +30,14 @@ final class EditCommentAction implements Action {
 	public final void perform() {
 		final String text = this.textInput.getText();
 		if (text != null && !text.trim().equals("")) {
-			final int commentBook = SearchBookOnlineManager.instance.commentBook(this.book.globalId, this.textInput.getText());
+			final int commentBook;
+			try {
+				commentBook = SearchBookOnlineManager.instance.commentBook(this.book.globalId, this.textInput.getText());
+			} catch (IOException e) {
+				Log.error("EditCommentAction.perform", e);
+				this.menu.showError(e);
+				return;
+			}
 			this.book.comments = commentBook;
 			LibraryLoader.instance.saveBook(this.book);
 			final Dialog dialog = new Dialog(this.menu);

@@ -7,7 +7,7 @@ import lang.I18n;
 import ui.Action;
 
 final class RateBookPrompt implements Action {
-	private final MenuView menu;
+	final MenuView menu;
 	private final Book book;
 	private final int rating;
 	private final Action back;
