@@ -8,6 +8,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -327,6 +329,19 @@ public class ReadingTest {
 			assertTrue(book.title + ": " + page(view), page(view).replace('\n', ' ').startsWith("Съешь же ещё этих"));
 			close(view);
 		}
+	}
+
+	@Test
+	public void job1bReadsACutZip() throws Exception {
+		// the zip's directory gives its entry half the deflated bytes: the book ends where they end
+		byte[] cut = zip("cut.txt", longText(2000).getBytes("windows-1251"));
+		int dir = new String(cut, "ISO-8859-1").lastIndexOf("PK\1\2");
+		ByteBuffer z = ByteBuffer.wrap(cut).order(ByteOrder.LITTLE_ENDIAN);
+		z.putInt(dir + 20, z.getInt(dir + 20) / 2);
+		bookMenu(Phone.add("cut.txt.zip", cut, "zipfile:file:///e/cut.txt.zip,cut.txt"));
+		BookView view = read("Read");
+		assertEquals(100000, loaded(view)[0]);
+		close(view);
 	}
 
 	@Test

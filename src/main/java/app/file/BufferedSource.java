@@ -44,7 +44,8 @@ public abstract class BufferedSource extends BookReader {
 
 	/**
 	 * A read that crosses the window edge copies what the window holds, refills and recurses; with
-	 * window 0 to 4096, pos 4000 and count 200, it copies 96 bytes and then 104.
+	 * window 0 to 4096, pos 4000 and count 200, it copies 96 bytes and then 104. A window that
+	 * cannot be refilled ends the read with what was copied.
 	 */
 	public final int read(byte[] array, int offset, int count) {
 		int i = count;
@@ -56,7 +57,9 @@ public abstract class BufferedSource extends BookReader {
 				return 0;
 			}
 			if (this.pos < this.windowStart || this.pos >= this.windowStart + this.windowLen) {
-				this.refill();
+				if (!this.refill()) {
+					return 0;
+				}
 			} else {
 				int available;
 				if ((available = this.windowStart + this.windowLen - this.pos) >= i) {
@@ -73,14 +76,15 @@ public abstract class BufferedSource extends BookReader {
 	}
 
 	/**
-	 * Past the end this returns -1.
+	 * Past the end, or where the window cannot be refilled, this returns -1.
 	 */
 	public final byte readByte() {
 		if (this.pos >= this.length) {
 			return -1;
 		}
-		if (this.pos < this.windowStart || this.pos >= this.windowStart + this.windowLen) {
-			this.refill();
+		if ((this.pos < this.windowStart || this.pos >= this.windowStart + this.windowLen)
+				&& !this.refill()) {
+			return -1;
 		}
 		byte value = this.buf[this.pos - this.windowStart];
 		++this.pos;

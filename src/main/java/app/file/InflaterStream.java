@@ -56,7 +56,7 @@ final class InflaterStream extends InputStream {
 	private final void fillInput() {
 		try {
 			int count;
-			if ((count = this.source.read(this.inBuf, 0, this.inBuf.length)) < 0) {
+			if ((count = this.source.read(this.inBuf, 0, this.inBuf.length)) <= 0) {
 				throw new Exception("Deflated stream ends early.");
 			}
 			this.inflater.setInput(this.inBuf, 0, count, false);
@@ -71,14 +71,16 @@ final class InflaterStream extends InputStream {
 		}
 		int total = 0;
 		int inflated;
+		boolean ended = false;
 		do {
 			inflated = 0;
 			// New input is fed only when the inflater is not finished and has used up its input;
-			// failures in feeding or producing count as zero bytes.
+			// failures in producing count as zero bytes, and a source at its end is noted.
 			if (!this.inflater.finished() && this.inflater.getAvailIn() == 0) {
 				try {
 					this.fillInput();
 				} catch (Exception ex) {
+					ended = true;
 				}
 			}
 			try {
@@ -92,12 +94,13 @@ final class InflaterStream extends InputStream {
 				return total;
 			}
 			// Returns early, possibly with 0, once the inflater is finished. The loop continues
-			// while it needs input or bytes came out, and otherwise throws.
+			// while it needs input that the source still has or bytes came out, and otherwise
+			// throws.
 			if (this.inflater.finished()) {
 				return total;
 			}
-		} while (this.inflater.getAvailIn() == 0 || inflated != 0);
-		throw new IOException("Don't know what to do");
+		} while (!ended && this.inflater.getAvailIn() == 0 || inflated != 0);
+		throw new IOException(ended ? "Deflated stream ends early." : "Don't know what to do");
 	}
 
 	// inflates into out and returns the number of bytes produced

@@ -129,7 +129,8 @@ public final class StreamSource extends BufferedSource {
 			}
 			return true;
 		} catch (Exception ex) {
-			return true;
+			this.resetWindow();
+			return false;
 		}
 	}
 
