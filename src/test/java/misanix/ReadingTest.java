@@ -332,7 +332,7 @@ public class ReadingTest {
 	}
 
 	@Test
-	public void job1bReadsACutZip() throws Exception {
+	public void job1bReadsACutZipAndAnEmojiAtAChunkEdge() throws Exception {
 		// the zip's directory gives its entry half the deflated bytes: the book ends where they end
 		byte[] cut = zip("cut.txt", longText(2000).getBytes("windows-1251"));
 		int dir = new String(cut, "ISO-8859-1").lastIndexOf("PK\1\2");
@@ -341,6 +341,21 @@ public class ReadingTest {
 		bookMenu(Phone.add("cut.txt.zip", cut, "zipfile:file:///e/cut.txt.zip,cut.txt"));
 		BookView view = read("Read");
 		assertEquals(100000, loaded(view)[0]);
+		close(view);
+		// U+1F600 as the last of the 1024 chars that the parser reads at a time
+		String doc = fb2("emoji.fb2", "utf-8", "<section><p>@ конец.</p></section>", "");
+		StringBuffer pad = new StringBuffer();
+		while (pad.length() < 1024) {
+			pad.append(WORDS);
+		}
+		doc = doc.replace("@", pad.substring(0, 1022 - doc.indexOf('@')) + " \uD83D\uDE00");
+		bookMenu(Phone.add("emoji.fb2", doc.getBytes("UTF-8"), null));
+		view = read("Read");
+		StringBuffer text = new StringBuffer();
+		for (Item i : items(view)) {
+			text.append(i instanceof TextRow ? ((TextRow) i).getText() : "");
+		}
+		assertTrue(text.toString(), text.indexOf("\uD83D\uDE00") > 0);
 		close(view);
 	}
 

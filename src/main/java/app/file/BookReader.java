@@ -120,10 +120,14 @@ public abstract class BookReader {
 					pair[0] = 0xd800 | (plane << 6 | rest);
 					pair[1] = 0xdc00 | low;
 					buffer2[offset] = (char) tuple[0];
-					// the low half takes the next place, when there is one
+					// the low half takes the next place; without one, the character's four bytes
+					// are left for the next call
 					if (offset + 1 < bufferLength) {
 						buffer2[++offset] = (char) tuple[1];
 						++index;
+					} else {
+						this.seek(this.position() - 4);
+						--index;
 					}
 				}
 			}
