@@ -333,15 +333,18 @@ public class ReadingTest {
 
 	@Test
 	public void job1bReadsACutZipAndAnEmojiAtAChunkEdge() throws Exception {
-		// the zip's directory gives its entry half the deflated bytes: the book ends where they end
-		byte[] cut = zip("cut.txt", longText(2000).getBytes("windows-1251"));
-		int dir = new String(cut, "ISO-8859-1").lastIndexOf("PK\1\2");
-		ByteBuffer z = ByteBuffer.wrap(cut).order(ByteOrder.LITTLE_ENDIAN);
-		z.putInt(dir + 20, z.getInt(dir + 20) / 2);
-		bookMenu(Phone.add("cut.txt.zip", cut, "zipfile:file:///e/cut.txt.zip,cut.txt"));
-		BookView view = read("Read");
-		assertEquals(100000, loaded(view)[0]);
-		close(view);
+		// zips whose directory gives the entry half its deflated bytes, or twice the size they hold:
+		// the book ends where the bytes end
+		for (int field = 20; field <= 24; field += 4) {
+			byte[] cut = zip("cut.txt", longText(500).getBytes("windows-1251"));
+			int dir = new String(cut, "ISO-8859-1").lastIndexOf("PK\1\2");
+			ByteBuffer z = ByteBuffer.wrap(cut).order(ByteOrder.LITTLE_ENDIAN);
+			z.putInt(dir + field, field == 20 ? z.getInt(dir + field) / 2 : z.getInt(dir + field) * 2);
+			bookMenu(Phone.add("cut" + field + ".zip", cut, "zipfile:file:///e/cut" + field + ".zip,cut.txt"));
+			BookView view = read("Read");
+			assertEquals(100000, loaded(view)[0]);
+			close(view);
+		}
 		// U+1F600 as the last of the 1024 chars that the parser reads at a time
 		String doc = fb2("emoji.fb2", "utf-8", "<section><p>@ конец.</p></section>", "");
 		StringBuffer pad = new StringBuffer();
@@ -350,7 +353,7 @@ public class ReadingTest {
 		}
 		doc = doc.replace("@", pad.substring(0, 1022 - doc.indexOf('@')) + " \uD83D\uDE00");
 		bookMenu(Phone.add("emoji.fb2", doc.getBytes("UTF-8"), null));
-		view = read("Read");
+		BookView view = read("Read");
 		StringBuffer text = new StringBuffer();
 		for (Item i : items(view)) {
 			text.append(i instanceof TextRow ? ((TextRow) i).getText() : "");

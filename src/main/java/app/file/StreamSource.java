@@ -76,7 +76,10 @@ public final class StreamSource extends BufferedSource {
 			if ((toRead = target - this.bytesLoaded) > this.buf.length) {
 				toRead = this.buf.length;
 			}
-			this.bytesLoaded += this.stream.read(this.buf, 0, toRead);
+			if ((toRead = this.stream.read(this.buf, 0, toRead)) <= 0) {
+				return false;
+			}
+			this.bytesLoaded += toRead;
 		}
 		this.fillingFlag = false;
 		return true;
@@ -123,7 +126,9 @@ public final class StreamSource extends BufferedSource {
 			}
 			this.bytesLoaded += toRead;
 			while (toRead > 0) {
-				read = this.stream.read(this.buf, kept, toRead);
+				if ((read = this.stream.read(this.buf, kept, toRead)) <= 0) {
+					throw new IOException("The entry ends early.");
+				}
 				kept += read;
 				toRead -= read;
 			}
