@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
@@ -419,6 +420,22 @@ public class ReadingTest {
 		pageUntilLoaded(view, false);
 		close(view);
 		StyleManager.instance.getDefaultStyle().textStyle.setSize(26);
+	}
+
+	@Test
+	public void job2bLoadsNoOldTextOnceTheFileIsGone() throws Exception {
+		Book book = Phone.add("gone.txt", longText(6000).getBytes("windows-1251"), null);
+		bookMenu(book);
+		Phone.open("Jump to");
+		input("To percent", "50");
+		BookView view = view();
+		// the file goes while the book is open: paging back loads nothing, and no old bytes in its place
+		new File(Phone.e, "gone.txt").delete();
+		for (int i = 0; i < 8; i++) {
+			Phone.key(-3);
+		}
+		loaded(view);
+		close(view);
 	}
 
 	@Test

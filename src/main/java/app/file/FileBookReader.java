@@ -60,8 +60,9 @@ public final class FileBookReader extends BookReader {
     return len;
   }
   
-  private void fillBuffer() {
-    // the new window starts a quarter buffer before the current position
+  private boolean fillBuffer() {
+    // the new window starts a quarter buffer before the current position; false when the stream
+    // cannot be opened or read, leaving the buffer empty
     int blockStart = Math.max(0, this.position - bufferSize / 4);
     int remained = Math.min(bufferSize, this.length - blockStart);
     int bytesRemoved = 0;
@@ -77,7 +78,7 @@ public final class FileBookReader extends BookReader {
     } 
     this.bufferStart = blockStart;
     if (remained == 0)
-        return; 
+        return true; 
     try {
       // the open stream can only be reused when it is already at the read offset
       if (this.stream != null && this.streamPos != this.bufferStart + bytesRemoved) {
@@ -102,12 +103,13 @@ public final class FileBookReader extends BookReader {
         } 
         this.streamPos = this.bufferStart + bytesRemoved;
       } 
-      try {
-        readFully(this.stream, this.buffer, bytesRemoved, remained);
-      } catch (Exception e) {}
+      readFully(this.stream, this.buffer, bytesRemoved, remained);
       this.streamPos += remained;
+      return true;
     } catch (Exception e) {
       e.printStackTrace();
+      this.bufferStart = -bufferSize * 10;
+      return false;
     } 
   }
   
@@ -126,8 +128,9 @@ public final class FileBookReader extends BookReader {
   }
   
   protected final int read(byte[] b, int off, int len) {
-    if (this.position < this.bufferStart || this.position >= this.bufferStart + bufferSize)
-        fillBuffer(); 
+    if ((this.position < this.bufferStart || this.position >= this.bufferStart + bufferSize)
+        && !fillBuffer())
+        return 0; 
     if (this.position + len > this.length) {
       len = this.length - this.position;
       if (len <= 0)
@@ -144,8 +147,9 @@ public final class FileBookReader extends BookReader {
   public final byte readByte() {
     if (this.position > this.length - 1)
         return -1; 
-    if (this.position < this.bufferStart || this.position >= this.bufferStart + bufferSize)
-        fillBuffer(); 
+    if ((this.position < this.bufferStart || this.position >= this.bufferStart + bufferSize)
+        && !fillBuffer())
+        return -1; 
     this.position++;
     return this.buffer[this.position - this.bufferStart - 1];
   }

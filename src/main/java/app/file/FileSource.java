@@ -94,8 +94,9 @@ public final class FileSource extends BookReader {
 	}
 
 	// moves the buffer so that it starts a quarter of its size before the read position,
-	// keeping the bytes already loaded and reopening the stream when it cannot continue
-	private void fillBuffer() {
+	// keeping the bytes already loaded and reopening the stream when it cannot continue; false
+	// when the stream cannot be opened or read, leaving the buffer empty
+	private boolean fillBuffer() {
 		// With bufStart 0 and pos 21000, the new start is 16000; the 4000 bytes from 16000 to
 		// 20000 move to the front, and only the rest comes from the stream.
 		int newBufStart = Math.max(0, this.pos - bufferSize / 4);
@@ -112,7 +113,7 @@ public final class FileSource extends BookReader {
 		}
 		this.bufStart = newBufStart;
 		if (bytesLeft == 0) {
-			return;
+			return true;
 		}
 		try {
 			// The stream is reused only if it stopped exactly where the new bytes are needed.
@@ -146,13 +147,13 @@ public final class FileSource extends BookReader {
 				}
 				this.streamPos = this.bufStart + bytesReused;
 			}
-			try {
-				readFully(this.stream, this.buffer, bytesReused, bytesLeft);
-			} catch (Exception ex) {
-			}
+			readFully(this.stream, this.buffer, bytesReused, bytesLeft);
 			this.streamPos += bytesLeft;
+			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			this.bufStart = -bufferSize * 10;
+			return false;
 		}
 	}
 
@@ -175,11 +176,13 @@ public final class FileSource extends BookReader {
 
 	/**
 	 * The count is cut to what is left in the file, giving 0 at the end. A read that runs off the
-	 * buffer copies what it holds and recurses, which moves the buffer on.
+	 * buffer copies what it holds and recurses, which moves the buffer on; a buffer that cannot
+	 * be loaded ends the read there.
 	 */
 	protected final int read(byte[] out, int outOffset, int count) {
-		if (this.pos < this.bufStart || this.pos >= this.bufStart + bufferSize) {
-			this.fillBuffer();
+		if ((this.pos < this.bufStart || this.pos >= this.bufStart + bufferSize)
+				&& !this.fillBuffer()) {
+			return 0;
 		}
 		int wanted;
 		if (this.pos + count > this.length) {
@@ -199,15 +202,16 @@ public final class FileSource extends BookReader {
 	}
 
 	/**
-	 * Returns -1 once pos reaches the length; pos is advanced before indexing, hence the minus
-	 * one.
+	 * Returns -1 once pos reaches the length or when the buffer cannot be loaded; pos is advanced
+	 * before indexing, hence the minus one.
 	 */
 	public final byte readByte() {
 		if (this.pos > this.length - 1) {
 			return -1;
 		}
-		if (this.pos < this.bufStart || this.pos >= this.bufStart + bufferSize) {
-			this.fillBuffer();
+		if ((this.pos < this.bufStart || this.pos >= this.bufStart + bufferSize)
+				&& !this.fillBuffer()) {
+			return -1;
 		}
 		++this.pos;
 		return this.buffer[this.pos - this.bufStart - 1];
