@@ -424,18 +424,20 @@ public class ReadingTest {
 
 	@Test
 	public void job2bLoadsNoOldTextOnceTheFileIsGone() throws Exception {
-		Book book = Phone.add("gone.txt", longText(6000).getBytes("windows-1251"), null);
-		bookMenu(book);
-		Phone.open("Jump to");
-		input("To percent", "50");
-		BookView view = view();
-		// the file goes while the book is open: paging back loads nothing, and no old bytes in its place
-		new File(Phone.e, "gone.txt").delete();
-		for (int i = 0; i < 8; i++) {
-			Phone.key(-3);
+		for (String name : new String[] { "gone.txt", "gone.txt.gz" }) {
+			byte[] text = longText(6000).getBytes("windows-1251");
+			bookMenu(Phone.add(name, name.endsWith(".gz") ? gzip(text) : text, null));
+			Phone.open("Jump to");
+			input("To percent", "50");
+			BookView view = view();
+			// the file goes while the book is open: paging back loads nothing, and no old bytes in its place
+			new File(Phone.e, name).delete();
+			for (int i = 0; i < 8; i++) {
+				Phone.key(-3);
+			}
+			loaded(view);
+			close(view);
 		}
-		loaded(view);
-		close(view);
 	}
 
 	@Test
