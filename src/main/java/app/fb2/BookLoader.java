@@ -239,7 +239,8 @@ public final class BookLoader implements Display2
         if ((len = reader.read(buffer)) < size
                 )
         {
-            // than only len bytes read
+            // than only len bytes read; none (-1) at the end of the file
+            len = Math.max(len, 0);
             chars = new char[len];
             System.arraycopy(buffer, 0, chars, 0, len);
         }
