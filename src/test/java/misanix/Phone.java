@@ -191,6 +191,10 @@ public final class Phone {
 		long end = System.currentTimeMillis() + 20000;
 		while (!check.ok()) {
 			if (System.currentTimeMillis() > end) {
+				// the threads' stacks tell a slow phone from a stuck one
+				for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					System.err.println(t.getKey() + "\n\tat " + Arrays.toString(t.getValue()).replace(", ", "\n\tat "));
+				}
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(100);
