@@ -64,22 +64,24 @@ public class ShellTest {
 
 	@Test
 	public void aScreenResizedInHeightOnlyIsLaidOutAgain() throws Exception {
-		org.microemu.device.j2se.J2SEDeviceDisplay display = (org.microemu.device.j2se.J2SEDeviceDisplay) org.microemu.device.DeviceFactory
-				.getDevice().getDeviceDisplay();
 		int before = listHeight();
-		display.setDisplayRectangle(new org.microemu.device.impl.Rectangle(0, 0, 240, 300));
-		display.setDisplayPaintable(new org.microemu.device.impl.Rectangle(0, 0, 240, 300));
 		try {
-			Phone.display().sizeChanged();
-			Phone.settle();
+			resize(240, 300);
 			assertEquals(before - 20, listHeight());
 		} finally {
-			display.setDisplayRectangle(new org.microemu.device.impl.Rectangle(0, 0, 240, 320));
-			display.setDisplayPaintable(new org.microemu.device.impl.Rectangle(0, 0, 240, 320));
-			Phone.display().sizeChanged();
-			Phone.settle();
+			resize(240, 320);
 		}
 		assertEquals(before, listHeight());
+	}
+
+	/** Gives the phone's screen a new size, as a resizable device does. */
+	private static void resize(int width, int height) throws Exception {
+		org.microemu.device.j2se.J2SEDeviceDisplay display = (org.microemu.device.j2se.J2SEDeviceDisplay) org.microemu.device.DeviceFactory
+				.getDevice().getDeviceDisplay();
+		display.setDisplayRectangle(new org.microemu.device.impl.Rectangle(0, 0, width, height));
+		display.setDisplayPaintable(new org.microemu.device.impl.Rectangle(0, 0, width, height));
+		Phone.display().sizeChanged();
+		Phone.settle();
 	}
 
 	@Test
