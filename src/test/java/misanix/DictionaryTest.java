@@ -151,7 +151,7 @@ public class DictionaryTest {
 	/** Long-presses the first shown word that starts so; gives its text. */
 	private static String longPress(String word) throws Exception {
 		Item last = (Item) Phone.field(view, "lastVisibleLine");
-		for (Item item = (Item) Phone.field(view, "currentLine"); ; item = item.getRight()) {
+		for (Item item = (Item) Phone.field(view, "currentLine"); ; item = item.getNext()) {
 			if (item instanceof TextRow) {
 				TextRow row = (TextRow) item;
 				for (int i = 0; i < row.getEntryCount(); i++) {

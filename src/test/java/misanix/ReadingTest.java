@@ -191,7 +191,7 @@ public class ReadingTest {
 	}
 
 	static Item next(Item item) throws Exception {
-		return (Item) Phone.field(item, "right");
+		return (Item) Phone.field(item, "next");
 	}
 
 	/** The text of the rows on the screen, a line each. */
@@ -212,8 +212,8 @@ public class ReadingTest {
 	/** The items of the loaded part of the book, from its first to its last. */
 	static List<Item> items(BookView view) throws Exception {
 		Item i = (Item) Phone.field(view, "currentLine");
-		while (Phone.field(i, "down") != null) {
-			i = (Item) Phone.field(i, "down");
+		while (Phone.field(i, "previous") != null) {
+			i = (Item) Phone.field(i, "previous");
 		}
 		List<Item> out = new ArrayList<Item>();
 		for (; i != null; i = next(i)) {

@@ -64,8 +64,8 @@ final class BackwardPreloader extends Thread {
       Fb2BookLoader.setCurrentNode(owner, null);
       Fb2BookLoader.clearFirstNode(owner, null);
       Fb2BookLoader.parse(owner);
-      Fb2BookLoader.getCurrentNode(owner).setRight(buffer);
-      buffer.setDown(Fb2BookLoader.getCurrentNode(owner));
+      Fb2BookLoader.getCurrentNode(owner).setNext(buffer);
+      buffer.setPrevious(Fb2BookLoader.getCurrentNode(owner));
       // Image extraction restarts for the new nodes unless images are off (quality 2).
       if (AppState.instance.getConfig().imageQuality != 2) {
         Fb2BookLoader.getImageExtractor(owner).start2();

@@ -614,9 +614,9 @@ public final class BookLoader implements Display2
     {
         TextRow newRow = new TextRow(this, pageSize);
         newRow.setForm(settings);
-        newRow.setDown(currentRow);
+        newRow.setPrevious(currentRow);
         newRow.setUserData(new Integer(position));
-        currentRow.setRight(newRow);
+        currentRow.setNext(newRow);
         return newRow;
     }
 
@@ -680,9 +680,9 @@ public final class BookLoader implements Display2
                 previous = row;
 
         // find a row containing a sentence end
-        while (row.getText().indexOf(".") < 0 && row.getDown() != null)
+        while (row.getText().indexOf(".") < 0 && row.getPrevious() != null)
         {
-            previous = (TextRow) row.getDown();
+            previous = (TextRow) row.getPrevious();
             row = previous;
         }
 
@@ -696,9 +696,9 @@ public final class BookLoader implements Display2
 
         for (int i = 0; i < 3; i++)
         {
-            if (row.getRight() != null)
+            if (row.getNext() != null)
             {
-                row = (TextRow) row.getRight();
+                row = (TextRow) row.getNext();
                 secName += row.getText().trim();
                 // delete hyphens
                 if(secName.endsWith("-")) {
@@ -777,8 +777,8 @@ public final class BookLoader implements Display2
         if (book.lastPage != null)
         {
             // link appended buffer tail
-            book.lastPage.setRight(newRow);
-            newRow.setDown(book.lastPage);
+            book.lastPage.setNext(newRow);
+            newRow.setPrevious(book.lastPage);
         }
 
         // Covers a chain that was empty before this call.
@@ -856,8 +856,8 @@ public final class BookLoader implements Display2
         {
 
             // link new buffer in front of the first page
-            book.firstPage.setDown(lastRow);
-            lastRow.setRight(book.firstPage);
+            book.firstPage.setPrevious(lastRow);
+            lastRow.setNext(book.firstPage);
         }
 
         if (book.lastPage == null)

@@ -72,7 +72,7 @@ public final class Fb2BookLoader implements Display2 {
         if (!(current instanceof TextRow)) {
             Item cur = current;
             for (int i = 0; i < 10; i++) {
-                current = current.getRight();
+                current = current.getNext();
                 if (current == null) {
                     current = cur;
                     break;
@@ -88,16 +88,16 @@ public final class Fb2BookLoader implements Display2 {
         if (current instanceof TextRow) {
             String locale;
             Item down = current;
-            while (((TextRow) down).getText().indexOf(".") < 0 && down.getDown() != null && down.getDown() instanceof TextRow) {
-                down = down.getDown();
+            while (((TextRow) down).getText().indexOf(".") < 0 && down.getPrevious() != null && down.getPrevious() instanceof TextRow) {
+                down = down.getPrevious();
             }
             locale = ((TextRow) down).getText().substring(((TextRow) down).getText().indexOf(".") + 1).trim();
             if (locale.endsWith("-")) {
                 locale = locale.substring(0, locale.length() - 1);
             }
             for (int i = 0; i < 3; i++) {
-                if (down.getRight() != null && down.getRight() instanceof TextRow) {
-                    down = (TextRow) down.getRight();
+                if (down.getNext() != null && down.getNext() instanceof TextRow) {
+                    down = (TextRow) down.getNext();
                     locale = locale + ((TextRow) down).getText().trim();
                     if (locale.endsWith("-")) {
                         locale = locale.substring(0, locale.length() - 1);
@@ -273,8 +273,8 @@ public final class Fb2BookLoader implements Display2 {
                     ImageItem ni = new ImageItem(this, this.pageWidth);
                     ni.setLabel(href);
                     if (currentNode != null) {
-                        ni.setDown(currentNode);
-                        currentNode.setRight(ni);
+                        ni.setPrevious(currentNode);
+                        currentNode.setNext(ni);
                     }
 
                     currentNode = ni;
@@ -302,8 +302,8 @@ public final class Fb2BookLoader implements Display2 {
                         if (xmlReader.getPosition() >= windowStart) {
                             Item spacer = new SpacerItem(this, this.pageWidth);
                             spacer.setUserData(new Integer(xmlReader.getPosition()));
-                            spacer.setDown(currentNode);
-                            currentNode.setRight(spacer);
+                            spacer.setPrevious(currentNode);
+                            currentNode.setNext(spacer);
                             currentNode = spacer;
                         }
                         inBlock = true;
@@ -356,8 +356,8 @@ public final class Fb2BookLoader implements Display2 {
                 if (xmlReader.getPosition() >= windowStart) {
                     Item gap = new GapItem(this, this.pageWidth);
                     gap.setUserData(new Integer(xmlReader.getPosition()));
-                    gap.setDown(currentNode);
-                    currentNode.setRight(gap);
+                    gap.setPrevious(currentNode);
+                    currentNode.setNext(gap);
                     currentNode = gap;
                 }
                 inBlock = true;
@@ -372,8 +372,8 @@ public final class Fb2BookLoader implements Display2 {
     private TextRow wrapNode(Item n, int startOffset) {
         TextRow newRow = new TextRow(this, this.pageWidth);
         newRow.setUserData(new Integer(startOffset));
-        newRow.setDown(n);
-        n.setRight(newRow);
+        newRow.setPrevious(n);
+        n.setNext(newRow);
         // the row before the first one that starts past the position holds it
         if (startOffset > resumePosition && resumeNode == null) {
             resumeNode = n;

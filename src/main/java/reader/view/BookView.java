@@ -195,7 +195,7 @@ public final class BookView implements ViewListener, CommandListener {
      * both end up true here.
      */
     private void prepareNextPage() {
-        if (this.bottomLine.getRight() == null) {
+        if (this.bottomLine.getNext() == null) {
             return;
         }
         Item savedTop = this.topLine;
@@ -212,7 +212,7 @@ public final class BookView implements ViewListener, CommandListener {
      * Mirror of prepareNextPage for the page before topLine. It does nothing at the book start.
      */
     private void preparePrevPage() {
-        if (this.topLine.getDown() == null) {
+        if (this.topLine.getPrevious() == null) {
             return;
         }
         Item savedTop = this.topLine;
@@ -235,23 +235,23 @@ public final class BookView implements ViewListener, CommandListener {
      * overflowing line is left out.
      */
     private void movePrevPage() {
-        if (this.topLine.getDown() == null) {
+        if (this.topLine.getPrevious() == null) {
             return;
         }
         Log.info("Previos page processing");
-        Item line = this.topLine.getDown();
+        Item line = this.topLine.getPrevious();
         this.bottomLine = line;
         int height = 0;
         do {
             height += line.getHeight();
             if (height > (this.canvas.getHeight() - (this.statusBar.shown ? this.statusBar.barHeight : 0))) {
-                line = line.getRight();
+                line = line.getNext();
                 break;
             }
-            if (line.getDown() == null) {
+            if (line.getPrevious() == null) {
                 break;
             }
-            line = line.getDown();
+            line = line.getPrevious();
         } while(true);
         this.topLine = line;
         this.topLine.setY(0);
@@ -284,7 +284,7 @@ public final class BookView implements ViewListener, CommandListener {
             }
             this.bottomLine = line;
             int lineBottom = line.getHeight() + line.getY();
-            line = line.getRight();
+            line = line.getNext();
             if (line != null) {
                 line.setY(lineBottom);
                 this.totalHeight += line.getTrimmedLength();
@@ -310,7 +310,7 @@ public final class BookView implements ViewListener, CommandListener {
             if (line == this.bottomLine) {
                 break;
             }
-            line = line.getRight();
+            line = line.getNext();
         }
     }
 
@@ -414,22 +414,22 @@ public final class BookView implements ViewListener, CommandListener {
             this.bottomLine.setY(this.bottomLine.getY() + delta);
             // A gap has opened above the first line, so earlier lines are stacked above it until
             // one starts at or above 0, or the book start is reached.
-            if ((this.topLine.getY() > 0) && (this.topLine.getDown() != null)) {
+            if ((this.topLine.getY() > 0) && (this.topLine.getPrevious() != null)) {
                 do {
-                    this.topLine = this.topLine.getDown();
-                    this.topLine.setY((this.topLine.getRight().getY() - this.topLine.getHeight()));
-                    if (this.topLine.getDown() == null) {
+                    this.topLine = this.topLine.getPrevious();
+                    this.topLine.setY((this.topLine.getNext().getY() - this.topLine.getHeight()));
+                    if (this.topLine.getPrevious() == null) {
                         break;
                     }
                 } while(this.topLine.getY() >= 0);
             } else {
                 // The top line has scrolled fully off the screen, so the walk moves forward to the
                 // first line that is still at least partly visible.
-                if (((this.topLine.getY() + this.topLine.getHeight()) < 0) && (this.topLine.getRight() != null)) {
+                if (((this.topLine.getY() + this.topLine.getHeight()) < 0) && (this.topLine.getNext() != null)) {
                     do {
-                        this.topLine = this.topLine.getRight();
-                        this.topLine.setY((this.topLine.getDown().getY() + this.topLine.getDown().getHeight()));
-                        if (this.topLine.getRight() == null) {
+                        this.topLine = this.topLine.getNext();
+                        this.topLine.setY((this.topLine.getPrevious().getY() + this.topLine.getPrevious().getHeight()));
+                        if (this.topLine.getNext() == null) {
                             break;
                         }
                     } while((this.topLine.getY() + this.topLine.getHeight()) <= 0);
@@ -437,20 +437,20 @@ public final class BookView implements ViewListener, CommandListener {
             }
             // Same walk for the bottom edge: drop lines that now start below the canvas, or pull
             // in following lines while a gap is left under the last one.
-            if ((this.bottomLine.getY() > this.canvas.getHeight()) && (this.bottomLine.getDown() != null)) {
+            if ((this.bottomLine.getY() > this.canvas.getHeight()) && (this.bottomLine.getPrevious() != null)) {
                 do {
-                    this.bottomLine = this.bottomLine.getDown();
-                    this.bottomLine.setY((this.bottomLine.getRight().getY() - this.bottomLine.getHeight()));
-                    if (this.bottomLine.getDown() == null) {
+                    this.bottomLine = this.bottomLine.getPrevious();
+                    this.bottomLine.setY((this.bottomLine.getNext().getY() - this.bottomLine.getHeight()));
+                    if (this.bottomLine.getPrevious() == null) {
                         break;
                     }
                 } while(this.bottomLine.getY() >= this.canvas.getHeight());
             } else {
-                if (((this.bottomLine.getY() + this.bottomLine.getHeight()) < this.canvas.getHeight()) && (this.bottomLine.getRight() != null)) {
+                if (((this.bottomLine.getY() + this.bottomLine.getHeight()) < this.canvas.getHeight()) && (this.bottomLine.getNext() != null)) {
                     do {
-                        this.bottomLine = this.bottomLine.getRight();
-                        this.bottomLine.setY((this.bottomLine.getDown().getY() + this.bottomLine.getDown().getHeight()));
-                        if (this.bottomLine.getRight() == null) {
+                        this.bottomLine = this.bottomLine.getNext();
+                        this.bottomLine.setY((this.bottomLine.getPrevious().getY() + this.bottomLine.getPrevious().getHeight()));
+                        if (this.bottomLine.getNext() == null) {
                             break;
                         }
                     } while(((this.bottomLine.getY() + this.bottomLine.getHeight()) <= this.canvas.getHeight()));
@@ -473,7 +473,7 @@ public final class BookView implements ViewListener, CommandListener {
                     if (line == oldTop) {
                         break;
                     }
-                    line = line.getRight();
+                    line = line.getNext();
                 }
             }
             if (delta < 0) {
@@ -486,7 +486,7 @@ public final class BookView implements ViewListener, CommandListener {
                     if (line == this.bottomLine) {
                         break;
                     }
-                    line = line.getRight();
+                    line = line.getNext();
                 }
             }
             this.repaint();
@@ -620,11 +620,11 @@ public final class BookView implements ViewListener, CommandListener {
     }
 
     private void moveNextPage() {
-        if (this.bottomLine.getRight() == null) {
+        if (this.bottomLine.getNext() == null) {
             return;
         }
         Log.info("Next page processing");
-        this.topLine = this.bottomLine.getRight();
+        this.topLine = this.bottomLine.getNext();
         this.topLine.setY(0);
         this.recalcLinePositions();
     }
@@ -1049,7 +1049,7 @@ public final class BookView implements ViewListener, CommandListener {
         Item line = this.topLine;
         while (line != this.bottomLine) {
             total += line.getHeight();
-            line = line.getRight();
+            line = line.getNext();
         }
         return total;
     }
@@ -1165,8 +1165,8 @@ public final class BookView implements ViewListener, CommandListener {
                         cell.setSelected(true);
                         word = cell.getText();
                         // A hyphenated word continues at the start of the next line
-                        if (cell.getText().endsWith("-") && (cellIndex == (block.getEntryCount() - 1)) && (block.getRight() != null) && (block.getRight() instanceof TextRow)) {
-                            TextRow nextBlock = ((TextRow) block.getRight());
+                        if (cell.getText().endsWith("-") && (cellIndex == (block.getEntryCount() - 1)) && (block.getNext() != null) && (block.getNext() instanceof TextRow)) {
+                            TextRow nextBlock = ((TextRow) block.getNext());
                             if (nextBlock.getEntryCount() > 0) {
                                 TextEntry firstCell = nextBlock.getEntry(0);
                                 this.highlights.addElement(firstCell);
@@ -1176,8 +1176,8 @@ public final class BookView implements ViewListener, CommandListener {
                             break;
                         }
                         // A word at the line start may be the end of a hyphenated word
-                        if ((cellIndex == 0) && (block.getDown() != null) && (block.getDown() instanceof TextRow)) {
-                            TextRow prevBlock = ((TextRow) block.getDown());
+                        if ((cellIndex == 0) && (block.getPrevious() != null) && (block.getPrevious() instanceof TextRow)) {
+                            TextRow prevBlock = ((TextRow) block.getPrevious());
                             if (prevBlock.getEntryCount() > 0) {
                                 TextEntry lastCell = prevBlock.getEntry((prevBlock.getEntryCount() - 1));
                                 if (lastCell.getText().endsWith("-")) {
@@ -1195,7 +1195,7 @@ public final class BookView implements ViewListener, CommandListener {
             if (line == this.bottomLine) {
                 break;
             }
-            line = line.getRight();
+            line = line.getNext();
         }
         char[] letters = new char[word.length()];
         int letterCount = 0;

@@ -166,7 +166,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     private void processPrevPage() {
-        if (lastVisibleLine.getRight() == null)
+        if (lastVisibleLine.getNext() == null)
             return;
         Item tmpBegin = currentLine;
         Item tmpEnd = lastVisibleLine;
@@ -179,7 +179,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     private void prepareForward() {
-        if (currentLine.getDown() == null)
+        if (currentLine.getPrevious() == null)
             return;
         Item tmpBegin = currentLine;
         Item tmpEnd = lastVisibleLine;
@@ -196,22 +196,22 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     private void processPrevPageLines() {
-        if (currentLine.getDown() == null)
+        if (currentLine.getPrevious() == null)
             return;
         Log.info("Previos page processing");
-        Item next = currentLine.getDown();
+        Item next = currentLine.getPrevious();
         int heightSum = 0;
         lastVisibleLine = next;
         while (true) {
             heightSum += next.getHeight();
             if (heightSum > canvas.viewHeight()
                     - (autoScroll.dirty ? autoScroll.lineHeight : 0)) {
-                next = next.getRight();
+                next = next.getNext();
                 break;
             }
-            if (next.getDown() == null)
+            if (next.getPrevious() == null)
                 break;
-            next = next.getDown();
+            next = next.getPrevious();
         }
         currentLine = next;
         currentLine.setY(0);
@@ -232,7 +232,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             }
             lastVisibleLine = item;
             final int bottom = item.getHeight() + item.getY();
-            item = item.getRight();
+            item = item.getNext();
             if (item != null) {
                 item.setY(bottom);
                 lineCount += item.getTrimmedLength();
@@ -251,7 +251,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             item.paint(g);
             if (item == lastVisibleLine)
                 break;
-            item = item.getRight();
+            item = item.getNext();
         }
     }
 
@@ -342,34 +342,34 @@ public final class BookView implements ReaderSurface, CommandListener {
             final Item lastItem = lastVisibleLine;
             currentLine.setY(currentLine.getY() + dy);
             lastVisibleLine.setY(lastVisibleLine.getY() + dy);
-            if (currentLine.getY() > 0 && currentLine.getDown() != null) {
+            if (currentLine.getY() > 0 && currentLine.getPrevious() != null) {
                 do {
-                    currentLine = currentLine.getDown();
-                    currentLine.setY(currentLine.getRight().getY() - currentLine.getHeight());
-                } while (currentLine.getDown() != null && currentLine.getY() >= 0);
+                    currentLine = currentLine.getPrevious();
+                    currentLine.setY(currentLine.getNext().getY() - currentLine.getHeight());
+                } while (currentLine.getPrevious() != null && currentLine.getY() >= 0);
             } else if (currentLine.getY() + currentLine.getHeight() < 0
-                    && currentLine.getRight() != null) {
+                    && currentLine.getNext() != null) {
                 do {
-                    currentLine = currentLine.getRight();
-                    currentLine.setY(currentLine.getDown().getY() + currentLine.getDown().getHeight());
-                } while (currentLine.getRight() != null
+                    currentLine = currentLine.getNext();
+                    currentLine.setY(currentLine.getPrevious().getY() + currentLine.getPrevious().getHeight());
+                } while (currentLine.getNext() != null
                         && currentLine.getY() + currentLine.getHeight() <= 0);
             }
             if (lastVisibleLine.getY() > canvas.viewHeight()
-                    && lastVisibleLine.getDown() != null) {
+                    && lastVisibleLine.getPrevious() != null) {
                 do {
-                    lastVisibleLine = lastVisibleLine.getDown();
-                    lastVisibleLine.setY(lastVisibleLine.getRight().getY()
+                    lastVisibleLine = lastVisibleLine.getPrevious();
+                    lastVisibleLine.setY(lastVisibleLine.getNext().getY()
                             - lastVisibleLine.getHeight());
-                } while (lastVisibleLine.getDown() != null
+                } while (lastVisibleLine.getPrevious() != null
                         && lastVisibleLine.getY() >= canvas.viewHeight());
             } else if (lastVisibleLine.getY() + lastVisibleLine.getHeight() < canvas.viewHeight()
-                    && lastVisibleLine.getRight() != null) {
+                    && lastVisibleLine.getNext() != null) {
                 do {
-                    lastVisibleLine = lastVisibleLine.getRight();
-                    lastVisibleLine.setY(lastVisibleLine.getDown().getY()
-                            + lastVisibleLine.getDown().getHeight());
-                } while (lastVisibleLine.getRight() != null
+                    lastVisibleLine = lastVisibleLine.getNext();
+                    lastVisibleLine.setY(lastVisibleLine.getPrevious().getY()
+                            + lastVisibleLine.getPrevious().getHeight());
+                } while (lastVisibleLine.getNext() != null
                         && lastVisibleLine.getY() + lastVisibleLine.getHeight() <= canvas.viewHeight());
             }
             bufferGraphics.copyArea(0, 0, canvas.viewWidth(), canvas.viewHeight(), 0, dy, Graphics.TOP | Graphics.LEFT);
@@ -382,7 +382,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                     item.paint(bufferGraphics);
                     if (item == beginItem)
                         break;
-                    item = item.getRight();
+                    item = item.getNext();
                 }
             }
             if (dy < 0) {
@@ -393,7 +393,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                     item.paint(bufferGraphics);
                     if (item == lastVisibleLine)
                         break;
-                    item = item.getRight();
+                    item = item.getNext();
                 }
             }
         } catch (Exception e) {
@@ -494,10 +494,10 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     private void processNextPage() {
-        if (lastVisibleLine.getRight() == null)
+        if (lastVisibleLine.getNext() == null)
             return;
         Log.info("Next page processing");
-        currentLine = lastVisibleLine.getRight();
+        currentLine = lastVisibleLine.getNext();
         currentLine.setY(0);
         recalculateLinePositions();
     }
@@ -816,7 +816,7 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     private int totalLineHeight() {
         int sum = 0;
-        for (Item item = currentLine; item != lastVisibleLine; item = item.getRight())
+        for (Item item = currentLine; item != lastVisibleLine; item = item.getNext())
             sum += item.getHeight();
         return sum;
     }
@@ -880,7 +880,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         final int lookupX = px;
         final int lookupY = py;
         String word = "";
-        for (Item item = currentLine; ; item = item.getRight()) {
+        for (Item item = currentLine; ; item = item.getNext()) {
             if (item instanceof TextRow && item.getY() < lookupY
                     && item.getY() + item.getHeight() >= lookupY) {
                 TextRow match = (TextRow) item;
@@ -894,9 +894,9 @@ public final class BookView implements ReaderSurface, CommandListener {
                         // a hyphenated word continues on the next row
                         if (entry.getText().endsWith("-")
                                 && i == match.getEntryCount() - 1
-                                && match.getRight() != null
-                                && match.getRight() instanceof TextRow) {
-                            TextRow next = (TextRow) match.getRight();
+                                && match.getNext() != null
+                                && match.getNext() instanceof TextRow) {
+                            TextRow next = (TextRow) match.getNext();
                             if (next.getEntryCount() > 0) {
                                 TextEntry nextEntry = next.getEntry(0);
                                 highlightedEntries.addElement(nextEntry);
@@ -906,9 +906,9 @@ public final class BookView implements ReaderSurface, CommandListener {
                             break;
                         }
                         if (i == 0
-                                && match.getDown() != null
-                                && match.getDown() instanceof TextRow) {
-                            TextRow prev = (TextRow) match.getDown();
+                                && match.getPrevious() != null
+                                && match.getPrevious() instanceof TextRow) {
+                            TextRow prev = (TextRow) match.getPrevious();
                             if (prev.getEntryCount() > 0) {
                                 TextEntry prevEntry = prev.getEntry(prev.getEntryCount() - 1);
                                 if (prevEntry.getText().endsWith("-")) {

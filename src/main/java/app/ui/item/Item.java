@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Item {
 	private Display2	display;
-	private Item	    right;
-	private Item	    down;
+	private Item	    next;
+	private Item	    previous;
 	private int	        width;
 	private int	        y;
 	private Object	    userData;
@@ -25,22 +25,22 @@ public abstract class Item {
 		this.width = width;
 	}
 
-	public final Item getRight() {
-		this.display.setPageItem(this.right);
-		return this.right;
+	public final Item getNext() {
+		this.display.setPageItem(this.next);
+		return this.next;
 	}
 
-	public final void setRight(Item right) {
-		this.right = right;
+	public final void setNext(Item next) {
+		this.next = next;
 	}
 
-	public final Item getDown() {
-		this.display.setPageItem(this.down);
-		return this.down;
+	public final Item getPrevious() {
+		this.display.setPageItem(this.previous);
+		return this.previous;
 	}
 
-	public final void setDown(Item down) {
-		this.down = down;
+	public final void setPrevious(Item previous) {
+		this.previous = previous;
 	}
 
 	public final int getY() {

@@ -51,7 +51,7 @@ public final class TextRow extends Item {
 		}
 		float f2 = this.form.getLineHeight() / 3;
 		float f3 = this.totalWidth;
-		Item item = this.getRight();
+		Item item = this.getNext();
 		int align = this.form.align;
 		// a justified row is left-aligned when the next row starts a new paragraph
 		if (align == 3
