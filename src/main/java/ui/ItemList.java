@@ -96,7 +96,7 @@ public final class ItemList {
 		items = new Vector();
 		totalHeight = 2;
 		scrollY = 0;
-		width = menu.getHeight2();
+		width = menu.getViewWidth();
 	}
 	
 	public final void addItem(Item item) {

@@ -321,7 +321,7 @@ public class OnlineTest {
 	private static void go(String title) throws Exception {
 		Object screen = Phone.screen();
 		int header = ((Integer) Phone.field(screen, "headerHeight")).intValue();
-		int bottom = ((Integer) Phone.call(screen, "getWidth3")).intValue() - ((Integer) Phone.field(screen, "footerHeight")).intValue();
+		int bottom = ((Integer) Phone.call(screen, "getViewHeight")).intValue() - ((Integer) Phone.field(screen, "footerHeight")).intValue();
 		int i = Phone.indexOf(title);
 		if (i < 0 || header + Phone.menu().getItem(i).getY() + Phone.menu().getItem(i).getSlotHeight() <= bottom) {
 			Phone.open(title);

@@ -166,7 +166,7 @@ public class ReadingTest {
 
 	/** Opens the quick menu by a tap on the top middle and taps the button with the given command. */
 	static void quick(BookView view, String command) throws Exception {
-		tap(view.getHeight2() / 2, 5);
+		tap(view.getViewWidth() / 2, 5);
 		button(view, command);
 	}
 
@@ -478,7 +478,7 @@ public class ReadingTest {
 		pageUntilLoaded(view, false);
 		// the slider released at its left end jumps to the beginning; the loader's ends-reached
 		// flags are cleared on each load, so text further on is loaded again
-		tap(2, view.getWidth3() - 10);
+		tap(2, view.getViewHeight() - 10);
 		assertEquals(100000, first(view));
 		pageUntilLoaded(view, true);
 		close(view);
@@ -595,7 +595,7 @@ public class ReadingTest {
 		Phone.key(-4);
 		assertEquals(0, elapsed.getLong(light));
 		elapsed.setLong(light, 1000);
-		Phone.tap(20, view.getWidth3() / 2);
+		Phone.tap(20, view.getViewHeight() / 2);
 		assertEquals(0, elapsed.getLong(light));
 		Misanix.lightSettings = manager;
 		close(view);

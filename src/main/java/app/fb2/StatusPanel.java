@@ -55,19 +55,19 @@ public final class StatusPanel {
 	private void draw() {
 		Font font = AppUtils.createFont(0, 2, 22);
 		
-		// The band starts at half of area.getWidth3() and is the font height plus 30 px tall.
-		int center = area.getWidth3() / 2;
+		// The band starts at half of area.getViewHeight() and is the font height plus 30 px tall.
+		int center = area.getViewHeight() / 2;
 		
 		screen.setColor2(StyleManager.instance.getDefaultStyle().backgroundColor);		
-		screen.fillRectRotated(0, center, area.getHeight2(), font.getHeight() + 30);
+		screen.fillRectRotated(0, center, area.getViewWidth(), font.getHeight() + 30);
 		
 		String message = text;
-		screen.drawSprite(new TextImage(message, font, StyleManager.instance.getDefaultStyle().textStyle.color, StyleManager.instance.getDefaultStyle().backgroundColor), (area.getHeight2() - font.stringWidth(message))/2, center);
-		// The bar is inset by a tenth of getHeight2() on each side, e.g. 240 gives x = 24 and a
+		screen.drawSprite(new TextImage(message, font, StyleManager.instance.getDefaultStyle().textStyle.color, StyleManager.instance.getDefaultStyle().backgroundColor), (area.getViewWidth() - font.stringWidth(message))/2, center);
+		// The bar is inset by a tenth of getViewWidth() on each side, e.g. 240 gives x = 24 and a
 		// length of 240 - 48 = 192.
-		IconLoader.drawPercent(screen, area.getHeight2() / 10, center + font.getHeight() + 10, area.getHeight2() - area.getHeight2() / 5, progress, 0xFFFFFF);
+		IconLoader.drawPercent(screen, area.getViewWidth() / 10, center + font.getHeight() + 10, area.getViewWidth() - area.getViewWidth() / 5, progress, 0xFFFFFF);
 		
-		area.clipRect(0, center, area.getHeight2(), font.getHeight() + 30);
+		area.clipRect(0, center, area.getViewWidth(), font.getHeight() + 30);
 	}
 	
 	public void hide() {

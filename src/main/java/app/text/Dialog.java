@@ -97,8 +97,8 @@ public final class Dialog {
 	
 	/**
 	 * Height is built from fixed parts: titleHeight or a 10 px margin, then buttonHeight or 10 px.
-	 * The text view takes the rest, capped so the whole box fits in 0.8 of screen.getWidth3().
-	 * Example: getWidth3() 320, parts 40 + 55 = 95, contentHeight 400; 495 > 256, so viewHeight =
+	 * The text view takes the rest, capped so the whole box fits in 0.8 of screen.getViewHeight().
+	 * Example: getViewHeight() 320, parts 40 + 55 = 95, contentHeight 400; 495 > 256, so viewHeight =
 	 * 161, height = 256 and top = 32.
 	 */
 	private void layout() {
@@ -117,11 +117,11 @@ public final class Dialog {
 		}
 		
 		viewHeight = contentHeight;
-		if (viewHeight + height > screen.getWidth3() * 0.8) {
-			viewHeight = (int) (screen.getWidth3() * 0.8 - height);
+		if (viewHeight + height > screen.getViewHeight() * 0.8) {
+			viewHeight = (int) (screen.getViewHeight() * 0.8 - height);
 		}
 		height += viewHeight;
-		top = (screen.getWidth3() - height) / 2;
+		top = (screen.getViewHeight() - height) / 2;
 
 		// The buffer is recreated on every layout, so it holds no text until paintLines runs
 		// again. With no text yet viewHeight is 0, and an image needs at least one row.
@@ -176,11 +176,11 @@ public final class Dialog {
 	}
 	
 	private void initSizes() {
-		// The horizontal extent comes from screen.getHeight2(): the box is 80% of it and centred.
+		// The horizontal extent comes from screen.getViewWidth(): the box is 80% of it and centred.
 		// textWidth leaves 17 px for the margin and scroll bar, which is the same arithmetic
 		// contentWidthFor uses.
-		width = (int) (screen.getHeight2() * 0.8);
-		left = (screen.getHeight2() - width) / 2;
+		width = (int) (screen.getViewWidth() * 0.8);
+		left = (screen.getViewWidth() - width) / 2;
 
 		textWidth = width - 17;
 		titleHeight = titleFont.getHeight() + 15;
@@ -206,7 +206,7 @@ public final class Dialog {
 		
 		layout();
 		
-		width = (int) (screen.getHeight2() * 0.8);
+		width = (int) (screen.getViewWidth() * 0.8);
 		int[] items = AppUtils.decompose(width / 2);
 		
 		float k = (float) ((double) height / width);

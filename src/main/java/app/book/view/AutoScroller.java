@@ -18,7 +18,7 @@ final class AutoScroller implements Runnable {
             if (BookView.getScrollState(reader) != null) {
                 // Stop once the end of the text comes within the last quarter of the screen
                 if (BookView.getScrollState(reader).getY() + BookView.getScrollState(reader).getHeight() <
-                        reader.getWidth3() - reader.getWidth3() / 4) {
+                        reader.getViewHeight() - reader.getViewHeight() / 4) {
                     reader.suppressTap = false;
                 }
                 BookView.applyScroll(reader, -1 * BookView.getScrollTiming(reader)[1]);

@@ -637,11 +637,11 @@ public final class BookView implements ReaderSurface, CommandListener {
         Misanix.library.setValue(steps, true);
     }
 
-    public final int getHeight2() {
+    public final int getViewWidth() {
         return canvas.viewWidth();
     }
 
-    public final int getWidth3() {
+    public final int getViewHeight() {
         return canvas.viewHeight();
     }
 

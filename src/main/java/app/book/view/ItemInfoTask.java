@@ -50,7 +50,7 @@ final class ItemInfoTask implements Runnable
             // The y offset adds the header height, because the item's own y is measured below the
             // header.
             screen.repaintRegion(
-                0, (state.getY() + MenuView.getHeaderHeight(screen)), screen.getHeight2(), state.getSlotHeight()
+                0, (state.getY() + MenuView.getHeaderHeight(screen)), screen.getViewWidth(), state.getSlotHeight()
             );
             try
             {

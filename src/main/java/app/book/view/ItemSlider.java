@@ -38,12 +38,12 @@ public final class ItemSlider {
     arrowRight = IconLoader.load("arrow_right");
     slider = IconLoader.load("slider");
     sliderTransparent = IconLoader.load("slider_transparent");
-    itemSize = (Math.min(host.getHeight2(), host.getWidth3()) - arrowLeft.getWidth() - 11) / 5;
+    itemSize = (Math.min(host.getViewWidth(), host.getViewHeight()) - arrowLeft.getWidth() - 11) / 5;
     if (itemSize < 38) {
       itemSize = 38;
     }
-    sliderTop = Gradients.create(0xff414141, 0xff292929, host.getHeight2(), (itemSize + 6) / 2, 0);
-    sliderBottom = Gradients.create(0xff000000, 0xff1c1c1b, host.getHeight2(), (itemSize + 6) / 2, 0);
+    sliderTop = Gradients.create(0xff414141, 0xff292929, host.getViewWidth(), (itemSize + 6) / 2, 0);
+    sliderBottom = Gradients.create(0xff000000, 0xff1c1c1b, host.getViewWidth(), (itemSize + 6) / 2, 0);
     totalHeight = sliderTop.getHeight() + sliderBottom.getHeight();
     offsetY = -totalHeight;
   }
@@ -54,7 +54,7 @@ public final class ItemSlider {
       sl = sliderTransparent;
     }
     if (drawEnabled) {
-      canvas.drawImageRotated(sl, (host.getHeight2() - slider.getWidth()) / 2, totalHeight + offsetY);
+      canvas.drawImageRotated(sl, (host.getViewWidth() - slider.getWidth()) / 2, totalHeight + offsetY);
     }
     if (active) {
       canvas.drawImageRotated(sliderTop, 0, offsetY);
@@ -63,7 +63,7 @@ public final class ItemSlider {
         canvas.drawImageRotated(arrowLeft, 1, ((totalHeight - arrowLeft.getHeight()) / 2) + offsetY);
       }
       if (scrollX < maxScroll && isScrollable()) {
-        canvas.drawImageRotated(arrowRight, (host.getHeight2() - arrowRight.getWidth()) - 1, ((totalHeight - arrowLeft.getHeight()) / 2) + offsetY);
+        canvas.drawImageRotated(arrowRight, (host.getViewWidth() - arrowRight.getWidth()) - 1, ((totalHeight - arrowLeft.getHeight()) / 2) + offsetY);
       }
       if (!previousItems.isEmpty()) {
         paintItems(canvas, previousItems, animTarget);
@@ -81,9 +81,9 @@ public final class ItemSlider {
     }
     int clipRight;
     if (scrollX < maxScroll) {
-      clipRight = host.getHeight2() - clipLeft - arrowRight.getWidth() - 3;
+      clipRight = host.getViewWidth() - clipLeft - arrowRight.getWidth() - 3;
     } else {
-      clipRight = host.getHeight2();
+      clipRight = host.getViewWidth();
     }
     canvas.setClipRotated(clipLeft, 0, clipRight, totalHeight);
     for (int n = 0; n < all.size(); n++) {
@@ -94,7 +94,7 @@ public final class ItemSlider {
       item.draw(canvas);
       item.left = oldLeft;
     }
-    canvas.setClipRotated(0, 0, host.getHeight2(), host.getWidth3());
+    canvas.setClipRotated(0, 0, host.getViewWidth(), host.getViewHeight());
   }
   
   public final void show() {
@@ -140,11 +140,11 @@ public final class ItemSlider {
   }
   
   private void repaint() {
-    host.repaintRegion(0, 0, host.getHeight2(), totalHeight + slider.getHeight());
+    host.repaintRegion(0, 0, host.getViewWidth(), totalHeight + slider.getHeight());
   }
   
   private void layoutItems() {
-    int x = (host.getHeight2() - ((itemSize + 1) * items.size())) / 2;
+    int x = (host.getViewWidth() - ((itemSize + 1) * items.size())) / 2;
     for (int n = 0; n < items.size(); n++) {
       Button item = (Button) items.elementAt(n);
       item.setWidth(itemSize);
@@ -209,7 +209,7 @@ public final class ItemSlider {
   }
   
   private boolean isScrollable() {
-    if (items.size() * (itemSize + 1) > host.getHeight2()) {
+    if (items.size() * (itemSize + 1) > host.getViewWidth()) {
       return true;
     }
     return false;
@@ -269,7 +269,7 @@ public final class ItemSlider {
       int[] steps = AppUtils.decompose(amount);
       for (int j = steps.length - 1; j >= 0; j--) {
         scrollBy(steps[j]);
-        host.repaintRegion(0, 0, host.getHeight2(), totalHeight);
+        host.repaintRegion(0, 0, host.getViewWidth(), totalHeight);
         try {
           Thread.sleep(25L);
         } catch (InterruptedException ex) {
@@ -296,12 +296,12 @@ public final class ItemSlider {
     }
     Button selected = (Button) items.elementAt(i);
     selected.press();
-    if (selected.left + scrollX + selected.getWidth() > host.getHeight2() - arrowLeft.getWidth() - 6) {
+    if (selected.left + scrollX + selected.getWidth() > host.getViewWidth() - arrowLeft.getWidth() - 6) {
       int amount = (int) (itemSize * 1.5D);
       int[] steps = AppUtils.decompose(amount);
       for (int j = steps.length - 1; j >= 0; j--) {
         scrollBy(-steps[j]);
-        host.repaintRegion(0, 0, host.getHeight2(), totalHeight);
+        host.repaintRegion(0, 0, host.getViewWidth(), totalHeight);
         try {
           Thread.sleep(1L);
         } catch (InterruptedException ex) {

@@ -115,7 +115,7 @@ public final class MenuView implements ReaderSurface {
 			// initialize toolbar buttons
 			if (hasPointerEvents() && AppUtils.isLargeScreen()) {
 
-				int buttonSize = (Math.min(getHeight2(), getWidth3()) - 12) / 5;
+				int buttonSize = (Math.min(getViewWidth(), getViewHeight()) - 12) / 5;
 
 				Button button;
 				button = new Button(buttonSize, buttonSize);
@@ -162,28 +162,28 @@ public final class MenuView implements ReaderSurface {
 		int size = Math.max(Display2.width, Display2.height) / 10;
 		if (size > 40) {
 			headerHeight = 50;
-			headerBackground = IconLoader.load("header50", getHeight2());
+			headerBackground = IconLoader.load("header50", getViewWidth());
 		} else if (size <= 40 && size > 30) {
 			headerHeight = 40;
-			headerBackground = IconLoader.load("header40", getHeight2());
+			headerBackground = IconLoader.load("header40", getViewWidth());
 		} else {
 			headerHeight = 30;
-			headerBackground = IconLoader.load("header30", getHeight2());
+			headerBackground = IconLoader.load("header30", getViewWidth());
 		}
-		headerBuffer = Image.createImage(getHeight2(), headerHeight);
+		headerBuffer = Image.createImage(getViewWidth(), headerHeight);
 		renderHeader();
 
 		layoutButtons();
 
 		surface.setColor2(0xFFFFFF);
-		surface.fillRectRotated(0, 0, getHeight2(), getWidth3());
+		surface.fillRectRotated(0, 0, getViewWidth(), getViewHeight());
 
 		layoutButtons();
 
 		dirty = false;
-		backBuffer = Image.createImage(getHeight2(), getWidth3() - headerHeight - footerHeight);
+		backBuffer = Image.createImage(getViewWidth(), getViewHeight() - headerHeight - footerHeight);
 		if (menu != null) {
-			menu.setWidth(getHeight2());
+			menu.setWidth(getViewWidth());
 		}
 		paintMenu();
 
@@ -199,25 +199,25 @@ public final class MenuView implements ReaderSurface {
 	private void layoutButtons() {
 		if (hasPointerEvents()) {
 			backButton.top = 1;
-			backButton.left = getHeight2() - backButton.getWidth() - 1;
+			backButton.left = getViewWidth() - backButton.getWidth() - 1;
 			if (AppUtils.isLargeScreen()) {
 				if (toolbarButtons.size() > 0) {
 					Button button = (Button) toolbarButtons.elementAt(0);
-					int spacing = (getHeight2() - button.getWidth() * 5) / 4;
+					int spacing = (getViewWidth() - button.getWidth() * 5) / 4;
 					int nextLeft = 2;
 					for (int i = 0; i < toolbarButtons.size(); i++) {
 						button = (Button) toolbarButtons.elementAt(i);
-						button.top = getWidth3() - button.getHeight() - 2;
+						button.top = getViewHeight() - button.getHeight() - 2;
 						button.left = nextLeft;
 						nextLeft += button.getWidth() + spacing;
 					}
 				}
 			}
 
-			int buttonSize = (Math.min(getHeight2(), getWidth3()) - 12) / 5;
+			int buttonSize = (Math.min(getViewWidth(), getViewHeight()) - 12) / 5;
 
-			toolbarImage = Gradients.create(0xff000000, 0xff191919, getHeight2(), (buttonSize + 4) / 2, 0);
-			toolbarShadow = Gradients.create(0xff414141, 0xff292929, getHeight2(), (buttonSize + 4) / 2, 0);
+			toolbarImage = Gradients.create(0xff000000, 0xff191919, getViewWidth(), (buttonSize + 4) / 2, 0);
+			toolbarShadow = Gradients.create(0xff414141, 0xff292929, getViewWidth(), (buttonSize + 4) / 2, 0);
 			footerHeight = toolbarImage.getHeight() + toolbarShadow.getHeight() + 2;
 		}
 	}
@@ -242,17 +242,17 @@ public final class MenuView implements ReaderSurface {
 
 		transitioning = true;
 
-		int[] steps = AppUtils.decompose(getHeight2());
-		int offset = getHeight2();
+		int[] steps = AppUtils.decompose(getViewWidth());
+		int offset = getViewWidth();
 		renderHeader();
 		for (int i = steps.length - 1; i > 0; i--) {
 			offset -= steps[i];
 			if (hasPointerEvents()) {
-				backButton.left = getHeight2() - backButton.getWidth() - 1 + offset;
+				backButton.left = getViewWidth() - backButton.getWidth() - 1 + offset;
 			}
 			drawScrollbar(offset, headerHeight);
 			drawHeader(offset, 0);
-			clipRect(0, 0, getHeight2(), getWidth3() - footerHeight);
+			clipRect(0, 0, getViewWidth(), getViewHeight() - footerHeight);
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
@@ -355,17 +355,17 @@ public final class MenuView implements ReaderSurface {
 
 		transitioning = true;
 
-		int[] steps = AppUtils.decompose(getHeight2());
+		int[] steps = AppUtils.decompose(getViewWidth());
 		int offset = 0;
 		renderHeader();
 		for (int i = steps.length - 1; i > 0; i--) {
 			offset += steps[i];
 			if (hasPointerEvents()) {
-				backButton.left = getHeight2() - backButton.getWidth() - 1 + (offset - getHeight2());
+				backButton.left = getViewWidth() - backButton.getWidth() - 1 + (offset - getViewWidth());
 			}
-			drawScrollbar(offset - getHeight2(), headerHeight);
-			drawHeader(offset - getHeight2(), 0);
-			clipRect(0, 0, getHeight2(), getWidth3() - footerHeight);
+			drawScrollbar(offset - getViewWidth(), headerHeight);
+			drawHeader(offset - getViewWidth(), 0);
+			clipRect(0, 0, getViewWidth(), getViewHeight() - footerHeight);
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
@@ -409,7 +409,7 @@ public final class MenuView implements ReaderSurface {
 			}
 			drawScrollbar(0, headerHeight + offset);
 			drawHeader(0, offset);
-			clipRect(0, 0, getHeight2(), getWidth3() - footerHeight);
+			clipRect(0, 0, getViewWidth(), getViewHeight() - footerHeight);
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
@@ -439,7 +439,7 @@ public final class MenuView implements ReaderSurface {
 			}
 		}
 		// flushed outside the lock: the flush waits for the event thread, which may wait for the lock
-		clipRect(0, item.getY() + headerHeight, getHeight2(), item.getSlotHeight());
+		clipRect(0, item.getY() + headerHeight, getViewWidth(), item.getSlotHeight());
 	}
 
 	private void paintMenu() {
@@ -448,7 +448,7 @@ public final class MenuView implements ReaderSurface {
 			Graphics graphics = backBuffer.getGraphics();
 
 			graphics.setColor(0xffffff);
-			graphics.fillRect(0, 0, getHeight2(), getWidth3());
+			graphics.fillRect(0, 0, getViewWidth(), getViewHeight());
 
 			if (menu != null) {
 				if (menu.getCount() > 0) {
@@ -465,7 +465,7 @@ public final class MenuView implements ReaderSurface {
 						Font font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 20);
 						graphics.setColor(0x555555);
 						graphics.setFont(font);
-						graphics.drawString(hint, (getHeight2() - font.stringWidth(hint)) / 2, (getWidth3() - footerHeight - headerHeight - font
+						graphics.drawString(hint, (getViewWidth() - font.stringWidth(hint)) / 2, (getViewHeight() - footerHeight - headerHeight - font
 								.getHeight()) / 2, 0);
 					}
 				}
@@ -474,7 +474,7 @@ public final class MenuView implements ReaderSurface {
 	}
 
 	private void repaint() {
-		repaintRegion(0, 0, getHeight2(), getWidth3());
+		repaintRegion(0, 0, getViewWidth(), getViewHeight());
 	}
 
 	public final void repaintRegion(int x, int y, int width, int height) {
@@ -497,7 +497,7 @@ public final class MenuView implements ReaderSurface {
 	private void drawScrollbar(int xOffset, int yOffset) {
 		if (menu != null && backBuffer != null) {
 			surface.drawImageRotated(backBuffer, xOffset, yOffset);
-			surface.drawImageRotated(IconLoader.load("shadow", getHeight2()), xOffset, yOffset);
+			surface.drawImageRotated(IconLoader.load("shadow", getViewWidth()), xOffset, yOffset);
 
 			Image scrollbar;
 
@@ -514,13 +514,13 @@ public final class MenuView implements ReaderSurface {
 				}
 
 				scrollbar = IconLoader.load("scroll_top");
-				surface.drawImageRotated(scrollbar, getHeight2() - 4, yOffset + offset);
+				surface.drawImageRotated(scrollbar, getViewWidth() - 4, yOffset + offset);
 
 				scrollbar = IconLoader.getScaledToHeight("scroll_body", length - 2);
-				surface.drawImageRotated(scrollbar, getHeight2() - 5, yOffset + offset + 1);
+				surface.drawImageRotated(scrollbar, getViewWidth() - 5, yOffset + offset + 1);
 
 				scrollbar = IconLoader.load("scroll_top");
-				surface.drawImageRotated(scrollbar, getHeight2() - 4, yOffset + offset + length - 1);
+				surface.drawImageRotated(scrollbar, getViewWidth() - 4, yOffset + offset + length - 1);
 			}
 		}
 		if (!hasPointerEvents()) {
@@ -562,7 +562,7 @@ public final class MenuView implements ReaderSurface {
 			if (hasPointerEvents()) {
 				padding += 70;
 			}
-			g.drawString(AppUtils.truncateToWidth(menu.getTitle(), font, getHeight2() - padding - x), x, (headerHeight - font.getHeight()) / 2, 0);
+			g.drawString(AppUtils.truncateToWidth(menu.getTitle(), font, getViewWidth() - padding - x), x, (headerHeight - font.getHeight()) / 2, 0);
 		}
 
 		if (hasPointerEvents()) {
@@ -571,14 +571,14 @@ public final class MenuView implements ReaderSurface {
 	}
 
 	private void drawToolbar() {
-		surface.drawImageRotated(toolbarShadow, 0, getWidth3() - toolbarShadow.getHeight() - toolbarImage.getHeight());
-		surface.drawImageRotated(toolbarImage, 0, getWidth3() - toolbarImage.getHeight());
+		surface.drawImageRotated(toolbarShadow, 0, getViewHeight() - toolbarShadow.getHeight() - toolbarImage.getHeight());
+		surface.drawImageRotated(toolbarImage, 0, getViewHeight() - toolbarImage.getHeight());
 		surface.setColor2(0x555555);
-		surface.drawLineRotated(0, getWidth3() - toolbarShadow.getHeight() - toolbarImage.getHeight() - 1, getHeight2(), getWidth3() - toolbarShadow
+		surface.drawLineRotated(0, getViewHeight() - toolbarShadow.getHeight() - toolbarImage.getHeight() - 1, getViewWidth(), getViewHeight() - toolbarShadow
 				.getHeight()
 				- toolbarImage.getHeight() - 1);
 		surface.setColor2(0x111111);
-		surface.drawLineRotated(0, getWidth3() - toolbarShadow.getHeight() - toolbarImage.getHeight() - 2, getHeight2(), getWidth3() - toolbarShadow
+		surface.drawLineRotated(0, getViewHeight() - toolbarShadow.getHeight() - toolbarImage.getHeight() - 2, getViewWidth(), getViewHeight() - toolbarShadow
 				.getHeight()
 				- toolbarImage.getHeight() - 2);
 		for (int i = 0; i < toolbarButtons.size(); i++) {
@@ -618,7 +618,7 @@ public final class MenuView implements ReaderSurface {
 			paintMenu();
 			if (menu.getSelected() != null) {
 				drawScrollbar(0, headerHeight);
-				clipRect(0, menu.getSelected().getY() + headerHeight, getHeight2(), menu.getSelected().getSlotHeight());
+				clipRect(0, menu.getSelected().getY() + headerHeight, getViewWidth(), menu.getSelected().getSlotHeight());
 			} else {
 				repaint();
 			}
@@ -747,7 +747,7 @@ public final class MenuView implements ReaderSurface {
 				} else {
 					// touch UI
 					if (yOffset < 0) {
-						g.copyArea(0, 0, getHeight2(), height, 0, yOffset, Graphics.TOP | Graphics.LEFT);
+						g.copyArea(0, 0, getViewWidth(), height, 0, yOffset, Graphics.TOP | Graphics.LEFT);
 						int offset = Math.abs(yOffset);
 						for (int i = 0; i < menu.getCount(); i++) {
 							Item item = menu.getItem(i);
@@ -757,7 +757,7 @@ public final class MenuView implements ReaderSurface {
 						}
 					}
 					if (yOffset > 0) {
-						g.copyArea(0, 0, getHeight2(), height, 0, yOffset, Graphics.TOP | Graphics.LEFT);
+						g.copyArea(0, 0, getViewWidth(), height, 0, yOffset, Graphics.TOP | Graphics.LEFT);
 						for (int i = 0; i < menu.getCount(); i++) {
 							Item item = menu.getItem(i);
 							if (item.getY() + item.getSlotHeight() > 0 && item.getY() < yOffset) {
@@ -816,14 +816,14 @@ public final class MenuView implements ReaderSurface {
 
 			g.setColor(0x999999);
 
-			g.drawRect(0, top - 1, getHeight2(), 0);
+			g.drawRect(0, top - 1, getViewWidth(), 0);
 
 			g.setColor(0xffffff);
 			if (top > 0) {
-				g.fillRect(0, 0, getHeight2(), top - 2);
+				g.fillRect(0, 0, getViewWidth(), top - 2);
 			}
 			if (bottom < backBuffer.getHeight()) {
-				g.fillRect(0, bottom, getHeight2(), backBuffer.getHeight());
+				g.fillRect(0, bottom, getViewWidth(), backBuffer.getHeight());
 			}
 		}
 	}
@@ -895,11 +895,11 @@ public final class MenuView implements ReaderSurface {
 		surface = canvas;
 	}
 
-	public final int getHeight2() {
+	public final int getViewWidth() {
 		return surface.viewWidth();
 	}
 
-	public final int getWidth3() {
+	public final int getViewHeight() {
 		return surface.viewHeight();
 	}
 

@@ -26,8 +26,8 @@ public interface ReaderSurface {
   void lineTo(int _x, int _y);
 
   // returns the view's width
-  int getHeight2();
+  int getViewWidth();
 
   // returns the view's height
-  int getWidth3();
+  int getViewHeight();
 }

@@ -21,7 +21,7 @@ final class SplashTimer implements Runnable {
         if (!splash.active) {
             ItemSlider.clearDrawEnabled(splash, false);
             splash.paint(Misanix.canvas);
-            ItemSlider.getHost(splash).repaintRegion(0, 0, ItemSlider.getHost(splash).getHeight2(),
+            ItemSlider.getHost(splash).repaintRegion(0, 0, ItemSlider.getHost(splash).getViewWidth(),
                     ItemSlider.getSlider(splash).getHeight());
         }
     }

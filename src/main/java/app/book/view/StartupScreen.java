@@ -98,11 +98,11 @@ public final class StartupScreen implements ReaderSurface {
         }
     }
 
-    public final int getHeight2() {
+    public final int getViewWidth() {
         return canvas.viewWidth();
     }
 
-    public final int getWidth3() {
+    public final int getViewHeight() {
         return canvas.viewHeight();
     }
 

@@ -31,14 +31,14 @@ final class OpenBookAction2 implements Action {
         if (name.endsWith("fb2") || name.endsWith("fb2.gz")) {
             Book book2 = book;
             Fb2BookLoader document = new Fb2BookLoader();
-            document.init(book2, menu.getHeight2(), config);
+            document.init(book2, menu.getViewWidth(), config);
             BookView bookView = new BookView(document, menu, action);
             Misanix.canvas.setScreen(bookView, true, 500);
             return;
         }
         BookLoader document = new BookLoader();
         Book book3 = book;
-        document.initialize(book3, menu.getHeight2(), config);
+        document.initialize(book3, menu.getViewWidth(), config);
         BookView bookView2 = new BookView(document, menu, action);
         Misanix.canvas.setScreen(bookView2, true, 500);
     }

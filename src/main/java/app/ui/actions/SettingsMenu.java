@@ -80,7 +80,7 @@ public final class SettingsMenu {
         TextStyle whiteStyle = new TextStyle();
         whiteStyle.setBold(true);
         whiteStyle.color = 0xFFFFFF;
-        Vector items = AppUtils.wrapText(platform, textStyle.getFont(), Dialog.contentWidthFor(surface.getHeight2()), true);
+        Vector items = AppUtils.wrapText(platform, textStyle.getFont(), Dialog.contentWidthFor(surface.getViewWidth()), true);
         // Colour words according to the markers they contain
         for (int i = 0; i < items.size(); i++) {
             Phrase phrase = (Phrase) items.elementAt(i);
