@@ -67,7 +67,7 @@ public final class StatusPanel {
 		// length of 240 - 48 = 192.
 		IconLoader.drawPercent(screen, area.getViewWidth() / 10, center + font.getHeight() + 10, area.getViewWidth() - area.getViewWidth() / 5, progress, 0xFFFFFF);
 		
-		area.clipRect(0, center, area.getViewWidth(), font.getHeight() + 30);
+		area.flushRegion(0, center, area.getViewWidth(), font.getHeight() + 30);
 	}
 	
 	public void hide() {

@@ -222,7 +222,7 @@ public final class Dialog {
 			dw += items[i] << 1;
 			
 			paintFrame(g, x, (int) y, dw, (int) (dw * k));
-			screen.clipRect(x, (int) y, dw, (int) (dw * k));
+			screen.flushRegion(x, (int) y, dw, (int) (dw * k));
 			
 			try {
 				// Pauses briefly between frames; an interrupt only ends the pause early.
@@ -411,7 +411,7 @@ public final class Dialog {
 			paintLines(g, viewHeight + dy, viewHeight);
 		}
 		
-		screen.clipRect(left, top, width, height);
+		screen.flushRegion(left, top, width, height);
 	}
 	
 	/**
@@ -429,14 +429,14 @@ public final class Dialog {
 		if (leftButton.contains(x, y)) {
 			leftButton.press();
 			paintButtons(g);
-			screen.clipRect(leftButton.left, leftButton.top, leftButton.getWidth(), leftButton.getHeight());
+			screen.flushRegion(leftButton.left, leftButton.top, leftButton.getWidth(), leftButton.getHeight());
 			return;
 		}
 		
 		if (rightButton.contains(x, y)) {
 			rightButton.press();
 			paintButtons(g);
-			screen.clipRect(rightButton.left, rightButton.top, rightButton.getWidth(), rightButton.getHeight());
+			screen.flushRegion(rightButton.left, rightButton.top, rightButton.getWidth(), rightButton.getHeight());
 			return;
 		}
 	}
@@ -445,7 +445,7 @@ public final class Dialog {
 		leftButton.release();
 		rightButton.release();
 		paintButtons(g);
-		screen.clipRect(left, top + height - buttonHeight, width, buttonHeight);
+		screen.flushRegion(left, top + height - buttonHeight, width, buttonHeight);
 	}
 
 	/**
@@ -457,7 +457,7 @@ public final class Dialog {
 			if (leftButton.handler != null) {
 				leftButton.handler.perform();
 			}
-			screen.flush();
+			screen.closeDialog();
 			return;
 		}
 		
@@ -465,7 +465,7 @@ public final class Dialog {
 			if (rightButton.handler != null) {
 				rightButton.handler.perform();
 			}
-			screen.flush();
+			screen.closeDialog();
 			return;
 		}
 	}
@@ -510,7 +510,7 @@ public final class Dialog {
 		}
 		
 		paintButtons(g);
-		screen.clipRect(left, top, width, height);
+		screen.flushRegion(left, top, width, height);
 	}
 
 	public void focusPrevious(RotatableCanvas g) {
@@ -527,7 +527,7 @@ public final class Dialog {
 		}
 		
 		paintButtons(g);
-		screen.clipRect(left, top, width, height);	
+		screen.flushRegion(left, top, width, height);	
 	}
 	
 	/**
@@ -545,7 +545,7 @@ public final class Dialog {
 			}
 		}
 		
-		screen.flush();
+		screen.closeDialog();
 	}
 
 }

@@ -82,7 +82,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     protected BookViewStatus autoScroll;
 
     public final void setCallback(Dialog m) {
-        flush();
+        closeDialog();
         m.animateIn(canvas);
         pendingCallback = m;
         repaintAll();
@@ -255,7 +255,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         }
     }
 
-    public final void scrollTo(int px, int py) {
+    public final void onPointerPressed(int px, int py) {
         pageTurnEnabled = false;
         locked = false;
         pendingTap = false;
@@ -284,7 +284,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         repaintAll();
     }
 
-    public final void pressAt(int px, int py) {
+    public final void onPointerDragged(int px, int py) {
         if (locked)
             return;
         dragging = true;
@@ -405,7 +405,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         new Thread(new ResetThread(this)).start();
     }
 
-    public final void dragTo(int px, int py) {
+    public final void onPointerReleased(int px, int py) {
         if (bufferImage == null)
             return;
         if (locked)
@@ -502,7 +502,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         recalculateLinePositions();
     }
 
-    public final void moveTo(int px, int py) {
+    public final void activate(int px, int py) {
         if (locked)
             return;
         if (dragging)
@@ -565,7 +565,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         overlayMenu.paint(canvas);
         if (pendingCallback != null)
             pendingCallback.paint(canvas);
-        clipRect(0, 0, w, h);
+        flushRegion(0, 0, w, h);
     }
 
     protected final void drawScrollFrame() {
@@ -619,11 +619,11 @@ public final class BookView implements ReaderSurface, CommandListener {
             setScrollSteps(AppUtils.decompose(canvas.viewHeight() / 4 - currentLine.getY()));
     }
 
-    public final void showStatus() {
+    public final void detach() {
         canvas = null;
     }
 
-    public final void flush() {
+    public final void closeDialog() {
         pendingCallback = null;
         repaintAll();
     }
@@ -632,7 +632,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         canvas = c;
     }
 
-    public final void hideStatus() {
+    public final void show() {
         final int steps = AppState.instance.getConfig().rotation;
         Misanix.library.setValue(steps, true);
     }
@@ -645,7 +645,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         return canvas.viewHeight();
     }
 
-    public final void clipRect(int x, int y, int w, int h) {
+    public final void flushRegion(int x, int y, int w, int h) {
         canvas.flushGraphics(x, y, w, h);
     }
 
@@ -710,7 +710,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             return false;
     }
 
-    public final void setTheme(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         suppressTap = false;
         if (keyCode == 6) {
             if (overlayMenu.active) {
@@ -864,7 +864,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         repaintAll();
     }
 
-    public final void lineTo(int px, int py) {
+    public final void onPointerHeld(int px, int py) {
         if (pendingCallback != null || overlayMenu.active)
             return;
         if (AppState.instance.getConfig().dictionaryEnabled != 1)
@@ -958,7 +958,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                     setCallback(m);
                 }
             } catch (Exception e) {
-                flush();
+                closeDialog();
             }
         }
     }

@@ -88,7 +88,7 @@ public final class BookViewStatus {
       for (int j = steps.length - 1; j >= 0; j--) {
         sum += steps[j];
         drawStatus(height - sum, percent);
-        host.clipRect(0, height - lineHeight, width, lineHeight);
+        host.flushRegion(0, height - lineHeight, width, lineHeight);
         try {
           Thread.sleep(10L);
         } catch (InterruptedException ex) {}
@@ -106,7 +106,7 @@ public final class BookViewStatus {
       current -= steps[j];
       host.drawScrollFrame();
       drawStatus(height - current, percent);
-      host.clipRect(0, height - lineHeight, width, lineHeight);
+      host.flushRegion(0, height - lineHeight, width, lineHeight);
       try {
         Thread.sleep(10L);
       } catch (InterruptedException ex) {}
@@ -230,7 +230,7 @@ public final class BookViewStatus {
     String text = statusText(percent);
     int textWidth = tipFont.stringWidth(text);
     canvas.drawSprite(new TextImage(text, this.tipFont, 11184810, 1118481), left + (scrollWidth - textWidth) / 2, (height - 110) + (tipMiddle.getHeight() - tipFont.getHeight()) / 2);
-    host.clipRect(0, height - ((lineHeight + lineHeight) + 10), width, (lineHeight + lineHeight) + 10);
+    host.flushRegion(0, height - ((lineHeight + lineHeight) + 10), width, (lineHeight + lineHeight) + 10);
   }
   
   private double percentAt(int x) {

@@ -223,7 +223,7 @@ public final class MenuView implements ReaderSurface {
 	}
 
 	public final void pushMenu(ItemList newMenu) {
-		flush();
+		closeDialog();
 
 		history.addElement(new Pair(this, menu.getScrollY(), selectedIndex));
 
@@ -252,7 +252,7 @@ public final class MenuView implements ReaderSurface {
 			}
 			drawScrollbar(offset, headerHeight);
 			drawHeader(offset, 0);
-			clipRect(0, 0, getViewWidth(), getViewHeight() - footerHeight);
+			flushRegion(0, 0, getViewWidth(), getViewHeight() - footerHeight);
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
@@ -330,7 +330,7 @@ public final class MenuView implements ReaderSurface {
 	public final void popMenu(ItemList newMenu) {
 		activeItem = null;
 
-		flush();
+		closeDialog();
 
 		int scrollY = 0;
 		int selectedIndex = 0;
@@ -365,7 +365,7 @@ public final class MenuView implements ReaderSurface {
 			}
 			drawScrollbar(offset - getViewWidth(), headerHeight);
 			drawHeader(offset - getViewWidth(), 0);
-			clipRect(0, 0, getViewWidth(), getViewHeight() - footerHeight);
+			flushRegion(0, 0, getViewWidth(), getViewHeight() - footerHeight);
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
@@ -380,7 +380,7 @@ public final class MenuView implements ReaderSurface {
 	public final void setRootMenu(ItemList newMenu) {
 		activeItem = null;
 
-		flush();
+		closeDialog();
 
 		history.removeAllElements();
 
@@ -409,7 +409,7 @@ public final class MenuView implements ReaderSurface {
 			}
 			drawScrollbar(0, headerHeight + offset);
 			drawHeader(0, offset);
-			clipRect(0, 0, getViewWidth(), getViewHeight() - footerHeight);
+			flushRegion(0, 0, getViewWidth(), getViewHeight() - footerHeight);
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
@@ -439,7 +439,7 @@ public final class MenuView implements ReaderSurface {
 			}
 		}
 		// flushed outside the lock: the flush waits for the event thread, which may wait for the lock
-		clipRect(0, item.getY() + headerHeight, getViewWidth(), item.getSlotHeight());
+		flushRegion(0, item.getY() + headerHeight, getViewWidth(), item.getSlotHeight());
 	}
 
 	private void paintMenu() {
@@ -587,7 +587,7 @@ public final class MenuView implements ReaderSurface {
 		}
 	}
 
-	public final void scrollTo(int screenX, int screenY) {
+	public final void onPointerPressed(int screenX, int screenY) {
 		pointerY = screenY;
 		dirty = false;
 		if (dialog != null) {
@@ -612,13 +612,13 @@ public final class MenuView implements ReaderSurface {
 		if (button != null) {
 			button.press();
 			repaint();
-			clipRect(button.left, button.top, button.getWidth(), button.getHeight());
+			flushRegion(button.left, button.top, button.getWidth(), button.getHeight());
 		} else {
 			menu.selectAt(screenY - headerHeight);
 			paintMenu();
 			if (menu.getSelected() != null) {
 				drawScrollbar(0, headerHeight);
-				clipRect(0, menu.getSelected().getY() + headerHeight, getViewWidth(), menu.getSelected().getSlotHeight());
+				flushRegion(0, menu.getSelected().getY() + headerHeight, getViewWidth(), menu.getSelected().getSlotHeight());
 			} else {
 				repaint();
 			}
@@ -633,7 +633,7 @@ public final class MenuView implements ReaderSurface {
 		}
 	}
 
-	public final void pressAt(int screenX, int screenY) {
+	public final void onPointerDragged(int screenX, int screenY) {
 		if (inputLocked) {
 			return;
 		}
@@ -665,7 +665,7 @@ public final class MenuView implements ReaderSurface {
 		pointerY = screenY;
 	}
 
-	public final void dragTo(int screenX, int screenY) {
+	public final void onPointerReleased(int screenX, int screenY) {
 		if (inputLocked) {
 			return;
 		}
@@ -706,7 +706,7 @@ public final class MenuView implements ReaderSurface {
 		}
 	}
 
-	public final void moveTo(int screenX, int screenY) {
+	public final void activate(int screenX, int screenY) {
 
 		if (dialog != null) {
 			dialog.clickAt(screenX, screenY);
@@ -871,13 +871,13 @@ public final class MenuView implements ReaderSurface {
 	}
 
 	public final void showDialog(Dialog dialog) {
-		flush();
+		closeDialog();
 		dialog.animateIn(surface);
 		this.dialog = dialog;
 		repaint();
 	}
 
-	public final void flush() { // flush modal dialog
+	public final void closeDialog() {
 		dialog = null;
 		repaint();
 	}
@@ -903,15 +903,15 @@ public final class MenuView implements ReaderSurface {
 		return surface.viewHeight();
 	}
 
-	public final void clipRect(int x, int y, int width, int height) {
+	public final void flushRegion(int x, int y, int width, int height) {
 		surface.flushGraphics(x, y, width, height);
 	}
 
-	public final void showStatus() {
+	public final void detach() {
 		surface = null;
 	}
 
-	public final void hideStatus() {
+	public final void show() {
 		int cutoff = AppState.instance.getConfig().menuOrientation;
 		Misanix.library.setValue(cutoff);
 		if (cutoff == 12345) {
@@ -926,7 +926,7 @@ public final class MenuView implements ReaderSurface {
 		return false;
 	}
 
-	public final void setTheme(int code) {
+	public final void onKeyPressed(int code) {
 		Item selectedItem = menu.getSelected();
 		if (selectedItem != null) {
 			selectedItem.onHide();
@@ -1087,7 +1087,7 @@ public final class MenuView implements ReaderSurface {
 		}
 	}
 
-	public final void lineTo(int screenX, int screenY) {
+	public final void onPointerHeld(int screenX, int screenY) {
 		if (isDialogOpen()) {
 			return;
 		}

@@ -1,29 +1,29 @@
 package app.book.view;
 
 public interface ReaderSurface {
-  void flush();
+  void closeDialog();
 
-  void scrollTo(int _x, int _y);
+  void onPointerPressed(int x, int y);
 
-  void pressAt(int _x, int _y);
+  void onPointerDragged(int x, int y);
 
-  void dragTo(int _x, int _y);
+  void onPointerReleased(int x, int y);
 
-  void attach(RotatableCanvas _canvas);
+  void attach(RotatableCanvas canvas);
 
   void refresh();
 
-  void showStatus();
+  void detach();
 
-  void hideStatus();
+  void show();
 
-  void setTheme(int _theme);
+  void onKeyPressed(int keyCode);
 
-  void clipRect(int _x, int _y, int _width, int _height);
+  void flushRegion(int x, int y, int width, int height);
 
-  void moveTo(int _x, int _y);
+  void activate(int x, int y);
 
-  void lineTo(int _x, int _y);
+  void onPointerHeld(int x, int y);
 
   // returns the view's width
   int getViewWidth();

@@ -57,13 +57,13 @@ public final class RotatableCanvas extends GameCanvas {
 
     public final void setScreen(ReaderSurface newScreen, boolean b, int timeout) {
         if (currentScreen != null) {
-            currentScreen.showStatus();
+            currentScreen.detach();
         }
         currentScreen = newScreen;
         immediateRelease = b;
         tapTimeout = timeout;
         currentScreen.attach(this);
-        currentScreen.hideStatus();
+        currentScreen.show();
     }
 
     public RotatableCanvas(boolean fullscreen) {
@@ -88,7 +88,7 @@ public final class RotatableCanvas extends GameCanvas {
                 target.longPressed = true;
 
                 if (target.currentScreen != null) {
-                    target.currentScreen.lineTo(target.pressX, target.pressY);
+                    target.currentScreen.onPointerHeld(target.pressX, target.pressY);
                 }
             }
             target.pressed = false;
@@ -110,7 +110,7 @@ public final class RotatableCanvas extends GameCanvas {
             Misanix.lightSettings.refresh();
         }
 
-        this.currentScreen.scrollTo(rotatedX, rotatedY);
+        this.currentScreen.onPointerPressed(rotatedX, rotatedY);
         (new Thread(new TimedTask(this))).start();
     }
 
@@ -125,7 +125,7 @@ public final class RotatableCanvas extends GameCanvas {
             this.tapPending = false;
             this.dragging = true;
 
-            this.currentScreen.pressAt(rotatedX, rotatedY);
+            this.currentScreen.onPointerDragged(rotatedX, rotatedY);
         }
     }
 
@@ -137,12 +137,12 @@ public final class RotatableCanvas extends GameCanvas {
 
         if (this.tapPending) {
             try {
-                this.currentScreen.moveTo(this.pressX, this.pressY);
+                this.currentScreen.activate(this.pressX, this.pressY);
             } catch (Exception ex) {
                 Log.error("BaseDisplay.pointerReleased", ex);
             }
         }
-        this.currentScreen.dragTo(screenX, screenY);
+        this.currentScreen.onPointerReleased(screenX, screenY);
     }
 
     protected final void sizeChanged(int w, int h) {
@@ -163,7 +163,7 @@ public final class RotatableCanvas extends GameCanvas {
             Misanix.lightSettings.refresh();
         }
         int action = this.translateKey(key);
-        this.currentScreen.setTheme(action);
+        this.currentScreen.onKeyPressed(action);
     }
 
     // Maps direction keys to the current screen rotation when that option is on
@@ -229,7 +229,7 @@ public final class RotatableCanvas extends GameCanvas {
         }
         super.keyPressed(key);
         int action = this.translateKey(key);
-        this.currentScreen.setTheme(action);
+        this.currentScreen.onKeyPressed(action);
     }
 
     public final boolean hasPointerEvents() {

@@ -39,7 +39,7 @@ public final class StartupScreen implements ReaderSurface {
         drawSplash();
     }
 
-    public final void scrollTo(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         this.selectItemAt(y);
     }
 
@@ -61,14 +61,14 @@ public final class StartupScreen implements ReaderSurface {
         drawSplash();
     }
 
-    public final void pressAt(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         this.selectItemAt(y);
     }
 
-    public final void dragTo(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
     }
 
-    public final void showStatus() {
+    public final void detach() {
         this.canvas = null;
     }
 
@@ -76,7 +76,7 @@ public final class StartupScreen implements ReaderSurface {
         this.canvas = newCanvas;
     }
 
-    public final void hideStatus() {
+    public final void show() {
         this.drawSplash();
     }
 
@@ -106,11 +106,11 @@ public final class StartupScreen implements ReaderSurface {
         return canvas.viewHeight();
     }
 
-    public final void clipRect(int x, int y, int width, int height) {
+    public final void flushRegion(int x, int y, int width, int height) {
         canvas.flushGraphics(x, y, width, height);
     }
 
-    public final void setTheme(final int action) {
+    public final void onKeyPressed(final int action) {
         if (action == 6) {
             ++this.selectedIndex;
         }
@@ -160,15 +160,15 @@ public final class StartupScreen implements ReaderSurface {
         }
     }
 
-    public final void moveTo(int x, int y) {
+    public final void activate(int x, int y) {
         if (this.selectedIndex != -1) {
             this.openSelectedFile();
         }
     }
 
-    public final void lineTo(int x, int y) {
+    public final void onPointerHeld(int x, int y) {
     }
 
-    public final void flush() {
+    public final void closeDialog() {
     }
 }
