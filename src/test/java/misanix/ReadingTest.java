@@ -225,7 +225,7 @@ public class ReadingTest {
 	static TextStyle style(BookView view, String text) throws Exception {
 		for (Item i : items(view)) {
 			if (i instanceof TextRow && ((TextRow) i).getText().indexOf(text) >= 0) {
-				return (TextStyle) Phone.field(i, "form");
+				return (TextStyle) Phone.field(i, "style");
 			}
 		}
 		throw new AssertionError("no row " + text);

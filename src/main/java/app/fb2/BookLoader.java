@@ -421,7 +421,7 @@ public final class BookLoader implements Display2
         // was opened. The first row gets startOffset, and later rows get the offset of the char
         // that closed the word forcing the break.
         TextRow currentRow = new TextRow(this, pageSize);
-        currentRow.setForm(settings);
+        currentRow.setStyle(settings);
         currentRow.setIndented(true);
         currentRow.setUserData(new Integer(startOffset));
 
@@ -613,7 +613,7 @@ public final class BookLoader implements Display2
     private TextRow startNewPage(TextRow currentRow, int position)
     {
         TextRow newRow = new TextRow(this, pageSize);
-        newRow.setForm(settings);
+        newRow.setStyle(settings);
         newRow.setPrevious(currentRow);
         newRow.setUserData(new Integer(position));
         currentRow.setNext(newRow);

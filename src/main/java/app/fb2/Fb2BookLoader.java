@@ -389,21 +389,21 @@ public final class Fb2BookLoader implements Display2 {
         TextStyle st = nodeBuilder.getStyle(openTags);
         if (currentNode == null) {
             TextRow n = new TextRow(this, this.pageWidth);
-            n.setForm(st);
+            n.setStyle(st);
             n.setUserData(new Integer(offset));
             currentNode = n;
         }
         TextRow newRow;
         if (!(currentNode instanceof TextRow)) {
             newRow = wrapNode(currentNode, offset);
-            newRow.setForm(st);
+            newRow.setStyle(st);
         } else {
             newRow = (TextRow) currentNode;
         }
         if (inBlock) {
             newRow = wrapNode(newRow, offset);
             newRow.setIndented(true);
-            newRow.setForm(st);
+            newRow.setStyle(st);
         }
         if (firstNode == null) {
             firstNode = newRow;
@@ -411,7 +411,7 @@ public final class Fb2BookLoader implements Display2 {
         if (offset >= resumePosition && resumeNode == null) {
             resumeNode = newRow;
         }
-        newRow.setForm(st);
+        newRow.setStyle(st);
         char[] a = ct.toCharArray();
         for (int i = 0; i < a.length; i++) {
             int c = a[i];
@@ -471,7 +471,7 @@ public final class Fb2BookLoader implements Display2 {
                             pendingWord.setText(e.toString());
                         }
                         newRow = wrapNode(newRow, offset + i);
-                        newRow.setForm(st);
+                        newRow.setStyle(st);
                         newRow.addEntry(pendingWord);
                     }
                 }

@@ -16,26 +16,26 @@ public final class TextRow extends Item {
 	private int			indentWidth;
 	private String		cachedText;
 	private boolean		indented;
-	private TextStyle	form;
+	private TextStyle	style;
 	private Vector		entries;
 
-	public final void setForm(TextStyle form) {
-		this.form = form;
+	public final void setStyle(TextStyle style) {
+		this.style = style;
 	}
 
 	public final int getTotalWidth() {
-		int n = this.totalWidth + (this.indented ? this.indentWidth : 0) + this.marginLeft
+		int width = this.totalWidth + (this.indented ? this.indentWidth : 0) + this.marginLeft
 				+ this.marginRight;
-		n += this.form.spacing;
-		return n + this.form.padding;
+		width += this.style.spacing;
+		return width + this.style.padding;
 	}
 
-	public final void setIndented(boolean bl) {
-		this.indented = bl;
+	public final void setIndented(boolean indented) {
+		this.indented = indented;
 	}
 
-	public TextRow(Display2 display2, int n) {
-		super(display2, n);
+	public TextRow(Display2 display2, int width) {
+		super(display2, width);
 		this.entries = new Vector();
 		this.marginLeft = 5;
 		this.marginRight = 5;
@@ -43,66 +43,66 @@ public final class TextRow extends Item {
 	}
 
 	public final void paint(Graphics gc) {
-		int marginTop = this.marginLeft + this.form.spacing;
-		int marginBot = this.marginRight + this.form.padding;
-		float f = marginTop;
+		int insetLeft = this.marginLeft + this.style.spacing;
+		int insetRight = this.marginRight + this.style.padding;
+		float x = insetLeft;
 		if (this.indented) {
-			f += this.indentWidth;
+			x += this.indentWidth;
 		}
-		float f2 = this.form.getLineHeight() / 3;
-		float f3 = this.totalWidth;
-		Item item = this.getNext();
-		int align = this.form.align;
+		float wordGap = this.style.getLineHeight() / 3;
+		float textWidth = this.totalWidth;
+		Item next = this.getNext();
+		int align = this.style.align;
 		// a justified row is left-aligned when the next row starts a new paragraph
 		if (align == 3
-				&& (item == null || !(item instanceof TextRow) || ((TextRow) item).indented)) {
+				&& (next == null || !(next instanceof TextRow) || ((TextRow) next).indented)) {
 			align = 1;
 		}
 		if (align == 1) {
 			// nothing needed
 		} else if (align == 2) {
-			f = this.getWidth() - marginBot - f3 - (this.indented ? this.indentWidth : 0);
+			x = this.getWidth() - insetRight - textWidth - (this.indented ? this.indentWidth : 0);
 		} else if (align == 0) {
-			f = marginTop + (this.getWidth() - marginTop - marginBot - f3) / 2.0f;
+			x = insetLeft + (this.getWidth() - insetLeft - insetRight - textWidth) / 2.0f;
 		} else if (align == 3) {
-			f3 = this.getWidth() - f3 - marginTop - marginBot;
-			f2 += (f3 - (this.indented ? this.indentWidth : 0))
+			textWidth = this.getWidth() - textWidth - insetLeft - insetRight;
+			wordGap += (textWidth - (this.indented ? this.indentWidth : 0))
 					/ (1.0f * (this.entries.size() - 1));
 		}
 		for (int i = 0; i < this.entries.size(); ++i) {
 			TextEntry textEntry = this.getEntry(i);
 			if (textEntry.isSelected()) {
 				gc.setColor(textEntry.owner.color);
-				gc.fillRect((int) f, this.getY(), textEntry.getWidth(),
+				gc.fillRect((int) x, this.getY(), textEntry.getWidth(),
 						textEntry.owner.getLineHeight());
 				gc.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
 			} else {
 				gc.setColor(textEntry.owner.color);
 			}
 			gc.setFont(textEntry.owner.getFont());
-			textEntry.setOffset((int) f);
-			int n7 = this.getY();
+			textEntry.setOffset((int) x);
+			int y = this.getY();
 			if (textEntry.owner.justified) {
-				n7 += 3;
+				y += 3;
 			}
 			if (textEntry.owner.centered) {
-				n7 -= 3;
+				y -= 3;
 			}
-			gc.drawString(textEntry.getText(), (int) f, n7, 0);
+			gc.drawString(textEntry.getText(), (int) x, y, 0);
 			if (textEntry.owner.indented) {
-				int n9 = textEntry.getWidth();
-				int n10;
-				if ((n10 = textEntry.owner.getLineHeight() / 12) == 0) {
-					n10 = 1;
+				int lineWidth = textEntry.getWidth();
+				int lineThickness;
+				if ((lineThickness = textEntry.owner.getLineHeight() / 12) == 0) {
+					lineThickness = 1;
 				}
 				if (i < this.entries.size() - 1
-						&& this.getEntry((int) (i + 1)).owner.indented) {
-					n9 += textEntry.owner.getLineHeight() / 3;
+						&& this.getEntry(i + 1).owner.indented) {
+					lineWidth += textEntry.owner.getLineHeight() / 3;
 				}
-				gc.fillRect((int) f,
-						n7 + (textEntry.owner.getLineHeight() + n10) / 2, n9, n10);
+				gc.fillRect((int) x,
+						y + (textEntry.owner.getLineHeight() + lineThickness) / 2, lineWidth, lineThickness);
 			}
-			f += textEntry.getWidth() + (textEntry.spaced ? f2 : 0.0f);
+			x += textEntry.getWidth() + (textEntry.spaced ? wordGap : 0.0f);
 		}
 	}
 
@@ -122,7 +122,7 @@ public final class TextRow extends Item {
 			this.totalWidth += textEntry.getWidth();
 			this.maxHeight = Math.max(this.maxHeight, textEntry.owner.getLineHeight());
 		}
-		this.totalWidth += this.form.getLineHeight() / 3 * (this.entries.size() - 1);
+		this.totalWidth += this.style.getLineHeight() / 3 * (this.entries.size() - 1);
 	}
 
 	public final String toString() {
@@ -133,8 +133,8 @@ public final class TextRow extends Item {
 		if (this.cachedText == null) {
 			this.cachedText = "";
 			for (int i = 0; i < this.entries.size(); ++i) {
-				this.cachedText = String.valueOf(this.cachedText)
-						+ this.getEntry((int) i).getText() + " ";
+				this.cachedText = this.cachedText
+						+ this.getEntry(i).getText() + " ";
 			}
 			this.cachedText = this.cachedText.trim();
 		}
