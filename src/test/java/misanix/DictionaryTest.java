@@ -78,9 +78,9 @@ public class DictionaryTest {
 		assertEquals("n. 1. наперстянка 2. дигиталис", text(dialog).replace('\n', ' '));
 		// senses coloured: part of speech italic green, sense numbers bold white, words grey
 		Phrase line = (Phrase) ((Vector) Phone.field(dialog, "lines")).elementAt(0);
-		assertEquals(0x88FF88, ((TextEntry) line.words.elementAt(0)).owner.color);
-		assertEquals(0xFFFFFF, ((TextEntry) line.words.elementAt(1)).owner.color);
-		assertEquals(0xBBBBBB, ((TextEntry) line.words.elementAt(2)).owner.color);
+		assertEquals(0x88FF88, ((TextEntry) line.words.elementAt(0)).style.color);
+		assertEquals(0xFFFFFF, ((TextEntry) line.words.elementAt(1)).style.color);
+		assertEquals(0xBBBBBB, ((TextEntry) line.words.elementAt(2)).style.color);
 
 		// "Edit": a text box with the word; change it and look again
 		Button edit = (Button) Phone.field(dialog, "leftButton");

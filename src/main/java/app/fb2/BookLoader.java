@@ -494,7 +494,7 @@ public final class BookLoader implements Display2
                 {
                     currentPart.spaced = true;
                 }
-                currentPart.owner = settings;
+                currentPart.style = settings;
                 currentPart.setText(wordBuffer.toString());
                 // clear buffer for next word
                 wordBuffer = new StringBuffer();
@@ -555,7 +555,7 @@ public final class BookLoader implements Display2
                                 {
                                     currentPart.spaced = true;
                                 }
-                                currentPart.owner = settings;
+                                currentPart.style = settings;
                                 sb = new StringBuffer();
                                 // fill with remains
                                 for (int j = syllabusIndex; j < syllabi.size(); j++)

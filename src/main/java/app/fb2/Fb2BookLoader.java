@@ -430,7 +430,7 @@ public final class Fb2BookLoader implements Display2 {
                 if (c == ' ') {
                     pendingWord.spaced = true;
                 }
-                pendingWord.owner = st;
+                pendingWord.style = st;
                 pendingWord.setText(wordBuffer.toString());
                 wordBuffer = new StringBuffer();
             }
@@ -462,7 +462,7 @@ public final class Fb2BookLoader implements Display2 {
                             }
                             pendingWord = new TextEntry();
                             pendingWord.spaced = true;
-                            pendingWord.owner = st;
+                            pendingWord.style = st;
 
                             StringBuffer e = new StringBuffer();
                             for (int j = k; j < parts.size(); j++) {

@@ -310,7 +310,7 @@ public final class Dialog {
 				
 					TextEntry word = (TextEntry) l.words.elementAt(j); 
 					// A word whose owner is null is drawn in the dialog's default grey style.
-					TextStyle ts = (word.owner == null) ? textStyle : word.owner;
+					TextStyle ts = (word.style == null) ? textStyle : word.style;
 					
 					bg.setColor(backgroundColor);
 					bg.fillRect(x, y, textWidth, lineHeight); // clear requested part			

@@ -323,13 +323,13 @@ public final class ScrollDialog
          TextEntry item = (TextEntry) line.words.elementAt( j);
          TextStyle style = null;
 
-         if( item.owner == null)
+         if( item.style == null)
          {
            style = textStyle;
          }
          else
          {
-           style = item.owner;
+           style = item.style;
          }
 
          bg.setColor( backgroundColor);

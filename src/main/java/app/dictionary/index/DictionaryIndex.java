@@ -117,7 +117,7 @@ public final class DictionaryIndex {
             for (int j = 0; j < line.words.size(); j++) {
                 TextEntry te = (TextEntry) line.words.elementAt(j);
                 if (abbreviations.contains(te.getText())) {
-                    te.owner = italic;
+                    te.style = italic;
                 } else {
                     String str2 = te.getText();
                     boolean done = false;
@@ -128,7 +128,7 @@ public final class DictionaryIndex {
                         }
                     }
                     if (done) {
-                        te.owner = bold;
+                        te.style = bold;
                         continue;
                     }
                     String alpha = "абвгдежз";
@@ -139,17 +139,17 @@ public final class DictionaryIndex {
                         }
                     }
                     if (done) {
-                        te.owner = bold;
+                        te.style = bold;
                         continue;
                     }
                     if (str2.equals("I.") || str2.equals("II.") || str2.equals("III.") || str2.equals("IV.") || str2.equals("V.") || str2.equals("VI.") || str2.equals("VII.") || str2.equals("VIII.") || str2.equals("IX.")) {
                         done = true;
                     }
                     if (done) {
-                        te.owner = bold;
+                        te.style = bold;
                         continue;
                     }
-                    te.owner = regular;
+                    te.style = regular;
                 }
             }
         }

@@ -87,14 +87,14 @@ public final class SettingsMenu {
             for (int j = 0; j < phrase.words.size(); j++) {
                 TextEntry word = (TextEntry) phrase.words.elementAt(j);
                 if (word.getText().indexOf("B:") > 0 || word.getText().indexOf("67") > 0) {
-                    word.owner = brownStyle;
+                    word.style = brownStyle;
                 } else {
                     if (word.getText().indexOf("H:") <= 0 && word.getText().indexOf("09") <= 0) {
                         if (word.getText().indexOf("D:") > 0 || word.getText().indexOf("87") > 0 || word.getText().indexOf("Misanix") >= 0) {
-                            word.owner = blueStyle;
+                            word.style = blueStyle;
                         }
                     } else {
-                        word.owner = greenStyle;
+                        word.style = greenStyle;
                     }
                 }
             }

@@ -8,7 +8,7 @@ public final class TextEntry {
 	private boolean		selected;
 	private String		text;
 	public boolean		spaced;
-	public TextStyle	owner;
+	public TextStyle	style;
 
 	public final boolean isSelected() {
 		return this.selected;
@@ -44,7 +44,7 @@ public final class TextEntry {
 	public final void setText(String string) {
 		this.text = string;
 		if (this.text != null) {
-			this.width = this.owner.getFont().stringWidth(this.text);
+			this.width = this.style.getFont().stringWidth(this.text);
 		}
 	}
 

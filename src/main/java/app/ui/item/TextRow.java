@@ -72,35 +72,35 @@ public final class TextRow extends Item {
 		for (int i = 0; i < this.entries.size(); ++i) {
 			TextEntry textEntry = this.getEntry(i);
 			if (textEntry.isSelected()) {
-				gc.setColor(textEntry.owner.color);
+				gc.setColor(textEntry.style.color);
 				gc.fillRect((int) x, this.getY(), textEntry.getWidth(),
-						textEntry.owner.getLineHeight());
+						textEntry.style.getLineHeight());
 				gc.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
 			} else {
-				gc.setColor(textEntry.owner.color);
+				gc.setColor(textEntry.style.color);
 			}
-			gc.setFont(textEntry.owner.getFont());
+			gc.setFont(textEntry.style.getFont());
 			textEntry.setOffset((int) x);
 			int y = this.getY();
-			if (textEntry.owner.justified) {
+			if (textEntry.style.justified) {
 				y += 3;
 			}
-			if (textEntry.owner.centered) {
+			if (textEntry.style.centered) {
 				y -= 3;
 			}
 			gc.drawString(textEntry.getText(), (int) x, y, 0);
-			if (textEntry.owner.indented) {
+			if (textEntry.style.indented) {
 				int lineWidth = textEntry.getWidth();
 				int lineThickness;
-				if ((lineThickness = textEntry.owner.getLineHeight() / 12) == 0) {
+				if ((lineThickness = textEntry.style.getLineHeight() / 12) == 0) {
 					lineThickness = 1;
 				}
 				if (i < this.entries.size() - 1
-						&& this.getEntry(i + 1).owner.indented) {
-					lineWidth += textEntry.owner.getLineHeight() / 3;
+						&& this.getEntry(i + 1).style.indented) {
+					lineWidth += textEntry.style.getLineHeight() / 3;
 				}
 				gc.fillRect((int) x,
-						y + (textEntry.owner.getLineHeight() + lineThickness) / 2, lineWidth, lineThickness);
+						y + (textEntry.style.getLineHeight() + lineThickness) / 2, lineWidth, lineThickness);
 			}
 			x += textEntry.getWidth() + (textEntry.spaced ? wordGap : 0.0f);
 		}
@@ -120,7 +120,7 @@ public final class TextRow extends Item {
 		for (int i = 0; i < this.entries.size(); ++i) {
 			textEntry = (TextEntry) this.entries.elementAt(i);
 			this.totalWidth += textEntry.getWidth();
-			this.maxHeight = Math.max(this.maxHeight, textEntry.owner.getLineHeight());
+			this.maxHeight = Math.max(this.maxHeight, textEntry.style.getLineHeight());
 		}
 		this.totalWidth += this.style.getLineHeight() / 3 * (this.entries.size() - 1);
 	}
