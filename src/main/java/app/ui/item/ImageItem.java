@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class ImageItem extends Item {
 	private Image	image;
 	private int		state;
-	private Font	myFont;
+	private Font	font;
 	private String	label;
 
 	public final void setState(int state) {
@@ -36,7 +36,7 @@ public final class ImageItem extends Item {
 	public ImageItem(Display2 display2, int width) {
 		super(display2, width);
 		this.state = 0;
-		this.myFont = AppUtils.createFont(0, 2, 18);
+		this.font = AppUtils.createFont(0, Font.STYLE_ITALIC, 18);
 	}
 
 	public final void paint(Graphics gc) {
@@ -45,25 +45,25 @@ public final class ImageItem extends Item {
 			gc.setColor(8042752);
 			gc.drawRect((this.getWidth() - this.getWidth() / 2) / 2, this.getY(),
 					this.getWidth() / 2, this.getWidth() / 2);
-			gc.setFont(this.myFont);
+			gc.setFont(this.font);
 			string = "Image is Loading...";
-			int n = this.myFont.stringWidth(string);
-			gc.drawString(string, (this.getWidth() - n) / 2,
+			int textWidth = this.font.stringWidth(string);
+			gc.drawString(string, (this.getWidth() - textWidth) / 2,
 					this.getY() + this.getWidth() / 4 / 2, 0);
 		} else {
 			if (this.state == 1) {
 				gc.setColor(14767133);
-				gc.setFont(this.myFont);
+				gc.setFont(this.font);
 				string = "Image Broken";
-				int n2 = this.myFont.stringWidth(string);
-				gc.drawString(string, (this.getWidth() - n2) / 2, this.getY() + 10, 0);
+				int textWidth = this.font.stringWidth(string);
+				gc.drawString(string, (this.getWidth() - textWidth) / 2, this.getY() + 10, 0);
 			}
 			if (this.state == 3) {
 				gc.setColor(14767133);
-				gc.setFont(this.myFont);
+				gc.setFont(this.font);
 				string = "Image Not Found";
-				int n3 = this.myFont.stringWidth(string);
-				gc.drawString(string, (this.getWidth() - n3) / 2, this.getY(), 0);
+				int textWidth = this.font.stringWidth(string);
+				gc.drawString(string, (this.getWidth() - textWidth) / 2, this.getY(), 0);
 				gc.setColor(14767133);
 				gc.drawString(string, 20, this.getY() + 10, 0);
 			}
@@ -81,7 +81,7 @@ public final class ImageItem extends Item {
 		if (this.image != null) {
 			return this.image.getHeight();
 		}
-		return this.myFont.getHeight() + 20;
+		return this.font.getHeight() + 20;
 	}
 
 	public final boolean equals(Object object) {
