@@ -296,13 +296,13 @@ public final class ScrollDialog
 
   }
 
-  private void paintItems( Graphics g, int fromT, int toY)
+  private void paintItems( Graphics g, int fromY, int toY)
   {
    Graphics bg = buffer.getGraphics();
    int y = scrollOffset;
 
    bg.setColor( backgroundColor);
-   bg.fillRect( 0, fromT, contentWidth, toY - fromT);
+   bg.fillRect( 0, fromY, contentWidth, toY - fromY);
 
    bg.setColor( 0xBBBBBB);
 
@@ -314,9 +314,9 @@ public final class ScrollDialog
 
      int x = 0;
 
-     // Only lines overlapping the band fromT..toY are redrawn. The rest of the buffer keeps its
+     // Only lines overlapping the band fromY..toY are redrawn. The rest of the buffer keeps its
      // pixels.
-     if( y+lineMaxH >= 0 && y+lineMaxH > fromT && y < toY)
+     if( y+lineMaxH >= 0 && y+lineMaxH > fromY && y < toY)
      {
        for( int j = 0; j < line.words.size(); ++j)
        {
