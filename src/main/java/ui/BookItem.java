@@ -77,13 +77,13 @@ public final class BookItem extends Item {
 						&& book.rate > 0) {
 					lines.addElement(AppUtils.truncateToWidth(text, 
 							(j == 0) ? titleFont : subtitleFont, 
-							getWidth2() - textOffset - 8 
+							getWidth() - textOffset - 8 
 								- (book.rate > 0 ? IconLoader.load("star").getWidth() * 5 + 10 : 0)
 							));
 				} else {
 					lines.addElement(AppUtils.truncateToWidth(text, 
 							(j == 0) ? titleFont : subtitleFont, 
-							getWidth2() - textOffset - 8));
+							getWidth() - textOffset - 8));
 				}
 			}
 		}
@@ -141,14 +141,14 @@ public final class BookItem extends Item {
 					g.drawString(subtitle, textX, getY() + textY, 0);
 					textY += subtitleFont.getHeight() + lineGap;
 				}
-				IconLoader.drawIndicator(g, textX, getY() + textY, getWidth2() - textX - 8, book.getSeriesNumber(), 0xffffff);
+				IconLoader.drawIndicator(g, textX, getY() + textY, getWidth() - textX - 8, book.getSeriesNumber(), 0xffffff);
 			} else {
 				for (int i = 1; i < this.lines.size(); i++) {
 					String subtitle = (String)lines.elementAt(i);
 					g.drawString(subtitle, textX, getY() + textY, 0);
 					
 					if (i + 1 == this.lines.size() && book.rate > 0) {
-						int starPos = getWidth2() - IconLoader.load("star").getWidth() * 5 - 2;
+						int starPos = getWidth() - IconLoader.load("star").getWidth() * 5 - 2;
 						for (int r = 1; r <= 5; r++) {
 							Image star = (r - 1 >= book.rate)  
 									? IconLoader.load("star_empty")

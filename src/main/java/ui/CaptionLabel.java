@@ -52,10 +52,10 @@ public final class CaptionLabel extends Item {
 	public final void paint(Graphics g) {
 		super.paint(g);
 		g.setFont(this.font);
-		g.drawImage(IconLoader.getBackground(getWidth2(), getInnerHeight()), 0, getY(), 0);
+		g.drawImage(IconLoader.getBackground(getWidth(), getInnerHeight()), 0, getY(), 0);
 		g.setColor(0x333333);
 		if ((this.text != null) && (!"".equals(text))) {
-			g.drawString(this.wrappedText, (getWidth2() - this.textWidth)/2, getY()+(getSlotHeight() - this.font.getHeight())/2, 0);
+			g.drawString(this.wrappedText, (getWidth() - this.textWidth)/2, getY()+(getSlotHeight() - this.font.getHeight())/2, 0);
 		}
 	}
 
@@ -64,7 +64,7 @@ public final class CaptionLabel extends Item {
 	 */
 	private void wrapText() {
 		if (text != null) {
-			this.wrappedText=AppUtils.truncateToWidth(this.text, font, getWidth2() - 10);
+			this.wrappedText=AppUtils.truncateToWidth(this.text, font, getWidth() - 10);
 			this.textWidth=this.font.stringWidth(this.wrappedText);
 		}
 	}

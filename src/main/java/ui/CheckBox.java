@@ -44,7 +44,7 @@ public final class CheckBox extends ListItem {
 	}
 	public final void paint(Graphics g) {
 		super.paint(g);
-		int imgPos = getWidth2() - (checkedImage.getWidth() + 10);
+		int imgPos = getWidth() - (checkedImage.getWidth() + 10);
 		if (hasArrow()) {
 			imgPos -= 20;
 		}

@@ -77,7 +77,7 @@ public abstract class Item {
 	public final void setHeight(int value) {
 		height = value;
 	}
-	public final int getWidth2() {
+	public final int getWidth() {
 		return width;
 	}
 	public void setWidth(int value) {

@@ -54,7 +54,7 @@ public class ListItem extends Item {
 	 * Calculate layout (available text width).
 	 */
 	protected void updateLayout() {
-		int availableWidth = getWidth2() - 20;
+		int availableWidth = getWidth() - 20;
 		Image currentIcon = icon;
 		if (currentIcon != null) {
 			availableWidth -= (currentIcon.getWidth() + 10);

@@ -68,7 +68,7 @@ public final class TextInput extends ListItem implements CommandListener {
 
 	public final void paint(Graphics g) {
 		super.paint(g);
-		int imgPos = getWidth2() - (keyboardIcon.getWidth() + 10);
+		int imgPos = getWidth() - (keyboardIcon.getWidth() + 10);
 		if (hasArrow()) {
 			imgPos -= 20;
 		}

@@ -263,7 +263,7 @@ public final class Phone {
 		for (int n = 0; n < 20 && item.getY() < 0; n++) {
 			drag(10, header + 5, 10, header + 45);
 		}
-		tap(item.getWidth2() / 2, header + item.getY() + item.getSlotHeight() / 2);
+		tap(item.getWidth() / 2, header + item.getY() + item.getSlotHeight() / 2);
 	}
 
 	public static Dialog dialog() throws Exception {

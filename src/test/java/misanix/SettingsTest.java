@@ -64,7 +64,7 @@ public class SettingsTest {
 		for (int n = 0; n < 20 && header + item.getY() + item.getSlotHeight() / 2 + 4 > bottom; n++) {
 			Phone.drag(10, bottom - 5, 10, bottom - 45);
 		}
-		tap(item.getWidth2() / 2, header + item.getY() + item.getSlotHeight() / 2);
+		tap(item.getWidth() / 2, header + item.getY() + item.getSlotHeight() / 2);
 	}
 
 	/** Taps the text entry with the given title, types the text into the phone's text box and presses OK. */
