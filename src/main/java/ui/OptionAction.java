@@ -14,7 +14,7 @@ final class OptionAction implements Action {
 	}
 
 	public final void perform() {
-		if (list.isChanged()) {
+		if (list.isMultiSelect()) {
 			if (box.isChecked()) {
 				SelectList.selectedOf(list).addElement(option.value);
 			} else {

@@ -9,13 +9,13 @@ import java.util.Vector;
  * from a list of options. When tapped, it pushes an {@link ItemList}
  * containing a {@link CheckBox} for each option.
  * <p>
- * Two behaviours depend on {@link #isChanged()}:
+ * Two behaviours depend on {@link #isMultiSelect()}:
  * <ul>
- *   <li>{@code changed=false} (default): exactly one value may be selected.
+ *   <li>{@code multiSelect=false} (default): exactly one value may be selected.
  *       Selecting a CheckBox clears all others; if the value changed, the
  *       callback is called on a background thread via {@link SelectTask}
  *       after a brief delay.</li>
- *   <li>{@code changed=true}: multiple values may be selected. Checking a
+ *   <li>{@code multiSelect=true}: multiple values may be selected. Checking a
  *       CheckBox adds its value; unchecking removes it. The subtitle is
  *       refreshed immediately.</li>
  * </ul>
@@ -25,7 +25,7 @@ public final class SelectList extends ListItem {
 	private Vector selectedValues;
 	private Action callback;
 	private MenuView screen;
-	private boolean changed;
+	private boolean multiSelect;
 	
 	/** When set, used as the listener of the option list instead of the default. */
 	public Action onDone;
@@ -59,12 +59,12 @@ public final class SelectList extends ListItem {
 		options.addElement(new OptionEntry(this, label, value));
 	}
 	
-	public final boolean isChanged() {
-		return changed;
+	public final boolean isMultiSelect() {
+		return multiSelect;
 	}
 	
-	public final void setChanged(boolean changed) {
-		this.changed = changed;
+	public final void setMultiSelect(boolean multiSelect) {
+		this.multiSelect = multiSelect;
 	}
 
 	private void refreshSummary() {

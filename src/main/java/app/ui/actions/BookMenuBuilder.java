@@ -74,7 +74,7 @@ public final class BookMenuBuilder {
 			SelectList options = new SelectList(activity);
 			options.setTitle(I18n.get("bookEncoding"));
 			options.setIcon(IconLoader.load("encoding"));
-			options.setChanged(false);
+			options.setMultiSelect(false);
 			while (values.hasMoreElements()) {
 				String encoding = (String) values.nextElement();
 				options.addOption((String) table.get(encoding), encoding);

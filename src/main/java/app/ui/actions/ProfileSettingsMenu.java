@@ -174,7 +174,7 @@ public final class ProfileSettingsMenu {
                 o = new Integer(30);
             }
             list2.selectValue(o);
-            list2.setChanged(false);
+            list2.setMultiSelect(false);
             list2.setTitle(I18n.get("size"));
             list2.setCallback(new ClearPageAction(profileSettingsMenu, textStyle, list2, textStyleMenuAction));
             list.addItem(list2);
@@ -228,7 +228,7 @@ public final class ProfileSettingsMenu {
         list3.addOption(I18n.get("right"), new Integer(2));
         list3.addOption(I18n.get("center"), new Integer(0));
         list3.selectValue(new Integer(textStyle.align));
-        list3.setChanged(false);
+        list3.setMultiSelect(false);
         list3.setTitle(I18n.get("alignment"));
         list3.setCallback(new ApplyFontAction(profileSettingsMenu, textStyle, list3, textStyleMenuAction));
         list.addItem(list3);
@@ -328,7 +328,7 @@ public final class ProfileSettingsMenu {
         if (Misanix.lightSettings.isSupported()) {
             final SelectList list2;
             (list2 = new SelectList(menuView)).setTitle(I18n.get("intensivity"));
-            list2.setChanged(false);
+            list2.setMultiSelect(false);
             for (int i = 100; i >= 10; i -= 10) {
                 list2.addOption(new StringBuffer(String.valueOf(i)).append("%").toString(), new Integer(i));
             }
@@ -339,7 +339,7 @@ public final class ProfileSettingsMenu {
         if (Misanix.lightSettings.isAvailable()) {
             final SelectList list3;
             (list3 = new SelectList(menuView)).setTitle(I18n.get("duration"));
-            list3.setChanged(false);
+            list3.setMultiSelect(false);
             list3.addOption(I18n.get("phoneDefault"), new Integer(0));
             list3.addOption(new StringBuffer("1 ").append(I18n.get("minutes")).toString(), new Integer(1));
             list3.addOption(new StringBuffer("5 ").append(I18n.get("minutes")).toString(), new Integer(5));

@@ -41,7 +41,7 @@ public final class SettingsMenuBuilder {
 
 		if (menu.hasPointerEvents()) {
 			final SelectList progressLinesMode = new SelectList(menu);
-			progressLinesMode.setChanged(false);
+			progressLinesMode.setMultiSelect(false);
 			progressLinesMode.setTitle(I18n.get("readingProgressLine"));
 			progressLinesMode.addOption(I18n.get("simpleView"), new Integer(BookViewStatus.modeBottom));
 			progressLinesMode.addOption(I18n.get("advancedView"), new Integer(BookViewStatus.modeTop));
@@ -58,7 +58,7 @@ public final class SettingsMenuBuilder {
 
 		final SelectList imageQuality = new SelectList(menu);
 		imageQuality.setTitle(I18n.get("imageQuality"));
-		imageQuality.setChanged(false);
+		imageQuality.setMultiSelect(false);
 		imageQuality.addOption(I18n.get("qualityHigh"), new Integer(1));
 		imageQuality.addOption(I18n.get("qualityLow"), new Integer(0));
 		imageQuality.addOption(I18n.get("noImages"), new Integer(2));
@@ -71,7 +71,7 @@ public final class SettingsMenuBuilder {
 		final Enumeration keys = encodings.keys();
 		final SelectList encodingList = new SelectList(menu);
 		encodingList.setTitle(I18n.get("defaultFileEncodings"));
-		encodingList.setChanged(false);
+		encodingList.setMultiSelect(false);
 		while (keys.hasMoreElements()) {
 			final String s2 = (String)keys.nextElement();
 			encodingList.addOption((String)encodings.get(s2), s2);

@@ -49,7 +49,7 @@ public final class SettingsMenuFactory {
         Vector languages = I18n.getLanguages();
         SelectList langSelect = new SelectList(menuCreator);
         langSelect.setTitle(I18n.get("language"));
-        langSelect.setChanged(false);
+        langSelect.setMultiSelect(false);
         for (int i = 0; i < languages.size(); i++) {
             String[] pair = (String[]) languages.elementAt(i);
             langSelect.addOption(pair[1], pair[0]);
@@ -169,7 +169,7 @@ public final class SettingsMenuFactory {
 
         SelectList orientationMenu = new SelectList(menuCreator);
         orientationMenu.setTitle(I18n.get("menuModeOrientation"));
-        orientationMenu.setChanged(false);
+        orientationMenu.setMultiSelect(false);
         orientationMenu.onDone = done;
         // The options hold Integer values, and selectValue wraps the stored int so that it can
         // match them.
@@ -187,7 +187,7 @@ public final class SettingsMenuFactory {
 
         SelectList bookOrientationMenu = new SelectList(menuCreator);
         bookOrientationMenu.setTitle(I18n.get("bookModeOrientation"));
-        bookOrientationMenu.setChanged(false);
+        bookOrientationMenu.setMultiSelect(false);
         bookOrientationMenu.onDone = done;
         bookOrientationMenu.addOption(I18n.get("rotate0"), new Integer(0));
         bookOrientationMenu.addOption(I18n.get("rotate90"), new Integer(5));
