@@ -169,7 +169,7 @@ public final class BookItem extends Item {
 		return book.title;
 	}
     
-    public final void open() {
+    public final void redraw() {
 		if (screen != null) {
 			screen.drawItem(this);
 		}

@@ -132,7 +132,7 @@ public class Book extends Record {
     public final void setSeries(String name) {
         series = name;
         if (listener != null) {
-            listener.open();
+            listener.redraw();
         }
     }
 
@@ -143,7 +143,7 @@ public class Book extends Record {
     public final void setSeriesNumber(int number) {
         seriesNumber = number;
         if (listener != null) {
-            listener.open();
+            listener.redraw();
         }
     }
 
@@ -159,7 +159,7 @@ public class Book extends Record {
         mode = newMode;
         seriesNumber = 0;
         if (listener != null) {
-            listener.open();
+            listener.redraw();
         }
     }
 
