@@ -117,6 +117,6 @@ public abstract class Item {
 	}
 	
 	public void release() {}
-	public void onShow() {}
-	public void onHide() {}
+	public void animate() {}
+	public void resetAnimation() {}
 }

@@ -306,7 +306,7 @@ public class ListItem extends Item {
 	/**
 	 * Advances horizontal scrolling of a clipped title.
 	 */
-    	public final void onShow(){
+    	public final void animate(){
 		if (isTitleClipped()) {
 			scrollOffset += scrollStep;
 		}
@@ -317,7 +317,7 @@ public class ListItem extends Item {
 	/**
 	 * Reset scrolling.
 	 */
-	public final void onHide(){
+	public final void resetAnimation(){
 		scrollOffset = 0;
 	}
 	

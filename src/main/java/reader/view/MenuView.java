@@ -1239,7 +1239,7 @@ public final class MenuView implements ViewListener {
         // the next entry as new.
         Item selected = this.menu.getSelected();
         if (selected != null) {
-            selected.onHide();
+            selected.resetAnimation();
             this.selectedEntry = null;
         }
         

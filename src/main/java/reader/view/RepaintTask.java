@@ -26,7 +26,7 @@ final class RepaintTask implements Runnable {
         // Loops while this exact entry object is still current, compared by identity, not equals.
         // Each frame ticks the entry and repaints only its band.
         while (MenuView.getCurrentEntry(pageView) == book) {
-            book.onShow();
+            book.animate();
             MenuView.redrawBufferStatic(pageView);
             // The band starts below the header: y is the entry's y plus the header height, with
             // the entry's height.

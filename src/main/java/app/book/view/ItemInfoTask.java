@@ -1,6 +1,6 @@
 /*
  * Runnable that waits 250 ms, then keeps redrawing one menu item for as long as it stays the
- * active item of its MenuView. Each pass calls the item's onShow, repaints the outer menu and then
+ * active item of its MenuView. Each pass calls the item's animate, repaints the outer menu and then
  * repaints only the item's row, about every 15 ms. The BusyIndicator count is raised for the whole
  * run.
  */
@@ -45,7 +45,7 @@ final class ItemInfoTask implements Runnable
         // active.
         while (MenuView.getActiveItem(screen) == state)
         {
-            state.onShow();
+            state.animate();
             MenuView.redrawMenu(screen);
             // The y offset adds the header height, because the item's own y is measured below the
             // header.

@@ -929,7 +929,7 @@ public final class MenuView implements ReaderSurface {
 	public final void onKeyPressed(int code) {
 		Item selectedItem = menu.getSelected();
 		if (selectedItem != null) {
-			selectedItem.onHide();
+			selectedItem.resetAnimation();
 			activeItem = null;
 		}
 		if (code == Canvas.DOWN) {
