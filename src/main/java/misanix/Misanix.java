@@ -28,7 +28,7 @@ public class Misanix extends MIDlet {
 	public static RotatableCanvas canvas;
 
 	/** Keeper of the screen orientation last applied to {@link #canvas}. */
-	public static Library library;
+	public static Library orientation;
 
 	/** Screen-light controller, created from the style's light settings. */
 	public static LightManager lightSettings;
@@ -43,7 +43,7 @@ public class Misanix extends MIDlet {
 		instance = this;
 		if (!started) {
 			canvas = new RotatableCanvas(false);
-			library = new Library();
+			orientation = new Library();
 			Display.getDisplay(this).setCurrent(canvas);
 			canvas.setScreen(new StartupScreen(new StartupTask(this)), false, 250);
 		}

@@ -634,7 +634,7 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     public final void show() {
         final int steps = AppState.instance.getConfig().rotation;
-        Misanix.library.setValue(steps, true);
+        Misanix.orientation.setValue(steps, true);
     }
 
     public final int getViewWidth() {
@@ -671,7 +671,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             Misanix.canvas.setScreen(bookHolder, true, 500);
             closeListener.perform();
             final int steps = AppState.instance.getConfig().menuOrientation;
-            Misanix.library.setValue(steps);
+            Misanix.orientation.setValue(steps);
         } catch (Exception e) {
             Log.error("BookView.closeBook", e);
         }
@@ -999,7 +999,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     public static void saveLibraryPosition(int position) {
         AppState.instance.getConfig().rotation = position;
         AppState.instance.saveConfig();
-        Misanix.library.setValue(position, false);
+        Misanix.orientation.setValue(position, false);
     }
 
     // Accessors used by the background tasks and dialog listeners

@@ -913,7 +913,7 @@ public final class MenuView implements ReaderSurface {
 
 	public final void show() {
 		int cutoff = AppState.instance.getConfig().menuOrientation;
-		Misanix.library.setValue(cutoff);
+		Misanix.orientation.setValue(cutoff);
 		if (cutoff == 12345) {
 			refresh();
 		}

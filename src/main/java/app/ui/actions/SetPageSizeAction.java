@@ -25,7 +25,7 @@ final class SetPageSizeAction implements Action {
 		int newSize = ((Integer)this.source.getFirstSelected()).intValue();
 		AppState.instance.getConfig().menuOrientation = (newSize);
 		SettingsMenuFactory.saveSettings(this.owner);
-		Misanix.library.setValue(newSize);
+		Misanix.orientation.setValue(newSize);
 	}
 
 }
