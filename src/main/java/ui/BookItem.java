@@ -46,8 +46,8 @@ public final class BookItem extends Item {
 		this.lineGap = 1;
 		this.screen = screen;
 		
-		this.titleFont = AppUtils.createFont(0, 1, 22);
-		this.subtitleFont = AppUtils.createFont(0, 2, 18);
+		this.titleFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 22);
+		this.subtitleFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 18);
 		
 		// Row height from the larger screen side
 		setHeight(Math.max(Display2.width, Display2.height) / 8 + 8);

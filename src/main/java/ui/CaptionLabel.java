@@ -36,7 +36,7 @@ public final class CaptionLabel extends Item {
 	 */
 	public CaptionLabel() {
 		if (getSlotHeight() >= 38) {
-			this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 0);
+			this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			setHeight(font.getHeight() + 6);
 		}else{
 			this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);

@@ -203,7 +203,7 @@ public final class ShelfItem {
 			// face space and they stay baked in until the next rebuild.
 			Graphics g = background.getGraphics();
 			if ((text != null) && !"".equals(text)) {
-				Font f = Font.getFont(Font.FACE_SYSTEM, 0,
+				Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 						Font.SIZE_SMALL);
 				g.setFont(f);
 				g.setColor(textColor);
