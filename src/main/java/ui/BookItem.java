@@ -177,6 +177,6 @@ public final class BookItem extends Item {
 
     public final void release() {
     	super.release();
-    	book.setListener((BookItem) null);
+    	book.setListener(null);
     }
 }
