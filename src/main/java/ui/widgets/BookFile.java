@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -58,9 +57,8 @@ public final class BookFile implements TextSource {
 		try {
 			file = (FileConnection) Connector.open(path,
 					Connector.READ);
-			InputConnection con = file;
 			byte[] data = new byte[(int) file.fileSize()];
-			in = con.openInputStream();
+			in = file.openInputStream();
 			in.read(data);
 			ByteArrayInputStream bin = new ByteArrayInputStream(data);
 			DataInputStream din = new DataInputStream(bin);
