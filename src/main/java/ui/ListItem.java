@@ -106,8 +106,8 @@ public class ListItem extends Item {
 	/**
 	 * Set overlay image drawn atop icon.
 	 */
-	public final void setOverlayImage(Image icon2){
-		this.overlayImage = icon2;
+	public final void setOverlayImage(Image image){
+		this.overlayImage = image;
 	}
 
 	/**

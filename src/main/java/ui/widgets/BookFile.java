@@ -76,12 +76,12 @@ public final class BookFile implements TextSource {
 				int c = din.readInt();
 				int w = din.readInt();
 				int h = din.readInt();
-				int o_x = din.readInt();
-				int o_y = din.readInt();
+				int offsetX = din.readInt();
+				int offsetY = din.readInt();
 				int advance = din.readInt();
 				Glyph glyph = new Glyph();
-				glyph.offsetX = o_x;
-				glyph.offsetY = o_y;
+				glyph.offsetX = offsetX;
+				glyph.offsetY = offsetY;
 				glyph.advance = advance;
 				// Zero-area glyphs are not stored, so measureWidth and drawText skip such
 				// characters and add no advance for them.
