@@ -291,8 +291,8 @@ public class ListItem extends Item {
 	}
 
 	/**
-	 * Check whether layout needs to be updated due to truncated strings.
-	 */	public final boolean needsRelayout(){
+	 * Return true if title or subtitle was truncated or modified in wrapping.
+	 */	public final boolean isTextClipped(){
 		return (title.equals(wrappedTitle) && !((subtitle != null) && (!subtitle.equals(wrappedSubtitle)))) ? false : true;
 	}
 

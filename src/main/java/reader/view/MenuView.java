@@ -1466,7 +1466,7 @@ public final class MenuView implements ViewListener {
             showDialog(dialog);
             return;
         }
-        if (!entry.needsRelayout()) {
+        if (!entry.isTextClipped()) {
             return;
         }
         

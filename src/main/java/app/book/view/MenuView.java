@@ -1100,7 +1100,7 @@ public final class MenuView implements ReaderSurface {
 			if (listItem.getLabel() != null) {
 				title = listItem.getTitle();
 				description = listItem.getLabel();
-			} else if (listItem.needsRelayout()) {
+			} else if (listItem.isTextClipped()) {
 				title = listItem.getTitle();
 				description = listItem.getTitle() + (listItem.getSubtitle() == null ? "" : "\n\n" + listItem.getSubtitle());
 			} else {
