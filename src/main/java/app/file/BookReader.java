@@ -21,7 +21,6 @@ public abstract class BookReader {
 	private String encoding;
 
 	public static BookReader open(String path, String encoding) {
-		String str = path;
 		// zipfile: paths go to ZipEntrySource, paths that FileBookReader.isGzip accepts go to
 		// FileBookReader, and all others go to FileSource.
 		if (path.startsWith("zipfile:")) {
@@ -55,10 +54,8 @@ public abstract class BookReader {
 		if ("utf-8".equals(encoding)) {
 
 			try {
-				int i;
-				return i = this.decodeUtf8(buffer, bufferOffset, bufferLength);
+				return this.decodeUtf8(buffer, bufferOffset, bufferLength);
 			} catch (Exception ex) {
-				Exception ex2 = ex;
 				ex.printStackTrace();
 				return -1;
 			}
@@ -76,8 +73,7 @@ public abstract class BookReader {
 		byte[] byteArray = new byte[i];
 		System.arraycopy(buffer2, bufferOffset, byteArray, 0, i);
 
-		char[] charArray;
-		System.arraycopy(charArray = TextCodecs.decoder.decode(byteArray, encoding), 0, buffer,
+		System.arraycopy(TextCodecs.decoder.decode(byteArray, encoding), 0, buffer,
 				bufferOffset, i);
 		return i;
 	}
@@ -89,7 +85,7 @@ public abstract class BookReader {
 	 */
 	private int decodeUtf8(char[] buffer, int bufferOffset, int bufferLength) {
 		char[] buffer2 = new char[bufferLength];
-		int[] tuple = new int[2];
+		int[] pair = new int[2];
 
 		int offset = 0;
 		int index = 0;
@@ -109,7 +105,6 @@ public abstract class BookReader {
 					--offset;
 				} else {
 					// split into a surrogate pair
-					int[] pair = tuple;
 					// For U+1F600, plane becomes 0, the middle six bits are 0x3D and the low ten
 					// bits are 0x200, giving 0xD83D and 0xDE00.
 					int rest = codepoint;
@@ -119,11 +114,11 @@ public abstract class BookReader {
 					int low = codepoint & 0x3ff;
 					pair[0] = 0xd800 | (plane << 6 | rest);
 					pair[1] = 0xdc00 | low;
-					buffer2[offset] = (char) tuple[0];
+					buffer2[offset] = (char) pair[0];
 					// the low half takes the next place; without one, the character's four bytes
 					// are left for the next call
 					if (offset + 1 < bufferLength) {
-						buffer2[++offset] = (char) tuple[1];
+						buffer2[++offset] = (char) pair[1];
 						++index;
 					} else {
 						this.seek(this.position() - 4);

@@ -169,8 +169,7 @@ public final class FileBookReader extends BookReader {
   }
   
   public static boolean isGzip(String url) {
-    String n = url.toLowerCase();
-    return n.endsWith(".gz");
+    return url.toLowerCase().endsWith(".gz");
   }
 
   // throws a checked exception without declaring it

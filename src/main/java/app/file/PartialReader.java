@@ -40,10 +40,8 @@ public final class PartialReader extends BookReader {
 	}
 
 	public final int read(byte[] buffer, int bufferOffset, int bufferLength) {
-		int i = bufferLength;
-		PartialReader partialReader = this;
 		// At position 40 of a 50-byte slice, a request for 20 bytes reads 10.
-		bufferLength = Math.min(i, this.length - partialReader.position());
+		bufferLength = Math.min(bufferLength, this.length - this.position());
 		return this.source.read(buffer, bufferOffset, bufferLength);
 	}
 
