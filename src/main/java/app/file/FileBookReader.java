@@ -10,9 +10,7 @@ import com.jcraft.jzlib.GZIPInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 
 public final class FileBookReader extends BookReader {

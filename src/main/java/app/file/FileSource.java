@@ -13,9 +13,7 @@ import app.text.Log;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 
 public final class FileSource extends BookReader {
@@ -121,7 +119,7 @@ public final class FileSource extends BookReader {
 				this.stream.close();
 				this.stream = null;
 				if (!this.isResource) {
-					((Connection) this.connection).close();
+					this.connection.close();
 					this.connection = null;
 				}
 			}
@@ -129,7 +127,7 @@ public final class FileSource extends BookReader {
 				if (!this.isResource) {
 					this.connection = null;
 					this.connection = (FileConnection) Connector.open(this.path, 1);
-					this.stream = ((InputConnection) this.connection).openInputStream();
+					this.stream = this.connection.openInputStream();
 				} else {
 					this.stream = Misanix.instance.getClass().getResourceAsStream(this.path);
 				}
@@ -164,7 +162,7 @@ public final class FileSource extends BookReader {
 			}
 			this.stream = null;
 			if (this.connection != null) {
-				((Connection) this.connection).close();
+				this.connection.close();
 			}
 		} catch (Exception ex) {
 			Log.error("FileBookReader.closeBook", ex);
