@@ -87,7 +87,7 @@ public final class FileBookReader extends BookReader {
       } 
       if (this.stream == null) {
         this.connection = null;
-        this.connection = (FileConnection)Connector.open(this.path, 1);
+        this.connection = (FileConnection)Connector.open(this.path, Connector.READ);
         this.stream = new GZIPInputStream(this.connection.openInputStream());
         if (this.bufferStart + bytesRemoved > 0) {
           // skip up to the read offset

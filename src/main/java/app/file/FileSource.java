@@ -47,7 +47,7 @@ public final class FileSource extends BookReader {
 		try {
 			this.isResource = path.indexOf("file:") == -1;
 			if (!this.isResource) {
-				this.connection = (FileConnection) Connector.open(path, 1);
+				this.connection = (FileConnection) Connector.open(path, Connector.READ);
 				this.length = (int) this.connection.fileSize();
 			} else {
 				this.stream = Misanix.instance.getClass().getResourceAsStream(path);
@@ -126,7 +126,7 @@ public final class FileSource extends BookReader {
 			if (this.stream == null) {
 				if (!this.isResource) {
 					this.connection = null;
-					this.connection = (FileConnection) Connector.open(this.path, 1);
+					this.connection = (FileConnection) Connector.open(this.path, Connector.READ);
 					this.stream = this.connection.openInputStream();
 				} else {
 					this.stream = Misanix.instance.getClass().getResourceAsStream(this.path);
@@ -136,7 +136,7 @@ public final class FileSource extends BookReader {
 				if (this.bufStart + bytesReused > 0) {
 					int bytesToSkip = this.bufStart + bytesReused;
 					while (bytesToSkip > 0) {
-						int bytesToRead = Math.min(4096, bytesToSkip);
+						int bytesToRead = Math.min(skipBuffer.length, bytesToSkip);
 						int readed;
 						if ((readed = readFully(this.stream, skipBuffer, 0, bytesToRead)) > 0) {
 							bytesToSkip -= readed;

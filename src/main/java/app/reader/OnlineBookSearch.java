@@ -162,9 +162,9 @@ public final class OnlineBookSearch {
         InputStream inputStream = null;
         Log.info("Get content by URL");
         try {
-            connection = (HttpConnection) Connector.open(AppUtils.urlEncode(url), 1);
+            connection = (HttpConnection) Connector.open(AppUtils.urlEncode(url), Connector.READ);
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpConnection.HTTP_OK) {
                 throw new IOException(new StringBuffer("HTTP response code: ").append(responseCode).toString());
             }
             inputStream = connection.openInputStream();
