@@ -63,14 +63,14 @@ public final class FileBookReader extends BookReader {
     // cannot be opened or read, leaving the buffer empty
     int blockStart = Math.max(0, this.position - bufferSize / 4);
     int remained = Math.min(bufferSize, this.length - blockStart);
-    int bytesRemoved = 0;
+    int bytesKept = 0;
     if (blockStart >= this.bufferStart) {
       // keep the overlapping tail of the old window and read only the rest
       int bytesToRemove = blockStart - this.bufferStart;
       int bytesPresent = bufferSize - bytesToRemove;
       if (bytesPresent > 0) {
         System.arraycopy(this.buffer, bytesToRemove, this.buffer, 0, bytesPresent);
-        bytesRemoved += bytesPresent;
+        bytesKept += bytesPresent;
         remained -= bytesPresent;
       } 
     } 
@@ -79,7 +79,7 @@ public final class FileBookReader extends BookReader {
         return true; 
     try {
       // the open stream can only be reused when it is already at the read offset
-      if (this.stream != null && this.streamPos != this.bufferStart + bytesRemoved) {
+      if (this.stream != null && this.streamPos != this.bufferStart + bytesKept) {
         this.stream.close();
         this.stream = null;
         this.connection.close();
@@ -89,19 +89,19 @@ public final class FileBookReader extends BookReader {
         this.connection = null;
         this.connection = (FileConnection)Connector.open(this.path, Connector.READ);
         this.stream = new GZIPInputStream(this.connection.openInputStream());
-        if (this.bufferStart + bytesRemoved > 0) {
+        if (this.bufferStart + bytesKept > 0) {
           // skip up to the read offset
-          int bs = this.bufferStart + bytesRemoved;
-          while (bs > 0) {
-            int bbs = Math.min(scratch.length, bs);
+          int toSkip = this.bufferStart + bytesKept;
+          while (toSkip > 0) {
+            int chunk = Math.min(scratch.length, toSkip);
             int c = 0;
-            if ((c = readFully(this.stream, scratch, 0, bbs)) > 0)
-                bs -= c; 
+            if ((c = readFully(this.stream, scratch, 0, chunk)) > 0)
+                toSkip -= c; 
           } 
         } 
-        this.streamPos = this.bufferStart + bytesRemoved;
+        this.streamPos = this.bufferStart + bytesKept;
       } 
-      readFully(this.stream, this.buffer, bytesRemoved, remained);
+      readFully(this.stream, this.buffer, bytesKept, remained);
       this.streamPos += remained;
       return true;
     } catch (Exception e) {
