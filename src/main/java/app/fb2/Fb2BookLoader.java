@@ -17,6 +17,8 @@ import lang.I18n;
 
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class Fb2BookLoader implements Display2 {
     private ConfigRecord defaultPosition;
     private String bodyTag = "body";
@@ -238,9 +240,8 @@ public final class Fb2BookLoader implements Display2 {
 
             Log.info("FB2: Jump to last read position");
             int ev;
-            // event codes: 1 end of document, 2 start tag, 3 end tag, 4 text
-            while ((ev = xmlReader.next()) != 1) {
-                if (ev == 2) {
+            while ((ev = xmlReader.next()) != XmlPullParser.END_DOCUMENT) {
+                if (ev == XmlPullParser.START_TAG) {
                     if (descriptionTag.equals(xmlReader.getName())) {
                         xmlReader.skip();
                     }
@@ -256,8 +257,8 @@ public final class Fb2BookLoader implements Display2 {
         Log.info("FB2: processing content");
         reportStatus(I18n.get("readingFile"), 10);
 
-        while (ev != 1) {
-            if (ev == 2) {
+        while (ev != XmlPullParser.END_DOCUMENT) {
+            if (ev == XmlPullParser.START_TAG) {
                 openTags.addElement(xmlReader.getName());
 
                 if (imageTag.equals(xmlReader.getName())
@@ -311,7 +312,7 @@ public final class Fb2BookLoader implements Display2 {
                     addGap(false);
                 }
             }
-            if (ev == 4) {
+            if (ev == XmlPullParser.TEXT) {
                 String ct = xmlReader.getText();
                 // a text that starts before the window end is taken whole: the next window goes
                 // on after it
@@ -322,7 +323,7 @@ public final class Fb2BookLoader implements Display2 {
                     inBlock = false;
                 }
             }
-            if (ev == 3) {
+            if (ev == XmlPullParser.END_TAG) {
                 if (paragraphTag.equals(xmlReader.getName())
                         || verseTag.equals(xmlReader.getName())) {
                     inBlock = true;

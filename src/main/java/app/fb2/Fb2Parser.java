@@ -25,9 +25,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * FictionBook document parser.
- * Reader event types: 1 end of document, 2 start tag, 3 end tag, 4 text.
  */
 public final class Fb2Parser {
 
@@ -95,7 +96,7 @@ public final class Fb2Parser {
         int prologEvent;
         do {
             prologEvent = reader.next();
-        } while (prologEvent != 2 && prologEvent != 1);
+        } while (prologEvent != XmlPullParser.START_TAG && prologEvent != XmlPullParser.END_DOCUMENT);
         if (book.getEncoding() == null || "".equals(book.getEncoding())) {
             String encoding = reader.getEncoding();
             book.setEncoding(encoding == null ? "utf-8" : AppUtils.detectCharset(encoding));
@@ -114,8 +115,8 @@ public final class Fb2Parser {
         boolean isBody = false;
         Vector chaps = new Vector();
         book.setSeriesNumber(5);
-        while (eventType != 1) {
-            if (eventType == 2) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if (tagDescription.equals(xmlReader.getName())) {
                     parseDescription();
                 }
@@ -203,8 +204,8 @@ public final class Fb2Parser {
         boolean isTitle = false;
 
         //finding all header tags inside body
-        while (eventType != 1) {
-            if (eventType == 2) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
                 //read header 'title' tag
                 if (tagTitle.equals(xmlReader.getName())) {
                     // Integer math that multiplies before dividing; with contentLength 1000 and a
@@ -231,7 +232,7 @@ public final class Fb2Parser {
                     isTitle = false;
                 }
             }
-            if (eventType == 3) {
+            if (eventType == XmlPullParser.END_TAG) {
                 if (tagBody.equals(xmlReader.getName())) {
                     // The break leaves the reader on the body end tag, so the caller goes on from
                     // there.
@@ -275,17 +276,17 @@ public final class Fb2Parser {
     private void parseDescription() {
         int eventType;
 
-        while ((eventType = xmlReader.next()) != 3
+        while ((eventType = xmlReader.next()) != XmlPullParser.END_TAG
                 || !tagDescription.equals(xmlReader.getName())) {
 
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if (tagTitleInfo.equals(xmlReader.getName())) {
                     String titleInfoTag = xmlReader.getName();
 
-                    while ((eventType = xmlReader.next()) != 3
+                    while ((eventType = xmlReader.next()) != XmlPullParser.END_TAG
                             || !titleInfoTag.equals(xmlReader.getName())) {
 
-                        if (eventType == 2) {
+                        if (eventType == XmlPullParser.START_TAG) {
 
                             if (tagGenre.equals(xmlReader.getName())) {
                                 final String genreCode = extractTagText();
@@ -307,7 +308,7 @@ public final class Fb2Parser {
                                 // Only a text event directly after the date start tag is stored;
                                 // anything else leaves date null, and the loop goes on to the date
                                 // end tag.
-                                book.getDescription().publisher = xmlReader.next() == 4
+                                book.getDescription().publisher = xmlReader.next() == XmlPullParser.TEXT
                                                 ? xmlReader.getText() : null;
                             }
                             if (tagCoverpage.equals(xmlReader.getName())) {
@@ -315,10 +316,10 @@ public final class Fb2Parser {
                                 // Scans the coverpage for the first image that carries a link. The
                                 // break leaves the reader inside the coverpage, and the title-info
                                 // loop carries on from that point.
-                                while ((eventType = xmlReader.next()) != 3
+                                while ((eventType = xmlReader.next()) != XmlPullParser.END_TAG
                                             || !coverpageTag.equals(xmlReader.getName())) {
                                     
-                                    if (eventType == 2
+                                    if (eventType == XmlPullParser.START_TAG
                                             && tagImage.equals(xmlReader.getName())) {
                                         // The link attribute is looked up by its prefixed name
                                         // with an empty namespace.
@@ -341,10 +342,10 @@ public final class Fb2Parser {
 
                     // Only book-title is read here; the loop steps past every other child until
                     // the src-title-info end tag.
-                    while (((eventType = xmlReader.next()) != 3)
+                    while (((eventType = xmlReader.next()) != XmlPullParser.END_TAG)
                             || !srcTitleInfoTag.equals(xmlReader.getName())) {
 
-                        if (eventType == 2
+                        if (eventType == XmlPullParser.START_TAG
                                 && tagBookTitle.equals(xmlReader.getName())) { 
                             book.getDescription().title = extractTagText();
                         }
@@ -367,10 +368,10 @@ public final class Fb2Parser {
         HistoryRecord author = new HistoryRecord();
         int eventType;
 
-        while (((eventType = xmlReader.next()) != 3)
+        while (((eventType = xmlReader.next()) != XmlPullParser.END_TAG)
                     || !authorTag.equals(xmlReader.getName())) {
 
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
 
                 if (tagFirstName.equals(xmlReader.getName())) {
                     author.setName(extractTagText());
@@ -416,10 +417,10 @@ public final class Fb2Parser {
             tag = xmlReader.getName();
             StringBuffer text = new StringBuffer();
 
-            while (((eventType = xmlReader.next()) != 3)
+            while (((eventType = xmlReader.next()) != XmlPullParser.END_TAG)
                     || !tag.equals(xmlReader.getName())) {
 
-                if (eventType == 4) {
+                if (eventType == XmlPullParser.TEXT) {
                     String token = xmlReader.getText();
                     if (!"".equals(token) && !"\n".equals(token)) {
                         text.append(token + " ");

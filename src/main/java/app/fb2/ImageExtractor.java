@@ -13,6 +13,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import app.file.BookReader;
 import app.parse.XmlReader;
 import app.text.AppUtils;
@@ -128,13 +130,12 @@ public final class ImageExtractor {
     }
     while (true) {
       int event = parser.next();
-      // 1 ends the document, 2 starts a tag.
-      if (event == 1) {
+      if (event == XmlPullParser.END_DOCUMENT) {
         parser.close();
         parser = null;
         image = null;
         break;
-      } else if (event == 2) {
+      } else if (event == XmlPullParser.START_TAG) {
         // description and body are skipped whole, so only binary sections outside them are
         // examined.
         if ("description".equals(parser.getName())) {
