@@ -99,7 +99,7 @@ public final class Fb2BookLoader implements Display2 {
             }
             for (int i = 0; i < 3; i++) {
                 if (down.getNext() != null && down.getNext() instanceof TextRow) {
-                    down = (TextRow) down.getNext();
+                    down = down.getNext();
                     locale = locale + ((TextRow) down).getText().trim();
                     if (locale.endsWith("-")) {
                         locale = locale.substring(0, locale.length() - 1);
@@ -121,10 +121,7 @@ public final class Fb2BookLoader implements Display2 {
     private static int parseColonField(String str, int i) {
         String[] a = AppUtils.split(str, ":");
 
-        String s = a[i];
-        int i2 = Integer.parseInt(s);
-
-        return i2;
+        return Integer.parseInt(a[i]);
     }
     public final double measurePage(Item item) {
         int offset = Integer.parseInt(item.getUserData().toString());
@@ -415,13 +412,13 @@ public final class Fb2BookLoader implements Display2 {
         newRow.setStyle(st);
         char[] a = ct.toCharArray();
         for (int i = 0; i < a.length; i++) {
-            int c = a[i];
+            char c = a[i];
 
             if (c == '\n') {
                 continue;
             }
             if (c != ' ') {
-                wordBuffer.append((char) c);
+                wordBuffer.append(c);
             }
             if (c == ' ' && lastWord != null) {
                 lastWord.spaced = true;
