@@ -84,7 +84,7 @@ public final class BookLoader implements Display2
      * Only changes the width for rows built afterwards; existing rows keep the width they were
      * created with.
      */
-    public void setPosition(int aPageSize)
+    public void setPageWidth(int aPageSize)
     {
         pageSize = aPageSize;
     }

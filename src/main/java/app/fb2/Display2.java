@@ -41,10 +41,10 @@ public interface Display2 {
   /**
    * Typecasts to page index.
    */
-  int toPageIndex(double width);
+  int toPageIndex(double percent);
 
   /**
-   * Sets bookmark position.
+   * Sets the page width for rows built afterwards.
    */
-  void setPosition(int position);
+  void setPageWidth(int width);
 }

@@ -148,7 +148,7 @@ public final class Fb2BookLoader implements Display2 {
         }
         return offset;
     }
-    public final void setPosition(int width) {
+    public final void setPageWidth(int width) {
         this.pageWidth = width;
     }
     public final void setBookItem(ConfigRecord position) {

@@ -180,7 +180,7 @@ public final class BookView implements ViewListener, CommandListener {
             this.sideBufferImage = Image.createImage(width, height);
             this.sideBufferGraphics = this.sideBufferImage.getGraphics();
         }
-        this.bookStore.setPosition(width);
+        this.bookStore.setPageWidth(width);
         try {
             this.reopenBook();
         } catch(Exception error) {

@@ -150,7 +150,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         overlayMenu = new ItemSlider(this);
         statusLine = new MenuController(this);
         Log.info("Status Line created");
-        book.setPosition(canvas.viewWidth());
+        book.setPageWidth(canvas.viewWidth());
         try {
             refresh2();
         } catch (Exception e) {
