@@ -35,7 +35,7 @@ public final class BookLoader implements Display2
      * Text style taken from the default style in setBookItem; every row and word entry that
      * buildPages creates uses it.
      */
-    private TextStyle settings;
+    private TextStyle textStyle;
     private Book book;
     /**
      * Position passed to initialize; setBookItem falls back to it when called with null.
@@ -107,7 +107,7 @@ public final class BookLoader implements Display2
         reportProgress(I18n.get("initializing"), 0);
         Log.trace("TXT: Loading Book");
 
-        settings = StyleManager.instance.getDefaultStyle().textStyle;
+        textStyle = StyleManager.instance.getDefaultStyle().textStyle;
         String path = book.sourcePath;
         reportProgress(I18n.get("openingFile"), 5);
         // The reader stays open for later forward and backward loads; release closes it.
@@ -421,7 +421,7 @@ public final class BookLoader implements Display2
         // was opened. The first row gets startOffset, and later rows get the offset of the char
         // that closed the word forcing the break.
         TextRow currentRow = new TextRow(this, pageSize);
-        currentRow.setStyle(settings);
+        currentRow.setStyle(textStyle);
         currentRow.setIndented(true);
         currentRow.setUserData(new Integer(startOffset));
 
@@ -494,7 +494,7 @@ public final class BookLoader implements Display2
                 {
                     currentPart.spaced = true;
                 }
-                currentPart.style = settings;
+                currentPart.style = textStyle;
                 currentPart.setText(wordBuffer.toString());
                 // clear buffer for next word
                 wordBuffer = new StringBuffer();
@@ -555,7 +555,7 @@ public final class BookLoader implements Display2
                                 {
                                     currentPart.spaced = true;
                                 }
-                                currentPart.style = settings;
+                                currentPart.style = textStyle;
                                 sb = new StringBuffer();
                                 // fill with remains
                                 for (int j = syllabusIndex; j < syllabi.size(); j++)
@@ -613,7 +613,7 @@ public final class BookLoader implements Display2
     private TextRow startNewPage(TextRow currentRow, int position)
     {
         TextRow newRow = new TextRow(this, pageSize);
-        newRow.setStyle(settings);
+        newRow.setStyle(textStyle);
         newRow.setPrevious(currentRow);
         newRow.setUserData(new Integer(position));
         currentRow.setNext(newRow);
@@ -749,53 +749,53 @@ public final class BookLoader implements Display2
      * links the first new row after lastPage. Returns null at the end of the file; the rows take
      * their width from the pageSize field.
      */
-    public static Vector loadNextPages(BookLoader book, int aPageSize)
+    public static Vector loadNextPages(BookLoader loader, int aPageSize)
     {
         // check the end of document
-        if (book.forwardPos >= book.totalLength)
+        if (loader.forwardPos >= loader.totalLength)
         {
-            book.forwardPos = (int) book.totalLength;
+            loader.forwardPos = (int) loader.totalLength;
             return null;
         }
         Vector newBuffer;
-        char[] chars = book.readChars(book.forwardPos,
+        char[] chars = loader.readChars(loader.forwardPos,
                 10000);
 
         // cut read chars to end of sentence
-        if (book.forwardPos + 10000 < book.totalLength)
+        if (loader.forwardPos + 10000 < loader.totalLength)
         {
            chars = BookLoader.cutTail(chars);
         }
 
-        newBuffer = book.buildPages(chars, book.forwardPos, -1);
-        book.forwardPos += book.sizeOf(chars, 0, chars.length);
+        newBuffer = loader.buildPages(chars, loader.forwardPos, -1);
+        loader.forwardPos += loader.sizeOf(chars, 0, chars.length);
 
         // complete proceeding
         TextRow newRow = (TextRow) newBuffer.elementAt(0);
         TextRow lastRow = (TextRow) newBuffer.elementAt(newBuffer.size() - 1);
 
-        if (book.lastPage != null)
+        if (loader.lastPage != null)
         {
             // link appended buffer tail
-            book.lastPage.setNext(newRow);
-            newRow.setPrevious(book.lastPage);
+            loader.lastPage.setNext(newRow);
+            newRow.setPrevious(loader.lastPage);
         }
 
         // Covers a chain that was empty before this call.
-        if (book.firstPage == null)
+        if (loader.firstPage == null)
         {
-            book.firstPage = newRow;
+            loader.firstPage = newRow;
         }
 
-        book.lastPage = lastRow;
+        loader.lastPage = lastRow;
 
         return newBuffer;
     }
 
-    public static void clearLoading(BookLoader book, boolean status)
+    public static void clearLoading(BookLoader loader, boolean status)
     {
         // Clears the flag so that the next setPageItem can start another background load.
-        book.loading = false;
+        loader.loading = false;
     }
 
     /**
@@ -803,28 +803,28 @@ public final class BookLoader implements Display2
      * once the file start is reached. Example: backwardPos 4000 reads bytes 0..3999, and 30000
      * reads 20000..29999.
      */
-    public static Vector loadPreviousPages(BookLoader book)
+    public static Vector loadPreviousPages(BookLoader loader)
     {
         // check the filling
-        if (book.backwardPos <= 0)
+        if (loader.backwardPos <= 0)
         {
-            book.backwardPos = 0;
+            loader.backwardPos = 0;
             return null;
         }
 
         // read new text to buffer array
         int bufferSize = 10000;
-        char[] chars = book.readChars(
-                (book.backwardPos - bufferSize > 0) ?
-                    (book.backwardPos - bufferSize) : 0,
-                (bufferSize < book.backwardPos) ?
-                    bufferSize : book.backwardPos);
+        char[] chars = loader.readChars(
+                (loader.backwardPos - bufferSize > 0) ?
+                    (loader.backwardPos - bufferSize) : 0,
+                (bufferSize < loader.backwardPos) ?
+                    bufferSize : loader.backwardPos);
 
         // chars of a UTF-8 book may run past the loaded start: only those before it are kept
-        int end = book.reader.position() - book.sizeOf(chars, 0, chars.length);
+        int end = loader.reader.position() - loader.sizeOf(chars, 0, chars.length);
         int kept = 0;
         while (kept < chars.length
-                && (end += book.sizeOf(chars, kept, kept + 1)) <= book.backwardPos)
+                && (end += loader.sizeOf(chars, kept, kept + 1)) <= loader.backwardPos)
         {
             kept++;
         }
@@ -836,7 +836,7 @@ public final class BookLoader implements Display2
         }
 
         // cut data off at the start of a sentence
-        if (book.backwardPos - bufferSize > 0)
+        if (loader.backwardPos - bufferSize > 0)
         {
             // The head is trimmed only if text remains before the block; the dropped partial
             // sentence falls inside the next backward read.
@@ -844,29 +844,29 @@ public final class BookLoader implements Display2
         }
 
         // build pages
-        book.backwardPos -= book.sizeOf(chars, 0, chars.length);
-        Vector newBuffer = book.buildPages(chars,
-                book.backwardPos, -1);
+        loader.backwardPos -= loader.sizeOf(chars, 0, chars.length);
+        Vector newBuffer = loader.buildPages(chars,
+                loader.backwardPos, -1);
 
         // to the list of existed page buffers
         TextRow newRow = (TextRow) newBuffer.elementAt(0);
         TextRow lastRow = (TextRow) newBuffer.elementAt(newBuffer.size() - 1);
 
-        if (book.firstPage != null)
+        if (loader.firstPage != null)
         {
 
             // link new buffer in front of the first page
-            book.firstPage.setPrevious(lastRow);
-            lastRow.setNext(book.firstPage);
+            loader.firstPage.setPrevious(lastRow);
+            lastRow.setNext(loader.firstPage);
         }
 
-        if (book.lastPage == null)
+        if (loader.lastPage == null)
         {
-            book.lastPage = lastRow;
+            loader.lastPage = lastRow;
         }
 
         // new rows start the list
-        book.firstPage = newRow;
+        loader.firstPage = newRow;
         return newBuffer;
     }
 }
