@@ -206,9 +206,8 @@ public final class BookLoader implements Display2
 
         // buildPages adds its first row before parsing anything, so the vector always has at least
         // one element.
-        TextRow nextPage = (TextRow) v.elementAt(0);
         lastPage = (TextRow) v.elementAt(v.size() - 1);
-        firstPage = nextPage;
+        firstPage = (TextRow) v.elementAt(0);
 
         Log.trace("TXT: complete parsing data");
 

@@ -75,15 +75,13 @@ public final class ImageExtractor {
   /**
    * Puts image to pending list.
    *
-   * @param image Image to process.
+   * @param item Image to process.
    */
-  public static void enqueue(ImageItem image) {
-    ImageItem item = image;
+  public static void enqueue(ImageItem item) {
     // Items that already hold an image are not queued.
     if (!pending.contains(item)) {
       if (item.getImage() == null) {
-        TimedItem item2 = new TimedItem(item, System.currentTimeMillis());
-        pending.addElement(item2);
+        pending.addElement(new TimedItem(item, System.currentTimeMillis()));
       }
     }
   }
@@ -206,15 +204,14 @@ public final class ImageExtractor {
     long time = Long.MAX_VALUE;
     TimedItem timedItem = null;
     for (int i = 0; i < pending.size(); i++) {
-      TimedItem timedItem2 = (TimedItem) pending.elementAt(i);
-      if (timedItem2.getTime() < time) {
-        time = timedItem2.getTime();
-        timedItem = timedItem2;
+      TimedItem candidate = (TimedItem) pending.elementAt(i);
+      if (candidate.getTime() < time) {
+        time = candidate.getTime();
+        timedItem = candidate;
       }
     }
     pending.removeElement(timedItem);
-    ImageItem item = (ImageItem) timedItem.getItem();
-    return item;
+    return (ImageItem) timedItem.getItem();
   }
 
   /**

@@ -50,7 +50,6 @@ public final class NodeBuilder {
    * @return Item displaying view item styleManager.
    */
   public final TextStyle getStyle(Vector classes) {
-    Vector classes2 = classes;
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < classes.size(); i++) {
       sb.append(classes.elementAt(i));
@@ -68,46 +67,46 @@ public final class NodeBuilder {
     TextStyle base = styles.textStyle;
     // Block classes are checked in a fixed order, so a list with both title and poem gets the
     // title style.
-    if (classes2.contains("title")) {
+    if (classes.contains("title")) {
       base = styles.titleStyle;
-    } else if (classes2.contains("subtitle")) {
+    } else if (classes.contains("subtitle")) {
       base = styles.subtitleStyle;
-    } else if (classes2.contains("name-author")) {
+    } else if (classes.contains("name-author")) {
       base = styles.signatureStyle;
-    } else if (classes2.contains("poem")) {
+    } else if (classes.contains("poem")) {
       base = styles.poemStyle;
-    } else if (classes2.contains("cite")) {
+    } else if (classes.contains("cite")) {
       base = styles.citeStyle;
-    } else if (classes2.contains("annotation")) {
+    } else if (classes.contains("annotation")) {
       base = styles.annotationStyle;
-    } else if (classes2.contains("epigraph")) {
+    } else if (classes.contains("epigraph")) {
       base = styles.epigraphStyle;
     }
     // Modifying a copy leaves the shared base styles unchanged.
     TextStyle np = new TextStyle(base);
-    if (classes2.contains("strong")) {
+    if (classes.contains("strong")) {
       np.setBold(true);
     }
-    if (classes2.contains("emphasis")) {
+    if (classes.contains("emphasis")) {
       np.setItalic(true);
     }
-    if (classes2.contains("a")) {
+    if (classes.contains("a")) {
       np.setUnderlined(true);
       np.color = 0x5555DD;
     }
-    if (classes2.contains("sup")) {
+    if (classes.contains("sup")) {
       // sup and sub each shrink the size to 80% with truncation, so 18 becomes 14. With both
       // present, sub runs last, so justified wins and the size drops twice: 18, 14, 11.
       np.centered = true;
       np.justified = false;
       np.setSize((int) (np.getSize() * 0.8));
     }
-    if (classes2.contains("sub")) {
+    if (classes.contains("sub")) {
       np.justified = true;
       np.centered = false;
       np.setSize((int) (np.getSize() * 0.8));
     }
-    if (classes2.contains("strikethrough")) {
+    if (classes.contains("strikethrough")) {
       // The strikethrough class only sets the indented flag.
       np.indented = true;
     }
