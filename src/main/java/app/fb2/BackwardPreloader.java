@@ -68,7 +68,7 @@ final class BackwardPreloader extends Thread {
       buffer.setPrevious(Fb2BookLoader.getCurrentNode(owner));
       // Image extraction restarts for the new nodes unless images are off (quality 2).
       if (AppState.instance.getConfig().imageQuality != 2) {
-        Fb2BookLoader.getImageExtractor(owner).start2();
+        Fb2BookLoader.getImageExtractor(owner).start();
       }
     } catch (Exception e) {
       Log.error("FB2BookReader.notifyGetBookItem.backward", e);

@@ -218,7 +218,7 @@ public final class Fb2BookLoader implements Display2 {
         lastNode = currentNode;
         if (!(AppState.instance.getConfig().imageQuality == 2)) {
             Log.info("FB2: Launch Image Extractor");
-            this.imageExtractor.start2();
+            this.imageExtractor.start();
         }
     }
     private void parseContent() {

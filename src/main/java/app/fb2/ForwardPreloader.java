@@ -63,7 +63,7 @@ final class ForwardPreloader extends Thread {
       Fb2BookLoader.parse(owner);
       Fb2BookLoader.setLastNode(owner, Fb2BookLoader.getCurrentNode(owner));
       if (AppState.instance.getConfig().imageQuality != 2) {
-        Fb2BookLoader.getImageExtractor(owner).start2();
+        Fb2BookLoader.getImageExtractor(owner).start();
       }
     } catch (Exception e) {
       Log.error("FB2BookReader.notifyGetBookItem.forward", e);

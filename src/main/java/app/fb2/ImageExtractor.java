@@ -1,6 +1,6 @@
 /*
  * Loads images embedded in a book's XML on demand. Views enqueue ImageItems in a shared static
- * queue stamped with the current time, and start2 launches one ImageExtractorThread that takes
+ * queue stamped with the current time, and start launches one ImageExtractorThread that takes
  * them oldest first and calls extractImage. extractImage scans for a binary element whose id
  * matches, decodes its text into an Image and scales it down to maxSize. stop makes the worker
  * exit before its next item.
@@ -101,7 +101,7 @@ public final class ImageExtractor {
   /**
    * Starts image processing.
    */
-  public final void start2() {
+  public final void start() {
     // Only one worker runs per extractor; the worker clears running when it ends.
     if (running) {
       return;

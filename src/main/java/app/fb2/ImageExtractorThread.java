@@ -2,7 +2,7 @@
  * A background worker that drains ImageExtractor's static pending queue, oldest first, while its
  * extractor stays active. Each item is served from the extractor's image cache when present,
  * otherwise extracted from the book and cached. States set: 2 loaded, 3 not found, 1 on error. On
- * exit it clears the running flag so start2 can launch a new worker.
+ * exit it clears the running flag so start can launch a new worker.
  */
 package app.fb2;
 

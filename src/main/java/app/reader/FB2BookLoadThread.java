@@ -32,7 +32,7 @@ final class FB2BookLoadThread extends Thread {
             Fb2BookLoader.parse(this.reader);
             Fb2BookLoader.setLastNode(this.reader, Fb2BookLoader.getCurrentNode(this.reader));
             if (AppState.instance.getConfig().imageQuality != 2) {
-                Fb2BookLoader.getImageExtractor(this.reader).start2();
+                Fb2BookLoader.getImageExtractor(this.reader).start();
             }
         } catch (Exception e) {
             Log.error("FB2BookReader.notifyGetBookItem.forward", e);
