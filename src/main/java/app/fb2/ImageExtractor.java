@@ -160,20 +160,20 @@ public final class ImageExtractor {
     }
     if (image != null) {
       // Checks if image requires resizing.
-      int size2 = Math.max(image.getWidth(), image.getHeight());
+      int side = Math.max(image.getWidth(), image.getHeight());
       // For 800x600 and maxSize 200, the short side scales to 600*200/800 = 150, and resize
       // receives 200 then 150. A 400x400 image receives 200 and 200.
-      if (size2 > maxSize) {
+      if (side > maxSize) {
         // Scales the smaller side proportionally.
-        size2 = Math.min(image.getWidth(), image.getHeight()) * maxSize / size2;
-        int height = image.getWidth() > image.getHeight() ? maxSize : size2;
-        int width = image.getWidth() < image.getHeight() ? maxSize : size2;
+        side = Math.min(image.getWidth(), image.getHeight()) * maxSize / side;
+        int width = image.getWidth() > image.getHeight() ? maxSize : side;
+        int height = image.getWidth() < image.getHeight() ? maxSize : side;
         // Image quality 1 selects averaged resizing; any other value uses nearest-neighbour
         // resizing.
         if (AppState.instance.getConfig().imageQuality == 1) {
-          image = AppUtils.resizeAveraged(image, height, width);
+          image = AppUtils.resizeAveraged(image, width, height);
         } else {
-          image = AppUtils.resizeNearest(image, height, width);
+          image = AppUtils.resizeNearest(image, width, height);
         }
       }
       return image;
