@@ -224,7 +224,7 @@ public final class ImageExtractor {
   /**
    * Clears running flag.
    */
-  static void setRunning(ImageExtractor self, boolean value) {
+  static void clearRunning(ImageExtractor self, boolean value) {
     self.running = false;
   }
 }

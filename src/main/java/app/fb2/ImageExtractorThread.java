@@ -63,7 +63,7 @@ final class ImageExtractorThread extends Thread {
         }
       }
     }
-    ImageExtractor.setRunning(extractor, false);
+    ImageExtractor.clearRunning(extractor, false);
     BusyIndicator.decrement();
   }
 }
