@@ -58,7 +58,7 @@ public final class StatusPanel {
 		// The band starts at half of area.getViewHeight() and is the font height plus 30 px tall.
 		int center = area.getViewHeight() / 2;
 		
-		screen.setColor2(StyleManager.instance.getDefaultStyle().backgroundColor);		
+		screen.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);		
 		screen.fillRectRotated(0, center, area.getViewWidth(), font.getHeight() + 30);
 		
 		String message = text;

@@ -187,7 +187,7 @@ public final class Button {
       c.drawImageRotated(this.bottomLeft, x1, y1 + this.height - this.bottomEdge.getHeight());
       c.drawImageRotated(this.bottomEdge, x1 + this.bottomLeft.getWidth(), y1 + this.height - this.bottomEdge.getHeight());
       c.drawImageRotated(this.bottomRight, x1 + this.bottomLeft.getWidth() + this.bottomEdge.getWidth(), y1 + this.height - this.bottomEdge.getHeight());
-      c.setColor2(0);
+      c.setColor(0);
       c.drawLineRotated(x1, y1 + this.topLeft.getHeight(), x1, y1 + this.height - this.bottomLeft.getHeight());
       c.drawLineRotated(x1 + this.width - 1, y1 + this.topLeft.getHeight(), x1 + this.width - 1, y1 + this.height - this.bottomLeft.getHeight());
       c.drawImageRotated(this.background, x1 + 1, y1 + this.topEdge.getHeight());

@@ -30,10 +30,10 @@ public final class SoftKey {
   
   public final void draw(RotatableCanvas c, int width, int height) {
     Image body = IconLoader.load("soft_key_body", 25);
-    c.setColor2(12303291);
-    c.setFont2(this.font);
+    c.setColor(12303291);
+    c.setFont(this.font);
     if (this.highlighted)
-        c.setColor2(16777215); 
+        c.setColor(16777215); 
     if (this.alignment == 1) {
       c.getGraphics().drawImage(body, 0, height - body.getHeight(), 0);
       c.getGraphics().drawImage(IconLoader.load("left_key_cap"), 25, height - body.getHeight(), 0);

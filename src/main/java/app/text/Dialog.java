@@ -241,7 +241,7 @@ public final class Dialog {
 			// truncation width used in setTitle.
 			g.drawSprite(titleItem, left + (width - titleItem.image.getWidth() - 20) / 2 + 10, top + 5);
 			
-			g.setColor2(0x444444);
+			g.setColor(0x444444);
 			int titleSeparatorY = top + 10 + titleFont.getHeight();
 			g.drawLineRotated(left + 5, titleSeparatorY, left + width - 5, titleSeparatorY);
 		}
@@ -275,7 +275,7 @@ public final class Dialog {
 		}
 		
 		if (leftButton.getCaption() != null || rightButton.getCaption() != null) {
-			g.setColor2(0x444444);
+			g.setColor(0x444444);
 			int y = leftButton.top - 5;
 			g.drawLineRotated(left + 5, y, left + width - 5, y);
 		}
@@ -333,7 +333,7 @@ public final class Dialog {
 		int y1 = (title == null) ? top + 10 : top + 15 + titleFont.getHeight();
 		
 		if (contentHeight > viewHeight) {
-			g.setColor2(backgroundColor);
+			g.setColor(backgroundColor);
 			g.fillRectRotated(left + width - 5 - scrollUpIcon.getWidth(), y1, 5, viewHeight);
 			
 			g.drawImageRotated(scrollUpIcon, left + width - 5 - scrollUpIcon.getWidth(), y1);
@@ -365,12 +365,12 @@ public final class Dialog {
 		g.drawImageRotated(bottomRightCorner, left + width - bottomRightCorner.getWidth(), top + height - bottomRightCorner.getHeight());
 		g.drawImageRotated(bottomLeftCorner, left, top + height - bottomRightCorner.getHeight());
 		
-		g.setColor2(backgroundColor);
+		g.setColor(backgroundColor);
 		g.fillRectRotated(left + topLeftCorner.getWidth(), top, width - topLeftCorner.getWidth() - topRightCorner.getWidth(), height);
 		g.fillRectRotated(left, top + topLeftCorner.getHeight(), width, height - topLeftCorner.getHeight() - bottomLeftCorner.getHeight());
 		
 		// paint dialog frame
-		g.setColor2(0x000000);
+		g.setColor(0x000000);
 		g.drawLineRotated(left + topLeftCorner.getWidth(), top, left + width - topRightCorner.getWidth(), top); 
 		g.drawLineRotated(left + bottomLeftCorner.getWidth(), top + height - 1, left + width - bottomRightCorner.getWidth(), top + height - 1);
 		g.drawLineRotated(left, top + topLeftCorner.getHeight(), left, top + height - bottomLeftCorner.getHeight());

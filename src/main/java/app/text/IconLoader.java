@@ -157,9 +157,9 @@ public final class IconLoader {
 
 	/** The same bar as drawIndicator, drawn on the rotatable canvas. */
 	public static void drawPercent(RotatableCanvas canvas, int x, int y, int width, int percent, int color) {
-		canvas.setColor2(0x555555);
+		canvas.setColor(0x555555);
 		canvas.fillRectRotated(x, y, width, 6);
-		canvas.setColor2(color);
+		canvas.setColor(color);
 		canvas.fillRectRotated(x, y, filled(width, percent), 6);
 	}
 

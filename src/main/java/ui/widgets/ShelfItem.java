@@ -282,7 +282,7 @@ public final class ShelfItem {
 				fy + height - bottomEdge.getHeight());
 
 		// side (left, right)
-		p.setColor2(0);
+		p.setColor(0);
 		// Side lines run from below the top-left corner to above the bottom-left corner; the right
 		// line reuses the left corners' heights.
 		p.drawLineRotated(fx, fy + topLeft.getHeight(), fx, fy

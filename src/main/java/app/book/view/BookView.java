@@ -110,7 +110,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         Log.info("Close Book if it was opened");
         book.release();
         Log.info("Show loading screen");
-        canvas.setColor2(StyleManager.instance.getDefaultStyle().backgroundColor);
+        canvas.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
         canvas.fillRectRotated(0, 0, canvas.viewWidth(), canvas.viewHeight());
         StatusPanel.instance.setScreen(canvas);
         StatusPanel.instance.setArea(this);
@@ -572,7 +572,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         final RotatableCanvas g = canvas;
         g.drawImageRotated(bufferImage, dragOffset, 0);
         if (viewMode != MODE_SCROLL) {
-            g.setColor2(StyleManager.instance.getDefaultStyle().backgroundColor);
+            g.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
             if (dragOffset < 0)
                 g.fillRectRotated(canvas.viewWidth() + dragOffset, 0, -dragOffset, canvas.viewHeight());
             if (dragOffset > 0)
@@ -580,13 +580,13 @@ public final class BookView implements ReaderSurface, CommandListener {
             // the neighbouring page slides in beside the current one, split by a grey line
             if (hasPrevPage) {
                 g.drawImageRotated(secondBufferImage, dragOffset + canvas.viewWidth(), 0);
-                g.setColor2(0x888888);
+                g.setColor(0x888888);
                 g.drawLineRotated(dragOffset + canvas.viewWidth(), 0,
                         dragOffset + canvas.viewWidth(), canvas.viewHeight());
             }
             if (hasNextPage) {
                 g.drawImageRotated(secondBufferImage, dragOffset - canvas.viewWidth(), 0);
-                g.setColor2(0x888888);
+                g.setColor(0x888888);
                 g.drawLineRotated(dragOffset, 0, dragOffset, canvas.viewHeight());
             }
         }
@@ -652,7 +652,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     public final void closeBook(boolean silent) {
         if (!silent) {
             Log.info("Closing Book");
-            canvas.setColor2(StyleManager.instance.getDefaultStyle().backgroundColor);
+            canvas.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
             canvas.fillRectRotated(0, 0, canvas.viewWidth(), canvas.viewHeight());
             final Font font = AppUtils.createFont(0, 2, 22);
             final String label = I18n.get("closingBook");

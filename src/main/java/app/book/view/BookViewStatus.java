@@ -114,7 +114,7 @@ public final class BookViewStatus {
   }
   
   private void drawStatus(int top, double percent) {
-    canvas.setFont2(font);
+    canvas.setFont(font);
     String text = statusText(percent);
     calendar.setTime(AppUtils.getCurrentDate());
     int value = calendar.get(11);
@@ -137,17 +137,17 @@ public final class BookViewStatus {
       }
     }
     if (mode == modeBottom) {
-      canvas.setColor2(textColor);
+      canvas.setColor(textColor);
       Image shadow = Gradients.create(canvas.getRed() << 16 | canvas.getGreen() << 8 | canvas.getBlue(), 0xe6000000 | canvas.getRed() << 16 | canvas.getGreen() << 8 | canvas.getBlue(), width, 6, 0);
       canvas.drawImageRotated(shadow, 0, height - textHeight - 6);
       canvas.fillRectRotated(0, height - textHeight, width, textHeight);
-      canvas.setColor2(StyleManager.instance.getDefaultStyle().textStyle.color);
+      canvas.setColor(StyleManager.instance.getDefaultStyle().textStyle.color);
       canvas.drawSprite(new TextImage(text, this.font, StyleManager.instance.getDefaultStyle().textStyle.color, textColor), 1, height - textHeight - 1);
       canvas.drawSprite(new TextImage(time, this.font, StyleManager.instance.getDefaultStyle().textStyle.color, textColor), width - batteryDark.getWidth() - timeWidth - 4, height - textHeight - 1);
       IconLoader.drawPercent(canvas, percentWidth + 4, height - 12, (width - timeWidth) - batteryDark.getWidth() - percentWidth - 10, (int) percent, textColor);
       int bY = height - batteryDark.getHeight() - 1;
       canvas.drawImageRotated(batteryDark, width - batteryDark.getWidth() - 2, bY);
-      canvas.setColor2(batC);
+      canvas.setColor(batC);
       canvas.fillRectRotated(width - batteryDark.getWidth() - 1, bY + (12 - batT) + 3, batteryDark.getWidth() - 2, batT);
     }
     if (mode == modeTop) {
@@ -167,7 +167,7 @@ public final class BookViewStatus {
       canvas.drawSprite(new TextImage(time, this.font, 14540253, 0), left, top + textTop);
       textTop -= (batteryIcon.getHeight() - textHeight) / 2;
       canvas.drawImageRotated(batteryIcon, width - batteryIcon.getWidth() - 2, top + textTop);
-      canvas.setColor2(batC);
+      canvas.setColor(batC);
       canvas.fillRectRotated(width - batteryIcon.getWidth() - 1, top + textTop + (12 - batT) + 3, batteryIcon.getWidth() - 2, batT);
       if (dualLine) {
         canvas.drawSprite(new TextImage(text, this.font, 14540253, 3355443), left, top + gap);

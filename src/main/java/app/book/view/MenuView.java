@@ -175,7 +175,7 @@ public final class MenuView implements ReaderSurface {
 
 		layoutButtons();
 
-		surface.setColor2(0xFFFFFF);
+		surface.setColor(0xFFFFFF);
 		surface.fillRectRotated(0, 0, getViewWidth(), getViewHeight());
 
 		layoutButtons();
@@ -502,7 +502,7 @@ public final class MenuView implements ReaderSurface {
 			Image scrollbar;
 
 			if (menu.getTotalHeight() > backBuffer.getHeight()) {
-				surface.setColor2(0x555555);
+				surface.setColor(0x555555);
 
 				int length = backBuffer.getHeight() * backBuffer.getHeight() / menu.getTotalHeight();
 				int offset = (int) (menu.getScrollY() == 0 ? 0 : -menu.getScrollY() * ((double) backBuffer.getHeight() / menu.getTotalHeight()));
@@ -573,11 +573,11 @@ public final class MenuView implements ReaderSurface {
 	private void drawToolbar() {
 		surface.drawImageRotated(toolbarShadow, 0, getViewHeight() - toolbarShadow.getHeight() - toolbarImage.getHeight());
 		surface.drawImageRotated(toolbarImage, 0, getViewHeight() - toolbarImage.getHeight());
-		surface.setColor2(0x555555);
+		surface.setColor(0x555555);
 		surface.drawLineRotated(0, getViewHeight() - toolbarShadow.getHeight() - toolbarImage.getHeight() - 1, getViewWidth(), getViewHeight() - toolbarShadow
 				.getHeight()
 				- toolbarImage.getHeight() - 1);
-		surface.setColor2(0x111111);
+		surface.setColor(0x111111);
 		surface.drawLineRotated(0, getViewHeight() - toolbarShadow.getHeight() - toolbarImage.getHeight() - 2, getViewWidth(), getViewHeight() - toolbarShadow
 				.getHeight()
 				- toolbarImage.getHeight() - 2);

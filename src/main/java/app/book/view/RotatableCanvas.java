@@ -236,11 +236,11 @@ public final class RotatableCanvas extends GameCanvas {
         return super.hasPointerEvents();
     }
 
-    public final void setColor2(int color) {
+    public final void setColor(int color) {
         this.getGraphics().setColor(color);
     }
 
-    public final void setFont2(Font font) {
+    public final void setFont(Font font) {
         this.getGraphics().setFont(font);
     }
 

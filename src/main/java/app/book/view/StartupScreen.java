@@ -82,7 +82,7 @@ public final class StartupScreen implements ReaderSurface {
 
     private void drawSplash() {
         Log.info("Start show splash");
-        this.canvas.setColor2(0xFFFFFF);
+        this.canvas.setColor(0xFFFFFF);
         this.canvas.fillRectRotated(0, 0, this.canvas.viewWidth(), this.canvas.viewHeight());
 
         if (this.splashImage != null) {
