@@ -19,7 +19,7 @@ public final class RotatableCanvas extends GameCanvas {
     private boolean pressed = false;
     private boolean tapPending = false;
     private long pressTime = 0L;
-    private boolean immediateRelease;
+    private boolean longPressEnabled;
     private int pressX;
     private int pressY;
     private int tapTimeout = 250;
@@ -55,12 +55,12 @@ public final class RotatableCanvas extends GameCanvas {
         }
     }
 
-    public final void setScreen(ReaderSurface newScreen, boolean b, int timeout) {
+    public final void setScreen(ReaderSurface newScreen, boolean longPressEnabled, int timeout) {
         if (currentScreen != null) {
             currentScreen.detach();
         }
         currentScreen = newScreen;
-        immediateRelease = b;
+        this.longPressEnabled = longPressEnabled;
         tapTimeout = timeout;
         currentScreen.attach(this);
         currentScreen.show();
@@ -78,13 +78,13 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     // Called when the tap timer expires; a press still held since the same time counts as a long press
-    static void handleRelease(RotatableCanvas canvas, long releaseTime) {
+    static void checkLongPress(RotatableCanvas canvas, long pressTime) {
         RotatableCanvas target = canvas;
 
-        if (target.immediateRelease) {
+        if (target.longPressEnabled) {
             target.dragging = false;
             target.tapPending = false;
-            if (releaseTime == target.pressTime && target.pressed) {
+            if (pressTime == target.pressTime && target.pressed) {
                 target.longPressed = true;
 
                 if (target.currentScreen != null) {

@@ -18,7 +18,7 @@ final class TimedTask implements Runnable {
     } catch (InterruptedException ex) {
       ex.printStackTrace();
     }
-    RotatableCanvas.handleRelease(this.owner, pressTime);
+    RotatableCanvas.checkLongPress(this.owner, pressTime);
     BusyIndicator.decrement();
   }
 }
