@@ -6,10 +6,12 @@ import app.model.TextImage;
 import app.text.Display2;
 import app.text.Log;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class RotatableCanvas extends GameCanvas {
     public static int softKeyLeft = -6;
@@ -40,7 +42,7 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     public final int viewWidth() {
-        if (this.rotation == 0 || this.rotation == 3) {
+        if (this.rotation == Sprite.TRANS_NONE || this.rotation == Sprite.TRANS_ROT180) {
             return super.getWidth();
         } else {
             return super.getHeight();
@@ -48,7 +50,7 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     public final int viewHeight() {
-        if (this.rotation == 0 || this.rotation == 3) {
+        if (this.rotation == Sprite.TRANS_NONE || this.rotation == Sprite.TRANS_ROT180) {
             return super.getHeight();
         } else {
             return super.getWidth();
@@ -79,21 +81,19 @@ public final class RotatableCanvas extends GameCanvas {
 
     // Called when the tap timer expires; a press still held since the same time counts as a long press
     static void checkLongPress(RotatableCanvas canvas, long pressTime) {
-        RotatableCanvas target = canvas;
+        if (canvas.longPressEnabled) {
+            canvas.dragging = false;
+            canvas.tapPending = false;
+            if (pressTime == canvas.pressTime && canvas.pressed) {
+                canvas.longPressed = true;
 
-        if (target.longPressEnabled) {
-            target.dragging = false;
-            target.tapPending = false;
-            if (pressTime == target.pressTime && target.pressed) {
-                target.longPressed = true;
-
-                if (target.currentScreen != null) {
-                    target.currentScreen.onPointerHeld(target.pressX, target.pressY);
+                if (canvas.currentScreen != null) {
+                    canvas.currentScreen.onPointerHeld(canvas.pressX, canvas.pressY);
                 }
             }
-            target.pressed = false;
+            canvas.pressed = false;
         } else {
-            target.dragging = true;
+            canvas.dragging = true;
         }
     }
 
@@ -173,54 +173,52 @@ public final class RotatableCanvas extends GameCanvas {
             key = gameAction;
         }
 
-        int state = key;
-        RotatableCanvas self = this;
         if (AppState.instance.getConfig().synchronizeJoystick == 1) {
-            switch (state) {
-                case 1:
-                    switch (self.rotation) {
-                        case 3:
-                            return 6;
-                        case 5:
-                            return 2;
-                        case 6:
-                            return 5;
+            switch (key) {
+                case Canvas.UP:
+                    switch (this.rotation) {
+                        case Sprite.TRANS_ROT180:
+                            return Canvas.DOWN;
+                        case Sprite.TRANS_ROT90:
+                            return Canvas.LEFT;
+                        case Sprite.TRANS_ROT270:
+                            return Canvas.RIGHT;
                     }
                     break;
-                case 2:
-                    switch (self.rotation) {
-                        case 3:
-                            return 5;
-                        case 5:
-                            return 6;
-                        case 6:
-                            return 1;
+                case Canvas.LEFT:
+                    switch (this.rotation) {
+                        case Sprite.TRANS_ROT180:
+                            return Canvas.RIGHT;
+                        case Sprite.TRANS_ROT90:
+                            return Canvas.DOWN;
+                        case Sprite.TRANS_ROT270:
+                            return Canvas.UP;
                     }
                     break;
-                case 5:
-                    switch (self.rotation) {
-                        case 3:
-                            return 2;
-                        case 5:
-                            return 1;
-                        case 6:
-                            return 6;
+                case Canvas.RIGHT:
+                    switch (this.rotation) {
+                        case Sprite.TRANS_ROT180:
+                            return Canvas.LEFT;
+                        case Sprite.TRANS_ROT90:
+                            return Canvas.UP;
+                        case Sprite.TRANS_ROT270:
+                            return Canvas.DOWN;
                     }
                     break;
-                case 6:
-                    switch (self.rotation) {
-                        case 3:
-                            return 1;
-                        case 5:
-                            return 5;
-                        case 6:
-                            return 2;
+                case Canvas.DOWN:
+                    switch (this.rotation) {
+                        case Sprite.TRANS_ROT180:
+                            return Canvas.UP;
+                        case Sprite.TRANS_ROT90:
+                            return Canvas.RIGHT;
+                        case Sprite.TRANS_ROT270:
+                            return Canvas.LEFT;
                     }
                     break;
             }
         }
 
-        return state;
+        return key;
     }
 
     protected final void keyRepeated(int key) {
@@ -245,11 +243,11 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     private int toScreenX(int logicalX, int logicalY) {
-        if (this.rotation == 5) {
+        if (this.rotation == Sprite.TRANS_ROT90) {
             return this.viewHeight() - logicalY;
-        } else if (this.rotation == 3) {
+        } else if (this.rotation == Sprite.TRANS_ROT180) {
             return this.viewWidth() - logicalX;
-        } else if (this.rotation == 6) {
+        } else if (this.rotation == Sprite.TRANS_ROT270) {
             return logicalY;
         } else {
             return logicalX;
@@ -257,11 +255,11 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     private int toScreenY(int logicalX, int logicalY) {
-        if (this.rotation == 5) {
+        if (this.rotation == Sprite.TRANS_ROT90) {
             return logicalX;
-        } else if (this.rotation == 3) {
+        } else if (this.rotation == Sprite.TRANS_ROT180) {
             return this.viewHeight() - logicalY;
-        } else if (this.rotation == 6) {
+        } else if (this.rotation == Sprite.TRANS_ROT270) {
             return this.viewWidth() - logicalX;
         } else {
             return logicalY;
@@ -269,11 +267,11 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     private int toLogicalX(int screenX, int screenY) {
-        if (this.rotation == 5) {
+        if (this.rotation == Sprite.TRANS_ROT90) {
             return screenY;
-        } else if (this.rotation == 3) {
+        } else if (this.rotation == Sprite.TRANS_ROT180) {
             return this.viewWidth() - screenX;
-        } else if (this.rotation == 6) {
+        } else if (this.rotation == Sprite.TRANS_ROT270) {
             return this.viewWidth() - screenY;
         } else {
             return screenX;
@@ -281,11 +279,11 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     private int toLogicalY(int screenX, int screenY) {
-        if (this.rotation == 5) {
+        if (this.rotation == Sprite.TRANS_ROT90) {
             return this.viewHeight() - screenX;
-        } else if (this.rotation == 3) {
+        } else if (this.rotation == Sprite.TRANS_ROT180) {
             return this.viewHeight() - screenY;
-        } else if (this.rotation == 6) {
+        } else if (this.rotation == Sprite.TRANS_ROT270) {
             return screenX;
         } else {
             return screenY;
@@ -293,13 +291,13 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     public final void fillRectRotated(int x, int y, int width, int height) {
-        if (this.rotation == 5) {
+        if (this.rotation == Sprite.TRANS_ROT90) {
             this.getGraphics().fillRect(this.toScreenX(x, y) - height, this.toScreenY(x, y),
                     height, width);
-        } else if (this.rotation == 3) {
+        } else if (this.rotation == Sprite.TRANS_ROT180) {
             this.getGraphics().fillRect(this.toScreenX(x, y) - width, this.toScreenY(x, y) - height,
                     width, height);
-        } else if (this.rotation == 6) {
+        } else if (this.rotation == Sprite.TRANS_ROT270) {
             this.getGraphics().fillRect(this.toScreenX(x, y), this.toScreenY(x, y) - width,
                     height, width);
         } else {
@@ -313,13 +311,13 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     public final void flushGraphics(int x, int y, int width, int height) {
-        if (this.rotation == 5) {
+        if (this.rotation == Sprite.TRANS_ROT90) {
             super.flushGraphics(this.toScreenX(x, y) - height, this.toScreenY(x, y),
                     height, width);
-        } else if (this.rotation == 3) {
+        } else if (this.rotation == Sprite.TRANS_ROT180) {
             super.flushGraphics(this.toScreenX(x, y) - width, this.toScreenY(x, y) - height,
                     width, height);
-        } else if (this.rotation == 6) {
+        } else if (this.rotation == Sprite.TRANS_ROT270) {
             super.flushGraphics(this.toScreenX(x, y), this.toScreenY(x, y) - width,
                     height, width);
         } else {
@@ -329,13 +327,13 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     public final void setClipRotated(int x, int y, int width, int height) {
-        if (this.rotation == 5) {
+        if (this.rotation == Sprite.TRANS_ROT90) {
             this.getGraphics().setClip(this.toScreenX(x, y) - height, this.toScreenY(x, y),
                     height, width);
-        } else if (this.rotation == 3) {
+        } else if (this.rotation == Sprite.TRANS_ROT180) {
             this.getGraphics().setClip(this.toScreenX(x, y) - width, this.toScreenY(x, y) - height,
                     width, height);
-        } else if (this.rotation == 6) {
+        } else if (this.rotation == Sprite.TRANS_ROT270) {
             this.getGraphics().setClip(this.toScreenX(x, y), this.toScreenY(x, y) - width,
                     height, width);
         } else {
@@ -347,13 +345,13 @@ public final class RotatableCanvas extends GameCanvas {
     public final void drawLineRotated(int x1, int y1, int x2, int y2) {
         int offsetX = 0;
         int offsetY = 0;
-        if (this.rotation == 3) {
+        if (this.rotation == Sprite.TRANS_ROT180) {
             offsetX = -1;
             offsetY = -1;
-        } else if (this.rotation == 5) {
+        } else if (this.rotation == Sprite.TRANS_ROT90) {
             offsetX = -1;
             offsetY = 0;
-        } else if (this.rotation == 6) {
+        } else if (this.rotation == Sprite.TRANS_ROT270) {
             offsetX = 0;
             offsetY = -1;
         }
@@ -363,13 +361,13 @@ public final class RotatableCanvas extends GameCanvas {
     }
 
     public final void drawImageRotated(Image image, int x, int y) {
-        if (this.rotation == 5) {
+        if (this.rotation == Sprite.TRANS_ROT90) {
             this.getGraphics().drawRegion(image, 0, 0, image.getWidth(),
                     image.getHeight(), this.rotation, this.toScreenX(x, y) - image.getHeight(), this.toScreenY(x, y), 0);
-        } else if (this.rotation == 3) {
+        } else if (this.rotation == Sprite.TRANS_ROT180) {
             this.getGraphics().drawRegion(image, 0, 0, image.getWidth(),
                     image.getHeight(), this.rotation, this.toScreenX(x, y) - image.getWidth(), this.toScreenY(x, y) - image.getHeight(), 0);
-        } else if (this.rotation == 6) {
+        } else if (this.rotation == Sprite.TRANS_ROT270) {
             this.getGraphics().drawRegion(image, 0, 0, image.getWidth(),
                     image.getHeight(), this.rotation, this.toScreenX(x, y), this.toScreenY(x, y) - image.getWidth(), 0);
         } else {
