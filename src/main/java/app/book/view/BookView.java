@@ -996,10 +996,10 @@ public final class BookView implements ReaderSurface, CommandListener {
         }
     }
 
-    public static void saveLibraryPosition(int position) {
-        AppState.instance.getConfig().rotation = position;
+    public static void saveRotation(int rotation) {
+        AppState.instance.getConfig().rotation = rotation;
         AppState.instance.saveConfig();
-        Misanix.orientation.setValue(position, false);
+        Misanix.orientation.setValue(rotation, false);
     }
 
     // Accessors used by the background tasks and dialog listeners

@@ -15,6 +15,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MenuController implements CommandListener {
 
@@ -111,7 +112,7 @@ public final class MenuController implements CommandListener {
 
         Button button1;
         (button1 = new Button()).setIcon(IconLoader.load("rotate0"));
-        if (rotation == 0) {
+        if (rotation == Sprite.TRANS_NONE) {
             button1.setToggled(true);
         } else {
             button1.handler = new Rotate0Action(self);
@@ -120,7 +121,7 @@ public final class MenuController implements CommandListener {
 
         Button button2;
         (button2 = new Button()).setIcon(IconLoader.load("rotate90"));
-        if (rotation == 5) {
+        if (rotation == Sprite.TRANS_ROT90) {
             button2.setToggled(true);
         } else {
             button2.handler = new Rotate90Action(self);
@@ -129,7 +130,7 @@ public final class MenuController implements CommandListener {
 
         Button button3;
         (button3 = new Button()).setIcon(IconLoader.load("rotate180"));
-        if (rotation == 3) {
+        if (rotation == Sprite.TRANS_ROT180) {
             button3.setToggled(true);
         } else {
             button3.handler = new Rotate180Action(self);
@@ -138,7 +139,7 @@ public final class MenuController implements CommandListener {
 
         Button button4;
         (button4 = new Button()).setIcon(IconLoader.load("rotate270"));
-        if (rotation == 6) {
+        if (rotation == Sprite.TRANS_ROT270) {
             button4.setToggled(true);
         } else {
             button4.handler = new Rotate270Action(self);

@@ -1,5 +1,7 @@
 package app.book.view;
 
+import javax.microedition.lcdui.game.Sprite;
+
 import ui.Action;
 
 final class Rotate180Action implements Action {
@@ -10,6 +12,6 @@ final class Rotate180Action implements Action {
     }
 
     public final void perform() {
-        BookView.saveLibraryPosition(3);
+        BookView.saveRotation(Sprite.TRANS_ROT180);
     }
 }

@@ -1,5 +1,7 @@
 package app.book.view;
 
+import javax.microedition.lcdui.game.Sprite;
+
 import ui.Action;
 
 final class Rotate270Action implements Action {
@@ -10,6 +12,6 @@ final class Rotate270Action implements Action {
     }
 
     public final void perform() {
-        BookView.saveLibraryPosition(6);
+        BookView.saveRotation(Sprite.TRANS_ROT270);
     }
 }
