@@ -23,6 +23,7 @@ import lang.I18n;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -712,7 +713,7 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     public final void onKeyPressed(int keyCode) {
         suppressTap = false;
-        if (keyCode == 6) {
+        if (keyCode == Canvas.DOWN) {
             if (overlayMenu.active) {
                 overlayMenu.hide();
                 return;
@@ -723,7 +724,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             }
             setViewMode(MODE_SCROLL);
             scrollBackward();
-        } else if (keyCode == 1) {
+        } else if (keyCode == Canvas.UP) {
             if (overlayMenu.active) {
                 overlayMenu.hide();
                 return;
@@ -734,7 +735,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             }
             setViewMode(MODE_SCROLL);
             scrollForward();
-        } else if (keyCode == 8) {
+        } else if (keyCode == Canvas.FIRE) {
             if (pendingCallback != null) {
                 try {
                     pendingCallback.activate();
@@ -757,7 +758,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (keyCode == 2) {
+        } else if (keyCode == Canvas.LEFT) {
             if (pendingCallback != null) {
                 pendingCallback.focusPrevious(canvas);
                 return;
@@ -768,7 +769,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             }
             setViewMode(MODE_FLIP);
             turnPageForward();
-        } else if (keyCode == 5) {
+        } else if (keyCode == Canvas.RIGHT) {
             if (overlayMenu.active) {
                 overlayMenu.selectNext(canvas);
                 return;

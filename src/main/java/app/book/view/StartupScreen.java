@@ -8,6 +8,7 @@ import ui.Action;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -111,11 +112,11 @@ public final class StartupScreen implements ReaderSurface {
     }
 
     public final void onKeyPressed(final int action) {
-        if (action == 6) {
+        if (action == Canvas.DOWN) {
             ++this.selectedIndex;
         }
 
-        if (action == 1) {
+        if (action == Canvas.UP) {
             --this.selectedIndex;
         }
 
@@ -127,7 +128,7 @@ public final class StartupScreen implements ReaderSurface {
             this.selectedIndex = 0;
         }
 
-        if (action == 8) {
+        if (action == Canvas.FIRE) {
             openSelectedFile();
         } else {
             this.drawSplash();
