@@ -655,7 +655,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             Log.info("Closing Book");
             canvas.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
             canvas.fillRectRotated(0, 0, canvas.viewWidth(), canvas.viewHeight());
-            final Font font = AppUtils.createFont(0, 2, 22);
+            final Font font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 22);
             final String label = I18n.get("closingBook");
             canvas.drawSprite(new TextImage(label, font,
                             StyleManager.instance.getDefaultStyle().textStyle.color,

@@ -47,7 +47,7 @@ public final class BookViewStatus {
     calendar = Calendar.getInstance();
     dirty = false;
     topAligned = false;
-    font = AppUtils.createFont(0, 0, 18);
+    font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18);
     lineHeight = font.getHeight() + 6;
     this.host = host;
     this.canvas = canvas;
@@ -75,7 +75,7 @@ public final class BookViewStatus {
     scrollButton = IconLoader.load("scroll_button");
     batteryIcon = IconLoader.load("battery");
     batteryDark = IconLoader.load("battery_dark");
-    tipFont = AppUtils.createFont(0, 0, 22);
+    tipFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 22);
     timeWidth = font.stringWidth("00:00");
     percentWidth = font.stringWidth("99,9%");
   }
@@ -117,9 +117,9 @@ public final class BookViewStatus {
     canvas.setFont(font);
     String text = statusText(percent);
     calendar.setTime(AppUtils.getCurrentDate());
-    int value = calendar.get(11);
+    int value = calendar.get(Calendar.HOUR_OF_DAY);
     String hh = value > 9 ? new StringBuffer(String.valueOf(value)).toString() : new StringBuffer("0").append(value).toString();
-    int zan = calendar.get(12);
+    int zan = calendar.get(Calendar.MINUTE);
     String mm = zan > 9 ? new StringBuffer(String.valueOf(zan)).toString() : new StringBuffer("0").append(zan).toString();
     String time = new StringBuffer(String.valueOf(hh)).append(":").append(mm).toString();
     int textHeight = font.getHeight();
