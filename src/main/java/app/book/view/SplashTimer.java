@@ -14,7 +14,6 @@ final class SplashTimer implements Runnable {
         try {
             Thread.sleep(2000L);
         } catch (InterruptedException ex) {
-            InterruptedException ex1 = ex;
             ex.printStackTrace();
         }
 

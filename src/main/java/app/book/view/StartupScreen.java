@@ -28,7 +28,6 @@ public final class StartupScreen implements ReaderSurface {
         try {
             this.splashImage = Image.createImage(Misanix.instance.getClass().getResourceAsStream("f062.png"));
         } catch (IOException ex) {
-            IOException err = ex;
             ex.printStackTrace();
         }
         if (!(canvas != null ? this.canvas.hasPointerEvents() : false)) {
@@ -45,8 +44,7 @@ public final class StartupScreen implements ReaderSurface {
     }
 
     private void selectItemAt(int posY) {
-        Font linkedFont;
-        int itemTop = (linkedFont = AppUtils.createFont(0, 1, 8)).getHeight() + 10;
+        int itemTop = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 8).getHeight() + 10;
 
         for (int i = 0; i < this.files.size(); ++i) {
             if (posY >= itemTop && posY <= itemTop + this.font.getHeight() + 10) {
@@ -149,7 +147,6 @@ public final class StartupScreen implements ReaderSurface {
         try {
             this.performCallback();
         } catch (Exception ex1) {
-            Exception err = ex1;
             ex1.printStackTrace();
         }
     }
