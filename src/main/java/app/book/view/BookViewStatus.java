@@ -117,23 +117,23 @@ public final class BookViewStatus {
     canvas.setFont(font);
     String text = statusText(percent);
     calendar.setTime(AppUtils.getCurrentDate());
-    int value = calendar.get(Calendar.HOUR_OF_DAY);
-    String hh = value > 9 ? new StringBuffer(String.valueOf(value)).toString() : new StringBuffer("0").append(value).toString();
-    int zan = calendar.get(Calendar.MINUTE);
-    String mm = zan > 9 ? new StringBuffer(String.valueOf(zan)).toString() : new StringBuffer("0").append(zan).toString();
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    String hh = hour > 9 ? new StringBuffer(String.valueOf(hour)).toString() : new StringBuffer("0").append(hour).toString();
+    int minute = calendar.get(Calendar.MINUTE);
+    String mm = minute > 9 ? new StringBuffer(String.valueOf(minute)).toString() : new StringBuffer("0").append(minute).toString();
     String time = new StringBuffer(String.valueOf(hh)).append(":").append(mm).toString();
     int textHeight = font.getHeight();
     int battery = AppUtils.getBatteryLevel();
-    int batT = (battery * 12) / 100;
+    int batteryBarHeight = (battery * 12) / 100;
     int textColor = StyleManager.instance.getDefaultStyle().backgroundColor;
-    int batC;
+    int batteryColor;
     if (battery > 60) {
-      batC = 10074948;
+      batteryColor = 10074948;
     } else {
       if (battery > 25) {
-        batC = 16173828;
+        batteryColor = 16173828;
       } else {
-        batC = 13382451;
+        batteryColor = 13382451;
       }
     }
     if (mode == modeBottom) {
@@ -147,8 +147,8 @@ public final class BookViewStatus {
       IconLoader.drawPercent(canvas, percentWidth + 4, height - 12, (width - timeWidth) - batteryDark.getWidth() - percentWidth - 10, (int) percent, textColor);
       int bY = height - batteryDark.getHeight() - 1;
       canvas.drawImageRotated(batteryDark, width - batteryDark.getWidth() - 2, bY);
-      canvas.setColor(batC);
-      canvas.fillRectRotated(width - batteryDark.getWidth() - 1, bY + (12 - batT) + 3, batteryDark.getWidth() - 2, batT);
+      canvas.setColor(batteryColor);
+      canvas.fillRectRotated(width - batteryDark.getWidth() - 1, bY + (12 - batteryBarHeight) + 3, batteryDark.getWidth() - 2, batteryBarHeight);
     }
     if (mode == modeTop) {
       int x;
@@ -167,8 +167,8 @@ public final class BookViewStatus {
       canvas.drawSprite(new TextImage(time, this.font, 14540253, 0), left, top + textTop);
       textTop -= (batteryIcon.getHeight() - textHeight) / 2;
       canvas.drawImageRotated(batteryIcon, width - batteryIcon.getWidth() - 2, top + textTop);
-      canvas.setColor(batC);
-      canvas.fillRectRotated(width - batteryIcon.getWidth() - 1, top + textTop + (12 - batT) + 3, batteryIcon.getWidth() - 2, batT);
+      canvas.setColor(batteryColor);
+      canvas.fillRectRotated(width - batteryIcon.getWidth() - 1, top + textTop + (12 - batteryBarHeight) + 3, batteryIcon.getWidth() - 2, batteryBarHeight);
       if (dualLine) {
         canvas.drawSprite(new TextImage(text, this.font, 14540253, 3355443), left, top + gap);
       }
@@ -179,14 +179,14 @@ public final class BookViewStatus {
   private String statusText(double percent) {
     String lineInfo;
     int delta;
-    StringBuffer append;
+    StringBuffer info;
     if (System.currentTimeMillis() - lastSwitch > 3000L) {
       lastSwitch = System.currentTimeMillis();
       showTime = !showTime;
     }
     if (!showTime && host.suppressTap) {
       delta = host.lineHeightDelta;
-      append = new StringBuffer(String.valueOf(host.averageLineHeight));
+      info = new StringBuffer(String.valueOf(host.averageLineHeight));
       if (delta == 0) {
         lineInfo = "";
       } else {
@@ -196,7 +196,7 @@ public final class BookViewStatus {
           lineInfo = new StringBuffer(String.valueOf(delta)).toString();
         }
       }
-      return append.append(lineInfo).toString();
+      return info.append(lineInfo).toString();
     } else {
       return new StringBuffer(String.valueOf(AppUtils.truncateDecimals(percent, 1))).append("%").toString();
     }
