@@ -556,12 +556,12 @@ public class ReadingTest {
 		assertSame(line, Phone.field(view, "currentLine"));
 		assertEquals(y, line.getY());
 		// the status bar off and on again
-		Object status = Phone.field(view, "autoScroll");
+		Object status = Phone.field(view, "statusBar");
 		quick(view, "ResetCommand");
-		assertEquals(false, Phone.field(status, "dirty"));
+		assertEquals(false, Phone.field(status, "shown"));
 		assertEquals(false, AppState.instance.getConfig().showStatus);
 		quick(view, "ResetCommand");
-		assertEquals(true, Phone.field(status, "dirty"));
+		assertEquals(true, Phone.field(status, "shown"));
 		// rotation: the page is laid out again across the turned screen
 		String[] turns = { "Rotate90Action", "Rotate180Action", "Rotate270Action", "Rotate0Action" };
 		int[] codes = { 5, 3, 6, 0 };

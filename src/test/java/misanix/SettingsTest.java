@@ -182,7 +182,7 @@ public class SettingsTest {
 		Phone.settle();
 		BookView view = (BookView) Phone.screen();
 		assertEquals(BookView.MODE_SCROLL, Phone.field(view, "viewMode"));
-		assertEquals(BookViewStatus.modeTop, Phone.field(Phone.field(view, "autoScroll"), "mode"));
+		assertEquals(BookViewStatus.modeTop, Phone.field(Phone.field(view, "statusBar"), "mode"));
 		// close the book from its tool bar
 		Phone.key(-5);
 		Button close = (Button) ((Vector) Phone.field(Phone.field(view, "overlayMenu"), "items")).elementAt(3);

@@ -80,7 +80,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     public boolean suppressTap = false;
     int lineHeightDelta = 0;
     public int averageLineHeight;
-    protected BookViewStatus autoScroll;
+    protected BookViewStatus statusBar;
 
     public final void setCallback(Dialog m) {
         closeDialog();
@@ -146,7 +146,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         secondBufferImage = Image.createImage(canvas.viewWidth(), canvas.viewHeight());
         Log.info("Second Buffer Image Created");
         nextBufferGraphics = secondBufferImage.getGraphics();
-        autoScroll = new BookViewStatus(this, canvas, canvas.viewWidth(),
+        statusBar = new BookViewStatus(this, canvas, canvas.viewWidth(),
                 canvas.viewHeight(), false, AppState.instance.getConfig().statusMode);
         overlayMenu = new ItemSlider(this);
         statusLine = new MenuController(this);
@@ -160,7 +160,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         }
         setViewMode(AppState.instance.getConfig().viewMode);
         if (AppState.instance.getConfig().showStatus)
-            autoScroll.slideIn();
+            statusBar.slideIn();
         overlayMenu.startAnimation();
         if (pendingCallback != null)
             setCallback(pendingCallback);
@@ -206,7 +206,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         while (true) {
             heightSum += next.getHeight();
             if (heightSum > canvas.viewHeight()
-                    - (autoScroll.dirty ? autoScroll.lineHeight : 0)) {
+                    - (statusBar.shown ? statusBar.lineHeight : 0)) {
                 next = next.getNext();
                 break;
             }
@@ -228,7 +228,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         while (item != null && (viewMode != MODE_SCROLL || item.getY() <= canvas.viewHeight())) {
             if (viewMode != MODE_SCROLL
                     && item.getY() + item.getHeight()
-                    + (autoScroll.dirty ? autoScroll.lineHeight : 0) > canvas.viewHeight()) {
+                    + (statusBar.shown ? statusBar.lineHeight : 0) > canvas.viewHeight()) {
                 break;
             }
             lastVisibleLine = item;
@@ -272,11 +272,11 @@ public final class BookView implements ReaderSurface, CommandListener {
             overlayMenu.holdAt(px, py);
             repaintRegion(0, 0, canvas.viewWidth(), overlayMenu.totalHeight);
         }
-        if (autoScroll.dirty
-                && autoScroll.topAligned
-                && py >= canvas.viewHeight() - autoScroll.lineHeight) {
+        if (statusBar.shown
+                && statusBar.topAligned
+                && py >= canvas.viewHeight() - statusBar.lineHeight) {
             pendingTap = true;
-            autoScroll.seekTo(px);
+            statusBar.seekTo(px);
             return;
         }
         if (!overlayMenu.active && py > overlayMenu.totalHeight)
@@ -304,11 +304,11 @@ public final class BookView implements ReaderSurface, CommandListener {
             lastPointerX = px;
             return;
         }
-        if (autoScroll.dirty
-                && autoScroll.topAligned
-                && py >= canvas.viewHeight() - autoScroll.lineHeight
+        if (statusBar.shown
+                && statusBar.topAligned
+                && py >= canvas.viewHeight() - statusBar.lineHeight
                 && pendingTap) {
-            autoScroll.seekTo(px);
+            statusBar.seekTo(px);
             return;
         }
         if (viewMode == MODE_SCROLL && pageTurnEnabled)
@@ -424,11 +424,11 @@ public final class BookView implements ReaderSurface, CommandListener {
             }
             repaintRegion(0, 0, canvas.viewWidth(), overlayMenu.totalHeight);
         }
-        if (autoScroll.dirty
-                && autoScroll.topAligned
-                && py >= canvas.viewHeight() - autoScroll.lineHeight
+        if (statusBar.shown
+                && statusBar.topAligned
+                && py >= canvas.viewHeight() - statusBar.lineHeight
                 && pendingTap) {
-            autoScroll.click(px);
+            statusBar.click(px);
             return;
         }
         for (int i = 0; i < highlightedEntries.size(); i++)
@@ -591,8 +591,8 @@ public final class BookView implements ReaderSurface, CommandListener {
                 g.drawLineRotated(dragOffset, 0, dragOffset, canvas.viewHeight());
             }
         }
-        if (autoScroll.dirty)
-            autoScroll.refresh();
+        if (statusBar.shown)
+            statusBar.refresh();
     }
 
     private void setScrollSteps(int[] steps) {
@@ -850,13 +850,13 @@ public final class BookView implements ReaderSurface, CommandListener {
         return book.measurePage(lastVisibleLine);
     }
 
-    public final void toggleAutoScroll() {
-        if (autoScroll.dirty) {
-            autoScroll.slideOut();
+    public final void toggleStatusBar() {
+        if (statusBar.shown) {
+            statusBar.slideOut();
             AppState.instance.getConfig().showStatus = false;
             AppState.instance.saveConfig();
         } else {
-            autoScroll.slideIn();
+            statusBar.slideIn();
             AppState.instance.getConfig().showStatus = true;
             AppState.instance.saveConfig();
         }

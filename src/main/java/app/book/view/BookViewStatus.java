@@ -40,12 +40,12 @@ public final class BookViewStatus {
   private int percentWidth;
   private Calendar calendar;
   public int lineHeight;
-  public boolean dirty;
+  public boolean shown;
   public boolean topAligned;
   
   public BookViewStatus(BookView host, RotatableCanvas canvas, int width, int height, boolean drawBattery, int mode) {
     calendar = Calendar.getInstance();
-    dirty = false;
+    shown = false;
     topAligned = false;
     font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18);
     lineHeight = font.getHeight() + 6;
@@ -54,7 +54,7 @@ public final class BookViewStatus {
     this.width = width;
     this.height = height;
     lastSwitch = System.currentTimeMillis();
-    dirty = false;
+    shown = false;
     this.mode = mode;
     if (mode == modeTop) {
       lineHeight = 50;
@@ -81,7 +81,7 @@ public final class BookViewStatus {
   }
   
   public final void slideIn() {
-    if (!dirty) {
+    if (!shown) {
       int[] steps = AppUtils.decompose(50);
       double percent = host.getCurrentPosition();
       int sum = 0;
@@ -93,12 +93,12 @@ public final class BookViewStatus {
           Thread.sleep(10L);
         } catch (InterruptedException ex) {}
       }
-      dirty = true;
+      shown = true;
     }
   }
   
   public final void slideOut() {
-    dirty = false;
+    shown = false;
     double percent = host.getCurrentPosition();
     int[] steps = AppUtils.decompose(lineHeight);
     int current = lineHeight;

@@ -61,7 +61,7 @@ public final class MenuController implements CommandListener {
 
 
         Button button6 = new Button();
-        if (reader.autoScroll.dirty)
+        if (reader.statusBar.shown)
             button6.setToggled(true);
         button6.setIcon(IconLoader.load("status"));
         button6.handler = new ResetCommand(this);

@@ -10,7 +10,7 @@ final class ResetCommand implements Action {
   }
   
   public final void perform() {
-    MenuController.getReader(owner).toggleAutoScroll();
+    MenuController.getReader(owner).toggleStatusBar();
     MenuController.getReader(owner).closeOverlay();
   }
 }
