@@ -540,15 +540,15 @@ public class ReadingTest {
 		final int top = first(view);
 		for (int i = 1; i <= 3; i++) {
 			// a swipe counts once the quick menu has closed and the page scrolls by itself
-			Phone.until(new Phone.Check() { public boolean ok() throws Exception { return view.suppressTap && !(Boolean) Phone.field(Phone.field(view, "overlayMenu"), "active"); } });
+			Phone.until(new Phone.Check() { public boolean ok() throws Exception { return view.autoScrolling && !(Boolean) Phone.field(Phone.field(view, "overlayMenu"), "active"); } });
 			Phone.drag(w / 2, h - 200, w / 2, h - 400);
 			// the scrolling keeps the phone busy: the release may come a little later
 			final int faster = i;
-			Phone.until(new Phone.Check() { public boolean ok() throws Exception { return (Integer) Phone.field(view, "lineHeightDelta") == faster; } });
+			Phone.until(new Phone.Check() { public boolean ok() throws Exception { return (Integer) Phone.field(view, "speedAdjust") == faster; } });
 		}
 		Phone.until(new Phone.Check() { public boolean ok() throws Exception { return first(view) > top; } });
 		Phone.tap(w / 2, h / 2);
-		Phone.until(new Phone.Check() { public boolean ok() throws Exception { return !view.suppressTap; } });
+		Phone.until(new Phone.Check() { public boolean ok() throws Exception { return !view.autoScrolling; } });
 		Thread.sleep(300);
 		Item line = (Item) Phone.field(view, "currentLine");
 		int y = line.getY();

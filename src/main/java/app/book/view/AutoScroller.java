@@ -14,12 +14,12 @@ final class AutoScroller implements Runnable {
     public final void run() {
         BusyIndicator.increment();
         long lastLightUpdateTime = System.currentTimeMillis();
-        while (reader.suppressTap) {
+        while (reader.autoScrolling) {
             if (BookView.getScrollState(reader) != null) {
                 // Stop once the end of the text comes within the last quarter of the screen
                 if (BookView.getScrollState(reader).getY() + BookView.getScrollState(reader).getHeight() <
                         reader.getViewHeight() - reader.getViewHeight() / 4) {
-                    reader.suppressTap = false;
+                    reader.autoScrolling = false;
                 }
                 BookView.applyScroll(reader, -1 * BookView.getScrollTiming(reader)[1]);
                 try {

@@ -61,8 +61,8 @@ public final class BookView implements ReaderSurface, CommandListener {
     private int[] scrollSteps;
     private boolean hasPrevPage = false;
     private boolean hasNextPage = false;
-    private int lineCount = 0;
-    private int[] lineHeights = LevelTable.levelTable[0];
+    private int charCount = 0;
+    private int[] scrollTiming = LevelTable.levelTable[0];
     private Action closeListener;
     private long lastTapTime = System.currentTimeMillis();
     private boolean dragging = false;
@@ -77,9 +77,9 @@ public final class BookView implements ReaderSurface, CommandListener {
     private Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
     private TextBox inputTextBox = null;
     private Vector highlightedEntries = new Vector();
-    public boolean suppressTap = false;
-    int lineHeightDelta = 0;
-    public int averageLineHeight;
+    public boolean autoScrolling = false;
+    int speedAdjust = 0;
+    public int speedLevel;
     protected BookViewStatus statusBar;
 
     public final void setCallback(Dialog m) {
@@ -138,7 +138,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void refresh() {
-        suppressTap = false;
+        autoScrolling = false;
         Log.info("Loading Book View");
         bufferImage = Image.createImage(canvas.viewWidth(), canvas.viewHeight());
         Log.info("Buffer Image Created");
@@ -221,10 +221,10 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     private void recalculateLinePositions() {
         Log.info("Recalculating line positions");
-        lineCount = 0;
+        charCount = 0;
         int lines = 1;
         Item item = currentLine;
-        lineCount += item.getTrimmedLength();
+        charCount += item.getTrimmedLength();
         while (item != null && (viewMode != MODE_SCROLL || item.getY() <= canvas.viewHeight())) {
             if (viewMode != MODE_SCROLL
                     && item.getY() + item.getHeight()
@@ -236,12 +236,12 @@ public final class BookView implements ReaderSurface, CommandListener {
             item = item.getNext();
             if (item != null) {
                 item.setY(bottom);
-                lineCount += item.getTrimmedLength();
+                charCount += item.getTrimmedLength();
                 lines++;
             }
         }
-        lineHeights = LevelTable.rowFor(lineCount / lines, lineHeightDelta);
-        averageLineHeight = LevelTable.remaining(lineCount / lines);
+        scrollTiming = LevelTable.rowFor(charCount / lines, speedAdjust);
+        speedLevel = LevelTable.remaining(charCount / lines);
     }
 
     private void drawPage(Graphics g) {
@@ -435,12 +435,12 @@ public final class BookView implements ReaderSurface, CommandListener {
             ((TextEntry) highlightedEntries.elementAt(i)).setSelected(false);
         highlightedEntries.removeAllElements();
         if (viewMode == MODE_SCROLL && pageTurnEnabled) {
-            if (suppressTap) {
+            if (autoScrolling) {
                 if (py - previousPointerY < 0) {
-                    lineHeightDelta++;
+                    speedAdjust++;
                     return;
                 } else if (py - previousPointerY > 0)
-                    lineHeightDelta--;
+                    speedAdjust--;
                 return;
             }
             int len = py - previousPointerY;
@@ -512,7 +512,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             pendingCallback.clickAt(px, py);
             return;
         }
-        suppressTap = false;
+        autoScrolling = false;
         // a tap in the middle half of the top strip opens the menu
         if (!overlayMenu.active
                 && py < overlayMenu.totalHeight
@@ -551,7 +551,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     private void openOverlay() {
-        suppressTap = false;
+        autoScrolling = false;
         locked = true;
         overlayMenu.setItems(statusLine.buildMenu());
         overlayMenu.show();
@@ -699,7 +699,7 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     public final void startAutoScroll() {
         viewMode = MODE_SCROLL;
-        suppressTap = true;
+        autoScrolling = true;
         final Thread t = new Thread(new AutoScroller(this));
         t.start();
     }
@@ -712,7 +712,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void onKeyPressed(int keyCode) {
-        suppressTap = false;
+        autoScrolling = false;
         if (keyCode == Canvas.DOWN) {
             if (overlayMenu.active) {
                 overlayMenu.hide();
@@ -1013,7 +1013,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     static int[] getScrollTiming(BookView view) {
-        return view.lineHeights;
+        return view.scrollTiming;
     }
 
     static boolean isAutoScroll(BookView view) {

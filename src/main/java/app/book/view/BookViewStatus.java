@@ -175,7 +175,7 @@ public final class BookViewStatus {
     }
   }
   
-  // Every three seconds alternates between the percentage and the line height info
+  // Every three seconds alternates between the percentage and the auto-scroll speed
   private String statusText(double percent) {
     String lineInfo;
     int delta;
@@ -184,9 +184,9 @@ public final class BookViewStatus {
       lastSwitch = System.currentTimeMillis();
       showTime = !showTime;
     }
-    if (!showTime && host.suppressTap) {
-      delta = host.lineHeightDelta;
-      info = new StringBuffer(String.valueOf(host.averageLineHeight));
+    if (!showTime && host.autoScrolling) {
+      delta = host.speedAdjust;
+      info = new StringBuffer(String.valueOf(host.speedLevel));
       if (delta == 0) {
         lineInfo = "";
       } else {

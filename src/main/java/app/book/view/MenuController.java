@@ -32,7 +32,7 @@ public final class MenuController implements CommandListener {
         Vector items = new Vector();
         Button button1;
         (button1 = new Button()).setIcon(IconLoader.load("autoscroll"));
-        if (reader.suppressTap)
+        if (reader.autoScrolling)
             button1.setToggled(true);
         button1.handler = new ToggleCommand(this);
         items.addElement(button1);
