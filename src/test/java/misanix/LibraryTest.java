@@ -445,7 +445,7 @@ public class LibraryTest {
 		assertFalse(Phone.titles().contains("Bob Book"));
 		Vector notes = new DataStore().loadList(ConfigRecord.class);
 		for (int i = 0; i < notes.size(); i++) {
-			assertTrue(((ConfigRecord) notes.elementAt(i)).level != bob.getKey());
+			assertTrue(((ConfigRecord) notes.elementAt(i)).bookKey != bob.getKey());
 		}
 		library("All authors");
 		assertEquals(Arrays.asList("Ann Lee"), Phone.titles());

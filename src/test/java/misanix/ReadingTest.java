@@ -452,7 +452,7 @@ public class ReadingTest {
 		Phone.until(new Phone.Check() {
 			public boolean ok() throws Exception {
 				ConfigRecord saved = NoteManager.instance.findItemFor(book);
-				return saved != null && saved.author.equals(String.valueOf(((Item) Phone.field(view, "currentLine")).getUserData()));
+				return saved != null && saved.offset.equals(String.valueOf(((Item) Phone.field(view, "currentLine")).getUserData()));
 			}
 		});
 		close(view);

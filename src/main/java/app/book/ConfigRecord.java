@@ -10,10 +10,10 @@ import java.io.IOException;
 
 public class ConfigRecord extends Record {
 	public String	title	= "";
-	public String	author	= "";
-	public double	version;
-	public String	locale	= "";
-	public int		level;
+	public String	offset	= "";
+	public double	percent;
+	public String	excerpt	= "";
+	public int		bookKey;
 	public int		mode	= 1;
 	private long	created;
 	private long	modified;
@@ -28,10 +28,10 @@ public class ConfigRecord extends Record {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 		dataOutputStream.writeUTF(this.title);
-		dataOutputStream.writeUTF(this.author);
-		dataOutputStream.writeUTF(String.valueOf(this.version));
-		dataOutputStream.writeUTF(this.locale);
-		dataOutputStream.writeInt(this.level);
+		dataOutputStream.writeUTF(this.offset);
+		dataOutputStream.writeUTF(String.valueOf(this.percent));
+		dataOutputStream.writeUTF(this.excerpt);
+		dataOutputStream.writeInt(this.bookKey);
 		dataOutputStream.writeInt(this.mode);
 		dataOutputStream.writeLong(this.created);
 		dataOutputStream.writeLong(this.modified);
@@ -49,10 +49,10 @@ public class ConfigRecord extends Record {
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
 		DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
 		this.title = dataInputStream.readUTF();
-		this.author = dataInputStream.readUTF();
-		this.version = Double.parseDouble(dataInputStream.readUTF());
-		this.locale = dataInputStream.readUTF();
-		this.level = dataInputStream.readInt();
+		this.offset = dataInputStream.readUTF();
+		this.percent = Double.parseDouble(dataInputStream.readUTF());
+		this.excerpt = dataInputStream.readUTF();
+		this.bookKey = dataInputStream.readInt();
 		this.mode = dataInputStream.readInt();
 		this.created = dataInputStream.readLong();
 		this.modified = dataInputStream.readLong();

@@ -98,7 +98,7 @@ public final class BookLoader implements Display2
 
     /**
      * Opens the file and builds the first rows around the requested position. The offset comes
-     * from pos.author when it is a non-empty string, otherwise from the pos.version percentage
+     * from pos.offset when it is a non-empty string, otherwise from the pos.percent percentage
      * through toPageIndex. With neither pos nor savedPosition, it starts at 0. Example: offset
      * 50000 gives backwardPos 40000 and a read of 40000..59999.
      */
@@ -131,17 +131,17 @@ public final class BookLoader implements Display2
         // if specified - parse integer offset value
         if (pos != null)
         {
-            Log.trace("TXT: Loading Book from position " + pos.author);
-            if (pos.author != null && !"".equals(pos.author))
+            Log.trace("TXT: Loading Book from position " + pos.offset);
+            if (pos.offset != null && !"".equals(pos.offset))
             {
-                // Integer.parseInt throws NumberFormatException on a non-numeric author string,
+                // Integer.parseInt throws NumberFormatException on a non-numeric offset string,
                 // and nothing here catches it.
-                pageOffset = Integer.parseInt(pos.author);
+                pageOffset = Integer.parseInt(pos.offset);
             }
             else
             {
-                // determine percents from version attribute
-                pageOffset = toPageIndex(pos.version);
+                // determine the offset from the percent attribute
+                pageOffset = toPageIndex(pos.percent);
             }
         }
 
@@ -673,7 +673,7 @@ public final class BookLoader implements Display2
     {
         // Walks down from the item to the nearest row containing a '.', or to the first row. It
         // then takes the text after that row's first dot and appends the trimmed text of up to
-        // three rows to its right, giving a short excerpt used as title and locale.
+        // three rows to its right, giving a short excerpt used as title and excerpt.
         int offset = ((Integer) item.getUserData()).intValue();
         TextRow row = (TextRow) item,
                 previous = row;
@@ -708,13 +708,13 @@ public final class BookLoader implements Display2
         // create new config record
         ConfigRecord r = new ConfigRecord();
         r.title = secName.trim();
-        r.locale = secName.trim();
-        // author holds the offset as a decimal string and version holds the percentage, the same
+        r.excerpt = secName.trim();
+        // offset holds the offset as a decimal string and percent holds the percentage, the same
         // pair that setBookItem reads back.
-        r.author = String.valueOf(offset);
+        r.offset = String.valueOf(offset);
         // Example: offset 25000 in a 100000-byte book gives 25.0.
-        r.version = ((double) offset / (double) totalLength) * 100.0;
-        r.level = book.getKey();
+        r.percent = ((double) offset / (double) totalLength) * 100.0;
+        r.bookKey = book.getKey();
         return r;
     }
 

@@ -107,14 +107,14 @@ public final class Fb2BookLoader implements Display2 {
                 }
             }
 
-            cr.locale = locale.trim();
+            cr.excerpt = locale.trim();
             cr.title = locale.trim();
         }
-        cr.author = current.getUserData().toString();
+        cr.offset = current.getUserData().toString();
 
-        int pos = Integer.parseInt(cr.author);
-        cr.version = (pos - bookStart) / ((double)bookEnd - bookStart) * 100;
-        cr.level = book.getKey();
+        int pos = Integer.parseInt(cr.offset);
+        cr.percent = (pos - bookStart) / ((double)bookEnd - bookStart) * 100;
+        cr.bookKey = book.getKey();
 
         return cr;
     }
@@ -185,12 +185,12 @@ public final class Fb2BookLoader implements Display2 {
             r = defaultPosition;
         }
         if (r != null) {
-            Log.info("FB2: Loading at " + r.author);
+            Log.info("FB2: Loading at " + r.offset);
             int offset = 0;
-            if (r.author != null && !"".equals(r.author)) {
-                offset = Integer.parseInt(r.author);
+            if (r.offset != null && !"".equals(r.offset)) {
+                offset = Integer.parseInt(r.offset);
             } else {
-                offset = toPageIndex(r.version);
+                offset = toPageIndex(r.percent);
             }
             this.resumePosition = offset;
             this.windowStart = offset - WINDOW_INCREMENT;

@@ -146,13 +146,13 @@ public final class Fb2Parser {
         //construct content table
         for (int i = 0; i < chaps.size(); i++) {
             ConfigRecord ch = (ConfigRecord) chaps.elementAt(i);
-            // author holds the getPosition value recorded at the title, so version is its percent
-            // within the body; with pageStart 100, pageEnd 1100 and a title at 350, version is 250
+            // offset holds the getPosition value recorded at the title, so percent is its percent
+            // within the body; with pageStart 100, pageEnd 1100 and a title at 350, percent is 250
             // / 1000 * 100 = 25.0.
-            int currPage = Integer.parseInt(ch.author);
-            ch.version = (currPage - pageStart)
+            int currPage = Integer.parseInt(ch.offset);
+            ch.percent = (currPage - pageStart)
                     / ((double) pageEnd - pageStart) * 100;
-            ch.level = book.getKey();
+            ch.bookKey = book.getKey();
         }
 
         //sort content table
@@ -215,7 +215,7 @@ public final class Fb2Parser {
                     contentItem = new ConfigRecord();
                     contentItem.mode = 2;
                     // Stored as decimal text; parse turns it back into an int to compute percent.
-                    contentItem.author = new StringBuffer().append(xmlReader.getPosition()).toString();
+                    contentItem.offset = new StringBuffer().append(xmlReader.getPosition()).toString();
                     // extractTagText reads through to the title end tag, so p elements inside the
                     // title become part of the title text and never reach the subheader check
                     // below.
@@ -228,7 +228,7 @@ public final class Fb2Parser {
                 if (isTitle && tagParagraph.equals(xmlReader.getName())) {
                     String content = extractTagText();
                     content = truncateWords(content);
-                    contentItem.locale = content;
+                    contentItem.excerpt = content;
                     isTitle = false;
                 }
             }

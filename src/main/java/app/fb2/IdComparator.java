@@ -8,10 +8,10 @@ final class IdComparator implements PairComparator {
     public final int compare(Object x, Object y) {
         ConfigRecord record1 = (ConfigRecord) x;
         ConfigRecord record2 = (ConfigRecord) y;
-        if (record1.version == record2.version) {
+        if (record1.percent == record2.percent) {
             return 0;
         }
-        if (record1.version > record2.version) {
+        if (record1.percent > record2.percent) {
             return 1;
         } else {
             return -1;

@@ -1,6 +1,6 @@
 /*
  * Keeps the note records for all books in memory and persists them through DataStore. Each
- * ConfigRecord's level holds the book id, and its mode selects the kind: 0 is the single per-book
+ * ConfigRecord's bookKey holds the book id, and its mode selects the kind: 0 is the single per-book
  * entry returned by findItemFor, 1 is an annotation and 2 is a bookmark. reload replaces the list
  * from the store, while addItem and addAll append and save. Per-book lists are new vectors sorted
  * with IdComparator.
@@ -76,7 +76,7 @@ public final class NoteManager {
   private ConfigRecord findItem(int id) {
     // Returns the first mode 0 record for the id, or null when there is none.
     for (int i = 0; i < items.size(); i++) {
-      if (itemAt(i).level == id && itemAt(i).mode == 0) {
+      if (itemAt(i).bookKey == id && itemAt(i).mode == 0) {
         return itemAt(i);
       }
     }
@@ -92,7 +92,7 @@ public final class NoteManager {
     int id = book.getKey();
     Vector result = new Vector();
     for (int i = 0; i < items.size(); i++) {
-      if (itemAt(i).level == id && itemAt(i).mode == 2) {
+      if (itemAt(i).bookKey == id && itemAt(i).mode == 2) {
         result.addElement(itemAt(i));
       }
     }
@@ -109,7 +109,7 @@ public final class NoteManager {
     int id = book.getKey();
     Vector annotationList = new Vector();
     for (int i = 0; i < items.size(); i++) {
-      if (itemAt(i).level == id && itemAt(i).mode == 1) {
+      if (itemAt(i).bookKey == id && itemAt(i).mode == 1) {
         annotationList.addElement(itemAt(i));
       }
     }
@@ -152,7 +152,7 @@ public final class NoteManager {
     if (item.mode == 0) {
       // Mode 0 records are unique per book. A new one takes the old record's storage key and
       // replaces it in memory, so saving updates the stored record instead of adding a second.
-      ConfigRecord duplicate = findItem(item.level);
+      ConfigRecord duplicate = findItem(item.bookKey);
       if (duplicate != null) {
         item.setKey(duplicate.getKey());
         items.removeElement(duplicate);
@@ -171,16 +171,16 @@ public final class NoteManager {
   private static void normalize(ConfigRecord item) {
     String value = item.title;
     // Replacing repeats until no double space remains, so any run of spaces ends as one. Title and
-    // locale must not be null.
+    // excerpt must not be null.
     while (value.indexOf("  ") >= 0) {
       value = AppUtils.replaceAll(value, "  ", " ");
     }
     item.title = value;
-    String value2 = item.locale;
+    String value2 = item.excerpt;
     while (value2.indexOf("  ") >= 0) {
       value2 = AppUtils.replaceAll(value2, "  ", " ");
     }
-    item.locale = value2;
+    item.excerpt = value2;
   }
 
   /**

@@ -161,7 +161,7 @@ public final class BookView implements ViewListener, CommandListener {
     public final void gotoPercent(double percent) {
         int offset = this.bookStore.toPageIndex(percent);
         ConfigRecord position = new ConfigRecord();
-        position.author = new StringBuffer(String.valueOf(offset)).toString();
+        position.offset = new StringBuffer(String.valueOf(offset)).toString();
         this.loadBook(position);
     }
 

@@ -132,7 +132,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         StatusPanel.instance.show();
         final int pageIndex = book.toPageIndex(percent);
         ConfigRecord record = new ConfigRecord();
-        record.author = String.valueOf(pageIndex);
+        record.offset = String.valueOf(pageIndex);
         openBook(record);
         StatusPanel.instance.hide();
     }

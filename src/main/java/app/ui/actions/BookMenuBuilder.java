@@ -32,7 +32,7 @@ public final class BookMenuBuilder {
 			firstItem.setIcon(IconLoader.load("open_book"));
 			ConfigRecord lastPosition = NoteManager.instance.findItemFor(book);
 			if (lastPosition != null) {
-				String persentage = lastPosition.version > 0.0 ?  AppUtils.truncateDecimals(lastPosition.version, 2) + "% - " : ""; 
+				String persentage = lastPosition.percent > 0.0 ?  AppUtils.truncateDecimals(lastPosition.percent, 2) + "% - " : ""; 
 				firstItem.setSubtitle(persentage + lastPosition.title);
 			}
 			firstItem.setAction(new ScheduleTask(this, activity, book, lastPosition, callback));
@@ -134,8 +134,8 @@ public final class BookMenuBuilder {
 			ConfigRecord section = (ConfigRecord) contents.elementAt(i);
 			ListItem item = new ListItem();
 			item.setTitle(section.title);
-			item.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(section.version, 2))).append("%")
-					.append("".equals(section.locale) ? "" : new StringBuffer(" - ").append(section.locale).toString()).toString());
+			item.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(section.percent, 2))).append("%")
+					.append("".equals(section.excerpt) ? "" : new StringBuffer(" - ").append(section.excerpt).toString()).toString());
 			item.setAction(new ShowDetailsAction(builderCopy, compCopy, bookCopy2, section, showChapters));
 			list.addItem(item);
 		}
@@ -157,7 +157,7 @@ public final class BookMenuBuilder {
 			ConfigRecord bookmark = (ConfigRecord) values.elementAt(i);
 			ListItem bookItem;
 			(bookItem = new ListItem()).setTitle(new StringBuffer(String.valueOf(I18n.get("bookmark"))).append(" ").append(i + 1).toString());
-			bookItem.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(bookmark.version, 2))).append("% - ").append(bookmark.locale).toString());
+			bookItem.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(bookmark.percent, 2))).append("% - ").append(bookmark.excerpt).toString());
 			bookItem.setAction(new ApplyBookChangeAction(builderCopy, compCopy, bookCopy2, bookmark, actions));
 			list.addItem(bookItem);
 		}
@@ -190,8 +190,8 @@ public final class BookMenuBuilder {
 		inputItem.setInputType(5);
 		ConfigRecord configItem = NoteManager.instance.findItemFor(bookCopy2);
 		if (configItem != null) {
-			inputItem.setText(String.valueOf((int) configItem.version));
-			((ListItem) inputItem).setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(configItem.version, 2))).append(" %").toString());
+			inputItem.setText(String.valueOf((int) configItem.percent));
+			((ListItem) inputItem).setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(configItem.percent, 2))).append(" %").toString());
 		} else {
 			inputItem.setText("0");
 			((ListItem) inputItem).setSubtitle("0.0 %");

@@ -1,6 +1,6 @@
 /*
  * Opens the reader for a book through BookMenuBuilder.openReader. It passes a newly made
- * ConfigRecord with version set to 0.0 instead of any stored record.
+ * ConfigRecord with percent set to 0.0 instead of any stored record.
  */
 package app.ui.actions;
 
@@ -25,7 +25,7 @@ final class ResetTimerAction implements Action {
     public final void perform() {
         // A new record is made on every run, so nothing from an earlier open is passed in.
         ConfigRecord config = new ConfigRecord();
-        config.version = 0.0;
+        config.percent = 0.0;
         BookMenuBuilder.openReader(owner, page, book, config, next);
     }
 }

@@ -23,7 +23,7 @@ final class SetDefaultPriceAction implements Action {
 
     public void perform() {
         ConfigRecord config = new ConfigRecord();
-        config.version = 100.0d;
+        config.percent = 100.0d;
         BookMenuBuilder.openReader(builder, menu, book, config, action);
     }
 }

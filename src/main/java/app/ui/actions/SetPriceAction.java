@@ -28,7 +28,7 @@ final class SetPriceAction implements Action {
     public void perform() {
         String priceText = priceInput.getText();
         ConfigRecord config = new ConfigRecord();
-        config.version = Double.parseDouble(priceText);
+        config.percent = Double.parseDouble(priceText);
         BookMenuBuilder.openReader(builder, menu, book, config, action);
     }
 }
