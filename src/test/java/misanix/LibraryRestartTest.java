@@ -47,7 +47,7 @@ public class LibraryRestartTest {
 		assertNotSame(before, after);
 		assertEquals(1, after.getMode());
 		assertEquals(Arrays.asList("Star Tale", "Ann Lee", "Science fiction", before.size + " B", "e/r/star.fb2"), after.getSearchableFields());
-		assertEquals("About stars", after.getDescription().subtitle);
+		assertEquals("About stars", after.getDescription().annotation);
 		assertEquals(before.getCover().getImage().getHeight(), after.getCover().getImage().getHeight());
 		assertEquals(0, LibraryTest.pixel(after.getCover().getImage(), 0));
 		assertEquals(2, NoteManager.instance.getBookmarks(after).size());

@@ -215,7 +215,7 @@ public class LibraryTest {
 		Book b = ready("j2/star.fb2");
 		assertEquals("Star Tale", b.title);
 		assertEquals(Arrays.asList("Star Tale", "Ann Lee", "Science fiction", f.length() + " B", "e/j2/star.fb2"), b.getSearchableFields());
-		assertEquals("About stars", b.getDescription().subtitle);
+		assertEquals("About stars", b.getDescription().annotation);
 		Image cover = b.getCover().getImage();
 		assertTrue(cover != IconLoader.defaultCover() && cover.getHeight() == 320 / 8);
 		assertEquals(Arrays.asList(0, 0xFFFF0000), Arrays.asList(pixel(cover, 0), pixel(cover, cover.getHeight() - 1)));

@@ -605,23 +605,23 @@ public class Book extends Record {
             result += I18n.get("lang") + ": " + language + "\n\n";
         }
 
-        if (getDescription().subtitle != null && !"".equals(getDescription().subtitle)) {
-            result += I18n.get("annotation") + ": " + getDescription().subtitle + "\n\n";
+        if (getDescription().annotation != null && !"".equals(getDescription().annotation)) {
+            result += I18n.get("annotation") + ": " + getDescription().annotation + "\n\n";
         }
-        if (getDescription().title != null && !"".equals(getDescription().title)) {
-            result += I18n.get("originalTitle") + ": " + getDescription().title + "\n\n";
+        if (getDescription().originalTitle != null && !"".equals(getDescription().originalTitle)) {
+            result += I18n.get("originalTitle") + ": " + getDescription().originalTitle + "\n\n";
         }
-        if (getDescription().author != null && !"".equals(getDescription().author)) {
-            result += I18n.get("keywords") + ": " + getDescription().author + "\n\n";
+        if (getDescription().keywords != null && !"".equals(getDescription().keywords)) {
+            result += I18n.get("keywords") + ": " + getDescription().keywords + "\n\n";
         }
-        if (getDescription().publisher != null && !"".equals(getDescription().publisher)) {
-            result += I18n.get("publishDate") + ": " + getDescription().publisher + "\n\n";
+        if (getDescription().publishDate != null && !"".equals(getDescription().publishDate)) {
+            result += I18n.get("publishDate") + ": " + getDescription().publishDate + "\n\n";
         }
-        if (getDescription().url != null && !"".equals(getDescription().url)) {
-            result += I18n.get("creator") + ": " + getDescription().url + "\n\n";
+        if (getDescription().creator != null && !"".equals(getDescription().creator)) {
+            result += I18n.get("creator") + ": " + getDescription().creator + "\n\n";
         }
-        if (getDescription().summary != null && !"".equals(getDescription().summary)) {
-            result += I18n.get("version") + ": " + getDescription().summary + "\n\n";
+        if (getDescription().version != null && !"".equals(getDescription().version)) {
+            result += I18n.get("version") + ": " + getDescription().version + "\n\n";
         }
 
         if (url != null && !"".equals(url)) {

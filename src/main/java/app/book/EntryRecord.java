@@ -10,15 +10,15 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class EntryRecord extends Record {
-	public String	title		= "";
-	public String	subtitle	= "";
-	public String	author		= "";
-	public String	publisher	= "";
-	public String	isbn		= "";
+	public String	originalTitle	= "";
+	public String	annotation	= "";
+	public String	keywords	= "";
+	public String	publishDate	= "";
+	public String	bodyRange	= "";
 	public String	series		= "";
 	private String	cover		= "";
-	public String	url			= "";
-	public String	summary		= "";
+	public String	creator		= "";
+	public String	version		= "";
 	private String	genre		= "";
 	private String	language	= "";
 	private long	added;
@@ -54,14 +54,14 @@ public class EntryRecord extends Record {
 	public final byte[] serialize() throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-		dataOutputStream.writeUTF(this.title == null ? "" : this.title);
-		dataOutputStream.writeUTF(this.subtitle == null ? "" : this.subtitle);
-		dataOutputStream.writeUTF(this.author == null ? "" : this.author);
-		dataOutputStream.writeUTF(this.publisher == null ? "" : this.publisher);
-		dataOutputStream.writeUTF(this.isbn == null ? "" : this.isbn);
+		dataOutputStream.writeUTF(this.originalTitle == null ? "" : this.originalTitle);
+		dataOutputStream.writeUTF(this.annotation == null ? "" : this.annotation);
+		dataOutputStream.writeUTF(this.keywords == null ? "" : this.keywords);
+		dataOutputStream.writeUTF(this.publishDate == null ? "" : this.publishDate);
+		dataOutputStream.writeUTF(this.bodyRange == null ? "" : this.bodyRange);
 		dataOutputStream.writeUTF(this.cover == null ? "" : this.cover);
-		dataOutputStream.writeUTF(this.url == null ? "" : this.url);
-		dataOutputStream.writeUTF(this.summary == null ? "" : this.summary);
+		dataOutputStream.writeUTF(this.creator == null ? "" : this.creator);
+		dataOutputStream.writeUTF(this.version == null ? "" : this.version);
 		dataOutputStream.writeUTF(this.genre == null ? "" : this.genre);
 		dataOutputStream.writeUTF(this.language == null ? "" : this.language);
 		dataOutputStream.writeUTF(this.series == null ? "" : this.series);
@@ -99,14 +99,14 @@ public class EntryRecord extends Record {
 	public final void load(byte[] byArray) throws IOException {
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
 		DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-		this.title = dataInputStream.readUTF();
-		this.subtitle = dataInputStream.readUTF();
-		this.author = dataInputStream.readUTF();
-		this.publisher = dataInputStream.readUTF();
-		this.isbn = dataInputStream.readUTF();
+		this.originalTitle = dataInputStream.readUTF();
+		this.annotation = dataInputStream.readUTF();
+		this.keywords = dataInputStream.readUTF();
+		this.publishDate = dataInputStream.readUTF();
+		this.bodyRange = dataInputStream.readUTF();
 		this.cover = dataInputStream.readUTF();
-		this.url = dataInputStream.readUTF();
-		this.summary = dataInputStream.readUTF();
+		this.creator = dataInputStream.readUTF();
+		this.version = dataInputStream.readUTF();
 		this.genre = dataInputStream.readUTF();
 		this.language = dataInputStream.readUTF();
 		this.series = dataInputStream.readUTF();

@@ -164,8 +164,8 @@ public final class Fb2BookLoader implements Display2 {
         reportStatus(I18n.get("initializing"), 0);
         Log.info("FB2: Loading Book");
 
-        this.bookStart = parseColonField(book.getDescription().isbn, 0);
-        this.bookEnd = parseColonField(book.getDescription().isbn, 1);
+        this.bookStart = parseColonField(book.getDescription().bodyRange, 0);
+        this.bookEnd = parseColonField(book.getDescription().bodyRange, 1);
         Log.info("FB2: Book size " + this.bookEnd);
 
         this.resumePosition = this.bookStart;

@@ -64,7 +64,7 @@ public final class Fb2Parser {
 
     /**
      * getPosition values of the first body's start tag and end tag; they bound the chapter
-     * percentages and are written to the description's isbn as "start:end".
+     * percentages and are written to the description's bodyRange as "start:end".
      */
     private int pageStart = 0;
     private int pageEnd = 0;
@@ -159,8 +159,8 @@ public final class Fb2Parser {
         book.setSeriesNumber(95);
         new VectorSorter().sortWith(chaps, new IdComparator(NoteManager.instance));
 
-        // With the numbers above, isbn becomes "100:1100".
-        book.getDescription().isbn = pageStart + ":" + pageEnd;
+        // With the numbers above, bodyRange becomes "100:1100".
+        book.getDescription().bodyRange = pageStart + ":" + pageEnd;
 
         NoteManager.instance.addAll(chaps);
 
@@ -299,16 +299,16 @@ public final class Fb2Parser {
                                 book.title = extractTagText();
                             }
                             if (tagAnnotation.equals(xmlReader.getName())) {
-                                book.getDescription().subtitle = extractTagText();
+                                book.getDescription().annotation = extractTagText();
                             }
                             if (tagKeywords.equals(xmlReader.getName())) {
-                                book.getDescription().author = extractTagText();
+                                book.getDescription().keywords = extractTagText();
                             }
                             if (tagDate.equals(xmlReader.getName())) {
                                 // Only a text event directly after the date start tag is stored;
                                 // anything else leaves date null, and the loop goes on to the date
                                 // end tag.
-                                book.getDescription().publisher = xmlReader.next() == XmlPullParser.TEXT
+                                book.getDescription().publishDate = xmlReader.next() == XmlPullParser.TEXT
                                                 ? xmlReader.getText() : null;
                             }
                             if (tagCoverpage.equals(xmlReader.getName())) {
@@ -347,7 +347,7 @@ public final class Fb2Parser {
 
                         if (eventType == XmlPullParser.START_TAG
                                 && tagBookTitle.equals(xmlReader.getName())) { 
-                            book.getDescription().title = extractTagText();
+                            book.getDescription().originalTitle = extractTagText();
                         }
                     }
                 }
