@@ -135,13 +135,13 @@ public final class BookItem extends Item {
 			
 			g.setFont(subtitleFont);
 			int textY = titleFont.getHeight() + (2 * lineGap);
-			if (book.getMode() == 0 && book.getSeriesNumber() > 0) {
+			if (book.getMode() == 0 && book.getProgress() > 0) {
 				if (lineCount > 2) {
 					String subtitle = (String)lines.elementAt(1);
 					g.drawString(subtitle, textX, getY() + textY, 0);
 					textY += subtitleFont.getHeight() + lineGap;
 				}
-				IconLoader.drawIndicator(g, textX, getY() + textY, getWidth() - textX - 8, book.getSeriesNumber(), 0xffffff);
+				IconLoader.drawIndicator(g, textX, getY() + textY, getWidth() - textX - 8, book.getProgress(), 0xffffff);
 			} else {
 				for (int i = 1; i < this.lines.size(); i++) {
 					String subtitle = (String)lines.elementAt(i);

@@ -27,8 +27,8 @@ public class Book extends Record {
     public String language = "";
     private Vector authors = new Vector();
     private Vector genres = new Vector();
-    private String series;
-    private int seriesNumber;
+    private String errorMessage;
+    private int progress;
     public String sourcePath = "";
     public long size;
     public long addedDate;
@@ -121,7 +121,7 @@ public class Book extends Record {
     private String extraSeven = "";
 
     private int mode = 1;
-    private String filePath;
+    private String statusText;
     private BookItem listener;
 
     private Boolean sourceAvailable;
@@ -129,19 +129,19 @@ public class Book extends Record {
     private static Class coverClass, descriptionClass;
 
 
-    public final void setSeries(String name) {
-        series = name;
+    public final void setErrorMessage(String message) {
+        errorMessage = message;
         if (listener != null) {
             listener.redraw();
         }
     }
 
-    public final int getSeriesNumber() {
-        return seriesNumber;
+    public final int getProgress() {
+        return progress;
     }
 
-    public final void setSeriesNumber(int number) {
-        seriesNumber = number;
+    public final void setProgress(int percent) {
+        progress = percent;
         if (listener != null) {
             listener.redraw();
         }
@@ -157,14 +157,14 @@ public class Book extends Record {
 
     public final void setMode(int newMode) {
         mode = newMode;
-        seriesNumber = 0;
+        progress = 0;
         if (listener != null) {
             listener.redraw();
         }
     }
 
-    public final void setFilePath(String path) {
-        filePath = path;
+    public final void setStatusText(String text) {
+        statusText = text;
     }
 
     public final String getEncoding() {
@@ -545,11 +545,11 @@ public class Book extends Record {
         if (title != null && !"".equals(title)) {
             vector.addElement(title);
         }
-        if (mode == 0 && filePath != null) {
-            vector.addElement(filePath);
+        if (mode == 0 && statusText != null) {
+            vector.addElement(statusText);
         }
-        if (mode == 2 && series != null) {
-            vector.addElement(series);
+        if (mode == 2 && errorMessage != null) {
+            vector.addElement(errorMessage);
         }
 
         String str = joinAuthors();

@@ -43,7 +43,7 @@ final class BookParseTask implements Runnable {
     Book book = BookQueue.nextBook(queue);
     while (book != null) {
       try {
-        book.setFilePath(I18n.get("parsing"));
+        book.setStatusText(I18n.get("parsing"));
         book.setMode(0);
         // For fb2 files processing.
         String name = book.sourcePath != null ? book.sourcePath.toLowerCase() : "";
@@ -74,13 +74,13 @@ final class BookParseTask implements Runnable {
       } catch (Exception e) {
         // Marks book as not parsed.
         book.setMode(2);
-        book.setSeries(e.getMessage());
+        book.setErrorMessage(e.getMessage());
         Log.error("Parsing book", e);
       } catch (OutOfMemoryError e) {
         // OutOfMemoryError is an Error, not an Exception, so it needs its own catch to mark the
         // book failed instead of ending the thread.
         book.setMode(2);
-        book.setSeries(e.getMessage());
+        book.setErrorMessage(e.getMessage());
       } finally {
         // Removes parsed book from list.
         BookQueue.getBooks(queue).removeElement(book);

@@ -3,7 +3,7 @@
  * appends to a shared queue and starts a DrainTask worker when none is marked running; static
  * helpers give package classes access to the queue and the flag. processDownload calls
  * downloadBook, which follows one temporary redirect and streams the body into a recreated local
- * file. While streaming, it reports percent through setSeriesNumber. On failure, it sets mode 2
+ * file. While streaming, it reports percent through setProgress. On failure, it sets mode 2
  * with the error text. The stored path, or for a zip a path to its first fb2 entry (else its first
  * entry), becomes the book's source path before the book goes to BookQueue.
  */
@@ -152,7 +152,7 @@ public final class DownloadManager
                     // set progress percentage
                     length += status;
                     // Example: 51200 bytes of 102400 gives 50 percent.
-                    book.setSeriesNumber(length * 100 / fullLength);
+                    book.setProgress(length * 100 / fullLength);
                     out.flush();
                 }
             }
@@ -164,7 +164,7 @@ public final class DownloadManager
         {
             Log.error("DownloadManager.storeFileByUrl", e);
             book.setMode(2);
-            book.setSeries(e.getMessage());
+            book.setErrorMessage(e.getMessage());
             // The partially written file is removed so that a failed download leaves no file
             // behind.
             if (file != null && file.exists())
@@ -257,7 +257,7 @@ public final class DownloadManager
     static void processDownload(DownloadManager manager, Book book)
     {
         // perform downloading of book item
-        book.setFilePath(I18n.get("downloading"));
+        book.setStatusText(I18n.get("downloading"));
         String storedPath = downloadBook(book);
         if (storedPath == null)
         {

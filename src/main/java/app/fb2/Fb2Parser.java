@@ -114,7 +114,7 @@ public final class Fb2Parser {
         // over.
         boolean isBody = false;
         Vector chaps = new Vector();
-        book.setSeriesNumber(5);
+        book.setProgress(5);
         while (eventType != XmlPullParser.END_DOCUMENT) {
             if (eventType == XmlPullParser.START_TAG) {
                 if (tagDescription.equals(xmlReader.getName())) {
@@ -132,9 +132,9 @@ public final class Fb2Parser {
                     // A binary is examined only while no cover is set; the break ends the whole
                     // scan, so nothing after that binary is read.
                     if (book.getCover() == null) {
-                        book.setSeriesNumber(90);
+                        book.setProgress(90);
                         book.setCover(extractCoverImage(coverHref));
-                        book.setSeriesNumber(94);
+                        book.setProgress(94);
                         break;
                     }
                 }
@@ -156,7 +156,7 @@ public final class Fb2Parser {
         }
 
         //sort content table
-        book.setSeriesNumber(95);
+        book.setProgress(95);
         new VectorSorter().sortWith(chaps, new IdComparator(NoteManager.instance));
 
         // With the numbers above, bodyRange becomes "100:1100".
@@ -164,7 +164,7 @@ public final class Fb2Parser {
 
         NoteManager.instance.addAll(chaps);
 
-        book.setSeriesNumber(100);
+        book.setProgress(100);
         return book;
     }
 
@@ -211,7 +211,7 @@ public final class Fb2Parser {
                     // Integer math that multiplies before dividing; with contentLength 1000 and a
                     // title at 500, progress is 80 * 500 / 1000 + 10 = 50.
                     int progress = 80 * xmlReader.getPosition() / contentLength + 10;
-                    book.setSeriesNumber(progress);
+                    book.setProgress(progress);
                     contentItem = new ConfigRecord();
                     contentItem.mode = 2;
                     // Stored as decimal text; parse turns it back into an int to compute percent.
@@ -242,7 +242,7 @@ public final class Fb2Parser {
             }
             eventType = xmlReader.next();
         }
-        book.setSeriesNumber(70);
+        book.setProgress(70);
         return contentItems;
     }
 
@@ -353,7 +353,7 @@ public final class Fb2Parser {
                 }
             }
         }
-        book.setSeriesNumber(10);
+        book.setProgress(10);
     }
 
 
