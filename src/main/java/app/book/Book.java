@@ -126,8 +126,6 @@ public class Book extends Record {
 
     private Boolean sourceAvailable;
 
-    private static Class coverClass, descriptionClass;
-
 
     public final void setErrorMessage(String message) {
         errorMessage = message;
@@ -191,12 +189,11 @@ public class Book extends Record {
     }
 
     public final byte[] serialize() throws IOException {
-        DataStore ds = new DataStore();
         if (description != null && description.isEmpty()) {
-            ds.saveOrUpdateObject(description);
+            DataStore.saveOrUpdateObject(description);
         }
         if (cover != null && cover.isEmpty()) {
-            ds.saveOrUpdateObject(cover);
+            DataStore.saveOrUpdateObject(cover);
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -422,17 +419,7 @@ public class Book extends Record {
         if (null == cover) {
             if (coverId <= 0)
                 return null;
-            DataStore ds = new DataStore();
-            Class clazz = coverClass;
-            if (null == clazz) {
-                try {
-                    clazz = Class.forName("app.model.ImageBox");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                coverClass = clazz;
-            }
-            cover = (ImageBox) ds.loadObject(coverId, clazz);
+            cover = (ImageBox) DataStore.loadObject(coverId, ImageBox.class);
         }
         return cover;
     }
@@ -442,17 +429,7 @@ public class Book extends Record {
             if (isEmpty() || descriptionId < 0) {
                 description = new EntryRecord();
             } else {
-                DataStore ds = new DataStore();
-                Class clazz = descriptionClass;
-                if (null == clazz) {
-                    try {
-                        clazz = Class.forName("app.book.EntryRecord");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    descriptionClass = clazz;
-                }
-                description = (EntryRecord) ds.loadObject(descriptionId, clazz);
+                description = (EntryRecord) DataStore.loadObject(descriptionId, EntryRecord.class);
             }
         }
         return description;
