@@ -76,7 +76,6 @@ public class Book extends Record {
          * @throws IOException
          */
         public final byte[] serialize() throws java.io.IOException {
-            DataStore store = new DataStore();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             styles.removeAllElements();
@@ -116,7 +115,6 @@ public class Book extends Record {
          */
         public final void load(byte[] data) {
           try {
-            DataStore store = new DataStore();
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
             // 1. наполняем данными поля класса
