@@ -236,17 +236,17 @@ public class SettingsTest {
 		open("50%");
 		open("Duration");
 		open("10 minutes");
-		assertEquals(50, night.leftMargin);
-		assertEquals(10, night.topMargin);
+		assertEquals(50, night.lightLevel);
+		assertEquals(10, night.lightDuration);
 		Phone.key(-3);
 		Phone.key(-3);
 
 		open("Choose profile picture");
 		open("Night");
-		assertEquals("moon", night.coverPath);
+		assertEquals("moon", night.iconName);
 		type("Rename", "Dark");
 		open("Activate");
-		assertEquals("Dark", StyleManager.instance.getDefaultStyle().text);
+		assertEquals("Dark", StyleManager.instance.getDefaultStyle().name);
 		assertEquals(Arrays.asList("Create new profile", "Profiles", "Default", "Dark"), Phone.titles().subList(0, 4));
 		// the active profile drives the light: 50 %, kept on for ten minutes
 		assertEquals(50, Phone.field(Misanix.lightSettings, "level"));
@@ -256,7 +256,7 @@ public class SettingsTest {
 		open("Copy profile");
 		type("Dark", "Dark copy");
 		Book copy = (Book) StyleManager.instance.getStyles().lastElement();
-		assertEquals("Dark copy", copy.text);
+		assertEquals("Dark copy", copy.name);
 		assertEquals(10289409, copy.titleStyle.color);
 		assertEquals(2, copy.titleStyle.align);
 		assertTrue(night.titleStyle.getKey() != copy.titleStyle.getKey());
@@ -291,7 +291,7 @@ public class SettingsTest {
 		assertEquals(1, config().getKey());
 		assertEquals(0, ((BookSettings) DataStore.loadObject(1, BookSettings.class)).invertAccelerometer);
 		assertEquals(1, StyleManager.instance.getStyles().size());
-		assertEquals("Default", StyleManager.instance.getDefaultStyle().text);
+		assertEquals("Default", StyleManager.instance.getDefaultStyle().name);
 	}
 
 	@Test

@@ -19,19 +19,19 @@ public final class StyleManager {
     }
     private void addDefaultStyle() {
         Book style = new Book();
-        style.text = "Default";
-        style.coverPath = "sun";
-        style.enabled = true;
+        style.name = "Default";
+        style.iconName = "sun";
+        style.active = true;
         DataStore.saveOrUpdateObject(style);
         styles.addElement(style);
     }
     public final Book copyStyle(Book source, String name) {
         Book copy = new Book();
-        copy.text = source.text;
+        copy.name = source.name;
         copy.backgroundColor = source.backgroundColor;
-        copy.leftMargin = source.leftMargin;
-        copy.topMargin = source.topMargin;
-        copy.coverPath = source.coverPath;
+        copy.lightLevel = source.lightLevel;
+        copy.lightDuration = source.lightDuration;
+        copy.iconName = source.iconName;
         copy.textStyle = source.textStyle.copy();
         copy.titleStyle = source.titleStyle.copy();
         copy.subtitleStyle = source.subtitleStyle.copy();
@@ -40,7 +40,7 @@ public final class StyleManager {
         copy.epigraphStyle = source.epigraphStyle.copy();
         copy.poemStyle = source.poemStyle.copy();
         copy.signatureStyle = source.signatureStyle.copy();
-        copy.text = name;
+        copy.name = name;
         saveStyle(copy);
         return copy;
     }
@@ -52,7 +52,7 @@ public final class StyleManager {
     }
     public final Book getDefaultStyle() {
         for (int i = 0; i < getStyles().size(); i++) {
-            if (getStyleAt(i).enabled) {
+            if (getStyleAt(i).active) {
                 return getStyleAt(i);
             }
         }
@@ -60,7 +60,7 @@ public final class StyleManager {
     }
     private Book findEnabledStyle() {
         for (int i = 0; i < getStyles().size(); i++) {
-            if (getStyleAt(i).isSimple()) {
+            if (getStyleAt(i).isBuiltIn()) {
                 return getStyleAt(i);
             }
         }
@@ -80,17 +80,17 @@ public final class StyleManager {
     }
     public final void selectStyle(Book style) {
         for (int i = 0; i < getStyles().size(); i++) {
-            getStyleAt(i).enabled = false;
+            getStyleAt(i).active = false;
             saveStyle(getStyleAt(i));
         }
-        style.enabled = true;
+        style.active = true;
         saveStyle(style);
-        Misanix.lightSettings.setLevel(style.leftMargin);
-        Misanix.lightSettings.setDuration((long) style.topMargin);
+        Misanix.lightSettings.setLevel(style.lightLevel);
+        Misanix.lightSettings.setDuration((long) style.lightDuration);
     }
     public final void removeStyle(Book style) {
-        if (style.enabled) {
-            findEnabledStyle().enabled = true;
+        if (style.active) {
+            findEnabledStyle().active = true;
             saveStyle(findEnabledStyle());
         }
         styles.removeElement(style);

@@ -16,12 +16,12 @@ import lang.I18n;
 public class Book extends Record {
 
     public Vector styles = new Vector();
-    public String text = "";
-    public boolean enabled = false;
+    public String name = "";
+    public boolean active = false;
     public int backgroundColor = 0xffffff; // цвет фона, по умолчанию белый
-    public int leftMargin = 80;
-    public int topMargin = 0;
-    public String coverPath = ""; // имя иконки обложки книги
+    public int lightLevel = 80;
+    public int lightDuration = 0;
+    public String iconName = ""; // имя иконки профиля
     private long lastModified;
     private long lastAccessed;
     private double scrollX, scrollY;
@@ -57,7 +57,7 @@ public class Book extends Record {
     public Book() {
         super();
         initStyles();
-        coverPath = "person";
+        iconName = "person";
     }
      private void initStyles() {
             styles.addElement(textStyle);
@@ -81,12 +81,12 @@ public class Book extends Record {
             styles.removeAllElements();
             initStyles();
             // 1. записываем поля данных
-            dos.writeUTF(this.text);
-            dos.writeBoolean(this.enabled);
+            dos.writeUTF(this.name);
+            dos.writeBoolean(this.active);
             dos.writeInt(this.backgroundColor);
-            dos.writeInt(this.leftMargin);
-            dos.writeInt(this.topMargin);
-            dos.writeUTF(this.coverPath);
+            dos.writeInt(this.lightLevel);
+            dos.writeInt(this.lightDuration);
+            dos.writeUTF(this.iconName);
             // 2. записываем ключи всех стилей; стили, для которых isEmpty(), сначала сохраняем
             TextStyle cs;
             for (int i = 0; i < styles.size(); i++) {
@@ -118,12 +118,12 @@ public class Book extends Record {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
             // 1. наполняем данными поля класса
-            this.text = dis.readUTF();
-            this.enabled = dis.readBoolean();
+            this.name = dis.readUTF();
+            this.active = dis.readBoolean();
             this.backgroundColor = dis.readInt();
-            this.leftMargin = dis.readInt();
-            this.topMargin = dis.readInt();
-            this.coverPath = dis.readUTF();
+            this.lightLevel = dis.readInt();
+            this.lightDuration = dis.readInt();
+            this.iconName = dis.readUTF();
             // 2. восстанавливаем все стили
             styles.removeAllElements();
             textStyle = (TextStyle) (DataStore.loadObject(dis.readInt(), TextStyle.class));
@@ -155,15 +155,15 @@ public class Book extends Record {
          *
          * @return boolean
          */
-        public final boolean isSimple() {
+        public final boolean isBuiltIn() {
             if (this.getKey()==1)
                 return true;
             return false;
         }
 
-        public final Image getCoverImage() {
-            if (coverPath != null) {
-                return IconLoader.load(coverPath);
+        public final Image getIcon() {
+            if (iconName != null) {
+                return IconLoader.load(iconName);
             }
             return null;
         }

@@ -79,7 +79,7 @@ public final class MenuController implements CommandListener {
         Vector styles = app.fb2.StyleManager.instance.getStyles();
         if (styles.size() > 1) {
             Button button8;
-            (button8 = new Button()).setIcon(app.fb2.StyleManager.instance.getDefaultStyle().getCoverImage());
+            (button8 = new Button()).setIcon(app.fb2.StyleManager.instance.getDefaultStyle().getIcon());
             button8.handler = new SecondOptionCommand(this);
             items.addElement(button8);
         }
@@ -219,7 +219,7 @@ public final class MenuController implements CommandListener {
             Book s = (Book) styles.elementAt(i);
 
             Button button;
-            (button = new Button()).setIcon(s.getCoverImage());
+            (button = new Button()).setIcon(s.getIcon());
 
             if (app.fb2.StyleManager.instance.getDefaultStyle().getKey() == s.getKey())
                 button.setToggled(true);

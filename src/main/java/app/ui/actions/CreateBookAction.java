@@ -21,7 +21,7 @@ final class CreateBookAction implements Action {
     public final void perform() {
         // A new Book is made on each run, so repeated runs save separate records.
         Book settings = new Book();
-        settings.text = source.getText();
+        settings.name = source.getText();
         StyleManager.instance.saveStyle(settings);
 
         // Runs only after the save has returned.

@@ -20,8 +20,8 @@ final class DeleteProfilePrompt implements Action {
 	@Override
 	public final void perform() {
 		final Dialog dialog = new Dialog(this.menu);
-		dialog.setTitle(I18n.get("deleteProfile", this.profile.text));
-		dialog.setText(I18n.get("deleteProfileConfirmation", this.profile.text));
+		dialog.setTitle(I18n.get("deleteProfile", this.profile.name));
+		dialog.setText(I18n.get("deleteProfileConfirmation", this.profile.name));
 		dialog.setLeftText(I18n.get("yes"));
 		dialog.setLeftListener(new RemoveSourceAction(this, this.profile, this.back));
 		dialog.setRightText(I18n.get("no"));

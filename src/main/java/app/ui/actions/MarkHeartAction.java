@@ -15,7 +15,7 @@ final class MarkHeartAction implements Action {
 
     @Override
     public final void perform() {
-        this.profile.coverPath = "heart";
+        this.profile.iconName = "heart";
         StyleManager.instance.saveStyle(this.profile);
         this.onPop.perform();
     }

@@ -1,5 +1,5 @@
 /*
- * Sets the Book's cover path to the literal "rate", saves the Book through StyleManager and then
+ * Sets the Book's icon name to the literal "rate", saves the Book through StyleManager and then
  * runs the follow-up action.
  */
 package app.ui.actions;
@@ -18,8 +18,8 @@ final class MarkRatedAction implements Action {
     }
 
     public final void perform() {
-        // This overwrites any cover path the Book held before.
-        settings.coverPath = "rate";
+        // This overwrites any icon name the Book held before.
+        settings.iconName = "rate";
         StyleManager.instance.saveStyle(settings);
 
         next.perform();

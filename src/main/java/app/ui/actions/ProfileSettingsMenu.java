@@ -39,9 +39,9 @@ public final class ProfileSettingsMenu {
         for (int i = 0; i < styles.size(); ++i) {
             final Book book = (Book) styles.elementAt(i);
             final ListItem listItem2;
-            (listItem2 = new ListItem()).setTitle(book.text);
-            listItem2.setIcon(book.getCoverImage());
-            if (book.enabled) {
+            (listItem2 = new ListItem()).setTitle(book.name);
+            listItem2.setIcon(book.getIcon());
+            if (book.active) {
                 listItem2.setSubtitle(I18n.get("active"));
             }
             listItem2.setArrow(true);
@@ -108,8 +108,8 @@ public final class ProfileSettingsMenu {
         final ShowDeleteConfirmAction profileMenuAction = new ShowDeleteConfirmAction(profileSettingsMenu, menuView, action, book);
         final ItemList list;
         (list = new ItemList(menuView)).setListener(action);
-        list.setTitle(new StringBuffer(String.valueOf(I18n.get("profile"))).append(": ").append(book.text).toString());
-        list.setIcon(book.getCoverImage());
+        list.setTitle(new StringBuffer(String.valueOf(I18n.get("profile"))).append(": ").append(book.name).toString());
+        list.setIcon(book.getIcon());
         final ListItem listItem;
         (listItem = new ListItem()).setTitle(I18n.get("changeSettings"));
         listItem.setArrow(true);
@@ -117,22 +117,22 @@ public final class ProfileSettingsMenu {
         list.addItem(listItem);
         final TextInput textInput;
         (textInput = new TextInput()).setTitle(I18n.get("rename"));
-        textInput.setText(book.text);
+        textInput.setText(book.name);
         textInput.setCallback(new RenameProfileAction(profileSettingsMenu, book, textInput, menuView, action));
         list.addItem(textInput);
         final ListItem listItem2;
         (listItem2 = new ListItem()).setTitle(I18n.get("chooseProfilePicture"));
-        listItem2.setIcon(book.getCoverImage());
+        listItem2.setIcon(book.getIcon());
         listItem2.setArrow(true);
         listItem2.setAction(new ShowInfoAction(profileSettingsMenu, menuView, profileMenuAction, book));
         list.addItem(listItem2);
-        if (!book.enabled) {
+        if (!book.active) {
             final ListItem listItem3;
             (listItem3 = new ListItem()).setTitle(I18n.get("activate"));
             listItem3.setAction(new RefreshLibraryAction(profileSettingsMenu, book, action));
             list.addItem(listItem3);
         }
-        if (!book.isSimple()) {
+        if (!book.isBuiltIn()) {
             final ListItem listItem4;
             (listItem4 = new ListItem()).setTitle(I18n.get("delete"));
             listItem4.setAction(new DeleteProfilePrompt(profileSettingsMenu, menuView, book, action));
@@ -243,9 +243,9 @@ public final class ProfileSettingsMenu {
         for (int i = 0; i < styles.size(); ++i) {
             final Book book = (Book) styles.elementAt(i);
             final TextInput textInput;
-            (textInput = new TextInput()).setTitle(book.text);
-            textInput.setText(book.text);
-            textInput.setIcon(book.getCoverImage());
+            (textInput = new TextInput()).setTitle(book.name);
+            textInput.setText(book.name);
+            textInput.setIcon(book.getIcon());
             textInput.setCallback(new FinishAction(profileSettingsMenu, book, textInput, action, menuView));
             list.addItem(textInput);
         }
@@ -332,7 +332,7 @@ public final class ProfileSettingsMenu {
             for (int i = 100; i >= 10; i -= 10) {
                 list2.addOption(new StringBuffer(String.valueOf(i)).append("%").toString(), new Integer(i));
             }
-            list2.selectValue(new Integer(book.leftMargin));
+            list2.selectValue(new Integer(book.lightLevel));
             list2.setCallback(new SetOrientationAction(profileSettingsMenu, list2, book, menuView, action));
             list.addItem(list2);
         }
@@ -344,7 +344,7 @@ public final class ProfileSettingsMenu {
             list3.addOption(new StringBuffer("1 ").append(I18n.get("minutes")).toString(), new Integer(1));
             list3.addOption(new StringBuffer("5 ").append(I18n.get("minutes")).toString(), new Integer(5));
             list3.addOption(new StringBuffer("10 ").append(I18n.get("minutes")).toString(), new Integer(10));
-            list3.selectValue(new Integer(book.topMargin));
+            list3.selectValue(new Integer(book.lightDuration));
             list3.setCallback(new SetPageAction(profileSettingsMenu, list3, book, menuView, action));
             list.addItem(list3);
         }

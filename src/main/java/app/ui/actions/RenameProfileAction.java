@@ -23,7 +23,7 @@ final class RenameProfileAction implements Action {
 
 	@Override
 	public final void perform() {
-		this.profile.text = this.textInput.getText();
+		this.profile.name = this.textInput.getText();
 		StyleManager.instance.saveStyle(this.profile);
 		this.menu.switchMenu(ProfileSettingsMenu.createProfileActionsMenu(this.profileMenu, this.menu, this.back, this.profile));
 	}

@@ -1,6 +1,6 @@
 /*
- * Applies a left margin picked in a select list to a Book's settings and saves them. It pushes the
- * margin to Misanix.lightSettings only while those settings are enabled. It then swaps in a
+ * Applies a light level picked in a select list to a Book's settings and saves them. It pushes the
+ * level to Misanix.lightSettings only while those settings are active. It then swaps in a
  * rebuilt light control menu, so the new value shows.
  */
 package app.ui.actions;
@@ -33,12 +33,12 @@ final class SetOrientationAction implements Action {
         int align = leftAlign.intValue();
 
         // Save value to book record
-        settings.leftMargin = align;
+        settings.lightLevel = align;
 
         // Apply styles
         StyleManager.instance.saveStyle(settings);
-        if (settings.enabled) {
-            // This setter takes the int directly, whereas the top margin is widened to long.
+        if (settings.active) {
+            // This setter takes the int directly, whereas the light duration is widened to long.
             Misanix.lightSettings.setLevel(align);
         }
 

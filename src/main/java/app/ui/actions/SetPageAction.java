@@ -1,6 +1,6 @@
 /*
- * Applies a top margin picked in a select list to a Book's settings and saves them. It pushes the
- * margin to the live Misanix.lightSettings only while those settings are enabled. It then replaces
+ * Applies a light duration picked in a select list to a Book's settings and saves them. It pushes the
+ * duration to the live Misanix.lightSettings only while those settings are active. It then replaces
  * the current menu with a freshly built light control menu, so the new value appears there.
  */
 package app.ui.actions;
@@ -33,14 +33,14 @@ final class SetPageAction implements Action {
         int align = topAlign.intValue();
 
         // Save value to book record
-        settings.topMargin = align;
+        settings.lightDuration = align;
 
         // Apply styles
         StyleManager.instance.saveStyle(settings);
-        // Disabled settings are still saved, but they do not change the live margin until they are
-        // enabled.
-        if (settings.enabled) {
-            // The margin is widened to long for this setter, unlike setLeftMargin in
+        // Inactive settings are still saved, but they do not change the live duration until they are
+        // active.
+        if (settings.active) {
+            // The duration is widened to long for this setter, unlike setLevel in
             // SetOrientationAction, which takes the int as is.
             Misanix.lightSettings.setDuration((long) align);
         }

@@ -15,7 +15,7 @@ final class SetSourceBusAction implements Action {
     }
 
     public void perform() {
-        book.coverPath = "bus";
+        book.iconName = "bus";
         StyleManager.instance.saveStyle(book);
         action.perform();
     }

@@ -15,7 +15,7 @@ final class SetSourceHomeAction implements Action {
     }
 
     public void perform() {
-        book.coverPath = "home";
+        book.iconName = "home";
         StyleManager.instance.saveStyle(book);
         action.perform();
     }

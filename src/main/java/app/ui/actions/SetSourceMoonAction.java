@@ -15,7 +15,7 @@ final class SetSourceMoonAction implements Action {
     }
 
     public void perform() {
-        book.coverPath = "moon";
+        book.iconName = "moon";
         StyleManager.instance.saveStyle(book);
         action.perform();
     }

@@ -15,7 +15,7 @@ final class SetSourcePersonAction implements Action {
     }
 
     public void perform() {
-        book.coverPath = "person";
+        book.iconName = "person";
         StyleManager.instance.saveStyle(book);
         action.perform();
     }

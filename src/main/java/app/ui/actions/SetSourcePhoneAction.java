@@ -15,7 +15,7 @@ final class SetSourcePhoneAction implements Action {
     }
 
     public void perform() {
-        book.coverPath = "phone";
+        book.iconName = "phone";
         StyleManager.instance.saveStyle(book);
         action.perform();
     }

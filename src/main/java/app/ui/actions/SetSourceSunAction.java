@@ -15,7 +15,7 @@ final class SetSourceSunAction implements Action {
     }
 
     public void perform() {
-        book.coverPath = "sun";
+        book.iconName = "sun";
         StyleManager.instance.saveStyle(book);
         action.perform();
     }

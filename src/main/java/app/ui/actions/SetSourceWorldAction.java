@@ -15,7 +15,7 @@ final class SetSourceWorldAction implements Action {
     }
 
     public void perform() {
-        book.coverPath = "world";
+        book.iconName = "world";
         StyleManager.instance.saveStyle(book);
         action.perform();
     }
