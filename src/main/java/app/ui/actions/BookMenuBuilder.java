@@ -6,7 +6,6 @@ import app.book.ConfigRecord;
 import app.text.AppUtils;
 import app.text.IconLoader;
 import ui.Action;
-import ui.Item;
 import ui.ItemList;
 import ui.ListItem;
 import ui.SelectList;
@@ -15,6 +14,7 @@ import app.book.view.MenuView;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import javax.microedition.lcdui.TextField;
 import lang.I18n;
 import lang.TextCodecs;
 
@@ -32,8 +32,8 @@ public final class BookMenuBuilder {
 			firstItem.setIcon(IconLoader.load("open_book"));
 			ConfigRecord lastPosition = NoteManager.instance.findItemFor(book);
 			if (lastPosition != null) {
-				String persentage = lastPosition.percent > 0.0 ?  AppUtils.truncateDecimals(lastPosition.percent, 2) + "% - " : ""; 
-				firstItem.setSubtitle(persentage + lastPosition.title);
+				String percentage = lastPosition.percent > 0.0 ?  AppUtils.truncateDecimals(lastPosition.percent, 2) + "% - " : ""; 
+				firstItem.setSubtitle(percentage + lastPosition.title);
 			}
 			firstItem.setAction(new ScheduleTask(this, activity, book, lastPosition, callback));
 			bookMenu.addItem(firstItem);
@@ -70,13 +70,13 @@ public final class BookMenuBuilder {
 		}
 		if (book.getMode() == 1) {
 			Hashtable table = TextCodecs.encodings;
-			Enumeration values = table.keys();
+			Enumeration keys = table.keys();
 			SelectList options = new SelectList(activity);
 			options.setTitle(I18n.get("bookEncoding"));
 			options.setIcon(IconLoader.load("encoding"));
 			options.setMultiSelect(false);
-			while (values.hasMoreElements()) {
-				String encoding = (String) values.nextElement();
+			while (keys.hasMoreElements()) {
+				String encoding = (String) keys.nextElement();
 				options.addOption((String) table.get(encoding), encoding);
 			}
 			options.selectValue(book.getEncoding());
@@ -116,49 +116,40 @@ public final class BookMenuBuilder {
 	}
 
 	public static void openReader(BookMenuBuilder builder, MenuView activity, Book book, ConfigRecord position, Action callback) {
-		OpenBookAction2 task = new OpenBookAction2(builder, book, activity, position, callback);
-		task.perform();
+		new OpenBookAction2(builder, book, activity, position, callback).perform();
 	}
 
 	public static ItemList buildContentMenu(BookMenuBuilder builder, MenuView activity, Book book, Action callback) {
-		Action actionCopy = callback;
-		Book bookCopy2 = book;
-		MenuView compCopy = activity;
-		BookMenuBuilder builderCopy = builder;
-		ItemList list;
-		(list = new ItemList(compCopy)).setTitle(new StringBuffer(String.valueOf(I18n.get("content"))).append(" - ").append(bookCopy2.title).toString());
-		list.setListener(actionCopy);
-		Vector contents = NoteManager.instance.getBookmarks(bookCopy2);
-		ShowBookmarksAction2 showChapters = new ShowBookmarksAction2(builderCopy, compCopy, bookCopy2, actionCopy);
+		ItemList list = new ItemList(activity);
+		list.setTitle(new StringBuffer(String.valueOf(I18n.get("content"))).append(" - ").append(book.title).toString());
+		list.setListener(callback);
+		Vector contents = NoteManager.instance.getBookmarks(book);
+		ShowBookmarksAction2 showChapters = new ShowBookmarksAction2(builder, activity, book, callback);
 		for (int i = 0; i < contents.size(); i++) {
 			ConfigRecord section = (ConfigRecord) contents.elementAt(i);
 			ListItem item = new ListItem();
 			item.setTitle(section.title);
 			item.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(section.percent, 2))).append("%")
 					.append("".equals(section.excerpt) ? "" : new StringBuffer(" - ").append(section.excerpt).toString()).toString());
-			item.setAction(new ShowDetailsAction(builderCopy, compCopy, bookCopy2, section, showChapters));
+			item.setAction(new ShowDetailsAction(builder, activity, book, section, showChapters));
 			list.addItem(item);
 		}
 		return list;
 	}
 
 	static ItemList buildBookmarksMenu(BookMenuBuilder builder,MenuView activity, Book book, Action callback) {
-		Action actionCopy = callback;
-		Book bookCopy2 = book;
-		MenuView compCopy = activity;
-		BookMenuBuilder builderCopy = builder;
-		ItemList list;
-		(list = new ItemList(compCopy)).setTitle(new StringBuffer(String.valueOf(I18n.get("bookmarks"))).append(" - ").append(bookCopy2.title).toString());
-		list.setListener(actionCopy);
+		ItemList list = new ItemList(activity);
+		list.setTitle(new StringBuffer(String.valueOf(I18n.get("bookmarks"))).append(" - ").append(book.title).toString());
+		list.setListener(callback);
 		list.setIcon(IconLoader.load("bookmarks"));
-		Vector values = NoteManager.instance.getAnnotations(bookCopy2);
-		OpenGroupBooksAction actions = new OpenGroupBooksAction(builderCopy, compCopy, bookCopy2, actionCopy);
-		for (int i = 0; i < values.size(); i++) {
-			ConfigRecord bookmark = (ConfigRecord) values.elementAt(i);
-			ListItem bookItem;
-			(bookItem = new ListItem()).setTitle(new StringBuffer(String.valueOf(I18n.get("bookmark"))).append(" ").append(i + 1).toString());
+		Vector bookmarks = NoteManager.instance.getAnnotations(book);
+		OpenGroupBooksAction showBookmarks = new OpenGroupBooksAction(builder, activity, book, callback);
+		for (int i = 0; i < bookmarks.size(); i++) {
+			ConfigRecord bookmark = (ConfigRecord) bookmarks.elementAt(i);
+			ListItem bookItem = new ListItem();
+			bookItem.setTitle(new StringBuffer(String.valueOf(I18n.get("bookmark"))).append(" ").append(i + 1).toString());
 			bookItem.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(bookmark.percent, 2))).append("% - ").append(bookmark.excerpt).toString());
-			bookItem.setAction(new ApplyBookChangeAction(builderCopy, compCopy, bookCopy2, bookmark, actions));
+			bookItem.setAction(new ApplyBookChangeAction(builder, activity, book, bookmark, showBookmarks));
 			list.addItem(bookItem);
 		}
 		
@@ -166,38 +157,32 @@ public final class BookMenuBuilder {
 	}
 
 	static ItemList buildJumpMenu(BookMenuBuilder builder, MenuView activity, Book book, Action callback) {
-		Action actionCopy = callback;
-		Book bookCopy2 = book;
-		MenuView compCopy = activity;
-		BookMenuBuilder builderCopy = builder;
-		ItemList list;
-		(list = new ItemList(compCopy)).setTitle(I18n.get("jumpTo"));
-		list.setListener(actionCopy);
+		ItemList list = new ItemList(activity);
+		list.setTitle(I18n.get("jumpTo"));
+		list.setListener(callback);
 		list.setIcon(IconLoader.load("jump"));
-		OpenBookListAction openBoolAction = new OpenBookListAction(builderCopy, compCopy, bookCopy2, actionCopy);
+		OpenBookListAction showJumpMenu = new OpenBookListAction(builder, activity, book, callback);
 		ListItem startItem = new ListItem();
-		Item item = startItem;
 		startItem.setTitle(I18n.get("begining"));
-		item.setAction(new ResetTimerAction(builderCopy, compCopy, bookCopy2, openBoolAction));
-		list.addItem(item);
+		startItem.setAction(new ResetTimerAction(builder, activity, book, showJumpMenu));
+		list.addItem(startItem);
 		ListItem endItem = new ListItem();
-		Item item2 = endItem;
 		endItem.setTitle(I18n.get("end"));
-		item2.setAction(new SetDefaultPriceAction(builderCopy, compCopy, bookCopy2, openBoolAction));
-		list.addItem(item2);
-		TextInput inputItem;
-		((ListItem) (inputItem = new TextInput())).setTitle(I18n.get("toPercent"));
-		inputItem.setInputType(5);
-		ConfigRecord configItem = NoteManager.instance.findItemFor(bookCopy2);
-		if (configItem != null) {
-			inputItem.setText(String.valueOf((int) configItem.percent));
-			((ListItem) inputItem).setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(configItem.percent, 2))).append(" %").toString());
+		endItem.setAction(new SetDefaultPriceAction(builder, activity, book, showJumpMenu));
+		list.addItem(endItem);
+		TextInput percentInput = new TextInput();
+		percentInput.setTitle(I18n.get("toPercent"));
+		percentInput.setInputType(TextField.DECIMAL);
+		ConfigRecord position = NoteManager.instance.findItemFor(book);
+		if (position != null) {
+			percentInput.setText(String.valueOf((int) position.percent));
+			percentInput.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(position.percent, 2))).append(" %").toString());
 		} else {
-			inputItem.setText("0");
-			((ListItem) inputItem).setSubtitle("0.0 %");
+			percentInput.setText("0");
+			percentInput.setSubtitle("0.0 %");
 		}
-		inputItem.setCallback(new SetPriceAction(builderCopy, inputItem, compCopy, bookCopy2, openBoolAction));
-		list.addItem(inputItem);
+		percentInput.setCallback(new SetPriceAction(builder, percentInput, activity, book, showJumpMenu));
+		list.addItem(percentInput);
 		return list;
 	}
 }
