@@ -10,18 +10,18 @@ implements Action {
     private BookMenuBuilder owner;
     private final MenuView screen;
     private final Book book;
-    private final ConfigRecord group;
+    private final ConfigRecord bookmark;
     private final Action onDone;
 
-    ApplyBookChangeAction(BookMenuBuilder menu, MenuView s, Book b, ConfigRecord session, Action c) {
+    ApplyBookChangeAction(BookMenuBuilder menu, MenuView screen, Book book, ConfigRecord bookmark, Action onDone) {
         this.owner = menu;
-        this.screen = s;
-        this.book = b;
-        this.group = session;
-        this.onDone = c;
+        this.screen = screen;
+        this.book = book;
+        this.bookmark = bookmark;
+        this.onDone = onDone;
     }
 
     public final void perform() {
-        BookMenuBuilder.openReader(this.owner, this.screen, this.book, this.group, this.onDone);
+        BookMenuBuilder.openReader(this.owner, this.screen, this.book, this.bookmark, this.onDone);
     }
 }

@@ -11,21 +11,21 @@ import ui.SelectList;
 
 final class OpenBookTask2 implements Action {
 
-	private final Book target;
+	private final Book book;
 
-	private final SelectList pathSupplier;
+	private final SelectList encodingList;
 
 	private final Action next;
 
-	OpenBookTask2(BookMenuBuilder builder, Book target, SelectList pathSupplier, Action next) {
-		this.target = target;
-		this.pathSupplier = pathSupplier;
+	OpenBookTask2(BookMenuBuilder builder, Book book, SelectList encodingList, Action next) {
+		this.book = book;
+		this.encodingList = encodingList;
 		this.next = next;
 	}
 
 	public final void perform() {
-		target.setEncoding((String) this.pathSupplier.getFirstSelected());
-		LibraryLoader.instance.saveBook(this.target);
+		book.setEncoding((String) this.encodingList.getFirstSelected());
+		LibraryLoader.instance.saveBook(this.book);
 		this.next.perform();
 	}
 }

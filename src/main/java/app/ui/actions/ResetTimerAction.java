@@ -24,8 +24,8 @@ final class ResetTimerAction implements Action {
 
     public final void perform() {
         // A new record is made on every run, so nothing from an earlier open is passed in.
-        ConfigRecord config = new ConfigRecord();
-        config.percent = 0.0;
-        BookMenuBuilder.openReader(owner, page, book, config, next);
+        ConfigRecord position = new ConfigRecord();
+        position.percent = 0.0;
+        BookMenuBuilder.openReader(owner, page, book, position, next);
     }
 }

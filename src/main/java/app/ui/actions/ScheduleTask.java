@@ -17,22 +17,22 @@ final class ScheduleTask implements Action {
 
 	private final Book book;
 
-	private final ConfigRecord config;
+	private final ConfigRecord position;
 
 	private final Action next;
 
-	ScheduleTask(BookMenuBuilder builder, MenuView menuView, Book book, ConfigRecord config,
+	ScheduleTask(BookMenuBuilder builder, MenuView menuView, Book book, ConfigRecord position,
 			Action next) {
 		this.builder = builder;
 		this.menuView = menuView;
 		this.book = book;
-		this.config = config;
+		this.position = position;
 		this.next = next;
 	}
 
 	public final void perform() {
 		ServiceRunCallback callback = new ServiceRunCallback(this, this.menuView, this.next,
 				this.book);
-		BookMenuBuilder.openReader(builder, this.menuView, this.book, this.config, callback);
+		BookMenuBuilder.openReader(builder, this.menuView, this.book, this.position, callback);
 	}
 }

@@ -22,8 +22,8 @@ final class SetDefaultPriceAction implements Action {
     }
 
     public void perform() {
-        ConfigRecord config = new ConfigRecord();
-        config.percent = 100.0d;
-        BookMenuBuilder.openReader(builder, menu, book, config, action);
+        ConfigRecord position = new ConfigRecord();
+        position.percent = 100.0d;
+        BookMenuBuilder.openReader(builder, menu, book, position, action);
     }
 }

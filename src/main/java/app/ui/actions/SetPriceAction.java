@@ -9,7 +9,7 @@ import ui.TextInput;
 final class SetPriceAction implements Action {
     private final BookMenuBuilder builder;
 
-    private final TextInput priceInput;
+    private final TextInput percentInput;
 
     private final MenuView menu;
 
@@ -17,18 +17,18 @@ final class SetPriceAction implements Action {
 
     private final Action action;
 
-    SetPriceAction(BookMenuBuilder bookMenuBuilder, TextInput textInput, MenuView menuView, Book book, Action action) {
+    SetPriceAction(BookMenuBuilder bookMenuBuilder, TextInput percentInput, MenuView menuView, Book book, Action action) {
         this.builder = bookMenuBuilder;
-        this.priceInput = textInput;
+        this.percentInput = percentInput;
         this.menu = menuView;
         this.book = book;
         this.action = action;
     }
 
     public void perform() {
-        String priceText = priceInput.getText();
-        ConfigRecord config = new ConfigRecord();
-        config.percent = Double.parseDouble(priceText);
-        BookMenuBuilder.openReader(builder, menu, book, config, action);
+        String percentText = percentInput.getText();
+        ConfigRecord position = new ConfigRecord();
+        position.percent = Double.parseDouble(percentText);
+        BookMenuBuilder.openReader(builder, menu, book, position, action);
     }
 }

@@ -7,7 +7,7 @@ import ui.Action;
 
 final class ShowDetailsAction implements Action {
     private final BookMenuBuilder builder;
-    private final ConfigRecord config;
+    private final ConfigRecord section;
 
     private final MenuView menu;
 
@@ -15,15 +15,15 @@ final class ShowDetailsAction implements Action {
 
     private final Action action;
 
-    ShowDetailsAction(BookMenuBuilder bookMenuBuilder, MenuView menuView, Book book, ConfigRecord configRecord, Action action) {
+    ShowDetailsAction(BookMenuBuilder bookMenuBuilder, MenuView menuView, Book book, ConfigRecord section, Action action) {
         this.builder = bookMenuBuilder;
         this.menu = menuView;
         this.book = book;
-        this.config = configRecord;
+        this.section = section;
         this.action = action;
     }
 
     public void perform() {
-        BookMenuBuilder.openReader(builder, menu, book, config, action);
+        BookMenuBuilder.openReader(builder, menu, book, section, action);
     }
 }
