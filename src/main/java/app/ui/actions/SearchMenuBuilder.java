@@ -10,7 +10,6 @@ import app.book.Book;
 import app.text.AppUtils;
 import app.text.IconLoader;
 import ui.Action;
-import ui.Item;
 import ui.ItemList;
 import ui.ListItem;
 import ui.TextInput;
@@ -66,9 +65,8 @@ public final class SearchMenuBuilder {
 	}
 
 	private void addBookList(MenuView mainView, Vector books, ItemList itemList, Action listener, int startIndex, PageProvider provider, String pageTitle) {
-		final ItemList result = itemList;
-		if (result.getCount() > 0) {
-			result.clear();
+		if (itemList.getCount() > 0) {
+			itemList.clear();
 		}
 		ScanBatchTask scanBatchTask = new ScanBatchTask(this, mainView, listener, books, startIndex, provider, pageTitle);
 		for (int i = 0; i < books.size(); i++) {
@@ -79,39 +77,37 @@ public final class SearchMenuBuilder {
 			if (book.language != null) {
 				childItem.setSubtitle(book.language);
 			} else {
-				StringBuffer bookSize = new StringBuffer("(").append(AppUtils.formatSize((long) book.size)).append(") ");
+				StringBuffer bookSize = new StringBuffer("(").append(AppUtils.formatSize(book.size)).append(") ");
 				childItem.setSubtitle(bookSize.append(book.firstChapter.title).toString());
 			}
 			childItem.setIcon(IconLoader.load("book"));
 			childItem.setArrow(true);
 			childItem.setAction(new AddFolderAction(this, mainView, scanBatchTask, book));
-			result.addItem(childItem);
+			itemList.addItem(childItem);
 		}
-		int filesCount = books.size();
+		int bookCount = books.size();
 		// A full page suggests that more results can be loaded
-		if (filesCount % SearchBookOnlineManager.instance.getPageSize() == 0) {
+		if (bookCount % SearchBookOnlineManager.instance.getPageSize() == 0) {
 			ListItem nextItem = new ListItem();
-			Item next = nextItem;
 			nextItem.setTitle(I18n.get("viewMore"));
-			next.setAction(new CollectBooksTask(this, provider, startIndex, books, mainView, result, listener));
-			result.addItem(next);
+			nextItem.setAction(new CollectBooksTask(this, provider, startIndex, books, mainView, itemList, listener));
+			itemList.addItem(nextItem);
 		}
 	}
 
 	private static String describeBook(BookMetadata node) {
-		StringBuffer labelXmlTemplate = new StringBuffer(String.valueOf(I18n.get("title")));
-		labelXmlTemplate.append(": ").append(node.author).append("\n");
+		StringBuffer description = new StringBuffer(String.valueOf(I18n.get("title")));
+		description.append(": ").append(node.author).append("\n");
 		if (node.firstChapter.title != null) {
-			labelXmlTemplate.append(new StringBuffer(String.valueOf(I18n.get("author"))).append(": ").append(node.firstChapter.title).append("\n").toString());
+			description.append(new StringBuffer(String.valueOf(I18n.get("author"))).append(": ").append(node.firstChapter.title).append("\n").toString());
 		}
-		labelXmlTemplate.append(node.size != 0 ? (new StringBuffer(String.valueOf(I18n.get("size"))).append(": ").append(AppUtils.formatSize((long) node.size)).append("\n").toString()) : "");
-		return labelXmlTemplate.append(I18n.get("downloads")).append(": ").append(node.year).append("\n").append(node.rating > 0.0 ? (new StringBuffer(String.valueOf(I18n.get("rate"))).append(": ").append(AppUtils.truncateDecimals(node.rating, 1)).append("\n").toString()) : "").append(node.pages > 0 ? (new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(node.pages).toString()) : "").toString();
+		description.append(node.size != 0 ? (new StringBuffer(String.valueOf(I18n.get("size"))).append(": ").append(AppUtils.formatSize(node.size)).append("\n").toString()) : "");
+		return description.append(I18n.get("downloads")).append(": ").append(node.year).append("\n").append(node.rating > 0.0 ? (new StringBuffer(String.valueOf(I18n.get("rate"))).append(": ").append(AppUtils.truncateDecimals(node.rating, 1)).append("\n").toString()) : "").append(node.pages > 0 ? (new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(node.pages).toString()) : "").toString();
 	}
 
 	private void addAuthorList(MenuView mainView, Vector authors, ItemList itemList, Action listener, String pageTitle, int startIndex) {
-		final ItemList result = itemList;
-		if (result.getCount() > 0) {
-			result.clear();
+		if (itemList.getCount() > 0) {
+			itemList.clear();
 		}
 		LoadChunkAction task = new LoadChunkAction(this, mainView, listener, authors, pageTitle, startIndex);
 		for (int i = 0; i < authors.size(); i++) {
@@ -122,90 +118,76 @@ public final class SearchMenuBuilder {
 			childItem.setIcon(IconLoader.load("authors"));
 			childItem.setArrow(true);
 			childItem.setAction(new ExpandListAction(this, author, mainView, task));
-			result.addItem(childItem);
+			itemList.addItem(childItem);
 		}
-		int filesCount = authors.size();
+		int authorCount = authors.size();
 		// A full page suggests that more results can be loaded
-		if (filesCount % SearchBookOnlineManager.instance.getPageSize() == 0) {
+		if (authorCount % SearchBookOnlineManager.instance.getPageSize() == 0) {
 			ListItem nextItem = new ListItem();
-			Item next = nextItem;
 			nextItem.setTitle(I18n.get("viewMore"));
-			next.setAction(new LoadNextAction(this, pageTitle, startIndex, authors, mainView, result, listener));
-			result.addItem(next);
+			nextItem.setAction(new LoadNextAction(this, pageTitle, startIndex, authors, mainView, itemList, listener));
+			itemList.addItem(nextItem);
 		}
 	}
 
 	static ItemList buildSearchTypeMenu(SearchMenuBuilder builder, MenuView activity, Action callback) {
-		Action actionCopy = callback;
-		MenuView compCopy = activity;
-		SearchMenuBuilder builderCopy = builder;
-		ItemList right;
-		(right = new ItemList(compCopy)).setTitle(I18n.get("whatToSearch"));
-		right.setIcon(IconLoader.load("books"));
-		right.setListener(actionCopy);
-		SaveProgressAction save = new SaveProgressAction(builderCopy, compCopy, actionCopy);
-		TextInput bookInput;
-		((ListItem) (bookInput = new TextInput())).setTitle(I18n.get("searchBooks"));
-		((ListItem) bookInput).setIcon(IconLoader.load("books"));
-		((ListItem) bookInput).setSubtitle(builderCopy.bookQuery);
-		bookInput.setText(builderCopy.bookQuery);
-		bookInput.setCallback(new LoadChapterAction(builderCopy, bookInput, compCopy, save));
-		right.addItem(bookInput);
-		TextInput authorInput;
-		((ListItem) (authorInput = new TextInput())).setTitle(I18n.get("searchAuthors"));
-		((ListItem) authorInput).setIcon(IconLoader.load("authors"));
-		((ListItem) authorInput).setSubtitle(builderCopy.authorQuery);
-		authorInput.setText(builderCopy.authorQuery);
-		authorInput.setCallback(new PageLoadAction(builderCopy, authorInput, compCopy, save));
-		right.addItem(authorInput);
-		return right;
+		ItemList list = new ItemList(activity);
+		list.setTitle(I18n.get("whatToSearch"));
+		list.setIcon(IconLoader.load("books"));
+		list.setListener(callback);
+		SaveProgressAction save = new SaveProgressAction(builder, activity, callback);
+		TextInput bookInput = new TextInput();
+		bookInput.setTitle(I18n.get("searchBooks"));
+		bookInput.setIcon(IconLoader.load("books"));
+		bookInput.setSubtitle(builder.bookQuery);
+		bookInput.setText(builder.bookQuery);
+		bookInput.setCallback(new LoadChapterAction(builder, bookInput, activity, save));
+		list.addItem(bookInput);
+		TextInput authorInput = new TextInput();
+		authorInput.setTitle(I18n.get("searchAuthors"));
+		authorInput.setIcon(IconLoader.load("authors"));
+		authorInput.setSubtitle(builder.authorQuery);
+		authorInput.setText(builder.authorQuery);
+		authorInput.setCallback(new PageLoadAction(builder, authorInput, activity, save));
+		list.addItem(authorInput);
+		return list;
 	}
 
 	static ItemList buildTopDownloadsMenu(SearchMenuBuilder builder, MenuView activity, Action callback) {
-		Action actionCopy = callback;
-		MenuView compCopy = activity;
-		SearchMenuBuilder builderCopy = builder;
-		ItemList list;
-		(list = new ItemList(compCopy)).setTitle(I18n.get("topDownloads"));
+		ItemList list = new ItemList(activity);
+		list.setTitle(I18n.get("topDownloads"));
 		list.setIcon(IconLoader.load("books"));
-		list.setListener(actionCopy);
-		ShowGenresAction showGenres = new ShowGenresAction(builderCopy, compCopy, actionCopy);
-		ListItem downloads;
-		(downloads = new ListItem()).setTitle(I18n.get("last24HDownloads"));
+		list.setListener(callback);
+		ShowGenresAction showGenres = new ShowGenresAction(builder, activity, callback);
+		ListItem downloads = new ListItem();
+		downloads.setTitle(I18n.get("last24HDownloads"));
 		downloads.setIcon(IconLoader.load("books"));
 		downloads.setArrow(true);
-		downloads.setAction(new Last24HDownloadsMenuAction(builderCopy, compCopy, showGenres));
+		downloads.setAction(new Last24HDownloadsMenuAction(builder, activity, showGenres));
 		list.addItem(downloads);
-		ListItem weeklyDownloads;
-		(weeklyDownloads = new ListItem()).setTitle(I18n.get("last7DDownloads"));
+		ListItem weeklyDownloads = new ListItem();
+		weeklyDownloads.setTitle(I18n.get("last7DDownloads"));
 		weeklyDownloads.setIcon(IconLoader.load("books"));
 		weeklyDownloads.setArrow(true);
-		weeklyDownloads.setAction(new Last7DaysDownloadsAction(builderCopy, compCopy, showGenres));
+		weeklyDownloads.setAction(new Last7DaysDownloadsAction(builder, activity, showGenres));
 		list.addItem(weeklyDownloads);
-		ListItem monthlyDownloads;
-		(monthlyDownloads = new ListItem()).setTitle(I18n.get("last1MDownloads"));
+		ListItem monthlyDownloads = new ListItem();
+		monthlyDownloads.setTitle(I18n.get("last1MDownloads"));
 		monthlyDownloads.setIcon(IconLoader.load("books"));
 		monthlyDownloads.setArrow(true);
-		monthlyDownloads.setAction(new Last1MonthDownloadsAction(builderCopy, compCopy, showGenres));
+		monthlyDownloads.setAction(new Last1MonthDownloadsAction(builder, activity, showGenres));
 		list.addItem(monthlyDownloads);
 		return list;
 	}
 
 	static ItemList buildPagedBookList(SearchMenuBuilder builder, MenuView activity, Action callback, Vector books, int startIndex, PageProvider provider, String pageTitle) {
-		String compCopy2 = pageTitle;
-		PageProvider compCopy1 = provider;
-		int compCopy = startIndex;
-		Vector compCopy3 = books;
-		Action actionCopy = callback;
-		MenuView compCopy4 = activity;
-		SearchMenuBuilder builderCopy = builder;
-		ItemList list;
-		(list = new ItemList(compCopy4)).setTitle(compCopy2);
+		ItemList list = new ItemList(activity);
+		list.setTitle(pageTitle);
 		list.setIcon(IconLoader.load("books"));
-		list.setListener(actionCopy);
+		list.setListener(callback);
 		list.setHint(I18n.get("nothingFound"));
-		if (!compCopy3.isEmpty()) {
-			builderCopy.addBookList(compCopy4, compCopy3, list, actionCopy, compCopy, compCopy1, compCopy2);
+		if (!books.isEmpty()) {
+			builder.addBookList(activity, books, list, callback, startIndex, provider, pageTitle);
 		}
 		return list;
 	}
@@ -228,64 +210,55 @@ public final class SearchMenuBuilder {
 	}
 
 	static ItemList buildAuthorList(SearchMenuBuilder builder, MenuView activity, Action callback, Vector authors, String pageTitle, int startIndex) {
-		Vector items = authors;
-		Action actionCopy2 = callback;
-		MenuView compCopy2 = activity;
-		
-		SearchMenuBuilder builderCopy = builder;
-		ItemList list;
-		(list = new ItemList(compCopy2)).setTitle(pageTitle);
+		ItemList list = new ItemList(activity);
+		list.setTitle(pageTitle);
 		list.setIcon(IconLoader.load("authors"));
 		list.setHint(I18n.get("nothingFound"));
-		list.setListener(actionCopy2);
-		if (!items.isEmpty()) {
-			builderCopy.addAuthorList(compCopy2,items , list, actionCopy2, pageTitle, startIndex);
+		list.setListener(callback);
+		if (!authors.isEmpty()) {
+			builder.addAuthorList(activity, authors, list, callback, pageTitle, startIndex);
 		}
 		
 		return list;
 	}
 
 	static ItemList buildBookMenu(SearchMenuBuilder builder, MenuView activity, Action callback, BookMetadata book) {
-		final BookMetadata bookCopy = book;
-		Action comp7Copy = callback;
-		MenuView comp6Copy = activity;
-		SearchMenuBuilder builderCopy2 = builder;
-		ItemList list;
-		(list = new ItemList(comp6Copy)).setTitle(bookCopy.author);
+		ItemList list = new ItemList(activity);
+		list.setTitle(book.author);
 		list.setIcon(IconLoader.load("book"));
-		list.setListener(comp7Copy);
-		ChooseFolderAction folderCallback = new ChooseFolderAction( builderCopy2, comp6Copy, comp7Copy, bookCopy);
+		list.setListener(callback);
+		ChooseFolderAction folderCallback = new ChooseFolderAction( builder, activity, callback, book);
 		ListItem downloadItem = new ListItem();
 		if ("".equals(AppState.instance.getConfig().downloadFolder)) {
 			downloadItem.setArrow(true);
 		}
 		downloadItem.setTitle(I18n.get("addToLibrary"));
 		downloadItem.setSubtitle(I18n.get("downloadAndAdd"));
-		downloadItem.setAction(new FirstDownloadAction( builderCopy2, comp6Copy, bookCopy, comp7Copy, folderCallback));
+		downloadItem.setAction(new FirstDownloadAction( builder, activity, book, callback, folderCallback));
 		list.addItem(downloadItem);
-		if (bookCopy.pages > 0) {
-			ListItem commentsItem;
-			(commentsItem = new ListItem()).setArrow(true);
+		if (book.pages > 0) {
+			ListItem commentsItem = new ListItem();
+			commentsItem.setArrow(true);
 			commentsItem.setTitle(I18n.get("viewComments"));
-			commentsItem.setSubtitle(new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(bookCopy.pages).toString());
+			commentsItem.setSubtitle(new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(book.pages).toString());
 			commentsItem.setAction(new ShowSearchResultAction
-					( builderCopy2, comp6Copy, bookCopy, folderCallback));
+					( builder, activity, book, folderCallback));
 			list.addItem(commentsItem);
 		}
-		if (bookCopy.firstChapter.length > 1) {
-			ListItem authorBooksItem;
-			(authorBooksItem = new ListItem()).setArrow(true);
+		if (book.firstChapter.length > 1) {
+			ListItem authorBooksItem = new ListItem();
+			authorBooksItem.setArrow(true);
 			authorBooksItem.setTitle(I18n.get("authorOtherBooks"));
-			authorBooksItem.setSubtitle(bookCopy.firstChapter.title);
+			authorBooksItem.setSubtitle(book.firstChapter.title);
 			authorBooksItem.setAction(new ShowListAction
-					( builderCopy2, bookCopy, comp6Copy, folderCallback));
+					( builder, book, activity, folderCallback));
 			list.addItem(authorBooksItem);
 		}
-		ListItem infoItem;
-		(infoItem = new ListItem()).setTitle(I18n.get("bookInfo"));
+		ListItem infoItem = new ListItem();
+		infoItem.setTitle(I18n.get("bookInfo"));
 		infoItem.setIcon(IconLoader.load("info"));
 		infoItem.setAction(new ShowResultAction
-				( builderCopy2, comp6Copy, bookCopy));
+				( builder, activity, book));
 		list.addItem(infoItem);
 		return list;
 	}
@@ -295,36 +268,32 @@ public final class SearchMenuBuilder {
 	}
 
 	static void addBookToLibrary( SearchMenuBuilder builder, BookMetadata book) {
-		Book folderCopy;
-		(folderCopy = new Book()).globalId = book.index;
-		folderCopy.title = book.author;
+		Book libraryBook = new Book();
+		libraryBook.globalId = book.index;
+		libraryBook.title = book.author;
 		// Expected size plus 10%
-		folderCopy.size = book.size + (int) (book.size * 0.1F);
-		folderCopy.url = book.series;
-		folderCopy.setMode(0);
-		folderCopy.downloads = book.year;
-		folderCopy.rate = book.rating;
-		folderCopy.comments = book.pages;
-		LibraryLoader.instance.addBook(folderCopy);
+		libraryBook.size = book.size + (int) (book.size * 0.1F);
+		libraryBook.url = book.series;
+		libraryBook.setMode(0);
+		libraryBook.downloads = book.year;
+		libraryBook.rate = book.rating;
+		libraryBook.comments = book.pages;
+		LibraryLoader.instance.addBook(libraryBook);
 		SearchBookOnlineManager.instance.downloadBook(book.index);
-		DownloadManager.instance.enqueue(folderCopy);
+		DownloadManager.instance.enqueue(libraryBook);
 	}
 
 	static ItemList buildCommentsMenu(SearchMenuBuilder builder, MenuView activity, BookMetadata book, Action callback) {
-		Action actionCopy = callback;
-		BookMetadata bookCopy = book;
-		MenuView compCopy = activity;
-		SearchMenuBuilder builderCopy = builder;
-		ItemList list;
-		(list = new ItemList(compCopy)).setTitle(I18n.get("comments"));
-		list.setListener(actionCopy);
-		Vector comments = SearchBookOnlineManager.instance.getBookComments(bookCopy.index);
+		ItemList list = new ItemList(activity);
+		list.setTitle(I18n.get("comments"));
+		list.setListener(callback);
+		Vector comments = SearchBookOnlineManager.instance.getBookComments(book.index);
 		for (int i = 0; i < comments.size(); i++) {
 			ListItem commentItem = new ListItem();
 			String comment = (String) comments.elementAt(i);
 			commentItem.setTitle(comment);
 			commentItem.setSubtitle(comment);
-			commentItem.setAction(new ShowCommentAction( builderCopy, compCopy, comment));
+			commentItem.setAction(new ShowCommentAction( builder, activity, comment));
 			list.addItem(commentItem);
 		}
 		return list;
