@@ -50,21 +50,16 @@ public final class CommunityMenuBuilder {
     }
 
     static ItemList buildRateSubmenu(CommunityMenuBuilder builder, MenuView menu, Book book, Action action) {
-        final CommunityMenuBuilder cmb = builder;
-        final MenuView m = menu;
-        final Book b = book;
-        final Action a = action;
-
-        ItemList list = new ItemList(m);
-        list.setTitle(I18n.get("rate") + " " + b.title);
-        list.setListener(a);
+        ItemList list = new ItemList(menu);
+        list.setTitle(I18n.get("rate") + " " + book.title);
+        list.setListener(action);
         list.setIcon(IconLoader.load("community"));
 
         for (int i = 1; i <= 5; i++) {
             ListItem item = new ListItem();
             item.setIcon(IconLoader.load("rate"));
             item.setTitle(I18n.get("rate") + ": " + i);
-            item.setAction(new RateBookPrompt(cmb, m, b, i, a));
+            item.setAction(new RateBookPrompt(builder, menu, book, i, action));
             list.addItem(item);
         }
 
@@ -72,50 +67,41 @@ public final class CommunityMenuBuilder {
     }
 
     static ItemList buildCommentsMenu(CommunityMenuBuilder builder, MenuView menu, Book book, Action action) {
-        final CommunityMenuBuilder cmb = builder;
-        final MenuView m = menu;
-        final Book b = book;
-        final Action a = action;
-
-        ItemList list = new ItemList(m);
-        list.setTitle(b.title);
-        list.setListener(a);
+        ItemList list = new ItemList(menu);
+        list.setTitle(book.title);
+        list.setListener(action);
         list.setIcon(IconLoader.load("comments"));
 
-        ShowRatingResultAction showResult = new ShowRatingResultAction(cmb, m, b, a);
+        ShowRatingResultAction showResult = new ShowRatingResultAction(builder, menu, book, action);
 
         final TextInput comment = new TextInput();
         comment.setTitle(I18n.get("sendComment"));
         comment.setMaxSize(200);
-        comment.setCallback(new EditCommentAction(cmb, comment, b, m, a));
+        comment.setCallback(new EditCommentAction(builder, comment, book, menu, action));
         list.addItem(comment);
 
         ListItem viewComments = new ListItem();
         viewComments.setArrow(true);
         viewComments.setTitle(I18n.get("viewComments"));
-        viewComments.setSubtitle(I18n.get("comments") + ": " + b.comments);
-        viewComments.setAction(new AddCommentAction(cmb, m, b, showResult));
+        viewComments.setSubtitle(I18n.get("comments") + ": " + book.comments);
+        viewComments.setAction(new AddCommentAction(builder, menu, book, showResult));
         list.addItem(viewComments);
 
         return list;
     }
 
     static ItemList buildCommentsListMenu(CommunityMenuBuilder builder, MenuView menu, Book book, Action action) {
-        final CommunityMenuBuilder cmb = builder;
-        final MenuView m = menu;
-        final Book b = book;
-
-        ItemList list = new ItemList(m);
+        ItemList list = new ItemList(menu);
         list.setTitle(I18n.get("comments"));
         list.setListener(action);
 
-        Vector commentsListStr = SearchBookOnlineManager.instance.getBookComments(b.globalId);
-        for (int i = 0; i < commentsListStr.size(); i++) {
+        Vector comments = SearchBookOnlineManager.instance.getBookComments(book.globalId);
+        for (int i = 0; i < comments.size(); i++) {
             ListItem item = new ListItem();
-            String comment = (String) commentsListStr.elementAt(i);
+            String comment = (String) comments.elementAt(i);
             item.setTitle(comment);
             item.setSubtitle(comment);
-            item.setAction(new ShowCommentTextAction(cmb, m, comment));
+            item.setAction(new ShowCommentTextAction(builder, menu, comment));
             list.addItem(item);
         }
 
