@@ -14,25 +14,25 @@ final class ClearPageAction implements Action {
      * The style object that is changed in place, so every holder of this reference sees the new
      * size.
      */
-    private final TextStyle book;
-    private final SelectList pageSupplier;
+    private final TextStyle style;
+    private final SelectList sizeList;
     private final Action next;
 
-    ClearPageAction(ProfileSettingsMenu owner, TextStyle book, SelectList pageSupplier, Action next) {
-        this.book = book;
-        this.pageSupplier = pageSupplier;
+    ClearPageAction(ProfileSettingsMenu owner, TextStyle style, SelectList sizeList, Action next) {
+        this.style = style;
+        this.sizeList = sizeList;
         this.next = next;
     }
 
     public final void perform() {
         // Get value from select
-        Integer align = (Integer) pageSupplier.getFirstSelected();
-        int size = align.intValue();
+        Integer selected = (Integer) sizeList.getFirstSelected();
+        int size = selected.intValue();
 
         // The size is written before saving, so the saved style already holds the new value.
-        book.setSize(size);
+        style.setSize(size);
 
-        StyleManager.instance.saveStyle(book);
+        StyleManager.instance.saveStyle(style);
         // Runs only after the save has returned.
         next.perform();
     }

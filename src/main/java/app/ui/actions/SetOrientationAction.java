@@ -1,7 +1,7 @@
 /*
- * Applies a light level picked in a select list to a Book's settings and saves them. It pushes the
- * level to Misanix.lightSettings only while those settings are active. It then swaps in a
- * rebuilt light control menu, so the new value shows.
+ * Applies a light level picked in a select list to a profile and saves it. It pushes the level to
+ * Misanix.lightSettings only while that profile is active. It then swaps in a rebuilt light control
+ * menu, so the new value shows.
  */
 package app.ui.actions;
 
@@ -13,36 +13,36 @@ import ui.SelectList;
 import app.book.view.MenuView;
 
 final class SetOrientationAction implements Action {
-    private ProfileSettingsMenu orientation;
-    private final SelectList pageSupplier;
-    private final Book settings;
-    private final MenuView saver;
+    private ProfileSettingsMenu owner;
+    private final SelectList levelList;
+    private final Book profile;
+    private final MenuView page;
     private final Action next;
 
-    SetOrientationAction(ProfileSettingsMenu orientation, SelectList pageSupplier, Book settings, MenuView saver, Action next) {
-        this.orientation = orientation;
-        this.pageSupplier = pageSupplier;
-        this.settings = settings;
-        this.saver = saver;
+    SetOrientationAction(ProfileSettingsMenu owner, SelectList levelList, Book profile, MenuView page, Action next) {
+        this.owner = owner;
+        this.levelList = levelList;
+        this.profile = profile;
+        this.page = page;
         this.next = next;
     }
 
     public final void perform() {
         // Get value from select
-        Integer leftAlign = (Integer) pageSupplier.getFirstSelected();
-        int align = leftAlign.intValue();
+        Integer selected = (Integer) levelList.getFirstSelected();
+        int level = selected.intValue();
 
         // Save value to book record
-        settings.lightLevel = align;
+        profile.lightLevel = level;
 
         // Apply styles
-        StyleManager.instance.saveStyle(settings);
-        if (settings.active) {
+        StyleManager.instance.saveStyle(profile);
+        if (profile.active) {
             // This setter takes the int directly, whereas the light duration is widened to long.
-            Misanix.lightSettings.setLevel(align);
+            Misanix.lightSettings.setLevel(level);
         }
 
         // Go back to the menu
-        saver.popMenu(ProfileSettingsMenu.createLightControlMenu(orientation, saver, next, settings));
+        page.popMenu(ProfileSettingsMenu.createLightControlMenu(owner, page, next, profile));
     }
 }

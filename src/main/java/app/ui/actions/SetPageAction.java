@@ -1,6 +1,6 @@
 /*
- * Applies a light duration picked in a select list to a Book's settings and saves them. It pushes the
- * duration to the live Misanix.lightSettings only while those settings are active. It then replaces
+ * Applies a light duration picked in a select list to a profile and saves it. It pushes the
+ * duration to the live Misanix.lightSettings only while that profile is active. It then replaces
  * the current menu with a freshly built light control menu, so the new value appears there.
  */
 package app.ui.actions;
@@ -13,39 +13,39 @@ import ui.SelectList;
 import app.book.view.MenuView;
 
 final class SetPageAction implements Action {
-    private ProfileSettingsMenu page;
-    private final SelectList pageSupplier;
-    private final Book settings;
-    private final MenuView saver;
+    private ProfileSettingsMenu owner;
+    private final SelectList durationList;
+    private final Book profile;
+    private final MenuView page;
     private final Action next;
 
-    SetPageAction(ProfileSettingsMenu page, SelectList pageSupplier, Book settings, MenuView saver, Action next) {
+    SetPageAction(ProfileSettingsMenu owner, SelectList durationList, Book profile, MenuView page, Action next) {
+        this.owner = owner;
+        this.durationList = durationList;
+        this.profile = profile;
         this.page = page;
-        this.pageSupplier = pageSupplier;
-        this.settings = settings;
-        this.saver = saver;
         this.next = next;
     }
 
     public final void perform() {
         // Get value from select
-        Integer topAlign = (Integer) pageSupplier.getFirstSelected();
-        int align = topAlign.intValue();
+        Integer selected = (Integer) durationList.getFirstSelected();
+        int duration = selected.intValue();
 
         // Save value to book record
-        settings.lightDuration = align;
+        profile.lightDuration = duration;
 
         // Apply styles
-        StyleManager.instance.saveStyle(settings);
-        // Inactive settings are still saved, but they do not change the live duration until they are
-        // active.
-        if (settings.active) {
+        StyleManager.instance.saveStyle(profile);
+        // An inactive profile is still saved, but it does not change the live duration until it is
+        // activated.
+        if (profile.active) {
             // The duration is widened to long for this setter, unlike setLevel in
             // SetOrientationAction, which takes the int as is.
-            Misanix.lightSettings.setDuration((long) align);
+            Misanix.lightSettings.setDuration((long) duration);
         }
 
         // Go back to the menu
-        saver.popMenu(ProfileSettingsMenu.createLightControlMenu(page, saver, next, settings));
+        page.popMenu(ProfileSettingsMenu.createLightControlMenu(owner, page, next, profile));
     }
 }
