@@ -20,9 +20,9 @@ final class CreateBookAction implements Action {
 
     public final void perform() {
         // A new Book is made on each run, so repeated runs save separate records.
-        Book settings = new Book();
-        settings.name = source.getText();
-        StyleManager.instance.saveStyle(settings);
+        Book profile = new Book();
+        profile.name = source.getText();
+        StyleManager.instance.saveStyle(profile);
 
         // Runs only after the save has returned.
         next.perform();

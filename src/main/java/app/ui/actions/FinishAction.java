@@ -11,13 +11,13 @@ import ui.TextInput;
 import app.book.view.MenuView;
 
 final class FinishAction implements Action {
-    private final Book settings;
+    private final Book profile;
     private final TextInput source;
     private final Action next;
     private final MenuView page;
 
-    FinishAction(ProfileSettingsMenu owner, Book settings, TextInput source, Action next, MenuView page) {
-        this.settings = settings;
+    FinishAction(ProfileSettingsMenu owner, Book profile, TextInput source, Action next, MenuView page) {
+        this.profile = profile;
         this.source = source;
         this.next = next;
         this.page = page;
@@ -25,7 +25,7 @@ final class FinishAction implements Action {
 
     public final void perform() {
         // The name is read when the action runs, so it is whatever the input holds at that moment.
-        StyleManager.instance.copyStyle(settings, source.getText());
+        StyleManager.instance.copyStyle(profile, source.getText());
 
         // next runs before page.back, so its effects happen while this page is still current.
         next.perform();

@@ -12,18 +12,18 @@ import app.book.view.MenuView;
 final class LoadDataAction2 implements Action {
     private final MenuView page;
     private final Action next;
-    private final Book settings;
+    private final Book profile;
 
-    LoadDataAction2(ProfileSettingsMenu owner, MenuView page, Action next, Book settings) {
+    LoadDataAction2(ProfileSettingsMenu owner, MenuView page, Action next, Book profile) {
         this.page = page;
         this.next = next;
-        this.settings = settings;
+        this.profile = profile;
     }
 
     public final void perform() {
         // A new picker is made on every run, so no choice is carried over from an earlier dialog.
-        ColorPicker loader = new ColorPicker();
-        page.pushMenu(loader.createColorMenu(new LoadSettingsAction(this, settings, loader), next, page, settings
+        ColorPicker picker = new ColorPicker();
+        page.pushMenu(picker.createColorMenu(new LoadSettingsAction(this, profile, picker), next, page, profile
                 .backgroundColor));
     }
 }

@@ -8,18 +8,18 @@ import ui.Action;
 import app.book.view.MenuView;
 
 final class LoadLibraryAction implements Action {
-    private ProfileSettingsMenu page;
-    private final MenuView library;
+    private ProfileSettingsMenu owner;
+    private final MenuView page;
     private final Action next;
 
-    LoadLibraryAction(ProfileSettingsMenu page, MenuView library, Action next) {
+    LoadLibraryAction(ProfileSettingsMenu owner, MenuView page, Action next) {
+        this.owner = owner;
         this.page = page;
-        this.library = library;
         this.next = next;
     }
 
     public final void perform() {
         // The menu is built on every run rather than once at construction.
-        library.pushMenu(ProfileSettingsMenu.createCopyProfileMenu(page, library, next));
+        page.pushMenu(ProfileSettingsMenu.createCopyProfileMenu(owner, page, next));
     }
 }

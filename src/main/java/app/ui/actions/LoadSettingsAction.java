@@ -9,21 +9,21 @@ import app.model.Book;
 import ui.Action;
 
 final class LoadSettingsAction implements Action {
-    private final Book settings;
+    private final Book profile;
     /**
      * This must be the same picker instance that shows the colour menu, or getColor reads a
      * different choice.
      */
-    private final ColorPicker loader;
+    private final ColorPicker picker;
 
-    LoadSettingsAction(LoadDataAction2 owner, Book settings, ColorPicker loader) {
-        this.settings = settings;
-        this.loader = loader;
+    LoadSettingsAction(LoadDataAction2 owner, Book profile, ColorPicker picker) {
+        this.profile = profile;
+        this.picker = picker;
     }
 
     public final void perform() {
         // Reads the colour at the moment of confirmation, not the colour at construction.
-        settings.backgroundColor = loader.getColor();
-        StyleManager.instance.saveStyle(settings);
+        profile.backgroundColor = picker.getColor();
+        StyleManager.instance.saveStyle(profile);
     }
 }

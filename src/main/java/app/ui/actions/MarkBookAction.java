@@ -6,17 +6,17 @@ import ui.Action;
 import ui.CheckBox;
 
 final class MarkBookAction implements Action {
-    private final TextStyle book;
+    private final TextStyle style;
     private final CheckBox checkbox;
 
-    MarkBookAction(final ProfileSettingsMenu profileSettingsMenu, final TextStyle book, final CheckBox checkbox) {
-        this.book = book;
+    MarkBookAction(final ProfileSettingsMenu profileSettingsMenu, final TextStyle style, final CheckBox checkbox) {
+        this.style = style;
         this.checkbox = checkbox;
     }
 
     @Override
     public final void perform() {
-        this.book.indented = this.checkbox.isChecked();
-        StyleManager.instance.saveStyle(this.book);
+        this.style.indented = this.checkbox.isChecked();
+        StyleManager.instance.saveStyle(this.style);
     }
 }

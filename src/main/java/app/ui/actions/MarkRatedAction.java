@@ -9,18 +9,18 @@ import app.model.Book;
 import ui.Action;
 
 final class MarkRatedAction implements Action {
-    private final Book settings;
+    private final Book profile;
     private final Action next;
 
-    MarkRatedAction(ProfileSettingsMenu owner, Book settings, Action next) {
-        this.settings = settings;
+    MarkRatedAction(ProfileSettingsMenu owner, Book profile, Action next) {
+        this.profile = profile;
         this.next = next;
     }
 
     public final void perform() {
         // This overwrites any icon name the Book held before.
-        settings.iconName = "rate";
-        StyleManager.instance.saveStyle(settings);
+        profile.iconName = "rate";
+        StyleManager.instance.saveStyle(profile);
 
         next.perform();
     }

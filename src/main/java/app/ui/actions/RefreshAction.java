@@ -9,20 +9,20 @@ import ui.Action;
 import app.book.view.MenuView;
 
 final class RefreshAction implements Action {
-    private ProfileSettingsMenu page;
-    private final MenuView pageSupplier;
+    private ProfileSettingsMenu owner;
+    private final MenuView page;
     private final Action next;
-    private final Book settings;
+    private final Book profile;
 
-    RefreshAction(ProfileSettingsMenu page, MenuView pageSupplier, Action next, Book settings) {
+    RefreshAction(ProfileSettingsMenu owner, MenuView page, Action next, Book profile) {
+        this.owner = owner;
         this.page = page;
-        this.pageSupplier = pageSupplier;
         this.next = next;
-        this.settings = settings;
+        this.profile = profile;
     }
 
     public final void perform() {
         // This calls an instance method, unlike the static builders used by sibling actions.
-        pageSupplier.popMenu(page.createProfileMenu(pageSupplier, next, settings));
+        page.popMenu(owner.createProfileMenu(page, next, profile));
     }
 }

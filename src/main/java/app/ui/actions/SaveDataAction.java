@@ -9,20 +9,20 @@ import ui.Action;
 import app.book.view.MenuView;
 
 final class SaveDataAction implements Action {
-    private ProfileSettingsMenu page;
-    private final MenuView saver;
+    private ProfileSettingsMenu owner;
+    private final MenuView page;
     private final Action next;
-    private final Book settings;
+    private final Book profile;
 
-    SaveDataAction(ProfileSettingsMenu page, MenuView saver, Action next, Book settings) {
+    SaveDataAction(ProfileSettingsMenu owner, MenuView page, Action next, Book profile) {
+        this.owner = owner;
         this.page = page;
-        this.saver = saver;
         this.next = next;
-        this.settings = settings;
+        this.profile = profile;
     }
 
     public final void perform() {
         // The menu is built at click time, so it reflects the current Book fields.
-        saver.pushMenu(ProfileSettingsMenu.createBookStylesMenu(page, saver, next, settings));
+        page.pushMenu(ProfileSettingsMenu.createBookStylesMenu(owner, page, next, profile));
     }
 }

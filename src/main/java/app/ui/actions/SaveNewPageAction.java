@@ -9,20 +9,20 @@ import ui.Action;
 import app.book.view.MenuView;
 
 final class SaveNewPageAction implements Action {
-    private ProfileSettingsMenu page;
-    private final MenuView saver;
+    private ProfileSettingsMenu owner;
+    private final MenuView page;
     private final Action next;
-    private final Book settings;
+    private final Book profile;
 
-    SaveNewPageAction(ProfileSettingsMenu page, MenuView saver, Action next, Book settings) {
+    SaveNewPageAction(ProfileSettingsMenu owner, MenuView page, Action next, Book profile) {
+        this.owner = owner;
         this.page = page;
-        this.saver = saver;
         this.next = next;
-        this.settings = settings;
+        this.profile = profile;
     }
 
     public final void perform() {
         // The menu is rebuilt on every run, so it reflects the Book's current field values.
-        saver.popMenu(ProfileSettingsMenu.createBookStylesMenu(page, saver, next, settings));
+        page.popMenu(ProfileSettingsMenu.createBookStylesMenu(owner, page, next, profile));
     }
 }

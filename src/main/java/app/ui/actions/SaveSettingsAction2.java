@@ -9,21 +9,21 @@ import ui.Action;
 import app.book.view.MenuView;
 
 final class SaveSettingsAction2 implements Action {
-    private ProfileSettingsMenu page;
-    private final MenuView saver;
+    private ProfileSettingsMenu owner;
+    private final MenuView page;
     private final Action next;
-    private final Book settings;
+    private final Book profile;
 
-    SaveSettingsAction2(ProfileSettingsMenu page, MenuView saver, Action next, Book settings) {
+    SaveSettingsAction2(ProfileSettingsMenu owner, MenuView page, Action next, Book profile) {
+        this.owner = owner;
         this.page = page;
-        this.saver = saver;
         this.next = next;
-        this.settings = settings;
+        this.profile = profile;
     }
 
     public final void perform() {
         // showDialog is used here, while SetPageAction and SetOrientationAction return to the same
         // menu through popMenu.
-        saver.pushMenu(ProfileSettingsMenu.createLightControlMenu(page, saver, next, settings));
+        page.pushMenu(ProfileSettingsMenu.createLightControlMenu(owner, page, next, profile));
     }
 }

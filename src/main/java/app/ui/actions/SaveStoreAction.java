@@ -17,7 +17,7 @@ final class SaveStoreAction implements Action {
 
 	@Override
 	public final void perform() {
-		final ColorPicker cp = new ColorPicker();
-		this.menu.pushMenu(cp.createColorMenu(new StoreSettingAction(this, this.style, cp), this.back, this.menu, this.style.color));
+		final ColorPicker picker = new ColorPicker();
+		this.menu.pushMenu(picker.createColorMenu(new StoreSettingAction(this, this.style, picker), this.back, this.menu, this.style.color));
 	}
 }

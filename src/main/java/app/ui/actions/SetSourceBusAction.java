@@ -5,18 +5,18 @@ import app.model.Book;
 import ui.Action;
 
 final class SetSourceBusAction implements Action {
-    private final Book book;
+    private final Book profile;
 
     private final Action action;
 
-    SetSourceBusAction(ProfileSettingsMenu profileSettingsMenu, Book book, Action action) {
-        this.book = book;
+    SetSourceBusAction(ProfileSettingsMenu profileSettingsMenu, Book profile, Action action) {
+        this.profile = profile;
         this.action = action;
     }
 
     public void perform() {
-        book.iconName = "bus";
-        StyleManager.instance.saveStyle(book);
+        profile.iconName = "bus";
+        StyleManager.instance.saveStyle(profile);
         action.perform();
     }
 }

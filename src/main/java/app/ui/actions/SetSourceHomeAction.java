@@ -7,16 +7,16 @@ import ui.Action;
 final class SetSourceHomeAction implements Action {
     private final Action action;
 
-    private final Book book;
+    private final Book profile;
 
-    SetSourceHomeAction(ProfileSettingsMenu profileSettingsMenu, Book book, Action action) {
-        this.book = book;
+    SetSourceHomeAction(ProfileSettingsMenu profileSettingsMenu, Book profile, Action action) {
+        this.profile = profile;
         this.action = action;
     }
 
     public void perform() {
-        book.iconName = "home";
-        StyleManager.instance.saveStyle(book);
+        profile.iconName = "home";
+        StyleManager.instance.saveStyle(profile);
         action.perform();
     }
 }

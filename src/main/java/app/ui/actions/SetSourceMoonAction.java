@@ -5,18 +5,18 @@ import app.model.Book;
 import ui.Action;
 
 final class SetSourceMoonAction implements Action {
-    private final Book book;
+    private final Book profile;
 
     private final Action action;
 
-    SetSourceMoonAction(ProfileSettingsMenu profileSettingsMenu, Book book, Action action) {
-        this.book = book;
+    SetSourceMoonAction(ProfileSettingsMenu profileSettingsMenu, Book profile, Action action) {
+        this.profile = profile;
         this.action = action;
     }
 
     public void perform() {
-        book.iconName = "moon";
-        StyleManager.instance.saveStyle(book);
+        profile.iconName = "moon";
+        StyleManager.instance.saveStyle(profile);
         action.perform();
     }
 }

@@ -5,18 +5,18 @@ import app.model.Book;
 import ui.Action;
 
 final class SetSourcePersonAction implements Action {
-    private final Book book;
+    private final Book profile;
 
     private final Action action;
 
-    SetSourcePersonAction(ProfileSettingsMenu profileSettingsMenu, Book book, Action action) {
-        this.book = book;
+    SetSourcePersonAction(ProfileSettingsMenu profileSettingsMenu, Book profile, Action action) {
+        this.profile = profile;
         this.action = action;
     }
 
     public void perform() {
-        book.iconName = "person";
-        StyleManager.instance.saveStyle(book);
+        profile.iconName = "person";
+        StyleManager.instance.saveStyle(profile);
         action.perform();
     }
 }

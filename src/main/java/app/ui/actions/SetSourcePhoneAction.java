@@ -5,18 +5,18 @@ import app.model.Book;
 import ui.Action;
 
 final class SetSourcePhoneAction implements Action {
-    private final Book book;
+    private final Book profile;
 
     private final Action action;
 
-    SetSourcePhoneAction(ProfileSettingsMenu profileSettingsMenu, Book book, Action action) {
-        this.book = book;
+    SetSourcePhoneAction(ProfileSettingsMenu profileSettingsMenu, Book profile, Action action) {
+        this.profile = profile;
         this.action = action;
     }
 
     public void perform() {
-        book.iconName = "phone";
-        StyleManager.instance.saveStyle(book);
+        profile.iconName = "phone";
+        StyleManager.instance.saveStyle(profile);
         action.perform();
     }
 }

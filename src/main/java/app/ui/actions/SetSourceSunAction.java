@@ -5,18 +5,18 @@ import app.model.Book;
 import ui.Action;
 
 final class SetSourceSunAction implements Action {
-    private final Book book;
+    private final Book profile;
 
     private final Action action;
 
-    SetSourceSunAction(ProfileSettingsMenu profileSettingsMenu, Book book, Action action) {
-        this.book = book;
+    SetSourceSunAction(ProfileSettingsMenu profileSettingsMenu, Book profile, Action action) {
+        this.profile = profile;
         this.action = action;
     }
 
     public void perform() {
-        book.iconName = "sun";
-        StyleManager.instance.saveStyle(book);
+        profile.iconName = "sun";
+        StyleManager.instance.saveStyle(profile);
         action.perform();
     }
 }

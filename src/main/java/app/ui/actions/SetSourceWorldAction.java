@@ -7,16 +7,16 @@ import ui.Action;
 final class SetSourceWorldAction implements Action {
     private final Action action;
 
-    private final Book book;
+    private final Book profile;
 
-    SetSourceWorldAction(ProfileSettingsMenu profileSettingsMenu, Book book, Action action) {
-        this.book = book;
+    SetSourceWorldAction(ProfileSettingsMenu profileSettingsMenu, Book profile, Action action) {
+        this.profile = profile;
         this.action = action;
     }
 
     public void perform() {
-        book.iconName = "world";
-        StyleManager.instance.saveStyle(book);
+        profile.iconName = "world";
+        StyleManager.instance.saveStyle(profile);
         action.perform();
     }
 }

@@ -8,18 +8,18 @@ import ui.Action;
 import app.book.view.MenuView;
 
 final class ShowBookAction2 implements Action {
-    private ProfileSettingsMenu page;
-    private final MenuView book;
+    private ProfileSettingsMenu owner;
+    private final MenuView page;
     private final Action next;
 
-    ShowBookAction2(ProfileSettingsMenu page, MenuView book, Action next) {
+    ShowBookAction2(ProfileSettingsMenu owner, MenuView page, Action next) {
+        this.owner = owner;
         this.page = page;
-        this.book = book;
         this.next = next;
     }
 
     public final void perform() {
         // popMenu swaps the menu in place, while LoadLibraryAction opens its menu as a dialog.
-        book.popMenu(ProfileSettingsMenu.createNewProfileMenu(page, book, next));
+        page.popMenu(ProfileSettingsMenu.createNewProfileMenu(owner, page, next));
     }
 }
