@@ -59,8 +59,8 @@ public final class BookView implements ReaderSurface, CommandListener {
     private boolean scrolling;
     private int scrollIndex = 0;
     private int[] scrollSteps;
-    private boolean hasPrevPage = false;
     private boolean hasNextPage = false;
+    private boolean hasPrevPage = false;
     private int charCount = 0;
     private int[] scrollTiming = LevelTable.levelTable[0];
     private Action closeListener;
@@ -166,29 +166,29 @@ public final class BookView implements ReaderSurface, CommandListener {
             setCallback(pendingCallback);
     }
 
-    private void processPrevPage() {
+    private void prepareNextPage() {
         if (lastVisibleLine.getNext() == null)
             return;
         Item tmpBegin = currentLine;
         Item tmpEnd = lastVisibleLine;
-        processNextPage();
+        moveNextPage();
         drawPage(nextBufferGraphics);
-        hasPrevPage = true;
-        hasNextPage = false;
+        hasNextPage = true;
+        hasPrevPage = false;
         currentLine = tmpBegin;
         lastVisibleLine = tmpEnd;
     }
 
-    private void prepareForward() {
+    private void preparePrevPage() {
         if (currentLine.getPrevious() == null)
             return;
         Item tmpBegin = currentLine;
         Item tmpEnd = lastVisibleLine;
         int tmpTop = currentLine.getY();
-        processPrevPageLines();
+        movePrevPage();
         drawPage(nextBufferGraphics);
-        hasPrevPage = false;
-        hasNextPage = true;
+        hasNextPage = false;
+        hasPrevPage = true;
         currentLine = tmpBegin;
         // the previous page's layout moved this page's lines below it: lay them out again
         currentLine.setY(tmpTop);
@@ -196,7 +196,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         lastVisibleLine = tmpEnd;
     }
 
-    private void processPrevPageLines() {
+    private void movePrevPage() {
         if (currentLine.getPrevious() == null)
             return;
         Log.info("Previos page processing");
@@ -315,10 +315,10 @@ public final class BookView implements ReaderSurface, CommandListener {
             scrollBy(py - lastPointerY);
         if (viewMode == MODE_FLIP && pageTurnEnabled) {
             dragOffset += px - lastPointerX;
-            if (dragOffset < 0 && !hasPrevPage)
-                processPrevPage();
-            if (dragOffset > 0 && !hasNextPage)
-                prepareForward();
+            if (dragOffset < 0 && !hasNextPage)
+                prepareNextPage();
+            if (dragOffset > 0 && !hasPrevPage)
+                preparePrevPage();
             repaintAll();
         }
         previousPointerY = lastPointerY;
@@ -333,7 +333,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         repaintAll();
         if (System.currentTimeMillis() - lastTapTime > 5000L) {
             lastTapTime = System.currentTimeMillis();
-            scheduleRepaint();
+            saveInBackground();
         }
     }
 
@@ -402,7 +402,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         }
     }
 
-    private void scheduleRepaint() {
+    private void saveInBackground() {
         new Thread(new ResetThread(this)).start();
     }
 
@@ -459,21 +459,21 @@ public final class BookView implements ReaderSurface, CommandListener {
         }
         if (viewMode == MODE_SCROLL || Math.abs(dragOffset) <= 1 || !pageTurnEnabled)
             return;
-        if (hasPrevPage && Math.abs(dragOffset) > 50)
-            processNextPage();
         if (hasNextPage && Math.abs(dragOffset) > 50)
-            processPrevPageLines();
-        if (Math.abs(dragOffset) > 50 && (hasNextPage || hasPrevPage)) {
+            moveNextPage();
+        if (hasPrevPage && Math.abs(dragOffset) > 50)
+            movePrevPage();
+        if (Math.abs(dragOffset) > 50 && (hasPrevPage || hasNextPage)) {
             animateScroll(canvas.viewWidth() - Math.abs(dragOffset), Math.abs(dragOffset) / dragOffset, true);
-            scheduleRepaint();
+            saveInBackground();
         } else {
             animateScroll(Math.abs(dragOffset), -1 * Math.abs(dragOffset) / dragOffset, true);
-            scheduleRepaint();
+            saveInBackground();
         }
         drawPage(bufferGraphics);
         dragOffset = 0;
-        hasPrevPage = false;
         hasNextPage = false;
+        hasPrevPage = false;
         repaintAll();
     }
 
@@ -494,7 +494,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         }
     }
 
-    private void processNextPage() {
+    private void moveNextPage() {
         if (lastVisibleLine.getNext() == null)
             return;
         Log.info("Next page processing");
@@ -530,15 +530,15 @@ public final class BookView implements ReaderSurface, CommandListener {
         } else if (viewMode == MODE_TAP_PAGE || viewMode == MODE_TAP_ZONE) {
             if (viewMode == MODE_TAP_PAGE) {
                 if (px < canvas.viewWidth() / 2)
-                    turnPageForward();
+                    turnToPrevPage();
                 else
-                    turnPageBackward();
+                    turnToNextPage();
             }
             if (viewMode == MODE_TAP_ZONE) {
                 if (py < canvas.viewHeight() / 2)
-                    scrollForward();
+                    pageUp();
                 else
-                    scrollBackward();
+                    pageDown();
             }
             return;
         }
@@ -579,13 +579,13 @@ public final class BookView implements ReaderSurface, CommandListener {
             if (dragOffset > 0)
                 g.fillRectRotated(0, 0, dragOffset, canvas.viewHeight());
             // the neighbouring page slides in beside the current one, split by a grey line
-            if (hasPrevPage) {
+            if (hasNextPage) {
                 g.drawImageRotated(secondBufferImage, dragOffset + canvas.viewWidth(), 0);
                 g.setColor(0x888888);
                 g.drawLineRotated(dragOffset + canvas.viewWidth(), 0,
                         dragOffset + canvas.viewWidth(), canvas.viewHeight());
             }
-            if (hasNextPage) {
+            if (hasPrevPage) {
                 g.drawImageRotated(secondBufferImage, dragOffset - canvas.viewWidth(), 0);
                 g.setColor(0x888888);
                 g.drawLineRotated(dragOffset, 0, dragOffset, canvas.viewHeight());
@@ -723,7 +723,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 return;
             }
             setViewMode(MODE_SCROLL);
-            scrollBackward();
+            pageDown();
         } else if (keyCode == Canvas.UP) {
             if (overlayMenu.active) {
                 overlayMenu.hide();
@@ -734,7 +734,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 return;
             }
             setViewMode(MODE_SCROLL);
-            scrollForward();
+            pageUp();
         } else if (keyCode == Canvas.FIRE) {
             if (pendingCallback != null) {
                 try {
@@ -768,7 +768,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 return;
             }
             setViewMode(MODE_FLIP);
-            turnPageForward();
+            turnToPrevPage();
         } else if (keyCode == Canvas.RIGHT) {
             if (overlayMenu.active) {
                 overlayMenu.selectNext(canvas);
@@ -779,11 +779,11 @@ public final class BookView implements ReaderSurface, CommandListener {
                 return;
             }
             setViewMode(MODE_FLIP);
-            turnPageBackward();
+            turnToNextPage();
         }
     }
 
-    private void scrollForward() {
+    private void pageUp() {
         final int total = totalLineHeight();
         if (AppState.instance.getConfig().animatePages == 1) {
             final int[] steps = AppUtils.decompose(total);
@@ -799,7 +799,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         adjustViewport();
     }
 
-    private void scrollBackward() {
+    private void pageDown() {
         final int total = totalLineHeight();
         if (AppState.instance.getConfig().animatePages == 1) {
             final int[] steps = AppUtils.decompose(total);
@@ -822,28 +822,28 @@ public final class BookView implements ReaderSurface, CommandListener {
         return sum;
     }
 
-    private void turnPageForward() {
-        prepareForward();
-        processPrevPageLines();
+    private void turnToPrevPage() {
+        preparePrevPage();
+        movePrevPage();
         animateScroll(canvas.viewWidth(), 1, false);
         drawPage(bufferGraphics);
         dragOffset = 0;
-        hasPrevPage = false;
         hasNextPage = false;
+        hasPrevPage = false;
         repaintAll();
-        scheduleRepaint();
+        saveInBackground();
     }
 
-    private void turnPageBackward() {
-        processPrevPage();
-        processNextPage();
+    private void turnToNextPage() {
+        prepareNextPage();
+        moveNextPage();
         animateScroll(canvas.viewWidth(), -1, false);
         drawPage(bufferGraphics);
         dragOffset = 0;
-        hasPrevPage = false;
         hasNextPage = false;
+        hasPrevPage = false;
         repaintAll();
-        scheduleRepaint();
+        saveInBackground();
     }
 
     public final double getCurrentPosition() {
