@@ -1,8 +1,8 @@
 /*
- * Runnable that scrolls a BookView one line per step while its auto-scroll flag stays set, pausing
- * about a millisecond between steps. Each step walks lastVisibleLine backwards: it takes that
- * line's height as the current height, lowers the index and calls advanceLine. When the index
- * drops below zero the flag is cleared, and stopAutoScroll(view, false) ends the run.
+ * Runnable that plays a BookView's scroll animation while its animating flag stays set, pausing
+ * about a millisecond between steps. Each step scrolls by the view's scroll step at the current
+ * index, walking the steps backwards: it lowers the index and calls adjustViewport. When the index
+ * drops below zero the flag is cleared, and clearScrollThreadRunning(view, false) ends the run.
  */
 package app.book.view;
 
@@ -30,28 +30,28 @@ final class AutoScrollThread implements Runnable
     public final void run()
     {
         BusyIndicator.increment();
-        while (BookView.isAutoScroll(view))
+        while (BookView.isAnimating(view))
         {
-            if (BookView.getBook(view) != null)
+            if (BookView.getBufferImage(view) != null)
             {
                 // This clamps an index past the table end before it is used; for example, index 12
-                // with 10 heights becomes 9.
-                if (BookView.getLastVisibleLine(view) >= BookView.getLineHeights(view).length)
+                // with 10 steps becomes 9.
+                if (BookView.getScrollIndex(view) >= BookView.getScrollSteps(view).length)
                 {
-                    BookView.setLastVisibleLine(view, BookView.getLineHeights(view).length - 1);
+                    BookView.setScrollIndex(view, BookView.getScrollSteps(view).length - 1);
                 }
-                BookView.setCurrentLineHeight(
+                BookView.applyScroll(
                     view,
-                    BookView.getLineHeights(view)[BookView.getLastVisibleLine(view)]
+                    BookView.getScrollSteps(view)[BookView.getScrollIndex(view)]
                 );
-                BookView.setLastVisibleLine(view, BookView.getLastVisibleLine(view) - 1);
-                BookView.advanceLine(view);
+                BookView.setScrollIndex(view, BookView.getScrollIndex(view) - 1);
+                BookView.adjustViewport(view);
             }
             // The check also runs when no book is loaded, so a negative index stops the loop
             // either way.
-            if (BookView.getLastVisibleLine(view) < 0)
+            if (BookView.getScrollIndex(view) < 0)
             {
-                BookView.setAutoScroll(view, false);
+                BookView.clearAnimating(view, false);
             }
             try
             {
@@ -61,7 +61,7 @@ final class AutoScrollThread implements Runnable
             {
             }
         }
-        BookView.stopAutoScroll(view, false);
+        BookView.clearScrollThreadRunning(view, false);
         BusyIndicator.decrement();
     }
 

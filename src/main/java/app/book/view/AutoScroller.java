@@ -15,9 +15,9 @@ final class AutoScroller implements Runnable {
         BusyIndicator.increment();
         long lastLightUpdateTime = System.currentTimeMillis();
         while (reader.autoScrolling) {
-            if (BookView.getScrollState(reader) != null) {
+            if (BookView.getLastVisibleLine(reader) != null) {
                 // Stop once the end of the text comes within the last quarter of the screen
-                if (BookView.getScrollState(reader).getY() + BookView.getScrollState(reader).getHeight() <
+                if (BookView.getLastVisibleLine(reader).getY() + BookView.getLastVisibleLine(reader).getHeight() <
                         reader.getViewHeight() - reader.getViewHeight() / 4) {
                     reader.autoScrolling = false;
                 }

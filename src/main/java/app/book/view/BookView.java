@@ -56,7 +56,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     private int previousPointerY;
     private int lastPointerY;
     private int lastPointerX;
-    private boolean scrolling;
+    private boolean animating;
     private int scrollIndex = 0;
     private int[] scrollSteps;
     private boolean hasNextPage = false;
@@ -262,7 +262,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         pendingTap = false;
         previousPointerY = lastPointerY = py;
         lastPointerX = px;
-        scrolling = false;
+        animating = false;
         if (pendingCallback != null) {
             pendingCallback.pressAt(canvas, px, py);
             return;
@@ -604,7 +604,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     private void startScrollAnimation() {
         if (scrollThreadRunning)
             return;
-        scrolling = true;
+        animating = true;
         scrollThreadRunning = true;
         final Thread t = new Thread(new AutoScrollThread(this));
         t.start();
@@ -1004,7 +1004,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     // Accessors used by the background tasks and dialog listeners
-    static Item getScrollState(BookView view) {
+    static Item getLastVisibleLine(BookView view) {
         return view.lastVisibleLine;
     }
 
@@ -1016,43 +1016,39 @@ public final class BookView implements ReaderSurface, CommandListener {
         return view.scrollTiming;
     }
 
-    static boolean isAutoScroll(BookView view) {
-        return view.scrolling;
+    static boolean isAnimating(BookView view) {
+        return view.animating;
     }
 
-    static Image getBook(BookView view) {
+    static Image getBufferImage(BookView view) {
         return view.bufferImage;
     }
 
-    static int getLastVisibleLine(BookView view) {
+    static int getScrollIndex(BookView view) {
         return view.scrollIndex;
     }
 
-    static void setLastVisibleLine(BookView view, int index) {
+    static void setScrollIndex(BookView view, int index) {
         view.scrollIndex = index;
     }
 
-    static int[] getLineHeights(BookView view) {
+    static int[] getScrollSteps(BookView view) {
         return view.scrollSteps;
     }
 
-    static void setCurrentLineHeight(BookView view, int dy) {
-        view.scrollBy(dy);
-    }
-
-    static void advanceLine(BookView view) {
+    static void adjustViewport(BookView view) {
         view.adjustViewport();
     }
 
-    static void setAutoScroll(BookView view, boolean value) {
-        view.scrolling = false;
+    static void clearAnimating(BookView view, boolean value) {
+        view.animating = false;
     }
 
-    static void stopAutoScroll(BookView view, boolean value) {
+    static void clearScrollThreadRunning(BookView view, boolean value) {
         view.scrollThreadRunning = false;
     }
 
-    static void setCurrentLine(BookView view, int mode) {
+    static void saveReadingPosition(BookView view, int mode) {
         view.saveMode(0);
     }
 

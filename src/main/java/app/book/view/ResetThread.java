@@ -24,7 +24,7 @@ final class ResetThread implements Runnable
     public final void run()
     {
         BusyIndicator.increment();
-        BookView.setCurrentLine(view, 0);
+        BookView.saveReadingPosition(view, 0);
         BusyIndicator.decrement();
     }
 
