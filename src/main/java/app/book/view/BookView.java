@@ -663,7 +663,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                     (canvas.viewWidth() - font.stringWidth(label)) / 2,
                     (canvas.viewHeight() - font.getHeight()) / 2);
             canvas.flushGraphics();
-            saveMode(0);
+            savePosition(0);
             book.release();
         }
         try {
@@ -678,14 +678,14 @@ public final class BookView implements ReaderSurface, CommandListener {
         }
     }
 
-    private void saveMode(int mode) {
+    private void savePosition(int mode) {
         ConfigRecord rec = book.findBookItem(currentLine);
         rec.mode = mode;
         NoteManager.instance.addItem(rec);
     }
 
-    public final void markAsRead() {
-        saveMode(1);
+    public final void addBookmark() {
+        savePosition(1);
     }
 
     public final void setViewMode(int mode) {
@@ -1049,7 +1049,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     static void saveReadingPosition(BookView view, int mode) {
-        view.saveMode(0);
+        view.savePosition(0);
     }
 
     static void setTextBox(BookView view, TextBox box) {

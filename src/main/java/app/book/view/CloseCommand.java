@@ -10,7 +10,7 @@ final class CloseCommand implements Action {
   }
   
   public final void perform() {
-    MenuController.getReader(owner).markAsRead();
+    MenuController.getReader(owner).addBookmark();
     MenuController.getReader(owner).closeOverlay();
   }
 }
