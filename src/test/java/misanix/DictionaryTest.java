@@ -73,7 +73,7 @@ public class DictionaryTest {
 	public void longPressShowsTheTranslationAndTheBoxLooksUpAnother() throws Exception {
 		// the word is split over two rows by hyphenation; the press on its first part looks up the whole
 		assertEquals("fox-", longPress("fox-"));
-		Object dialog = Phone.field(view, "pendingCallback");
+		Object dialog = Phone.field(view, "dialog");
 		assertEquals("foxglove", Phone.field(dialog, "title"));
 		assertEquals("n. 1. наперстянка 2. дигиталис", text(dialog).replace('\n', ' '));
 		// senses coloured: part of speech italic green, sense numbers bold white, words grey
@@ -90,14 +90,14 @@ public class DictionaryTest {
 		assertEquals("foxglove", box.getString());
 		Phone.type("Frog");
 		assertTrue(Phone.display().getCurrent() == Misanix.canvas);
-		dialog = Phone.field(view, "pendingCallback");
+		dialog = Phone.field(view, "dialog");
 		assertEquals("frog", Phone.field(dialog, "title"));
 		assertEquals("лягушка", text(dialog));
 		// a word found by its start may be longer than the box's 32 characters: "Edit" shows it whole
 		edit = (Button) Phone.field(dialog, "leftButton");
 		Phone.tap(edit.left + edit.getWidth() / 2, edit.top + edit.getHeight() / 2);
 		Phone.type("pneumono");
-		dialog = Phone.field(view, "pendingCallback");
+		dialog = Phone.field(view, "dialog");
 		assertEquals("pneumonoultramicroscopicsilicovolcanoconiosis", Phone.field(dialog, "title"));
 		edit = (Button) Phone.field(dialog, "leftButton");
 		Phone.tap(edit.left + edit.getWidth() / 2, edit.top + edit.getHeight() / 2);
@@ -109,7 +109,7 @@ public class DictionaryTest {
 	@Test
 	public void missingWordOrDictionaryShowsItsMessage() throws Exception {
 		longPress("lazy");
-		Object dialog = Phone.field(view, "pendingCallback");
+		Object dialog = Phone.field(view, "dialog");
 		assertEquals("English-Russian dictionary", Phone.field(dialog, "title"));
 		assertEquals("Translation not found.", text(dialog));
 		close();
@@ -119,7 +119,7 @@ public class DictionaryTest {
 		try {
 			config.dictionaryPath = "";
 			longPress("quick");
-			dialog = Phone.field(view, "pendingCallback");
+			dialog = Phone.field(view, "dialog");
 			assertEquals("English-Russian dictionary", Phone.field(dialog, "title"));
 			assertTrue(text(dialog).startsWith("No dictionary file is set."));
 			close();
@@ -128,7 +128,7 @@ public class DictionaryTest {
 			config.dictionaryEnabled = 0;
 			config.dictionaryPath = path;
 			longPress("quick");
-			assertNull(Phone.field(view, "pendingCallback"));
+			assertNull(Phone.field(view, "dialog"));
 		} finally {
 			config.dictionaryEnabled = 1;
 			config.dictionaryPath = path;
@@ -179,12 +179,12 @@ public class DictionaryTest {
 
 	/** Closes the dialog with its "OK" button. */
 	private static void close() throws Exception {
-		Object dialog = Phone.field(view, "pendingCallback");
+		Object dialog = Phone.field(view, "dialog");
 		Button ok = (Button) Phone.field(dialog, "rightButton");
 		if (!"OK".equals(ok.getCaption())) {
 			ok = (Button) Phone.field(dialog, "leftButton");
 		}
 		Phone.tap(ok.left + ok.getWidth() / 2, ok.top + ok.getHeight() / 2);
-		assertNull(Phone.field(view, "pendingCallback"));
+		assertNull(Phone.field(view, "dialog"));
 	}
 }

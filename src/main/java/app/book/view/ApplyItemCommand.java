@@ -16,6 +16,6 @@ final class ApplyItemCommand implements Action {
   public final void perform() {
     StyleManager.instance.selectStyle(button);
     MenuController.getReader(owner).closeOverlay();
-    MenuController.getReader(owner).refresh2();
+    MenuController.getReader(owner).reopenBook();
   }
 }

@@ -48,7 +48,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     private Image bufferImage;
     private Image secondBufferImage;
     private Display2 book;
-    private MenuView bookHolder;
+    private MenuView menuView;
     private boolean scrollThreadRunning = false;
     private int viewMode = MODE_FLIP;
     private int dragOffset;
@@ -66,13 +66,13 @@ public final class BookView implements ReaderSurface, CommandListener {
     private Action closeListener;
     private long lastTapTime = System.currentTimeMillis();
     private boolean dragging = false;
-    private boolean pendingTap = false;
+    private boolean statusDragging = false;
     private boolean pageTurnEnabled = false;
     private ItemSlider overlayMenu;
-    private MenuController statusLine;
+    private MenuController menuController;
     private boolean locked = false;
-    private Dialog pendingCallback;
-    private RotatableCanvas returnDisplayable;
+    private Dialog dialog;
+    private RotatableCanvas previousCanvas;
     private Command okCommand = new Command("OK", Command.OK, 1);
     private Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
     private TextBox inputTextBox = null;
@@ -82,22 +82,22 @@ public final class BookView implements ReaderSurface, CommandListener {
     public int speedLevel;
     protected BookViewStatus statusBar;
 
-    public final void setCallback(Dialog m) {
+    public final void showDialog(Dialog dialog) {
         closeDialog();
-        m.animateIn(canvas);
-        pendingCallback = m;
+        dialog.animateIn(canvas);
+        this.dialog = dialog;
         repaintAll();
     }
 
-    public BookView(Display2 book, MenuView bookHolder, Action closeListener) {
+    public BookView(Display2 book, MenuView menuView, Action closeListener) {
         Log.info("Initializing Book");
         this.book = book;
-        this.bookHolder = bookHolder;
+        this.menuView = menuView;
         this.closeListener = closeListener;
         Log.info("Book Initialized");
     }
 
-    public final void refresh2() {
+    public final void reopenBook() {
         final StatusPanel p = StatusPanel.instance;
         p.show();
         ConfigRecord rec = null;
@@ -149,11 +149,11 @@ public final class BookView implements ReaderSurface, CommandListener {
         statusBar = new BookViewStatus(this, canvas, canvas.viewWidth(),
                 canvas.viewHeight(), false, AppState.instance.getConfig().statusMode);
         overlayMenu = new ItemSlider(this);
-        statusLine = new MenuController(this);
+        menuController = new MenuController(this);
         Log.info("Status Line created");
         book.setPageWidth(canvas.viewWidth());
         try {
-            refresh2();
+            reopenBook();
         } catch (Exception e) {
             Log.error("BookView.sizeChanged", e);
             closeBook(true);
@@ -162,8 +162,8 @@ public final class BookView implements ReaderSurface, CommandListener {
         if (AppState.instance.getConfig().showStatus)
             statusBar.slideIn();
         overlayMenu.startAnimation();
-        if (pendingCallback != null)
-            setCallback(pendingCallback);
+        if (dialog != null)
+            showDialog(dialog);
     }
 
     private void prepareNextPage() {
@@ -259,12 +259,12 @@ public final class BookView implements ReaderSurface, CommandListener {
     public final void onPointerPressed(int px, int py) {
         pageTurnEnabled = false;
         locked = false;
-        pendingTap = false;
+        statusDragging = false;
         previousPointerY = lastPointerY = py;
         lastPointerX = px;
         animating = false;
-        if (pendingCallback != null) {
-            pendingCallback.pressAt(canvas, px, py);
+        if (dialog != null) {
+            dialog.pressAt(canvas, px, py);
             return;
         }
         if (overlayMenu.active && py < overlayMenu.totalHeight) {
@@ -275,7 +275,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         if (statusBar.shown
                 && statusBar.topAligned
                 && py >= canvas.viewHeight() - statusBar.lineHeight) {
-            pendingTap = true;
+            statusDragging = true;
             statusBar.seekTo(px);
             return;
         }
@@ -289,8 +289,8 @@ public final class BookView implements ReaderSurface, CommandListener {
         if (locked)
             return;
         dragging = true;
-        if (pendingCallback != null) {
-            pendingCallback.scrollBy(canvas, py - lastPointerY);
+        if (dialog != null) {
+            dialog.scrollBy(canvas, py - lastPointerY);
             previousPointerY = lastPointerY;
             lastPointerY = py;
             lastPointerX = px;
@@ -307,7 +307,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         if (statusBar.shown
                 && statusBar.topAligned
                 && py >= canvas.viewHeight() - statusBar.lineHeight
-                && pendingTap) {
+                && statusDragging) {
             statusBar.seekTo(px);
             return;
         }
@@ -412,8 +412,8 @@ public final class BookView implements ReaderSurface, CommandListener {
         if (locked)
             return;
         dragging = false;
-        if (pendingCallback != null) {
-            pendingCallback.resetButtons(canvas);
+        if (dialog != null) {
+            dialog.resetButtons(canvas);
             return;
         }
         if (overlayMenu.active) {
@@ -427,7 +427,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         if (statusBar.shown
                 && statusBar.topAligned
                 && py >= canvas.viewHeight() - statusBar.lineHeight
-                && pendingTap) {
+                && statusDragging) {
             statusBar.click(px);
             return;
         }
@@ -508,8 +508,8 @@ public final class BookView implements ReaderSurface, CommandListener {
             return;
         if (dragging)
             return;
-        if (pendingCallback != null) {
-            pendingCallback.clickAt(px, py);
+        if (dialog != null) {
+            dialog.clickAt(px, py);
             return;
         }
         autoScrolling = false;
@@ -553,7 +553,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     private void openOverlay() {
         autoScrolling = false;
         locked = true;
-        overlayMenu.setItems(statusLine.buildMenu());
+        overlayMenu.setItems(menuController.buildMenu());
         overlayMenu.show();
     }
 
@@ -564,8 +564,8 @@ public final class BookView implements ReaderSurface, CommandListener {
     protected final void repaintRegion(int x, int y, int w, int h) {
         drawScrollFrame();
         overlayMenu.paint(canvas);
-        if (pendingCallback != null)
-            pendingCallback.paint(canvas);
+        if (dialog != null)
+            dialog.paint(canvas);
         flushRegion(0, 0, w, h);
     }
 
@@ -625,7 +625,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void closeDialog() {
-        pendingCallback = null;
+        dialog = null;
         repaintAll();
     }
 
@@ -669,7 +669,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         try {
             if (closeListener == null)
                 return;
-            Misanix.canvas.setScreen(bookHolder, true, 500);
+            Misanix.canvas.setScreen(menuView, true, 500);
             closeListener.perform();
             final int steps = AppState.instance.getConfig().menuOrientation;
             Misanix.orientation.setValue(steps);
@@ -718,8 +718,8 @@ public final class BookView implements ReaderSurface, CommandListener {
                 overlayMenu.hide();
                 return;
             }
-            if (pendingCallback != null) {
-                pendingCallback.pageDown(canvas);
+            if (dialog != null) {
+                dialog.pageDown(canvas);
                 return;
             }
             setViewMode(MODE_SCROLL);
@@ -729,16 +729,16 @@ public final class BookView implements ReaderSurface, CommandListener {
                 overlayMenu.hide();
                 return;
             }
-            if (pendingCallback != null) {
-                pendingCallback.pageUp(canvas);
+            if (dialog != null) {
+                dialog.pageUp(canvas);
                 return;
             }
             setViewMode(MODE_SCROLL);
             pageUp();
         } else if (keyCode == Canvas.FIRE) {
-            if (pendingCallback != null) {
+            if (dialog != null) {
                 try {
-                    pendingCallback.activate();
+                    dialog.activate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -759,8 +759,8 @@ public final class BookView implements ReaderSurface, CommandListener {
                 e.printStackTrace();
             }
         } else if (keyCode == Canvas.LEFT) {
-            if (pendingCallback != null) {
-                pendingCallback.focusPrevious(canvas);
+            if (dialog != null) {
+                dialog.focusPrevious(canvas);
                 return;
             }
             if (overlayMenu.active) {
@@ -774,8 +774,8 @@ public final class BookView implements ReaderSurface, CommandListener {
                 overlayMenu.selectNext(canvas);
                 return;
             }
-            if (pendingCallback != null) {
-                pendingCallback.focusNext(canvas);
+            if (dialog != null) {
+                dialog.focusNext(canvas);
                 return;
             }
             setViewMode(MODE_FLIP);
@@ -866,7 +866,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void onPointerHeld(int px, int py) {
-        if (pendingCallback != null || overlayMenu.active)
+        if (dialog != null || overlayMenu.active)
             return;
         if (AppState.instance.getConfig().dictionaryEnabled != 1)
             return;
@@ -875,7 +875,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             m.setTitle(I18n.get("enruDictionary"));
             m.setText(I18n.get("enruDictionaryMessage"));
             m.setLeftText("OK");
-            setCallback(m);
+            showDialog(m);
             return;
         }
         final int lookupX = px;
@@ -944,7 +944,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         if (searchWord != null) {
             Dialog progress = new Dialog(this);
             progress.setText(I18n.get("translating"));
-            setCallback(progress);
+            showDialog(progress);
             try {
                 DictionaryIndex dict = new DictionaryIndex();
                 Vector results = dict.search(word1);
@@ -956,7 +956,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                     m.setTitle(I18n.get("enruDictionary"));
                     m.setText(I18n.get("translationNotFound"));
                     m.setLeftText("OK");
-                    setCallback(m);
+                    showDialog(m);
                 }
             } catch (Exception e) {
                 closeDialog();
@@ -972,7 +972,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         m.setLeftText(I18n.get("edit"));
         m.setLeftListener(new TranslateCommand(this, headword));
         m.setRightText("OK");
-        setCallback(m);
+        showDialog(m);
     }
 
     public final void closeOverlay() {
@@ -984,7 +984,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        Display.getDisplay(Misanix.instance).setCurrent(returnDisplayable);
+        Display.getDisplay(Misanix.instance).setCurrent(previousCanvas);
         canvas.flushGraphics();
         if (c == okCommand) {
             final String text = inputTextBox.getString();
@@ -1069,6 +1069,6 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     static void setPreviousCanvas(BookView view, RotatableCanvas c) {
-        view.returnDisplayable = c;
+        view.previousCanvas = c;
     }
 }

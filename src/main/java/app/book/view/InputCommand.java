@@ -26,7 +26,7 @@ final class InputCommand implements Action {
       dialog.setTitle(I18n.get("enruDictionary"));
       dialog.setText(I18n.get("enruDictionaryMessage"));
       dialog.setRightText("OK");
-      MenuController.getReader(owner).setCallback(dialog);
+      MenuController.getReader(owner).showDialog(dialog);
       return;
     }
     try {
