@@ -634,8 +634,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void show() {
-        final int steps = AppState.instance.getConfig().rotation;
-        Misanix.orientation.setValue(steps, true);
+        Misanix.orientation.setValue(AppState.instance.getConfig().rotation, true);
     }
 
     public final int getViewWidth() {
@@ -671,8 +670,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 return;
             Misanix.canvas.setScreen(menuView, true, 500);
             closeListener.perform();
-            final int steps = AppState.instance.getConfig().menuOrientation;
-            Misanix.orientation.setValue(steps);
+            Misanix.orientation.setValue(AppState.instance.getConfig().menuOrientation);
         } catch (Exception e) {
             Log.error("BookView.closeBook", e);
         }
@@ -878,17 +876,15 @@ public final class BookView implements ReaderSurface, CommandListener {
             showDialog(m);
             return;
         }
-        final int lookupX = px;
-        final int lookupY = py;
         String word = "";
         for (Item item = currentLine; ; item = item.getNext()) {
-            if (item instanceof TextRow && item.getY() < lookupY
-                    && item.getY() + item.getHeight() >= lookupY) {
+            if (item instanceof TextRow && item.getY() < py
+                    && item.getY() + item.getHeight() >= py) {
                 TextRow match = (TextRow) item;
                 for (int i = 0; i < match.getEntryCount(); i++) {
                     TextEntry entry = match.getEntry(i);
-                    if (entry.getOffset() < lookupX
-                            && entry.getOffset() + entry.getWidth() >= lookupX) {
+                    if (entry.getOffset() < px
+                            && entry.getOffset() + entry.getWidth() >= px) {
                         highlightedEntries.addElement(entry);
                         entry.setSelected(true);
                         word = entry.getText();
@@ -940,17 +936,16 @@ public final class BookView implements ReaderSurface, CommandListener {
             searchWord = new String(letters, 0, idx);
         } else
             searchWord = null;
-        final String word1 = searchWord;
         if (searchWord != null) {
             Dialog progress = new Dialog(this);
             progress.setText(I18n.get("translating"));
             showDialog(progress);
             try {
                 DictionaryIndex dict = new DictionaryIndex();
-                Vector results = dict.search(word1);
+                Vector results = dict.search(searchWord);
                 if (results.size() > 0) {
                     SearchResult result = (SearchResult) results.elementAt(0);
-                    showTranslation(result, word1);
+                    showTranslation(result, searchWord);
                 } else {
                     Dialog m = new Dialog(this);
                     m.setTitle(I18n.get("enruDictionary"));
