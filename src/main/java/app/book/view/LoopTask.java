@@ -11,7 +11,7 @@ final class LoopTask implements Runnable {
   
   public final void run() {
     BusyIndicator.increment();
-    for (; MenuView.isDirty(owner); ) {
+    for (; MenuView.isAnimating(owner); ) {
       if (MenuView.getMenu(owner) != null) {
         if (MenuView.getScrollStep(owner) >= MenuView.getScrollSteps(owner).length) {
           MenuView.setScrollStep(owner, MenuView.getScrollSteps(owner).length - 1);
@@ -21,13 +21,13 @@ final class LoopTask implements Runnable {
         MenuView.applyScrollLimits(owner);
       }
       if (MenuView.getScrollStep(owner) < 0) {
-        MenuView.setDirty(owner, false);
+        MenuView.clearAnimating(owner, false);
       }
       try {
         Thread.sleep(1L);
       } catch (InterruptedException ex) {}
     }
-    MenuView.setScrollThreadRunning(owner, false);
+    MenuView.clearScrollThreadRunning(owner, false);
     BusyIndicator.decrement();
   }
 }

@@ -43,7 +43,7 @@ public final class MenuView implements ReaderSurface {
 
 	private int[] scrollSteps;
 
-	private boolean dirty = false;
+	private boolean animating = false;
 
 	private Vector history = new Vector();
 
@@ -101,7 +101,7 @@ public final class MenuView implements ReaderSurface {
 
 		Log.debug("Screen size changed");
 
-		dirty = false;
+		animating = false;
 
 		Log.debug("Init UI");
 		if (!initialized) {
@@ -180,7 +180,7 @@ public final class MenuView implements ReaderSurface {
 
 		layoutButtons();
 
-		dirty = false;
+		animating = false;
 		backBuffer = Image.createImage(getViewWidth(), getViewHeight() - headerHeight - footerHeight);
 		if (menu != null) {
 			menu.setWidth(getViewWidth());
@@ -589,7 +589,7 @@ public final class MenuView implements ReaderSurface {
 
 	public final void onPointerPressed(int screenX, int screenY) {
 		pointerY = screenY;
-		dirty = false;
+		animating = false;
 		if (dialog != null) {
 			dialog.pressAt(surface, screenX, screenY);
 			return;
@@ -863,7 +863,7 @@ public final class MenuView implements ReaderSurface {
 		}
 		scrollThreadRunning = true;
 
-		dirty = true;
+		animating = true;
 
 		LoopTask loopTask = new LoopTask(this);
 		Thread thread = new Thread(loopTask);
@@ -1116,8 +1116,8 @@ public final class MenuView implements ReaderSurface {
 
 	// Accessors used by the tasks and commands of this package.
 
-	static boolean isDirty(MenuView view) {
-		return view.dirty;
+	static boolean isAnimating(MenuView view) {
+		return view.animating;
 	}
 
 	static ItemList getMenu(MenuView view) {
@@ -1144,11 +1144,11 @@ public final class MenuView implements ReaderSurface {
 		view.updateScrollLimits();
 	}
 
-	static void setDirty(MenuView view, boolean dirty) {
-		view.dirty = false;
+	static void clearAnimating(MenuView view, boolean animating) {
+		view.animating = false;
 	}
 
-	static void setScrollThreadRunning(MenuView view, boolean running) {
+	static void clearScrollThreadRunning(MenuView view, boolean running) {
 		view.scrollThreadRunning = false;
 	}
 
