@@ -81,9 +81,9 @@ public final class MenuView implements ReaderSurface {
 
 	private Item activeItem;
 
-	private void addButton(Button buttom) {
-		buttons.addElement(buttom);
-		toolbarButtons.addElement(buttom);
+	private void addButton(Button button) {
+		buttons.addElement(button);
+		toolbarButtons.addElement(button);
 	}
 
 	public final void lockInput() {
@@ -124,12 +124,12 @@ public final class MenuView implements ReaderSurface {
 				button.handler = new OpenItemCommand(this, button);
 				addButton(button);
 
-				Button resizeButton = new Button(buttonSize, buttonSize);
-				resizeButton.setIcon(IconLoader.load("book"));
-				resizeButton.badge = IconLoader.load("plus");
-				resizeButton.enableIconOnly(true);
-				resizeButton.handler = new OpenTextCommand(this, resizeButton);
-				addButton(resizeButton);
+				Button addBooksButton = new Button(buttonSize, buttonSize);
+				addBooksButton.setIcon(IconLoader.load("book"));
+				addBooksButton.badge = IconLoader.load("plus");
+				addBooksButton.enableIconOnly(true);
+				addBooksButton.handler = new OpenTextCommand(this, addBooksButton);
+				addButton(addBooksButton);
 
 				button = new Button(buttonSize, buttonSize);
 				button.setIcon(IconLoader.load("search"));
@@ -524,8 +524,8 @@ public final class MenuView implements ReaderSurface {
 			}
 		}
 		if (!hasPointerEvents()) {
-			leftSoftKey.draw(surface, ((Canvas) surface).getWidth(), ((Canvas) surface).getHeight());
-			rightSoftKey.draw(surface, ((Canvas) surface).getWidth(), ((Canvas) surface).getHeight());
+			leftSoftKey.draw(surface, surface.getWidth(), surface.getHeight());
+			rightSoftKey.draw(surface, surface.getWidth(), surface.getHeight());
 		}
 	}
 
@@ -603,7 +603,7 @@ public final class MenuView implements ReaderSurface {
 		for (int i = 0; i < buttons.size(); i++) {
 			Button b = (Button) buttons.elementAt(i);
 			if (screenX >= b.left && screenY >= b.top && screenX <= b.left + b.getWidth() && screenY <= b.top + b.getHeight()) {
-				// buttom on scren
+				// button on screen
 				button = b;
 				break;
 			}
@@ -912,9 +912,9 @@ public final class MenuView implements ReaderSurface {
 	}
 
 	public final void show() {
-		int cutoff = AppState.instance.getConfig().menuOrientation;
-		Misanix.orientation.setValue(cutoff);
-		if (cutoff == 12345) {
+		int orientation = AppState.instance.getConfig().menuOrientation;
+		Misanix.orientation.setValue(orientation);
+		if (orientation == 12345) {
 			refresh();
 		}
 	}
