@@ -250,7 +250,7 @@ public final class MenuView implements ReaderSurface {
 			if (hasPointerEvents()) {
 				backButton.left = getViewWidth() - backButton.getWidth() - 1 + offset;
 			}
-			drawScrollbar(offset, headerHeight);
+			drawScene(offset, headerHeight);
 			drawHeader(offset, 0);
 			flushRegion(0, 0, getViewWidth(), getViewHeight() - footerHeight);
 			try {
@@ -363,7 +363,7 @@ public final class MenuView implements ReaderSurface {
 			if (hasPointerEvents()) {
 				backButton.left = getViewWidth() - backButton.getWidth() - 1 + (offset - getViewWidth());
 			}
-			drawScrollbar(offset - getViewWidth(), headerHeight);
+			drawScene(offset - getViewWidth(), headerHeight);
 			drawHeader(offset - getViewWidth(), 0);
 			flushRegion(0, 0, getViewWidth(), getViewHeight() - footerHeight);
 			try {
@@ -407,7 +407,7 @@ public final class MenuView implements ReaderSurface {
 			if (hasPointerEvents()) {
 				backButton.top = offset + 1;
 			}
-			drawScrollbar(0, headerHeight + offset);
+			drawScene(0, headerHeight + offset);
 			drawHeader(0, offset);
 			flushRegion(0, 0, getViewWidth(), getViewHeight() - footerHeight);
 			try {
@@ -433,7 +433,7 @@ public final class MenuView implements ReaderSurface {
 		synchronized (this) {
 			if (item.getY() + item.getSlotHeight() > 0 && item.getY() < backBuffer.getHeight()) {
 				item.paint(backBuffer.getGraphics());
-				drawScrollbar(0, headerHeight);
+				drawScene(0, headerHeight);
 			} else {
 				return;
 			}
@@ -486,7 +486,7 @@ public final class MenuView implements ReaderSurface {
 			drawToolbar();
 		}
 		drawHeader(0, 0);
-		drawScrollbar(0, headerHeight);
+		drawScene(0, headerHeight);
 		if (dialog != null) {
 			dialog.paint(surface);
 		}
@@ -494,7 +494,7 @@ public final class MenuView implements ReaderSurface {
 		surface.flushGraphics(0, y, width, height);
 	}
 
-	private void drawScrollbar(int xOffset, int yOffset) {
+	private void drawScene(int xOffset, int yOffset) {
 		if (menu != null && backBuffer != null) {
 			surface.drawImageRotated(backBuffer, xOffset, yOffset);
 			surface.drawImageRotated(IconLoader.load("shadow", getViewWidth()), xOffset, yOffset);
@@ -617,7 +617,7 @@ public final class MenuView implements ReaderSurface {
 			menu.selectAt(screenY - headerHeight);
 			paintMenu();
 			if (menu.getSelected() != null) {
-				drawScrollbar(0, headerHeight);
+				drawScene(0, headerHeight);
 				flushRegion(0, menu.getSelected().getY() + headerHeight, getViewWidth(), menu.getSelected().getSlotHeight());
 			} else {
 				repaint();
@@ -656,7 +656,7 @@ public final class MenuView implements ReaderSurface {
 			if (selectedItem != null) {
 				menu.clearSelection();
 				selectedItem.paint(backBuffer.getGraphics());
-				drawScrollbar(0, headerHeight);
+				drawScene(0, headerHeight);
 			}
 			dragging = true;
 		}
@@ -769,7 +769,7 @@ public final class MenuView implements ReaderSurface {
 
 				drawItemBounds(g);
 
-				drawScrollbar(0, headerHeight);
+				drawScene(0, headerHeight);
 
 				surface.flushGraphics();
 			} catch (Exception e) {
