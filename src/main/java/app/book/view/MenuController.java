@@ -30,58 +30,58 @@ public final class MenuController implements CommandListener {
 
     public final Vector buildMenu() {
         Vector items = new Vector();
-        Button button1;
-        (button1 = new Button()).setIcon(IconLoader.load("autoscroll"));
+        Button autoScrollButton;
+        (autoScrollButton = new Button()).setIcon(IconLoader.load("autoscroll"));
         if (reader.autoScrolling)
-            button1.setToggled(true);
-        button1.handler = new ToggleCommand(this);
-        items.addElement(button1);
+            autoScrollButton.setToggled(true);
+        autoScrollButton.handler = new ToggleCommand(this);
+        items.addElement(autoScrollButton);
 
-        Button button2;
-        (button2 = new Button()).setIcon(IconLoader.load("bookmark_add"));
-        button2.handler = new CloseCommand(this);
-        items.addElement(button2);
+        Button bookmarkButton;
+        (bookmarkButton = new Button()).setIcon(IconLoader.load("bookmark_add"));
+        bookmarkButton.handler = new CloseCommand(this);
+        items.addElement(bookmarkButton);
 
-        Button button3;
-        (button3 = new Button()).setIcon(IconLoader.load("rotate"));
-        button3.handler = new ApplyCommand(this);
-        items.addElement(button3);
+        Button rotateButton;
+        (rotateButton = new Button()).setIcon(IconLoader.load("rotate"));
+        rotateButton.handler = new ApplyCommand(this);
+        items.addElement(rotateButton);
 
-        Button button4;
-        (button4 = new Button()).setIcon(IconLoader.load("close"));
-        button4.handler = new DisableCommand(this);
-        items.addElement(button4);
+        Button closeButton;
+        (closeButton = new Button()).setIcon(IconLoader.load("close"));
+        closeButton.handler = new DisableCommand(this);
+        items.addElement(closeButton);
 
         if (!this.reader.hasPointerEvents() && AppState.instance.getConfig().dictionaryEnabled == 1) {
-            Button button5;
-            (button5 = new Button()).setIcon(IconLoader.load("enru"));
-            button5.handler = new InputCommand(this);
-            items.addElement(button5);
+            Button dictionaryButton;
+            (dictionaryButton = new Button()).setIcon(IconLoader.load("enru"));
+            dictionaryButton.handler = new InputCommand(this);
+            items.addElement(dictionaryButton);
         }
 
 
-        Button button6 = new Button();
+        Button statusButton = new Button();
         if (reader.statusBar.shown)
-            button6.setToggled(true);
-        button6.setIcon(IconLoader.load("status"));
-        button6.handler = new ResetCommand(this);
-        items.addElement(button6);
+            statusButton.setToggled(true);
+        statusButton.setIcon(IconLoader.load("status"));
+        statusButton.handler = new ResetCommand(this);
+        items.addElement(statusButton);
 
 
         if (reader.hasPointerEvents()) {
-            Button button7;
-            (button7 = new Button()).setIcon(IconLoader.load("paging"));
-            button7.handler = new OptionCommand(this);
-            items.addElement(button7);
+            Button pagingButton;
+            (pagingButton = new Button()).setIcon(IconLoader.load("paging"));
+            pagingButton.handler = new OptionCommand(this);
+            items.addElement(pagingButton);
         }
 
 
         Vector styles = app.fb2.StyleManager.instance.getStyles();
         if (styles.size() > 1) {
-            Button button8;
-            (button8 = new Button()).setIcon(app.fb2.StyleManager.instance.getDefaultStyle().getIcon());
-            button8.handler = new SecondOptionCommand(this);
-            items.addElement(button8);
+            Button styleButton;
+            (styleButton = new Button()).setIcon(app.fb2.StyleManager.instance.getDefaultStyle().getIcon());
+            styleButton.handler = new SecondOptionCommand(this);
+            items.addElement(styleButton);
         }
         return items;
     }
@@ -106,45 +106,44 @@ public final class MenuController implements CommandListener {
     }
 
     static Vector buildRotationMenu(MenuController controller) {
-        MenuController self = controller;
         Vector items = new Vector();
         int rotation = AppState.instance.getConfig().rotation;
 
-        Button button1;
-        (button1 = new Button()).setIcon(IconLoader.load("rotate0"));
+        Button rotate0Button;
+        (rotate0Button = new Button()).setIcon(IconLoader.load("rotate0"));
         if (rotation == Sprite.TRANS_NONE) {
-            button1.setToggled(true);
+            rotate0Button.setToggled(true);
         } else {
-            button1.handler = new Rotate0Action(self);
+            rotate0Button.handler = new Rotate0Action(controller);
         }
-        items.addElement(button1);
+        items.addElement(rotate0Button);
 
-        Button button2;
-        (button2 = new Button()).setIcon(IconLoader.load("rotate90"));
+        Button rotate90Button;
+        (rotate90Button = new Button()).setIcon(IconLoader.load("rotate90"));
         if (rotation == Sprite.TRANS_ROT90) {
-            button2.setToggled(true);
+            rotate90Button.setToggled(true);
         } else {
-            button2.handler = new Rotate90Action(self);
+            rotate90Button.handler = new Rotate90Action(controller);
         }
-        items.addElement(button2);
+        items.addElement(rotate90Button);
 
-        Button button3;
-        (button3 = new Button()).setIcon(IconLoader.load("rotate180"));
+        Button rotate180Button;
+        (rotate180Button = new Button()).setIcon(IconLoader.load("rotate180"));
         if (rotation == Sprite.TRANS_ROT180) {
-            button3.setToggled(true);
+            rotate180Button.setToggled(true);
         } else {
-            button3.handler = new Rotate180Action(self);
+            rotate180Button.handler = new Rotate180Action(controller);
         }
-        items.addElement(button3);
+        items.addElement(rotate180Button);
 
-        Button button4;
-        (button4 = new Button()).setIcon(IconLoader.load("rotate270"));
+        Button rotate270Button;
+        (rotate270Button = new Button()).setIcon(IconLoader.load("rotate270"));
         if (rotation == Sprite.TRANS_ROT270) {
-            button4.setToggled(true);
+            rotate270Button.setToggled(true);
         } else {
-            button4.handler = new Rotate270Action(self);
+            rotate270Button.handler = new Rotate270Action(controller);
         }
-        items.addElement(button4);
+        items.addElement(rotate270Button);
         return items;
     }
 
@@ -165,54 +164,51 @@ public final class MenuController implements CommandListener {
     }
 
     static Vector buildScrollMenu(MenuController controller) {
-        MenuController self = controller;
-
         Vector items = new Vector();
         int mode = AppState.instance.getConfig().viewMode;
 
-        Button button1;
+        Button scrollButton;
 
-        (button1 = new Button()).setIcon(IconLoader.load("scroll_vertical"));
+        (scrollButton = new Button()).setIcon(IconLoader.load("scroll_vertical"));
         if (mode == BookView.MODE_SCROLL) {
-            button1.setToggled(true);
+            scrollButton.setToggled(true);
         } else {
-            button1.handler = new ScrollVerticalAction(self);
+            scrollButton.handler = new ScrollVerticalAction(controller);
         }
-        items.addElement(button1);
+        items.addElement(scrollButton);
 
 
-        Button button2;
-        (button2 = new Button()).setIcon(IconLoader.load("scroll_horizontal"));
+        Button flipButton;
+        (flipButton = new Button()).setIcon(IconLoader.load("scroll_horizontal"));
         if (mode == BookView.MODE_FLIP) {
-            button2.setToggled(true);
+            flipButton.setToggled(true);
         } else {
-            button2.handler = new ScrollHorizontalAction(self);
+            flipButton.handler = new ScrollHorizontalAction(controller);
         }
-        items.addElement(button2);
+        items.addElement(flipButton);
 
-        Button button3;
-        (button3 = new Button()).setIcon(IconLoader.load("left_right"));
+        Button tapPageButton;
+        (tapPageButton = new Button()).setIcon(IconLoader.load("left_right"));
         if (mode == BookView.MODE_TAP_PAGE) {
-            button3.setToggled(true);
+            tapPageButton.setToggled(true);
         } else {
-            button3.handler = new LeftRightAction(self);
+            tapPageButton.handler = new LeftRightAction(controller);
         }
-        items.addElement(button3);
+        items.addElement(tapPageButton);
 
-        Button button4;
-        (button4 = new Button()).setIcon(IconLoader.load("top_bottom"));
+        Button tapZoneButton;
+        (tapZoneButton = new Button()).setIcon(IconLoader.load("top_bottom"));
         if (mode == BookView.MODE_TAP_ZONE) {
-            button4.setToggled(true);
+            tapZoneButton.setToggled(true);
         } else {
-            button4.handler = new TopBottomAction(self);
+            tapZoneButton.handler = new TopBottomAction(controller);
         }
-        items.addElement(button4);
+        items.addElement(tapZoneButton);
 
         return items;
     }
 
     static Vector buildItemMenu(MenuController controller) {
-        MenuController self = controller;
         Vector items = new Vector();
         Vector styles = app.fb2.StyleManager.instance.getStyles();
         for (int i = 0; i < styles.size(); i++) {
@@ -224,7 +220,7 @@ public final class MenuController implements CommandListener {
             if (app.fb2.StyleManager.instance.getDefaultStyle().getKey() == s.getKey())
                 button.setToggled(true);
             else
-                button.handler = new ApplyItemCommand(self, s);
+                button.handler = new ApplyItemCommand(controller, s);
             items.addElement(button);
         }
         return items;
