@@ -2,8 +2,6 @@ package app.book.view;
 
 import misanix.Misanix;
 
-import javax.microedition.midlet.MIDlet;
-
 import ui.Action;
 
 final class ExitCommand implements Action {
@@ -11,6 +9,6 @@ final class ExitCommand implements Action {
   }
   
   public final void perform() {
-    ((MIDlet) Misanix.instance).notifyDestroyed();
+    Misanix.instance.notifyDestroyed();
   }
 }

@@ -3,7 +3,6 @@ package app.book.view;
 import misanix.Misanix;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 import app.fb2.AppState;
@@ -34,9 +33,9 @@ final class InputCommand implements Action {
     } catch (Exception ex) {
       Log.error("Input.click", ex);
     }
-    ((Displayable) MenuController.getTextBox(owner)).addCommand(MenuController.getOkCommand(owner));
-    ((Displayable) MenuController.getTextBox(owner)).addCommand(MenuController.getCancelCommand(owner));
-    ((Displayable) MenuController.getTextBox(owner)).setCommandListener(owner);
+    MenuController.getTextBox(owner).addCommand(MenuController.getOkCommand(owner));
+    MenuController.getTextBox(owner).addCommand(MenuController.getCancelCommand(owner));
+    MenuController.getTextBox(owner).setCommandListener(owner);
     Display.getDisplay(Misanix.instance).setCurrent(MenuController.getTextBox(owner));
   }
 }

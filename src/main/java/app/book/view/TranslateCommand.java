@@ -11,7 +11,6 @@ import app.text.Log;
 import ui.Action;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 final class TranslateCommand implements Action
@@ -50,9 +49,9 @@ final class TranslateCommand implements Action
         {
             Log.error("Input.click", ex);
         }
-        ((Displayable) BookView.getTextBox(screen)).addCommand(BookView.getOkCommand(screen));
-        ((Displayable) BookView.getTextBox(screen)).addCommand(BookView.getCancelCommand(screen));
-        ((Displayable) BookView.getTextBox(screen)).setCommandListener(screen);
+        BookView.getTextBox(screen).addCommand(BookView.getOkCommand(screen));
+        BookView.getTextBox(screen).addCommand(BookView.getCancelCommand(screen));
+        BookView.getTextBox(screen).setCommandListener(screen);
         // This must run before setCurrent below, or the saved screen would be the text box itself;
         // the cast requires that the shown screen is a RotatableCanvas.
         BookView.setPreviousCanvas(
