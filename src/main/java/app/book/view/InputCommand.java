@@ -4,6 +4,7 @@ import misanix.Misanix;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import app.fb2.AppState;
 import app.text.Dialog;
@@ -29,7 +30,7 @@ final class InputCommand implements Action {
       return;
     }
     try {
-      MenuController.setTextBox(owner, new TextBox("Translate", "", 32, 0));
+      MenuController.setTextBox(owner, new TextBox("Translate", "", 32, TextField.ANY));
     } catch (Exception ex) {
       Log.error("Input.click", ex);
     }

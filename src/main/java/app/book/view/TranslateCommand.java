@@ -12,6 +12,7 @@ import ui.Action;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 final class TranslateCommand implements Action
 {
@@ -42,7 +43,7 @@ final class TranslateCommand implements Action
         {
             BookView.setTextBox(
                 screen,
-                new TextBox("Translate", title, Math.max(32, title.length()), 0)
+                new TextBox("Translate", title, Math.max(32, title.length()), TextField.ANY)
             );
         }
         catch (Exception ex)
