@@ -6,15 +6,15 @@ import ui.Action;
 
 final class ApplyItemCommand implements Action {
   private MenuController owner;
-  private final Book button;
+  private final Book style;
   
-  ApplyItemCommand(MenuController owner, Book button) {
+  ApplyItemCommand(MenuController owner, Book style) {
     this.owner = owner;
-    this.button = button;
+    this.style = style;
   }
   
   public final void perform() {
-    StyleManager.instance.selectStyle(button);
+    StyleManager.instance.selectStyle(style);
     MenuController.getReader(owner).closeOverlay();
     MenuController.getReader(owner).reopenBook();
   }

@@ -166,10 +166,10 @@ public final class ItemSlider {
     }
   }
   
-  public final void pressAt(int _x, int _y) {
+  public final void pressAt(int x, int y) {
     for (int n = 0; n < items.size(); n++) {
       Button item = (Button) items.elementAt(n);
-      if (item.contains(_x - scrollX, _y) && item.handler != null) {
+      if (item.contains(x - scrollX, y) && item.handler != null) {
         for (int i = 0; i < items.size(); i++) {
           Button adjacent = (Button) items.elementAt(i);
           adjacent.setToggled(false);
@@ -186,10 +186,10 @@ public final class ItemSlider {
     }
   }
   
-  public final void holdAt(int _x, int _y) {
+  public final void holdAt(int x, int y) {
     for (int i = 0; i < items.size(); i++) {
       Button adjacent = (Button) items.elementAt(i);
-      if (adjacent.contains(_x - scrollX, _y)) {
+      if (adjacent.contains(x - scrollX, y)) {
         adjacent.press();
         break;
       }

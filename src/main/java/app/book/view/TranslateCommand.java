@@ -19,17 +19,17 @@ final class TranslateCommand implements Action
 
 
     private BookView   screen;
-    private final String title;
+    private final String word;
 
     /**
      * Constructor
      * @param screen
-     * @param title
+     * @param word
      */
-    TranslateCommand(BookView screen, String title)
+    TranslateCommand(BookView screen, String word)
     {
         this.screen = screen;
-        this.title = title;
+        this.word = word;
     }
 
     /**
@@ -43,7 +43,7 @@ final class TranslateCommand implements Action
         {
             BookView.setTextBox(
                 screen,
-                new TextBox("Translate", title, Math.max(32, title.length()), TextField.ANY)
+                new TextBox("Translate", word, Math.max(32, word.length()), TextField.ANY)
             );
         }
         catch (Exception ex)
