@@ -84,8 +84,8 @@ public final class FileSystemMenu {
         final Vector roots = fileLister.listRoots();
         for (int i = 0; i < roots.size(); ++i) {
             final FileEntry fileEntry = (FileEntry) roots.elementAt(i);
-            final ListItem listItem;
-            (listItem = new ListItem()).setTitle(fileEntry.name);
+            final ListItem listItem = new ListItem();
+            listItem.setTitle(fileEntry.name);
             listItem.setIcon(IconLoader.load("folder"));
             listItem.setArrow(true);
             listItem.setAction(new OpenSourceAction(this, menuView, showSubmenuAction, fileEntry));
@@ -94,69 +94,66 @@ public final class FileSystemMenu {
         return list;
     }
 
-    public final ItemList createFileMenu(final MenuView menuView, final Action action, final FileEntry fileEntry, final String s) {
+    public final ItemList createFileMenu(final MenuView menuView, final Action action, final FileEntry fileEntry, final String title) {
         final Vector libraryFileNames = getLibraryFileNames();
         final FileBrowser fileLister = new FileBrowser();
         final ItemList list = new ItemList(menuView);
         list.setListener(action);
-        list.setTitle(s);
+        list.setTitle(title);
         list.setIcon(IconLoader.load("folder"));
-        final ExtensionSelectAction folderAction = new ExtensionSelectAction(this, menuView, action, fileEntry, s);
+        final ExtensionSelectAction folderAction = new ExtensionSelectAction(this, menuView, action, fileEntry, title);
         try {
-            if (false) {
-                throw new IOException();
-            }
             if (this.addEnabled) {
-                final ListItem listItem;
-                (listItem = new ListItem()).setTitle(this.folderLabel);
-                listItem.setIcon(IconLoader.load("add"));
-                listItem.setAction(new ReloadBookAction(this, fileEntry, folderAction, menuView, action, s));
-                list.addItem(listItem);
+                final ListItem useFolderItem = new ListItem();
+                useFolderItem.setTitle(this.folderLabel);
+                useFolderItem.setIcon(IconLoader.load("add"));
+                useFolderItem.setAction(new ReloadBookAction(this, fileEntry, folderAction, menuView, action, title));
+                list.addItem(useFolderItem);
                 final CaptionLabel captionLabel = new CaptionLabel();
                 captionLabel.setText(I18n.get("folderContent"));
                 list.addItem(captionLabel);
             }
             final Vector entries = fileLister.listFiles(fileEntry.path, this.selectedFiles);
             for (int n = 0; n < entries.size(); ++n) {
-                final FileEntry fileEntry2 = (FileEntry) entries.elementAt(n);
-                final ListItem listItem2 = new ListItem();
-                if (fileEntry2.directory) {
-                    listItem2.setIcon(IconLoader.load("folder"));
-                    listItem2.setLabel(fileEntry2.path);
-                    listItem2.setArrow(true);
-                    listItem2.setAction(new OpenListingAction(this, menuView, folderAction, fileEntry2));
+                final FileEntry entry = (FileEntry) entries.elementAt(n);
+                final ListItem entryItem = new ListItem();
+                if (entry.directory) {
+                    entryItem.setIcon(IconLoader.load("folder"));
+                    entryItem.setLabel(entry.path);
+                    entryItem.setArrow(true);
+                    entryItem.setAction(new OpenListingAction(this, menuView, folderAction, entry));
                 }
                 else {
                     if (!this.showUnknownFiles) {
                         continue;
                     }
-                    if (fileEntry2.path.toLowerCase().endsWith("txt")) {
-                        listItem2.setIcon(IconLoader.load("txt"));
+                    if (entry.path.toLowerCase().endsWith("txt")) {
+                        entryItem.setIcon(IconLoader.load("txt"));
                     }
-                    else if (fileEntry2.isFb2()) {
-                        listItem2.setIcon(IconLoader.load("fb2"));
+                    else if (entry.isFb2()) {
+                        entryItem.setIcon(IconLoader.load("fb2"));
                     }
-                    else if (fileEntry2.isGz()) {
-                        listItem2.setIcon(IconLoader.load("gz"));
+                    else if (entry.isGz()) {
+                        entryItem.setIcon(IconLoader.load("gz"));
                     }
-                    else if (fileEntry2.isZip()) {
-                        listItem2.setIcon(IconLoader.load("zip"));
+                    else if (entry.isZip()) {
+                        entryItem.setIcon(IconLoader.load("zip"));
                     }
                     else {
-                        listItem2.setIcon(IconLoader.load("file"));
+                        entryItem.setIcon(IconLoader.load("file"));
                     }
-                    if (libraryFileNames.contains(fileEntry2.path)) {
-                        listItem2.setOverlayImage(IconLoader.load("plus"));
+                    if (libraryFileNames.contains(entry.path)) {
+                        entryItem.setOverlayImage(IconLoader.load("plus"));
                     }
-                    listItem2.setSubtitle(AppUtils.getFileExtension(fileEntry2.name));
-                    listItem2.setLabel(fileEntry2.name);
+                    entryItem.setSubtitle(AppUtils.getFileExtension(entry.name));
+                    entryItem.setLabel(entry.name);
                     if (this.target != null) {
-                        listItem2.setArrow(true);
-                        listItem2.setAction(new OpenLibraryAction(this, fileEntry2, folderAction));
+                        entryItem.setArrow(true);
+                        entryItem.setAction(new OpenLibraryAction(this, entry, folderAction));
                     }
                 }
-                listItem2.setTitle(fileEntry2.name);
-                list.addItem(listItem2);
+                entryItem.setTitle(entry.name);
+                list.addItem(entryItem);
             }
             return list;
         }
@@ -168,60 +165,61 @@ public final class FileSystemMenu {
 
     private static Vector getLibraryFileNames() {
         final Vector books = LibraryLoader.instance.getBooks();
-        final Vector vector = new Vector(books.size());
+        final Vector names = new Vector(books.size());
         for (int i = 0; i < books.size(); ++i) {
-            vector.addElement(((Book) books.elementAt(i)).sourcePath);
+            names.addElement(((Book) books.elementAt(i)).sourcePath);
         }
-        return vector;
+        return names;
     }
 
     public final ItemList createEntryMenu(final MenuView menuView, final FileEntry fileEntry, final Action action) {
         if (ZipUtils.isArchive(fileEntry.name)) {
             // Build a folder tree from the archive's entry paths
-            final String[] listEntries = ZipUtils.listEntries(fileEntry.path);
-            final FileEntry fileEntry2;
-            (fileEntry2 = new FileEntry()).name = fileEntry.name;
-            for (int i = 0; i < listEntries.length; ++i) {
-                final String[] split = AppUtils.split(listEntries[i], this.pathSeparator);
-                FileEntry fileEntry3 = fileEntry2;
-                String s = "";
-                for (int j = 0; j < split.length; ++j) {
-                    String string = split[j];
-                    if (j < split.length - 1) {
-                        string = new StringBuffer(String.valueOf(string)).append(this.pathSeparator).toString();
+            final String[] entryNames = ZipUtils.listEntries(fileEntry.path);
+            final FileEntry archiveRoot = new FileEntry();
+            archiveRoot.name = fileEntry.name;
+            for (int i = 0; i < entryNames.length; ++i) {
+                final String[] parts = AppUtils.split(entryNames[i], this.pathSeparator);
+                FileEntry parent = archiveRoot;
+                String entryPath = "";
+                for (int j = 0; j < parts.length; ++j) {
+                    String part = parts[j];
+                    if (j < parts.length - 1) {
+                        part = new StringBuffer(String.valueOf(part)).append(this.pathSeparator).toString();
                     }
-                    s = new StringBuffer(String.valueOf(s)).append(string).toString();
+                    entryPath = new StringBuffer(String.valueOf(entryPath)).append(part).toString();
                     FileEntry childEntry;
-                    if ((childEntry = fileEntry3.findChild(string)) == null) {
-                        (childEntry = new FileEntry()).path = new StringBuffer("zipfile:").append(fileEntry.path).append(",").append(s).toString();
-                        if (j < split.length - 1) {
+                    if ((childEntry = parent.findChild(part)) == null) {
+                        childEntry = new FileEntry();
+                        childEntry.path = new StringBuffer("zipfile:").append(fileEntry.path).append(",").append(entryPath).toString();
+                        if (j < parts.length - 1) {
                             childEntry.directory = true;
                         }
-                        childEntry.name = string;
-                        fileEntry3.children.addElement(childEntry);
+                        childEntry.name = part;
+                        parent.children.addElement(childEntry);
                     }
-                    fileEntry3 = childEntry;
+                    parent = childEntry;
                 }
             }
-            return this.createFolderMenu(menuView, action, fileEntry2);
+            return this.createFolderMenu(menuView, action, archiveRoot);
         }
-        final ItemList list;
-        (list = new ItemList(menuView)).setIcon(IconLoader.load("file"));
+        final ItemList list = new ItemList(menuView);
+        list.setIcon(IconLoader.load("file"));
         list.setTitle(fileEntry.name);
         list.setListener(action);
-        final ListItem listItem = new ListItem();
+        final ListItem addToLibraryItem = new ListItem();
         if (!getLibraryFileNames().contains(fileEntry.path)) {
-            listItem.setTitle(I18n.get("addToLibrary"));
-            listItem.setIcon(IconLoader.load("book"));
-            listItem.setOverlayImage(IconLoader.load("plus"));
-            listItem.setAction(new SaveBookAction(this, fileEntry, LibraryLoader.instance, action));
-            list.addItem(listItem);
+            addToLibraryItem.setTitle(I18n.get("addToLibrary"));
+            addToLibraryItem.setIcon(IconLoader.load("book"));
+            addToLibraryItem.setOverlayImage(IconLoader.load("plus"));
+            addToLibraryItem.setAction(new SaveBookAction(this, fileEntry, LibraryLoader.instance, action));
+            list.addItem(addToLibraryItem);
         }
-        final ListItem listItem2;
-        (listItem2 = new ListItem()).setTitle(I18n.get("delete"));
-        listItem2.setIcon(IconLoader.load("delete"));
-        listItem2.setAction(new DeleteFileAction(this, fileEntry, menuView, action));
-        list.addItem(listItem2);
+        final ListItem deleteItem = new ListItem();
+        deleteItem.setTitle(I18n.get("delete"));
+        deleteItem.setIcon(IconLoader.load("delete"));
+        deleteItem.setAction(new DeleteFileAction(this, fileEntry, menuView, action));
+        list.addItem(deleteItem);
         return list;
     }
 
@@ -240,35 +238,34 @@ public final class FileSystemMenu {
         final Vector children = fileEntry.children;
         new VectorSorter().sort(children);
         for (int i = 0; i < children.size(); ++i) {
-            final FileEntry fileEntry2 = (FileEntry) children.elementAt(i);
-            final ListItem listItem;
-            (listItem = new ListItem()).setTitle(fileEntry2.name);
-            if (fileEntry2.directory) {
-                listItem.setIcon(IconLoader.load("folder"));
-                listItem.setArrow(true);
-                listItem.setAction(new CopyTask(this, menuView, exportTask, fileEntry2));
+            final FileEntry child = (FileEntry) children.elementAt(i);
+            final ListItem childItem = new ListItem();
+            childItem.setTitle(child.name);
+            if (child.directory) {
+                childItem.setIcon(IconLoader.load("folder"));
+                childItem.setArrow(true);
+                childItem.setAction(new CopyTask(this, menuView, exportTask, child));
             }
             else {
-                final FileEntry fileEntry3 = fileEntry2;
-                if (fileEntry2.name != null && !fileEntry3.isFb2() && !fileEntry3.isGz() && !fileEntry3.isZip()) {
-                    listItem.setIcon(IconLoader.load("txt"));
+                if (child.name != null && !child.isFb2() && !child.isGz() && !child.isZip()) {
+                    childItem.setIcon(IconLoader.load("txt"));
                 }
-                else if (fileEntry2.isFb2()) {
-                    listItem.setIcon(IconLoader.load("fb2"));
+                else if (child.isFb2()) {
+                    childItem.setIcon(IconLoader.load("fb2"));
                 }
                 else {
-                    listItem.setIcon(IconLoader.load("file"));
+                    childItem.setIcon(IconLoader.load("file"));
                 }
-                if (libraryFileNames.contains(fileEntry2.path)) {
-                    listItem.setOverlayImage(IconLoader.load("plus"));
+                if (libraryFileNames.contains(child.path)) {
+                    childItem.setOverlayImage(IconLoader.load("plus"));
                 }
-                listItem.setSubtitle(AppUtils.getFileExtension(fileEntry2.name));
+                childItem.setSubtitle(AppUtils.getFileExtension(child.name));
                 if (this.target != null) {
-                    listItem.setArrow(true);
-                    listItem.setAction(new ShowDialogTask(this, fileEntry2, exportTask));
+                    childItem.setArrow(true);
+                    childItem.setAction(new ShowDialogTask(this, child, exportTask));
                 }
             }
-            list.addItem(listItem);
+            list.addItem(childItem);
         }
         return list;
     }

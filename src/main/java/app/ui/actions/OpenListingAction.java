@@ -9,16 +9,16 @@ implements Action {
     private FileSystemMenu owner;
     private final MenuView screen;
     private final Action onDone;
-    private final FileEntry source;
+    private final FileEntry folder;
 
-    OpenListingAction(FileSystemMenu menu, MenuView s, Action c, FileEntry list) {
+    OpenListingAction(FileSystemMenu menu, MenuView screen, Action onDone, FileEntry folder) {
         this.owner = menu;
-        this.screen = s;
-        this.onDone = c;
-        this.source = list;
+        this.screen = screen;
+        this.onDone = onDone;
+        this.folder = folder;
     }
 
     public final void perform() {
-        this.screen.pushMenu(this.owner.createFileMenu(this.screen, this.onDone, this.source, this.source.name));
+        this.screen.pushMenu(this.owner.createFileMenu(this.screen, this.onDone, this.folder, this.folder.name));
     }
 }

@@ -7,25 +7,25 @@ import ui.Action;
 final class ReloadBookAction
 implements Action {
     private FileSystemMenu owner;
-    private final FileEntry book;
+    private final FileEntry folder;
     private final Action onDone;
     private final MenuView screen;
     private final Action onBack;
-    private final String label;
+    private final String title;
 
-    ReloadBookAction(FileSystemMenu menu, FileEntry f, Action c, MenuView s, Action listener, String p) {
+    ReloadBookAction(FileSystemMenu menu, FileEntry folder, Action onDone, MenuView screen, Action onBack, String title) {
         this.owner = menu;
-        this.book = f;
-        this.onDone = c;
-        this.screen = s;
-        this.onBack = listener;
-        this.label = p;
+        this.folder = folder;
+        this.onDone = onDone;
+        this.screen = screen;
+        this.onBack = onBack;
+        this.title = title;
     }
 
     public final void perform() {
-        FileSystemMenu.getSource(this.owner).handle(this.book, this.onDone);
+        FileSystemMenu.getSource(this.owner).handle(this.folder, this.onDone);
         if (FileSystemMenu.isReloadRequested(this.owner)) {
-            this.screen.switchMenu(this.owner.createFileMenu(this.screen, this.onBack, this.book, this.label));
+            this.screen.switchMenu(this.owner.createFileMenu(this.screen, this.onBack, this.folder, this.title));
         }
     }
 }
