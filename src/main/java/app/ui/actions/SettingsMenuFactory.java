@@ -18,6 +18,7 @@ import ui.ListItem;
 import ui.SelectList;
 import app.book.view.MenuView;
 import java.util.Vector;
+import javax.microedition.lcdui.game.Sprite;
 import lang.I18n;
 
 public final class SettingsMenuFactory {
@@ -173,11 +174,11 @@ public final class SettingsMenuFactory {
         orientationMenu.onDone = done;
         // The options hold Integer values, and selectValue wraps the stored int so that it can
         // match them.
-        orientationMenu.addOption(I18n.get("rotate0"), new Integer(0));
-        orientationMenu.addOption(I18n.get("rotate90"), new Integer(5));
-        orientationMenu.addOption(I18n.get("rotate180"), new Integer(3));
+        orientationMenu.addOption(I18n.get("rotate0"), new Integer(Sprite.TRANS_NONE));
+        orientationMenu.addOption(I18n.get("rotate90"), new Integer(Sprite.TRANS_ROT90));
+        orientationMenu.addOption(I18n.get("rotate180"), new Integer(Sprite.TRANS_ROT180));
         orientationMenu
-                .addOption(I18n.get("rotate270"), new Integer(6));
+                .addOption(I18n.get("rotate270"), new Integer(Sprite.TRANS_ROT270));
         orientationMenu.selectValue(new Integer(AppState.instance.getConfig().menuOrientation));
         // Menu orientation goes to SetPageSizeAction, while book orientation below goes to
         // SetPageCountAction.
@@ -189,11 +190,11 @@ public final class SettingsMenuFactory {
         bookOrientationMenu.setTitle(I18n.get("bookModeOrientation"));
         bookOrientationMenu.setMultiSelect(false);
         bookOrientationMenu.onDone = done;
-        bookOrientationMenu.addOption(I18n.get("rotate0"), new Integer(0));
-        bookOrientationMenu.addOption(I18n.get("rotate90"), new Integer(5));
-        bookOrientationMenu.addOption(I18n.get("rotate180"), new Integer(3));
+        bookOrientationMenu.addOption(I18n.get("rotate0"), new Integer(Sprite.TRANS_NONE));
+        bookOrientationMenu.addOption(I18n.get("rotate90"), new Integer(Sprite.TRANS_ROT90));
+        bookOrientationMenu.addOption(I18n.get("rotate180"), new Integer(Sprite.TRANS_ROT180));
         bookOrientationMenu
-                .addOption(I18n.get("rotate270"), new Integer(6));
+                .addOption(I18n.get("rotate270"), new Integer(Sprite.TRANS_ROT270));
         bookOrientationMenu.selectValue(new Integer(AppState.instance.getConfig().rotation));
         bookOrientationMenu.setCallback(new SetPageCountAction(factory, bookOrientationMenu));
 
