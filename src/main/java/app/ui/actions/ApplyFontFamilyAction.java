@@ -18,8 +18,8 @@ final class ApplyFontFamilyAction implements Action {
     }
 
     public void perform() {
-        String fontName = (String) select.getFirstSelected();
-        AppState.instance.getConfig().defaultEncoding = fontName;
+        String encoding = (String) select.getFirstSelected();
+        AppState.instance.getConfig().defaultEncoding = encoding;
         SettingsMenuBuilder.saveSettings(builder);
         action.perform();
     }

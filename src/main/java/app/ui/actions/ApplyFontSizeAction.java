@@ -18,8 +18,8 @@ final class ApplyFontSizeAction implements Action {
     }
 
     public void perform() {
-        Integer selectedIndex = (Integer) select.getFirstSelected();
-        AppState.instance.getConfig().statusMode = selectedIndex;
+        Integer statusMode = (Integer) select.getFirstSelected();
+        AppState.instance.getConfig().statusMode = statusMode;
         SettingsMenuBuilder.saveSettings(builder);
         action.perform();
     }

@@ -18,8 +18,8 @@ final class ApplyLineSpacingAction implements Action {
     }
 
     public void perform() {
-        Integer selectedIndex = (Integer) select.getFirstSelected();
-        AppState.instance.getConfig().imageQuality = selectedIndex;
+        Integer imageQuality = (Integer) select.getFirstSelected();
+        AppState.instance.getConfig().imageQuality = imageQuality;
         SettingsMenuBuilder.saveSettings(builder);
         action.perform();
     }

@@ -8,15 +8,15 @@ import lang.I18n;
 final class SetNameAction implements Action {
 
 	private SettingsMenuFactory owner;
-	private final SelectList target;
+	private final SelectList languageList;
 	private final Action listener;
 
 	/**
 	 * Constructor for SetNameAction
 	 */
-	SetNameAction(SettingsMenuFactory owner, SelectList target, Action listener) {
+	SetNameAction(SettingsMenuFactory owner, SelectList languageList, Action listener) {
 		this.owner = owner;
-		this.target = target;
+		this.languageList = languageList;
 		this.listener = listener;
 	}
 
@@ -24,8 +24,8 @@ final class SetNameAction implements Action {
 	 * Apply and store the selected language, then notify the listener.
 	 */
 	public final void perform(){
-		I18n.setLanguage((String)this.target.getFirstSelected());
-		AppState.instance.getConfig().language = ((String)this.target.getFirstSelected());
+		I18n.setLanguage((String)this.languageList.getFirstSelected());
+		AppState.instance.getConfig().language = (String)this.languageList.getFirstSelected();
 		SettingsMenuFactory.saveSettings(this.owner);
 
 		this.listener.perform();

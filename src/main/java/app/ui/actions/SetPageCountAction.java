@@ -18,11 +18,11 @@ final class SetPageCountAction implements Action {
 	}
 
 	/**
-	 * Store the selected page count.
+	 * Store the selected book rotation.
 	 */
 	public final void perform(){
-		int newSize = ((Integer)this.source.getFirstSelected()).intValue();
-		AppState.instance.getConfig().rotation = (newSize);
+		int rotation = ((Integer)this.source.getFirstSelected()).intValue();
+		AppState.instance.getConfig().rotation = rotation;
 		SettingsMenuFactory.saveSettings(this.owner);
 	}
 

@@ -22,10 +22,10 @@ final class SetPageSizeAction implements Action {
 	 * Store the selected menu orientation and apply it.
 	 */
 	public final void perform(){
-		int newSize = ((Integer)this.source.getFirstSelected()).intValue();
-		AppState.instance.getConfig().menuOrientation = (newSize);
+		int orientation = ((Integer)this.source.getFirstSelected()).intValue();
+		AppState.instance.getConfig().menuOrientation = orientation;
 		SettingsMenuFactory.saveSettings(this.owner);
-		Misanix.orientation.setValue(newSize);
+		Misanix.orientation.setValue(orientation);
 	}
 
 }

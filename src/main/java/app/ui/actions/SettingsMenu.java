@@ -68,7 +68,7 @@ public final class SettingsMenu {
     }
     
     static Vector loadBookColors(SettingsMenu owner, ReaderSurface surface) {
-        String platform = Display2.getAboutText();
+        String aboutText = Display2.getAboutText();
         TextStyle textStyle = new TextStyle();
         textStyle.color = 0xBBBBBB;
         TextStyle brownStyle = new TextStyle();
@@ -80,7 +80,7 @@ public final class SettingsMenu {
         TextStyle whiteStyle = new TextStyle();
         whiteStyle.setBold(true);
         whiteStyle.color = 0xFFFFFF;
-        Vector items = AppUtils.wrapText(platform, textStyle.getFont(), Dialog.contentWidthFor(surface.getViewWidth()), true);
+        Vector items = AppUtils.wrapText(aboutText, textStyle.getFont(), Dialog.contentWidthFor(surface.getViewWidth()), true);
         // Colour words according to the markers they contain
         for (int i = 0; i < items.size(); i++) {
             Phrase phrase = (Phrase) items.elementAt(i);

@@ -33,11 +33,11 @@ public final class SettingsMenuBuilder {
 
 		final ShowSettingsAction settingsRefresher = new ShowSettingsAction(this, menu, action);
 
-		final ListItem i17n = new ListItem();
-		i17n.setTitle(I18n.get("scrollMode"));
-		i17n.setArrow(true);
-		i17n.setAction(new ShowReadingSettingsAction(this, menu, settingsRefresher));
-		list.addItem(i17n);
+		final ListItem scrollMode = new ListItem();
+		scrollMode.setTitle(I18n.get("scrollMode"));
+		scrollMode.setArrow(true);
+		scrollMode.setAction(new ShowReadingSettingsAction(this, menu, settingsRefresher));
+		list.addItem(scrollMode);
 
 		if (menu.hasPointerEvents()) {
 			final SelectList progressLinesMode = new SelectList(menu);
@@ -73,8 +73,8 @@ public final class SettingsMenuBuilder {
 		encodingList.setTitle(I18n.get("defaultFileEncodings"));
 		encodingList.setMultiSelect(false);
 		while (keys.hasMoreElements()) {
-			final String s2 = (String)keys.nextElement();
-			encodingList.addOption((String)encodings.get(s2), s2);
+			final String encoding = (String)keys.nextElement();
+			encodingList.addOption((String)encodings.get(encoding), encoding);
 		}
 		encodingList.selectValue(AppState.instance.getConfig().defaultEncoding);
 		encodingList.setCallback(new ApplyFontFamilyAction(this, encodingList, settingsRefresher));
