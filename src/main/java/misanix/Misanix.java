@@ -52,8 +52,8 @@ public class Misanix extends MIDlet {
 	static void setupLight(Misanix misanix) {
 		try {
 			lightSettings = LightManager.create(
-				StyleManager.instance.getDefaultStyle().lightLevel, 
-				StyleManager.instance.getDefaultStyle().lightDuration * 60000L
+				StyleManager.instance.getSelectedStyle().lightLevel, 
+				StyleManager.instance.getSelectedStyle().lightDuration * 60000L
 			);
 		} catch (Exception e) {
 			Log.error("Misanix.setupLight", e);

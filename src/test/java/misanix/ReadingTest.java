@@ -305,7 +305,7 @@ public class ReadingTest {
 		BookView view = read("Read");
 		assertTrue(page(view), page(view).startsWith("Глава первая\n"));
 		// the profile's styles, a hyphen where a word is split at a row's end, the picture, the busy panel
-		app.model.Book profile = StyleManager.instance.getDefaultStyle();
+		app.model.Book profile = StyleManager.instance.getSelectedStyle();
 		assertEquals(profile.titleStyle.name, style(view, "Глава первая").name);
 		assertEquals(profile.epigraphStyle.name, style(view, "Эпиграф").name);
 		assertEquals(profile.poemStyle.name, style(view, "Стих поэмы").name);
@@ -365,7 +365,7 @@ public class ReadingTest {
 
 	@Test
 	public void job2TurnsPagesAndLoadsMoreText() throws Exception {
-		StyleManager.instance.getDefaultStyle().textStyle.setSize(14);
+		StyleManager.instance.getSelectedStyle().textStyle.setSize(14);
 		AppState.instance.getConfig().defaultEncoding = "utf-8";
 		Book book = Phone.add("long.txt", longText(6000).getBytes("UTF-8"), null);
 		AppState.instance.getConfig().defaultEncoding = "win1251";
@@ -419,7 +419,7 @@ public class ReadingTest {
 		pageUntilLoaded(view, true);
 		pageUntilLoaded(view, false);
 		close(view);
-		StyleManager.instance.getDefaultStyle().textStyle.setSize(26);
+		StyleManager.instance.getSelectedStyle().textStyle.setSize(26);
 	}
 
 	@Test

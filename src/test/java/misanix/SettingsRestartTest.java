@@ -60,8 +60,8 @@ public class SettingsRestartTest {
 		// the record stores list the profiles in no set order
 		assertEquals(new HashSet<String>(Arrays.asList("Створити новий профіль", "Профілі", "Default", "Night")),
 				new HashSet<String>(Phone.titles()));
-		assertEquals("Night", StyleManager.instance.getDefaultStyle().name);
-		assertEquals(8, StyleManager.instance.getDefaultStyle().styles.size());
+		assertEquals("Night", StyleManager.instance.getSelectedStyle().name);
+		assertEquals(8, StyleManager.instance.getSelectedStyle().styles.size());
 		// the classes' state stays in this JVM: a start as the README does it shows what the record stores keep
 		assertTrue(Phone.startAsReadme().get(0).startsWith("Усі книги"));
 	}

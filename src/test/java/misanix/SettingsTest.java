@@ -246,7 +246,7 @@ public class SettingsTest {
 		assertEquals("moon", night.iconName);
 		type("Rename", "Dark");
 		open("Activate");
-		assertEquals("Dark", StyleManager.instance.getDefaultStyle().name);
+		assertEquals("Dark", StyleManager.instance.getSelectedStyle().name);
 		assertEquals(Arrays.asList("Create new profile", "Profiles", "Default", "Dark"), Phone.titles().subList(0, 4));
 		// the active profile drives the light: 50 %, kept on for ten minutes
 		assertEquals(50, Phone.field(Misanix.lightSettings, "level"));
@@ -291,7 +291,7 @@ public class SettingsTest {
 		assertEquals(1, config().getKey());
 		assertEquals(0, ((BookSettings) DataStore.loadObject(1, BookSettings.class)).invertAccelerometer);
 		assertEquals(1, StyleManager.instance.getStyles().size());
-		assertEquals("Default", StyleManager.instance.getDefaultStyle().name);
+		assertEquals("Default", StyleManager.instance.getSelectedStyle().name);
 	}
 
 	@Test

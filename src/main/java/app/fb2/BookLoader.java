@@ -32,7 +32,7 @@ public final class BookLoader implements Display2
     private TextRow lastPage;             // Last book page
     private boolean loading;              // asynchronous loading data in progress
     /**
-     * Text style taken from the default style in setBookItem; every row and word entry that
+     * Text style taken from the selected style in setBookItem; every row and word entry that
      * buildPages creates uses it.
      */
     private TextStyle textStyle;
@@ -107,7 +107,7 @@ public final class BookLoader implements Display2
         reportProgress(I18n.get("initializing"), 0);
         Log.trace("TXT: Loading Book");
 
-        textStyle = StyleManager.instance.getDefaultStyle().textStyle;
+        textStyle = StyleManager.instance.getSelectedStyle().textStyle;
         String path = book.sourcePath;
         reportProgress(I18n.get("openingFile"), 5);
         // The reader stays open for later forward and backward loads; release closes it.

@@ -1,5 +1,5 @@
 /*
- * Maps a node's list of class names to a TextStyle, starting from StyleManager's default style
+ * Maps a node's list of class names to a TextStyle, starting from StyleManager's selected style
  * set. The first matching block class picks the base style, then inline classes such as strong,
  * emphasis, a, sup and sub adjust a copy. Results are cached under the concatenated class names,
  * so a repeated combination returns the same TextStyle.
@@ -30,10 +30,10 @@ public final class NodeBuilder {
 
   /**
    * Constructor.
-   * Retrieves default reader text styles.
+   * Retrieves the selected reader text styles.
    */
   public NodeBuilder() {
-    styles = StyleManager.instance.getDefaultStyle();
+    styles = StyleManager.instance.getSelectedStyle();
   }
 
   /**

@@ -58,11 +58,11 @@ public final class StatusPanel {
 		// The band starts at half of area.getViewHeight() and is the font height plus 30 px tall.
 		int center = area.getViewHeight() / 2;
 		
-		screen.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);		
+		screen.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);		
 		screen.fillRectRotated(0, center, area.getViewWidth(), font.getHeight() + 30);
 		
 		String message = text;
-		screen.drawSprite(new TextImage(message, font, StyleManager.instance.getDefaultStyle().textStyle.color, StyleManager.instance.getDefaultStyle().backgroundColor), (area.getViewWidth() - font.stringWidth(message))/2, center);
+		screen.drawSprite(new TextImage(message, font, StyleManager.instance.getSelectedStyle().textStyle.color, StyleManager.instance.getSelectedStyle().backgroundColor), (area.getViewWidth() - font.stringWidth(message))/2, center);
 		// The bar is inset by a tenth of getViewWidth() on each side, e.g. 240 gives x = 24 and a
 		// length of 240 - 48 = 192.
 		IconLoader.drawPercent(screen, area.getViewWidth() / 10, center + font.getHeight() + 10, area.getViewWidth() - area.getViewWidth() / 5, progress, 0xFFFFFF);

@@ -50,7 +50,7 @@ public final class StyleManager {
         }
         return styles;
     }
-    public final Book getDefaultStyle() {
+    public final Book getSelectedStyle() {
         for (int i = 0; i < getStyles().size(); i++) {
             if (getStyleAt(i).active) {
                 return getStyleAt(i);

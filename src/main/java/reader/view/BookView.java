@@ -138,7 +138,7 @@ public final class BookView implements ViewListener, CommandListener {
         Log.info("Close Book if it was opened");
         this.bookStore.release();
         Log.info("Show loading screen");
-        this.getGraphics().setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+        this.getGraphics().setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
         Graphics graphics = this.getGraphics();
         int width = this.canvas.getWidth();
         graphics.fillRect(0, 0, width, this.canvas.getHeight());
@@ -302,7 +302,7 @@ public final class BookView implements ViewListener, CommandListener {
      * past the end of the chain.
      */
     private void drawPage(Graphics graphics) {
-        graphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+        graphics.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
         graphics.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
         Item line = this.topLine;
         while (true) {
@@ -463,7 +463,7 @@ public final class BookView implements ViewListener, CommandListener {
             this.recalcLinePositions();
             if (delta > 0) {
                 // Repaint the lines that scrolled in at the top
-                this.bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+                this.bufferGraphics.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
                 // oldTop's Y already includes delta, so this clears everything from 0 down to its
                 // new bottom edge before repainting topLine through oldTop.
                 this.bufferGraphics.fillRect(0, 0, this.canvas.getWidth(), oldTop.getY() + oldTop.getHeight());
@@ -478,7 +478,7 @@ public final class BookView implements ViewListener, CommandListener {
             }
             if (delta < 0) {
                 // Repaint the lines that scrolled in at the bottom
-                this.bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+                this.bufferGraphics.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
                 this.bufferGraphics.fillRect(0, oldBottom.getY(), this.canvas.getWidth(), this.canvas.getHeight());
                 line = oldBottom;
                 while (true) {
@@ -726,7 +726,7 @@ public final class BookView implements ViewListener, CommandListener {
         Graphics graphics = this.getGraphics();
         graphics.drawImage(this.bufferImage, this.scrollOffset, 0, 0);
         if (this.mode != MODE_SCROLL) {
-            graphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+            graphics.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
             if (this.scrollOffset < 0) {
                 graphics.fillRect((this.canvas.getWidth() + this.scrollOffset), 0, (-this.scrollOffset), this.canvas.getHeight());
             }
@@ -856,10 +856,10 @@ public final class BookView implements ViewListener, CommandListener {
      */
     public final void closeBook() {
         Log.info("Closing Book");
-        this.getGraphics().setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+        this.getGraphics().setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
         Graphics graphics = this.getGraphics();
         graphics.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-        this.getGraphics().setColor(StyleManager.instance.getDefaultStyle().textStyle.color);
+        this.getGraphics().setColor(StyleManager.instance.getSelectedStyle().textStyle.color);
         Font font = AppUtils.createFont(0, 2, 22);
         this.getGraphics().setFont(font);
         String message = I18n.get("closingBook");

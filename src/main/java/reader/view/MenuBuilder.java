@@ -91,7 +91,7 @@ public final class MenuBuilder implements CommandListener {
 		if (availableStyles.size() > 1) {
 			final Button theme;
 			(theme = new Button()).enabled = true;
-			theme.icon = StyleManager.instance.getDefaultStyle().getIcon();
+			theme.icon = StyleManager.instance.getSelectedStyle().getIcon();
 			theme.listener = new ShowInfoAction(this);
 			vector.addElement(theme);
 		}
@@ -209,7 +209,7 @@ public final class MenuBuilder implements CommandListener {
 				(buttonstyle = new Button()).enabled = true;
 				buttonstyle.icon = ((Book) allstyles.elementAt(n)).getIcon();
 				
-				if(StyleManager.instance.getDefaultStyle().getKey() == ((Book) allstyles.elementAt(n)).getKey())	{
+				if(StyleManager.instance.getSelectedStyle().getKey() == ((Book) allstyles.elementAt(n)).getKey())	{
 					buttonstyle.active = true;
 				} else {
 				

@@ -170,7 +170,7 @@ public final class StatusBar
     // move this layout.
     if (this.mode == MODE_STATUS)
     {
-         this.graphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+         this.graphics.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
 
          // Both gradient colours are the bar colour; only the second has the alpha bits set. It
          // sits above a solid 10 px band, so together they fill the 20 px bar.
@@ -179,7 +179,7 @@ public final class StatusBar
          this.graphics.drawImage(highColor, 0, this.bottomY-20, 0);
 
          this.graphics.fillRect(0, this.bottomY-10, this.width, 10);
-         this.graphics.setColor(StyleManager.instance.getDefaultStyle().textStyle.color);
+         this.graphics.setColor(StyleManager.instance.getSelectedStyle().textStyle.color);
 
          this.graphics.drawString(text, 1, this.bottomY - textHeight - 1, 0);
 
@@ -188,7 +188,7 @@ public final class StatusBar
 
          // The progress bar fills the space between the percent text on the left and the time plus
          // battery on the right.
-         IconLoader.drawIndicator(this.graphics, this.percentWidth + 4, this.bottomY - 12, this.width - this.timeWidth - this.batteryDark.getWidth() - this.percentWidth - 10, (int)percent, StyleManager.instance.getDefaultStyle().backgroundColor);
+         IconLoader.drawIndicator(this.graphics, this.percentWidth + 4, this.bottomY - 12, this.width - this.timeWidth - this.batteryDark.getWidth() - this.percentWidth - 10, (int)percent, StyleManager.instance.getSelectedStyle().backgroundColor);
 
          int shift = this.bottomY - this.batteryDark.getHeight() - 1;
          this.graphics.drawImage(this.batteryDark, this.width - this.batteryDark.getWidth() - 2, shift, 0);

@@ -111,7 +111,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         Log.info("Close Book if it was opened");
         book.release();
         Log.info("Show loading screen");
-        canvas.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+        canvas.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
         canvas.fillRectRotated(0, 0, canvas.viewWidth(), canvas.viewHeight());
         StatusPanel.instance.setScreen(canvas);
         StatusPanel.instance.setArea(this);
@@ -245,7 +245,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     private void drawPage(Graphics g) {
-        g.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+        g.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
         g.fillRect(0, 0, canvas.viewWidth(), canvas.viewHeight());
         Item item = currentLine;
         while (true) {
@@ -376,7 +376,7 @@ public final class BookView implements ReaderSurface, CommandListener {
             bufferGraphics.copyArea(0, 0, canvas.viewWidth(), canvas.viewHeight(), 0, dy, Graphics.TOP | Graphics.LEFT);
             recalculateLinePositions();
             if (dy > 0) {
-                bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+                bufferGraphics.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
                 bufferGraphics.fillRect(0, 0, canvas.viewWidth(), beginItem.getHeight() + beginItem.getY());
                 Item item = currentLine;
                 while (true) {
@@ -387,7 +387,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 }
             }
             if (dy < 0) {
-                bufferGraphics.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+                bufferGraphics.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
                 bufferGraphics.fillRect(0, lastItem.getY(), canvas.viewWidth(), canvas.viewHeight());
                 Item item = lastItem;
                 while (true) {
@@ -573,7 +573,7 @@ public final class BookView implements ReaderSurface, CommandListener {
         final RotatableCanvas g = canvas;
         g.drawImageRotated(bufferImage, dragOffset, 0);
         if (viewMode != MODE_SCROLL) {
-            g.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+            g.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
             if (dragOffset < 0)
                 g.fillRectRotated(canvas.viewWidth() + dragOffset, 0, -dragOffset, canvas.viewHeight());
             if (dragOffset > 0)
@@ -652,13 +652,13 @@ public final class BookView implements ReaderSurface, CommandListener {
     public final void closeBook(boolean silent) {
         if (!silent) {
             Log.info("Closing Book");
-            canvas.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+            canvas.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
             canvas.fillRectRotated(0, 0, canvas.viewWidth(), canvas.viewHeight());
             final Font font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 22);
             final String label = I18n.get("closingBook");
             canvas.drawSprite(new TextImage(label, font,
-                            StyleManager.instance.getDefaultStyle().textStyle.color,
-                            StyleManager.instance.getDefaultStyle().backgroundColor),
+                            StyleManager.instance.getSelectedStyle().textStyle.color,
+                            StyleManager.instance.getSelectedStyle().backgroundColor),
                     (canvas.viewWidth() - font.stringWidth(label)) / 2,
                     (canvas.viewHeight() - font.getHeight()) / 2);
             canvas.flushGraphics();

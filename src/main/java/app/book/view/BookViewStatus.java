@@ -125,7 +125,7 @@ public final class BookViewStatus {
     int textHeight = font.getHeight();
     int battery = AppUtils.getBatteryLevel();
     int batteryBarHeight = (battery * 12) / 100;
-    int textColor = StyleManager.instance.getDefaultStyle().backgroundColor;
+    int textColor = StyleManager.instance.getSelectedStyle().backgroundColor;
     int batteryColor;
     if (battery > 60) {
       batteryColor = 10074948;
@@ -141,9 +141,9 @@ public final class BookViewStatus {
       Image shadow = Gradients.create(canvas.getRed() << 16 | canvas.getGreen() << 8 | canvas.getBlue(), 0xe6000000 | canvas.getRed() << 16 | canvas.getGreen() << 8 | canvas.getBlue(), width, 6, 0);
       canvas.drawImageRotated(shadow, 0, height - textHeight - 6);
       canvas.fillRectRotated(0, height - textHeight, width, textHeight);
-      canvas.setColor(StyleManager.instance.getDefaultStyle().textStyle.color);
-      canvas.drawSprite(new TextImage(text, this.font, StyleManager.instance.getDefaultStyle().textStyle.color, textColor), 1, height - textHeight - 1);
-      canvas.drawSprite(new TextImage(time, this.font, StyleManager.instance.getDefaultStyle().textStyle.color, textColor), width - batteryDark.getWidth() - timeWidth - 4, height - textHeight - 1);
+      canvas.setColor(StyleManager.instance.getSelectedStyle().textStyle.color);
+      canvas.drawSprite(new TextImage(text, this.font, StyleManager.instance.getSelectedStyle().textStyle.color, textColor), 1, height - textHeight - 1);
+      canvas.drawSprite(new TextImage(time, this.font, StyleManager.instance.getSelectedStyle().textStyle.color, textColor), width - batteryDark.getWidth() - timeWidth - 4, height - textHeight - 1);
       IconLoader.drawPercent(canvas, percentWidth + 4, height - 12, (width - timeWidth) - batteryDark.getWidth() - percentWidth - 10, (int) percent, textColor);
       int bY = height - batteryDark.getHeight() - 1;
       canvas.drawImageRotated(batteryDark, width - batteryDark.getWidth() - 2, bY);

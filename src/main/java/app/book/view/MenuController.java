@@ -79,7 +79,7 @@ public final class MenuController implements CommandListener {
         Vector styles = app.fb2.StyleManager.instance.getStyles();
         if (styles.size() > 1) {
             Button styleButton;
-            (styleButton = new Button()).setIcon(app.fb2.StyleManager.instance.getDefaultStyle().getIcon());
+            (styleButton = new Button()).setIcon(app.fb2.StyleManager.instance.getSelectedStyle().getIcon());
             styleButton.handler = new SecondOptionCommand(this);
             items.addElement(styleButton);
         }
@@ -217,7 +217,7 @@ public final class MenuController implements CommandListener {
             Button button;
             (button = new Button()).setIcon(s.getIcon());
 
-            if (app.fb2.StyleManager.instance.getDefaultStyle().getKey() == s.getKey())
+            if (app.fb2.StyleManager.instance.getSelectedStyle().getKey() == s.getKey())
                 button.setToggled(true);
             else
                 button.handler = new ApplyItemCommand(controller, s);

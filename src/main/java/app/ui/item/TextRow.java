@@ -75,7 +75,7 @@ public final class TextRow extends Item {
 				gc.setColor(textEntry.style.color);
 				gc.fillRect((int) x, this.getY(), textEntry.getWidth(),
 						textEntry.style.getLineHeight());
-				gc.setColor(StyleManager.instance.getDefaultStyle().backgroundColor);
+				gc.setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
 			} else {
 				gc.setColor(textEntry.style.color);
 			}
