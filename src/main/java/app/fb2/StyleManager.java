@@ -58,7 +58,7 @@ public final class StyleManager {
         }
         return null;
     }
-    private Book findEnabledStyle() {
+    private Book findDefaultStyle() {
         for (int i = 0; i < getStyles().size(); i++) {
             if (getStyleAt(i).isBuiltIn()) {
                 return getStyleAt(i);
@@ -90,8 +90,8 @@ public final class StyleManager {
     }
     public final void removeStyle(Book style) {
         if (style.active) {
-            findEnabledStyle().active = true;
-            saveStyle(findEnabledStyle());
+            findDefaultStyle().active = true;
+            saveStyle(findDefaultStyle());
         }
         styles.removeElement(style);
         DataStore.deleteObject(style.textStyle);
