@@ -1,6 +1,6 @@
 /*
- * Singleton holding the in-memory library: books, author records (the bookmarks field, of
- * HistoryRecord) and favorites (SessionRecord), all loaded from DataStore. Adding and removing books
+ * Singleton holding the in-memory library: books, author records (HistoryRecord) and favorites
+ * (SessionRecord), all loaded from DataStore. Adding and removing books
  * updates the store along with these lists. reset empties everything, including the entries of the
  * top genres and the stored records of every related type.
  */
@@ -24,7 +24,7 @@ import javax.microedition.lcdui.Image;
 
 public final class LibraryLoader {
 	private Vector books = new Vector();
-	private Vector bookmarks = new Vector();
+	private Vector authors = new Vector();
 	private Vector favorites = new Vector();
 	public static LibraryLoader instance = new LibraryLoader();
 	
@@ -39,7 +39,7 @@ public final class LibraryLoader {
 	public void load() {
 		// Loads the stored lists, then reloads NoteManager so removeBook below can find each
 		// book's notes.
-		bookmarks = fileStore.loadList(HistoryRecord.class);
+		authors = fileStore.loadList(HistoryRecord.class);
 		favorites = fileStore.loadList(SessionRecord.class);
 		books = fileStore.loadList(Book.class);
 		NoteManager.instance.reload();
@@ -62,7 +62,7 @@ public final class LibraryLoader {
 	
 	public void reset() {
 		books.removeAllElements();
-		bookmarks.removeAllElements();
+		authors.removeAllElements();
 		favorites.removeAllElements();
 		
 		Vector topLevel = tags.getTopGenres();
@@ -83,8 +83,8 @@ public final class LibraryLoader {
 	}
 
 	public HistoryRecord findById(int key) {
-		for (int i = 0; i < bookmarks.size(); i++) {
-			HistoryRecord item = (HistoryRecord) bookmarks.elementAt(i);
+		for (int i = 0; i < authors.size(); i++) {
+			HistoryRecord item = (HistoryRecord) authors.elementAt(i);
 			if (item.getKey() == key) {
 				return item;
 			}
@@ -123,8 +123,8 @@ public final class LibraryLoader {
 		return books;
 	}
 	
-	public Vector getBookmarks() {
-		return bookmarks;
+	public Vector getAuthors() {
+		return authors;
 	}
 	
 	public Vector getRecent() {
@@ -141,8 +141,8 @@ public final class LibraryLoader {
 		
 		for (int i = 0; i < book.getAuthorCount(); i++) {
 			HistoryRecord item = book.getAuthor(i);
-			if (!bookmarks.contains(item)) {
-				bookmarks.addElement(item);
+			if (!authors.contains(item)) {
+				authors.addElement(item);
 			}
 
             // Each author record is saved on every add, whether or not it was new to the list.
@@ -168,15 +168,14 @@ public final class LibraryLoader {
 			return;
 		}
 		// purge authors
-		Vector tmp = bookmarks;
 		// Iterates backwards because elements are removed during the loop.
-		for (int i = tmp.size() - 1; i >= 0; i--) {
-			HistoryRecord item = (HistoryRecord) tmp.elementAt(i);
+		for (int i = authors.size() - 1; i >= 0; i--) {
+			HistoryRecord item = (HistoryRecord) authors.elementAt(i);
 			if (item.getItems().contains(book)) {
 				item.getItems().removeElement(book);
 				
 				if (item.getItems().size() == 0) {
-					tmp.removeElement(item);
+					authors.removeElement(item);
 					DataStore.deleteObject(item);
 				}
 			}
@@ -188,18 +187,17 @@ public final class LibraryLoader {
 			tag.getEntries().removeElement(book);
 		}
 		
-		// This local holds the book's notes from NoteManager (kinds 2 and 1, then its kind 0
-		// position) and hides the author-record field.
-		Vector bookmarks = NoteManager.instance.getBookmarks(book);
+		// the book's notes from NoteManager: kinds 2 and 1, then its kind 0 position
+		Vector notes = NoteManager.instance.getBookmarks(book);
 		Vector annotations = NoteManager.instance.getAnnotations(book);
 		for (int i = 0; i < annotations.size(); i++) {
-			bookmarks.addElement(annotations.elementAt(i));
+			notes.addElement(annotations.elementAt(i));
 		}
 		if (NoteManager.instance.findItemFor(book) != null) {
-			bookmarks.addElement(NoteManager.instance.findItemFor(book));
+			notes.addElement(NoteManager.instance.findItemFor(book));
 		}
-		for (int i = 0; i < bookmarks.size(); i++) {
-			Record record = (Record) bookmarks.elementAt(i);
+		for (int i = 0; i < notes.size(); i++) {
+			Record record = (Record) notes.elementAt(i);
 			DataStore.deleteObject(record);
 		}
 		
@@ -226,10 +224,10 @@ public final class LibraryLoader {
 	 * Returns the stored record equal to the argument, or the argument itself when none matches.
 	 */
 	public HistoryRecord findDataRecord(HistoryRecord item) {
-		for (int i = 0; i < bookmarks.size(); i++) {
-			HistoryRecord id = (HistoryRecord) bookmarks.elementAt(i);
-			if (id.equals(item)) {
-				return id;
+		for (int i = 0; i < authors.size(); i++) {
+			HistoryRecord author = (HistoryRecord) authors.elementAt(i);
+			if (author.equals(item)) {
+				return author;
 			}
 		}
 		return item;

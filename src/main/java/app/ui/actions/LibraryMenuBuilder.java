@@ -52,7 +52,7 @@ public final class LibraryMenuBuilder {
         item.setAction(new OpenBookTask(this, screen, saveBook));
         menu.addItem(item);
 
-        Vector authors = this.library.getBookmarks();
+        Vector authors = this.library.getAuthors();
         item = new ListItem();
         item.setTitle(I18n.get("allAuthors"));
         item.setSubtitle(new StringBuffer(String.valueOf(authors == null ? 0 : authors.size())).append(" ").append(authors != null && authors.size() == 1 ? I18n.get("author") : I18n.get("authors")).toString());
@@ -118,7 +118,7 @@ public final class LibraryMenuBuilder {
         list.setIcon(IconLoader.load("authors"));
         list.setListener(listener);
         ShowListAction2 listLoader = new ShowListAction2(builder, screen, listener);
-        Vector authors = LibraryLoader.instance.getBookmarks();
+        Vector authors = LibraryLoader.instance.getAuthors();
         for (int i = 0; i < authors.size(); i++) {
             HistoryRecord author = (HistoryRecord) authors.elementAt(i);
             ListItem item = new ListItem();
