@@ -56,7 +56,7 @@ final class BookParseTask implements Runnable {
           Fb2Parser parser = new Fb2Parser();
           parser.parse(book);
           book.setMode(1);
-          BookQueue.getSettings(queue).addBook(book);
+          BookQueue.getLibrary(queue).addBook(book);
         } else {
           // Uses default encoding for text files.
           if (book.getEncoding() == null || "".equals(book.getEncoding())) {
@@ -69,7 +69,7 @@ final class BookParseTask implements Runnable {
           book.size = reader.length;
           reader.close();
           book.setMode(1);
-          BookQueue.getSettings(queue).addBook(book);
+          BookQueue.getLibrary(queue).addBook(book);
         }
       } catch (Exception e) {
         // Marks book as not parsed.

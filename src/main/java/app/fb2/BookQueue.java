@@ -32,13 +32,13 @@ public final class BookQueue {
    */
   private boolean parsing = false;
 
-  private LibraryLoader settings;
+  private LibraryLoader library;
 
   /**
    * Constructor.
    */
   private BookQueue() {
-    settings = LibraryLoader.instance;
+    library = LibraryLoader.instance;
   }
 
   private synchronized void startParsing() {
@@ -75,8 +75,8 @@ public final class BookQueue {
     return self.books;
   }
 
-  static LibraryLoader getSettings(BookQueue self) {
-    return self.settings;
+  static LibraryLoader getLibrary(BookQueue self) {
+    return self.library;
   }
 
   static void stopParsing(BookQueue self, boolean value) {

@@ -29,7 +29,7 @@ public final class LibraryLoader {
 	public static LibraryLoader instance = new LibraryLoader();
 	
 	private DataStore fileStore = new DataStore();
-	private BookMenu settings = BookMenu.getInstance();
+	private BookMenu bookMenu = BookMenu.getInstance();
 	private GenreCatalog tags = GenreCatalog.getInstance();
 	
 	private LibraryLoader() {
@@ -128,7 +128,7 @@ public final class LibraryLoader {
 	}
 	
 	public Vector getRecent() {
-		return settings.getItems();
+		return bookMenu.getItems();
 	}
 	
 	public void addBook(Book book) {

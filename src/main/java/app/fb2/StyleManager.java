@@ -75,8 +75,8 @@ public final class StyleManager {
         }
         DataStore.saveOrUpdateObject(style);
     }
-    public final void saveStyle(TextStyle settings) {
-        DataStore.saveOrUpdateObject(settings);
+    public final void saveStyle(TextStyle textStyle) {
+        DataStore.saveOrUpdateObject(textStyle);
     }
     public final void selectStyle(Book style) {
         for (int i = 0; i < getStyles().size(); i++) {
