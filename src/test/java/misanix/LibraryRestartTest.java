@@ -50,7 +50,7 @@ public class LibraryRestartTest {
 		assertEquals("About stars", after.getDescription().annotation);
 		assertEquals(before.getCover().getImage().getHeight(), after.getCover().getImage().getHeight());
 		assertEquals(0, LibraryTest.pixel(after.getCover().getImage(), 0));
-		assertEquals(2, NoteManager.instance.getBookmarks(after).size());
+		assertEquals(2, NoteManager.instance.getContents(after).size());
 		for (String name : many) {
 			assertEquals(name, LibraryTest.book("many/" + name).title);
 		}

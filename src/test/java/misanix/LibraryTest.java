@@ -219,7 +219,7 @@ public class LibraryTest {
 		Image cover = b.getCover().getImage();
 		assertTrue(cover != IconLoader.defaultCover() && cover.getHeight() == 320 / 8);
 		assertEquals(Arrays.asList(0, 0xFFFF0000), Arrays.asList(pixel(cover, 0), pixel(cover, cover.getHeight() - 1)));
-		Vector contents = NoteManager.instance.getBookmarks(b);
+		Vector contents = NoteManager.instance.getContents(b);
 		assertEquals(2, contents.size());
 		assertEquals("One", ((ConfigRecord) contents.elementAt(0)).title);
 	}

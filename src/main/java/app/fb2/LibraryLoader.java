@@ -188,7 +188,7 @@ public final class LibraryLoader {
 		}
 		
 		// the book's notes from NoteManager: kinds 2 and 1, then its kind 0 position
-		Vector notes = NoteManager.instance.getBookmarks(book);
+		Vector notes = NoteManager.instance.getContents(book);
 		Vector annotations = NoteManager.instance.getAnnotations(book);
 		for (int i = 0; i < annotations.size(); i++) {
 			notes.addElement(annotations.elementAt(i));

@@ -1,9 +1,9 @@
 /*
  * Keeps the note records for all books in memory and persists them through DataStore. Each
  * ConfigRecord's bookKey holds the book id, and its mode selects the kind: 0 is the single per-book
- * entry returned by findItemFor, 1 is an annotation and 2 is a bookmark. reload replaces the list
- * from the store, while addItem and addAll append and save. Per-book lists are new vectors sorted
- * with IdComparator.
+ * entry returned by findItemFor, 1 is a bookmark and 2 is a chapter of the contents. reload
+ * replaces the list from the store, while addItem and addAll append and save. Per-book lists are
+ * new vectors sorted with IdComparator.
  */
 package app.fb2;
 
@@ -84,11 +84,11 @@ public final class NoteManager {
   }
 
   /**
-   * Gets bookmarks list.
+   * Gets the contents list.
    *
-   * @return Returns list of bookmarks for a given book.
+   * @return Returns the chapters of the contents for a given book.
    */
-  public final Vector getBookmarks(Book book) {
+  public final Vector getContents(Book book) {
     int id = book.getKey();
     Vector result = new Vector();
     for (int i = 0; i < items.size(); i++) {

@@ -39,7 +39,7 @@ public final class BookMenuBuilder {
 			bookMenu.addItem(firstItem);
 		}
 		if (book.getMode() == 1) {
-			Vector contents = NoteManager.instance.getBookmarks(book);
+			Vector contents = NoteManager.instance.getContents(book);
 			if (contents.size() > 0) {
 				ListItem contentItem = new ListItem();
 				contentItem.setTitle(I18n.get("content"));
@@ -123,7 +123,7 @@ public final class BookMenuBuilder {
 		ItemList list = new ItemList(activity);
 		list.setTitle(new StringBuffer(String.valueOf(I18n.get("content"))).append(" - ").append(book.title).toString());
 		list.setListener(callback);
-		Vector contents = NoteManager.instance.getBookmarks(book);
+		Vector contents = NoteManager.instance.getContents(book);
 		ShowBookmarksAction2 showChapters = new ShowBookmarksAction2(builder, activity, book, callback);
 		for (int i = 0; i < contents.size(); i++) {
 			ConfigRecord section = (ConfigRecord) contents.elementAt(i);
