@@ -25,14 +25,14 @@ public final class NoteManager {
   public static NoteManager instance = new NoteManager();
 
   /**
-   * bookmarks.
+   * The note records of all books.
    */
   private Vector items = new Vector();
 
   /**
    * Data store.
    */
-  private DataStore styles = new DataStore();
+  private DataStore store = new DataStore();
 
   /**
    * Bookmarks sorting manager.
@@ -49,7 +49,6 @@ public final class NoteManager {
    * Fully reload bookmarks items.
    */
   public final void reload() {
-    DataStore store = styles;
     // The record class is cached in loadedClass for the store.
     if (loadedClass == null) {
       loadedClass = ConfigRecord.class;
@@ -169,18 +168,18 @@ public final class NoteManager {
    * Removes duplicate spaces.
    */
   private static void normalize(ConfigRecord item) {
-    String value = item.title;
+    String title = item.title;
     // Replacing repeats until no double space remains, so any run of spaces ends as one. Title and
     // excerpt must not be null.
-    while (value.indexOf("  ") >= 0) {
-      value = AppUtils.replaceAll(value, "  ", " ");
+    while (title.indexOf("  ") >= 0) {
+      title = AppUtils.replaceAll(title, "  ", " ");
     }
-    item.title = value;
-    String value2 = item.excerpt;
-    while (value2.indexOf("  ") >= 0) {
-      value2 = AppUtils.replaceAll(value2, "  ", " ");
+    item.title = title;
+    String excerpt = item.excerpt;
+    while (excerpt.indexOf("  ") >= 0) {
+      excerpt = AppUtils.replaceAll(excerpt, "  ", " ");
     }
-    item.excerpt = value2;
+    item.excerpt = excerpt;
   }
 
   /**
