@@ -49,13 +49,9 @@ public final class NoteManager {
    * Fully reload bookmarks items.
    */
   public final void reload() {
-    // The record class is cached in loadedClass for the store.
-    if (loadedClass == null) {
-      loadedClass = ConfigRecord.class;
-    }
     // The in-memory list is replaced entirely, so earlier additions survive only if they were
     // saved.
-    items = store.loadList(loadedClass);
+    items = store.loadList(ConfigRecord.class);
   }
 
   /**
@@ -135,10 +131,7 @@ public final class NoteManager {
       normalize(item);
       items.addElement(list.elementAt(i));
     }
-    if (loadedClass == null) {
-      loadedClass = ConfigRecord.class;
-    }
-    DataStore.saveOrUpdateObjects(list, loadedClass);
+    DataStore.saveOrUpdateObjects(list, ConfigRecord.class);
   }
 
   /**
@@ -191,9 +184,4 @@ public final class NoteManager {
   private ConfigRecord itemAt(int index) {
     return (ConfigRecord) items.elementAt(index);
   }
-
-  /**
-   * loadedClass.
-   */
-  private static Class loadedClass;
 }

@@ -6,20 +6,12 @@ import lang.I18n;
 
 public final class AppSettingsHolder {
     public static AppSettingsHolder INSTANCE = new AppSettingsHolder();
-    private static Class settingsClass;
     private DataStore loader = new DataStore();
     private BookSettings settings = null;
 
     public final BookSettings getSettings() {
         if (this.settings == null) {
-            if (settingsClass == null) {
-                try {
-                    settingsClass = Class.forName("app.model.BookSettings");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            this.settings = (BookSettings) DataStore.loadObject(1, settingsClass);
+            this.settings = (BookSettings) DataStore.loadObject(1, BookSettings.class);
             if (this.settings == null) {
                 this.settings = new BookSettings();
                 DataStore.saveOrUpdateObject(this.settings);
@@ -30,14 +22,7 @@ public final class AppSettingsHolder {
     }
 
     public final void reset() {
-        if (settingsClass == null) {
-            try {
-                settingsClass = Class.forName("app.model.BookSettings");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        DataStore.cleanAllRecords(settingsClass);
+        DataStore.cleanAllRecords(BookSettings.class);
         this.settings = null;
     }
 
