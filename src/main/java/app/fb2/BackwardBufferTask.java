@@ -12,15 +12,15 @@ import app.text.Log;
 final class BackwardBufferTask implements Runnable {
 
   /**
-   * reader.
+   * loader.
    */
-  private BookLoader reader;
+  private BookLoader loader;
 
   /**
    * Constructor. Sets all attributes.
    */
-  BackwardBufferTask(BookLoader reader) {
-    this.reader = reader;
+  BackwardBufferTask(BookLoader loader) {
+    this.loader = loader;
   }
 
   /**
@@ -29,10 +29,10 @@ final class BackwardBufferTask implements Runnable {
   public final void run() {
     BusyIndicator.increment();
     try {
-      BookLoader.loadPreviousPages(reader);
-      BookLoader.clearLoading(reader, false);
+      BookLoader.loadPreviousPages(loader);
+      BookLoader.clearLoading(loader, false);
     } catch (Exception e) {
-      BookLoader.clearLoading(reader, false);
+      BookLoader.clearLoading(loader, false);
       Log.error("FileBookReader.notifyGetBookItem.loadBufferBackward", e);
     }
     BusyIndicator.decrement();

@@ -12,15 +12,15 @@ import app.text.Log;
 final class ForwardBufferTask implements Runnable {
 
   /**
-   * reader.
+   * loader.
    */
-  private BookLoader reader;
+  private BookLoader loader;
 
   /**
    * Constructor. Sets all attributes.
    */
-  ForwardBufferTask(BookLoader reader) {
-    this.reader = reader;
+  ForwardBufferTask(BookLoader loader) {
+    this.loader = loader;
   }
 
   /**
@@ -29,11 +29,11 @@ final class ForwardBufferTask implements Runnable {
   public final void run() {
     BusyIndicator.increment();
     try {
-      BookLoader.loadNextPages(reader, -1);
-      BookLoader.clearLoading(reader, false);
+      BookLoader.loadNextPages(loader, -1);
+      BookLoader.clearLoading(loader, false);
     } catch (Exception e) {
       Log.error("FileBookReader.notifyGetBookItem.loadBufferForward", e);
-      BookLoader.clearLoading(reader, false);
+      BookLoader.clearLoading(loader, false);
     }
     BusyIndicator.decrement();
   }

@@ -5,19 +5,19 @@ import app.fb2.BusyIndicator;
 import app.text.Log;
 
 final class BackwardBufferLoader implements Runnable {
-    private BookLoader reader;
+    private BookLoader loader;
 
-    BackwardBufferLoader(BookLoader reader) {
-        this.reader = reader;
+    BackwardBufferLoader(BookLoader loader) {
+        this.loader = loader;
     }
 
     public final void run() {
         BusyIndicator.increment();
         try {
-            BookLoader.loadPreviousPages(this.reader);
-            BookLoader.clearLoading(this.reader, false);
+            BookLoader.loadPreviousPages(this.loader);
+            BookLoader.clearLoading(this.loader, false);
         } catch (Exception e) {
-            BookLoader.clearLoading(this.reader, false);
+            BookLoader.clearLoading(this.loader, false);
             Log.error("FileBookReader.notifyGetBookItem.loadBufferBackward", e);
         }
         BusyIndicator.decrement();

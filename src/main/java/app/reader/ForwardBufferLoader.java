@@ -5,20 +5,20 @@ import app.fb2.BusyIndicator;
 import app.text.Log;
 
 final class ForwardBufferLoader implements Runnable {
-    private BookLoader reader;
+    private BookLoader loader;
 
-    ForwardBufferLoader(BookLoader reader) {
-        this.reader = reader;
+    ForwardBufferLoader(BookLoader loader) {
+        this.loader = loader;
     }
 
     public final void run() {
         BusyIndicator.increment();
         try {
-            BookLoader.loadNextPages(this.reader, -1);
-            BookLoader.clearLoading(this.reader, false);
+            BookLoader.loadNextPages(this.loader, -1);
+            BookLoader.clearLoading(this.loader, false);
         } catch (Exception e) {
             Log.error("FileBookReader.notifyGetBookItem.loadBufferForward", e);
-            BookLoader.clearLoading(this.reader, false);
+            BookLoader.clearLoading(this.loader, false);
         }
         BusyIndicator.decrement();
     }
