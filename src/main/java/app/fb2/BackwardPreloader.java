@@ -60,12 +60,12 @@ final class BackwardPreloader extends Thread {
       Fb2BookLoader.getOpenTags(owner).removeAllElements();
       // The old first node is saved before the chain is cleared. After parsing, the last parsed
       // node links right to it and it links down back, joining new content ahead of old.
-      Item buffer = Fb2BookLoader.getFirstNode(owner);
+      Item oldFirst = Fb2BookLoader.getFirstNode(owner);
       Fb2BookLoader.setCurrentNode(owner, null);
       Fb2BookLoader.clearFirstNode(owner, null);
       Fb2BookLoader.parse(owner);
-      Fb2BookLoader.getCurrentNode(owner).setNext(buffer);
-      buffer.setPrevious(Fb2BookLoader.getCurrentNode(owner));
+      Fb2BookLoader.getCurrentNode(owner).setNext(oldFirst);
+      oldFirst.setPrevious(Fb2BookLoader.getCurrentNode(owner));
       // Image extraction restarts for the new nodes unless images are off (quality 2).
       if (AppState.instance.getConfig().imageQuality != 2) {
         Fb2BookLoader.getImageExtractor(owner).start();

@@ -21,12 +21,12 @@ final class FormatGrouper implements ItemFilter {
 		
 		Vector fb2 = new Vector();
 		Vector plainText = new Vector();
-		Vector otherFb2 = new Vector();
+		Vector other = new Vector();
 		
 		Vector result = new Vector();
 		result.addElement(new NamedList("FB2", fb2));
 		result.addElement(new NamedList("TXT", plainText));
-		result.addElement(new NamedList(I18n.get("other"), otherFb2));
+		result.addElement(new NamedList(I18n.get("other"), other));
 		
 		for (int i = 0; i < items.size(); i++) {
 			Book book = (Book) items.elementAt(i);			
@@ -35,7 +35,7 @@ final class FormatGrouper implements ItemFilter {
 			} else if (book.format == 0) {
 				plainText.addElement(book);
 			} else {
-				otherFb2.addElement(book);
+				other.addElement(book);
 			}
 		}
 		

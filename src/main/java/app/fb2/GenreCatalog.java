@@ -29,17 +29,17 @@ public final class GenreCatalog
 	public final Vector getNonEmptyTopGenres()
 	{
 		TreeItem genre;
-		Vector topGenres = new Vector();
+		Vector nonEmpty = new Vector();
 		
 		for (int i = 0; i < this.topGenres.size(); i++)
 		{
 			genre = (TreeItem)this.topGenres.elementAt(i);
 			
 			if (genre.getEntries().size() > 0)
-				topGenres.addElement(genre);
+				nonEmpty.addElement(genre);
 		}
 		
-		return (topGenres);
+		return (nonEmpty);
 	}
 	
 	private GenreCatalog()

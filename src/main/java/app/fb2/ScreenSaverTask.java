@@ -31,7 +31,7 @@ final class ScreenSaverTask implements Runnable {
   public final void run() {
     BusyIndicator.increment();
     while (LightManager2.getDuration(manager) > LightManager2.getElapsed(manager)) {
-      long time1 = System.currentTimeMillis();
+      long start = System.currentTimeMillis();
       try {
         LightManager2.applyLevel(manager);
         Thread.sleep(4000);
@@ -40,7 +40,7 @@ final class ScreenSaverTask implements Runnable {
       }
       // Elapsed grows by measured time, including the apply call, not a fixed 4000; refresh
       // resetting it to 0 extends the loop.
-      LightManager2.setElapsed(manager, LightManager2.getElapsed(manager) + (System.currentTimeMillis() - time1));
+      LightManager2.setElapsed(manager, LightManager2.getElapsed(manager) + (System.currentTimeMillis() - start));
     }
     LightManager2.clearScreenSaverRunning(manager, false);
     LightManager2.setElapsed(manager, 0);
