@@ -301,7 +301,7 @@ public final class DownloadManager
         return manager.queue;
     }
 
-    static void setRunning(DownloadManager manager, boolean value)
+    static void stopWorker(DownloadManager manager, boolean value)
     {
         synchronized (manager)
         {

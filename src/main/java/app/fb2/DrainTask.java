@@ -26,7 +26,7 @@ final class DrainTask implements Runnable {
 			item = DownloadManager.peekFirst(owner);
 		}
 
-		DownloadManager.setRunning(owner, false);
+		DownloadManager.stopWorker(owner, false);
 
 		BusyIndicator.decrement();
 	}
