@@ -18,7 +18,7 @@ import app.text.Log;
 import lang.TextCodecs;
 
 public final class SearchBookOnlineManager {
-    private int page = 1;
+    private int searchType = 1;
     private int pageSize = 10;
     private String baseUrl = "http://server.example:8888/fs/";
     private String searchPage = "s_b.html";
@@ -39,8 +39,8 @@ public final class SearchBookOnlineManager {
         return pageSize;
     }
 
-    public final void setPage(int page1) {
-        page = page1;
+    public final void setSearchType(int searchType) {
+        this.searchType = searchType;
     }
 
     private static String getImei() {
@@ -57,14 +57,14 @@ public final class SearchBookOnlineManager {
 		return userImei;
     }
 
-    public final Vector searchBooks(String query, int page1) {
+    public final Vector searchBooks(String query, int page) {
         Log.debug("Search books with query: " + query);
 
         String url = baseUrl + searchPage +
                 "?" +
                 "q=" + encodeParam(query) +
-                "&t=" + page +
-                "&f=" + page1 * pageSize +
+                "&t=" + searchType +
+                "&f=" + page * pageSize +
                 "&s=" + pageSize + 
 				"&u=" + getImei();
 
@@ -72,13 +72,13 @@ public final class SearchBookOnlineManager {
         return parseBooks(searchResults);
     }
 
-	public final Vector searchTopDownloads(int maxDays, int page1) {
+	public final Vector searchTopDownloads(int maxDays, int page) {
         Log.debug("Search top downloads days = " + maxDays);
 
         String url = baseUrl + topPage +
                 "?" +
                 "d=" + maxDays +
-                "&f=" + page1 * pageSize +
+                "&f=" + page * pageSize +
                 "&s=" + pageSize + 
 				"&u=" + getImei();
 
@@ -86,12 +86,12 @@ public final class SearchBookOnlineManager {
         return parseBooks(searchResults);
     }
 
-	public final Vector searchLastCommented(int page1) {
+	public final Vector searchLastCommented(int page) {
         Log.debug("Search last commented");
 
         String url = baseUrl + lastCommentedPage +
                 "?" +
-                "f=" + page1 * pageSize +
+                "f=" + page * pageSize +
                 "&s=" + pageSize + 
 				"&u=" + getImei();
 
@@ -99,14 +99,14 @@ public final class SearchBookOnlineManager {
         return parseBooks(searchResults);
     }
 
-    public final Vector searchAuthors(String query, int page1) {
+    public final Vector searchAuthors(String query, int page) {
         Log.debug("Search authors with query: " + query);
 
         String url = baseUrl + authorSearchPage +
                 "?" +
                 "q=" + encodeParam(query) +
-                "&t=" + page +
-                "&f=" + page1 * pageSize +
+                "&t=" + searchType +
+                "&f=" + page * pageSize +
                 "&s=" + pageSize + 
 				"&u=" + getImei();
         String searchResults = fetchContent(url);
@@ -133,12 +133,12 @@ public final class SearchBookOnlineManager {
         new Thread(new DownloadBookTask(this, bookId)).start();
     }
 
-    public final Vector getAuthorBooks(int authorId, int page1) {
+    public final Vector getAuthorBooks(int authorId, int page) {
         Log.debug("Get author books by id " + authorId);
         String url = baseUrl + authorBooksPage +
                 "?" +
                 "id=" + authorId +
-                "&f=" + page1 * pageSize +
+                "&f=" + page * pageSize +
                 "&s=" + pageSize
                 + "&u=" + getImei();
         String searchResults = fetchContent(url);

@@ -17,7 +17,7 @@ implements Action {
     }
 
     public final void perform() {
-        SearchBookOnlineManager.instance.setPage(1);
+        SearchBookOnlineManager.instance.setSearchType(1);
         this.screen.pushMenu(SearchMenuBuilder.buildSearchTypeMenu(this.owner, this.screen, this.onDone));
     }
 }

@@ -17,7 +17,7 @@ implements Action {
     }
 
     public final void perform() {
-        SearchBookOnlineManager.instance.setPage(2);
+        SearchBookOnlineManager.instance.setSearchType(2);
         this.screen.pushMenu(SearchMenuBuilder.buildSearchTypeMenu(this.owner, this.screen, this.onDone));
     }
 }
