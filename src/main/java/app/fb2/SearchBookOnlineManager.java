@@ -6,7 +6,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,8 +45,7 @@ public final class SearchBookOnlineManager {
     private static String getImei() {
 		String userImei;
 		if (AppState.instance.getConfig().lastChapter == -1) {
-			String imei = AppUtils.getImei();
-			if ((userImei = imei) == null) {
+			if ((userImei = AppUtils.getImei()) == null) {
 				userImei = "nan";
 			}
 			Log.debug("User IMEI: " + userImei);
@@ -187,17 +185,14 @@ public final class SearchBookOnlineManager {
 
 	private static JSONArray parseSearchResults(
             String searchResults) throws JSONException {
-		JSONObject jsonObject2;
-		JSONArray jsonArray;
 		Log.debug("Extract search results");
-		jsonObject2 = new JSONObject(searchResults);
+		JSONObject response = new JSONObject(searchResults);
         // the server assigns a user id on the first request; remember it
         if (AppState.instance.getConfig().lastChapter == -1) {
-			AppState.instance.getConfig().lastChapter = jsonObject2.getInt("u");
+			AppState.instance.getConfig().lastChapter = response.getInt("u");
             AppState.instance.saveConfig();
         }
-		jsonArray = jsonObject2.getJSONArray("r");
-		return jsonArray;
+		return response.getJSONArray("r");
 	}
 
     private Vector parseComments(String searchResults) {
@@ -231,7 +226,7 @@ public final class SearchBookOnlineManager {
             if (code != HttpConnection.HTTP_OK) {
                 throw new IOException("HTTP response code: " + code);
             }
-            is = ((InputConnection) conn).openInputStream();
+            is = conn.openInputStream();
             StringBuffer b = new StringBuffer();
             byte[] data = new byte[512];
             for (int ch = 0; ch != -1;) {
@@ -308,8 +303,7 @@ public final class SearchBookOnlineManager {
     public final String getVersion() {
         Log.debug("get misanix version");
         String url = baseUrl + versionPage;
-        String searchResult = fetchContent(url);
-        return searchResult;
+        return fetchContent(url);
     }
 
     static String getBaseUrl(SearchBookOnlineManager manager) {
