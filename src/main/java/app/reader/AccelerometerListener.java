@@ -7,6 +7,7 @@ import app.text.Log;
 import app.util.SpecificApiSupport;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.sensor.Data;
 import javax.microedition.sensor.DataListener;
 import javax.microedition.sensor.SensorConnection;
@@ -123,22 +124,22 @@ final class AccelerometerListener implements DataListener {
             x = -x;
             y = -y;
         }
-        if (transform != 5 && x > 0.7d && y < 0.65d) {
-            canvas.setRotation(5);
-        } else if (transform != 0 && x < 0.7d && y > 0.65d) {
-            canvas.setRotation(0);
-        } else if (transform != 6 && x < -0.7d && y < 0.65d) {
-            canvas.setRotation(6);
-        } else if (transform != 3 && x < 0.7d && y < -0.65d) {
-            canvas.setRotation(3);
-        } else if (transform != 3 && x > -0.7d && y < -0.65d) {
-            canvas.setRotation(3);
-        } else if (transform != 6 && x < -0.7d && y > -0.65d) {
-            canvas.setRotation(6);
-        } else if (transform != 5 && x > 0.7d && y > -0.65d) {
-            canvas.setRotation(5);
-        } else if (transform != 0 && x > -0.7d && y > 0.65d) {
-            canvas.setRotation(0);
+        if (transform != Sprite.TRANS_ROT90 && x > 0.7d && y < 0.65d) {
+            canvas.setRotation(Sprite.TRANS_ROT90);
+        } else if (transform != Sprite.TRANS_NONE && x < 0.7d && y > 0.65d) {
+            canvas.setRotation(Sprite.TRANS_NONE);
+        } else if (transform != Sprite.TRANS_ROT270 && x < -0.7d && y < 0.65d) {
+            canvas.setRotation(Sprite.TRANS_ROT270);
+        } else if (transform != Sprite.TRANS_ROT180 && x < 0.7d && y < -0.65d) {
+            canvas.setRotation(Sprite.TRANS_ROT180);
+        } else if (transform != Sprite.TRANS_ROT180 && x > -0.7d && y < -0.65d) {
+            canvas.setRotation(Sprite.TRANS_ROT180);
+        } else if (transform != Sprite.TRANS_ROT270 && x < -0.7d && y > -0.65d) {
+            canvas.setRotation(Sprite.TRANS_ROT270);
+        } else if (transform != Sprite.TRANS_ROT90 && x > 0.7d && y > -0.65d) {
+            canvas.setRotation(Sprite.TRANS_ROT90);
+        } else if (transform != Sprite.TRANS_NONE && x > -0.7d && y > 0.65d) {
+            canvas.setRotation(Sprite.TRANS_NONE);
         } else if (this.pendingReset) {
             this.pendingReset = false;
             canvas.setRotation(canvas.getRotation());
