@@ -8,38 +8,38 @@ import misanix.Misanix;
 
 public final class Library
 {
-    // current level, -1 until set
-    private int value = -1;
+    // current rotation, -1 until set
+    private int rotation = -1;
 
     /**
-     * Set current level
+     * Set current rotation
      *
-     * @param level value to set
+     * @param rotation value to set
      */
-    public void setValue(int level)
+    public void setRotation(int rotation)
     {
-        setValue(level, false);
+        setRotation(rotation, false);
     }
 
     /**
-     * Set current level
+     * Set current rotation
      *
-     * @param level    value to set
+     * @param rotation value to set
      * @param override apply the value even if it is unchanged
      */
-    public void setValue(int level, boolean override)
+    public void setRotation(int rotation, boolean override)
     {
-        // value starts at -1, so the first call with any other level always goes through.
-        if (level == value && !override) return;
+        // rotation starts at -1, so the first call with any other value always goes through.
+        if (rotation == this.rotation && !override) return;
 
         // 12345 is only stored, not applied
-        if (level != 12345)
+        if (rotation != 12345)
         {
             // rotate the screen
-            Misanix.canvas.setRotation(level);
+            Misanix.canvas.setRotation(rotation);
         }
 
-        // set level in memory
-        value = level;
+        // set rotation in memory
+        this.rotation = rotation;
     }
 }

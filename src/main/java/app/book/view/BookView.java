@@ -634,7 +634,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final void show() {
-        Misanix.orientation.setValue(AppState.instance.getConfig().rotation, true);
+        Misanix.orientation.setRotation(AppState.instance.getConfig().rotation, true);
     }
 
     public final int getViewWidth() {
@@ -670,7 +670,7 @@ public final class BookView implements ReaderSurface, CommandListener {
                 return;
             Misanix.canvas.setScreen(menuView, true, 500);
             closeListener.perform();
-            Misanix.orientation.setValue(AppState.instance.getConfig().menuOrientation);
+            Misanix.orientation.setRotation(AppState.instance.getConfig().menuOrientation);
         } catch (Exception e) {
             Log.error("BookView.closeBook", e);
         }
@@ -995,7 +995,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     public static void saveRotation(int rotation) {
         AppState.instance.getConfig().rotation = rotation;
         AppState.instance.saveConfig();
-        Misanix.orientation.setValue(rotation, false);
+        Misanix.orientation.setRotation(rotation, false);
     }
 
     // Accessors used by the background tasks and dialog listeners

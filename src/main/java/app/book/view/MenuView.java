@@ -913,7 +913,7 @@ public final class MenuView implements ReaderSurface {
 
 	public final void show() {
 		int orientation = AppState.instance.getConfig().menuOrientation;
-		Misanix.orientation.setValue(orientation);
+		Misanix.orientation.setRotation(orientation);
 		if (orientation == 12345) {
 			refresh();
 		}

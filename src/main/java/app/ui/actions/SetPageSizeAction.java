@@ -25,7 +25,7 @@ final class SetPageSizeAction implements Action {
 		int orientation = ((Integer)this.source.getFirstSelected()).intValue();
 		AppState.instance.getConfig().menuOrientation = orientation;
 		SettingsMenuFactory.saveSettings(this.owner);
-		Misanix.orientation.setValue(orientation);
+		Misanix.orientation.setRotation(orientation);
 	}
 
 }
