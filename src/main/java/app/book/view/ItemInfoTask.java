@@ -14,17 +14,17 @@ final class ItemInfoTask implements Runnable
 
 
     private MenuView    screen;
-    private final Item  state;
+    private final Item  item;
 
     /**
      * Constructor
      * @param screen
-     * @param state
+     * @param item
      */
-    ItemInfoTask(MenuView screen, Item state)
+    ItemInfoTask(MenuView screen, Item item)
     {
         this.screen = screen;
-        this.state = state;
+        this.item = item;
     }
 
     /**
@@ -43,14 +43,14 @@ final class ItemInfoTask implements Runnable
         }
         // The test compares by reference, so the loop ends as soon as any other item becomes
         // active.
-        while (MenuView.getActiveItem(screen) == state)
+        while (MenuView.getActiveItem(screen) == item)
         {
-            state.animate();
+            item.animate();
             MenuView.redrawMenu(screen);
             // The y offset adds the header height, because the item's own y is measured below the
             // header.
             screen.repaintRegion(
-                0, (state.getY() + MenuView.getHeaderHeight(screen)), screen.getViewWidth(), state.getSlotHeight()
+                0, (item.getY() + MenuView.getHeaderHeight(screen)), screen.getViewWidth(), item.getSlotHeight()
             );
             try
             {

@@ -4,10 +4,10 @@ import misanix.Misanix;
 
 final class SplashTimer implements Runnable {
 
-    private ItemSlider splash;
+    private ItemSlider slider;
 
-    SplashTimer(ItemSlider splash) {
-        this.splash = splash;
+    SplashTimer(ItemSlider slider) {
+        this.slider = slider;
     }
 
     public final void run() {
@@ -17,11 +17,11 @@ final class SplashTimer implements Runnable {
             ex.printStackTrace();
         }
 
-        if (!splash.active) {
-            ItemSlider.clearDrawEnabled(splash, false);
-            splash.paint(Misanix.canvas);
-            ItemSlider.getHost(splash).repaintRegion(0, 0, ItemSlider.getHost(splash).getViewWidth(),
-                    ItemSlider.getSlider(splash).getHeight());
+        if (!slider.active) {
+            ItemSlider.clearDrawEnabled(slider, false);
+            slider.paint(Misanix.canvas);
+            ItemSlider.getHost(slider).repaintRegion(0, 0, ItemSlider.getHost(slider).getViewWidth(),
+                    ItemSlider.getSlider(slider).getHeight());
         }
     }
 }
