@@ -18,7 +18,6 @@ final class OpenListCommand implements Action {
       return;
     }
     MenuView.selectToolbarButton(owner, item);
-    SettingsMenu settingsMenu = new SettingsMenu();
-    owner.setRootMenu(settingsMenu.build(owner, null));
+    owner.setRootMenu(new SettingsMenu().build(owner, null));
   }
 }

@@ -18,7 +18,6 @@ final class OpenSearchCommand implements Action {
       return;
     }
     MenuView.selectToolbarButton(owner, item);
-    SearchMenuBuilder searchMenu = new SearchMenuBuilder();
-    owner.setRootMenu(searchMenu.buildSearchMenu(owner, null));
+    owner.setRootMenu(new SearchMenuBuilder().buildSearchMenu(owner, null));
   }
 }
