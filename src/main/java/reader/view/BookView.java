@@ -875,7 +875,7 @@ public final class BookView implements ViewListener, CommandListener {
         } catch(Exception error) {
             Log.error("BookView.closeBook", error);
         } finally {
-            this.canvas.start2(this.host, true, 500);
+            this.canvas.setView(this.host, true, 500);
         }
     }
 

@@ -13,16 +13,16 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public final class GameScreen extends GameCanvas {
 
-	private ViewListener l;
+	private ViewListener listener;
 
-	public final void start2(ViewListener l2, boolean newmode,
+	public final void setView(ViewListener view, boolean longPressEnabled,
 			int delay) {
-		this.l = l2;
-		this.newmode = newmode;
+		this.listener = view;
+		this.longPressEnabled = longPressEnabled;
 		this.delay = delay;
 
-		l.attachCanvas(this);
-		l.show();
+		listener.attachCanvas(this);
+		listener.show();
 
 	}
 
@@ -50,11 +50,11 @@ public final class GameScreen extends GameCanvas {
 	private boolean pressing = false;
 	private boolean tracking = false;
 
-	private int ox;
-	private int oy;
+	private int pressX;
+	private int pressY;
 
-	private int pendingKey = 0;
-	private boolean newmode;
+	private int pressId = 0;
+	private boolean longPressEnabled;
 
 	private int delay = 250;
 
@@ -65,14 +65,14 @@ public final class GameScreen extends GameCanvas {
 		dragging = false;
 		pressing = true;
 		tracking = true;
-		ox = x;
-		oy = y;
+		pressX = x;
+		pressY = y;
 
 		if (Misanix.lightSettings != null)
 			Misanix.lightSettings.refresh();
 
-		if (l != null) {
-			l.onPointerPressed(x, y);
+		if (listener != null) {
+			listener.onPointerPressed(x, y);
 		}
 
 		// A new PageFlipTask thread is started on every press.
@@ -93,7 +93,7 @@ public final class GameScreen extends GameCanvas {
 		}
 
 		// small movements only count once a drag has already started
-		if (Math.abs(ox - x) > dragSize || Math.abs(oy - y) > dragSize
+		if (Math.abs(pressX - x) > dragSize || Math.abs(pressY - y) > dragSize
 				|| dragging) {
 			// Clearing tracking means the later release does not activate a tap.
 			pressing = false;
@@ -102,8 +102,8 @@ public final class GameScreen extends GameCanvas {
 			dragging = true;
 			super.pointerDragged(x, y);
 
-			if (l != null) {
-				l.onPointerDragged(x, y);
+			if (listener != null) {
+				listener.onPointerDragged(x, y);
 			}
 		}
 	}
@@ -114,18 +114,18 @@ public final class GameScreen extends GameCanvas {
 		dragging = false;
 		pressing = false;
 
-		if (l != null) {
+		if (listener != null) {
 
 			if (tracking) {
 				try {
 					// Activation uses the press point, not the release point.
-					l.activate(ox, oy);
+					listener.activate(pressX, pressY);
 				} catch (Exception e) {
 					Log.error("BaseDisplay.pointerReleased", e);
 				}
 			}
 
-			l.onPointerReleased(x, y);
+			listener.onPointerReleased(x, y);
 		}
 	}
 
@@ -141,32 +141,32 @@ public final class GameScreen extends GameCanvas {
 			return;
 		}
 
-		if (l != null) {
+		if (listener != null) {
 			lastW = newW;
 			lastH = newH;
 
-			l.onSizeChanged(newW, newH);
+			listener.onSizeChanged(newW, newH);
 		}
 	}
 
-	public final Graphics getGraphics(ViewListener l2) {
+	public final Graphics getGraphics(ViewListener view) {
 
 		// Any listener other than the attached one gets null, so a detached view cannot draw.
-		if (l2 == l) {
+		if (view == listener) {
 			return g;
 		}
 		return null;
 	}
 
-	public final void flush(ViewListener l2) {
-		if (l2 == l) {
+	public final void flush(ViewListener view) {
+		if (view == listener) {
 			flushGraphics();
 		}
 	}
 
-	public final synchronized void flushRegion(ViewListener l2, int x, int y,
+	public final synchronized void flushRegion(ViewListener view, int x, int y,
 			int w, int h) {
-		if (l2 == l) {
+		if (view == listener) {
 			flushGraphics(x, y, w, h);
 		}
 	}
@@ -179,7 +179,7 @@ public final class GameScreen extends GameCanvas {
 
 		int action = toGameAction(keyCode);
 
-		l.onKeyPressed(action);
+		listener.onKeyPressed(action);
 	}
 
 	private int toGameAction(int keyCode) {
@@ -203,45 +203,45 @@ public final class GameScreen extends GameCanvas {
 
 		int action = toGameAction(keyCode);
 
-		l.onKeyPressed(action);
+		listener.onKeyPressed(action);
 	}
 
 	public final boolean hasPointerEvents() {
 		return super.hasPointerEvents();
 	}
 
-	static void setPendingKey(GameScreen gameScreen, int i) {
-		gameScreen.pendingKey = i;
+	static void setPressId(GameScreen gameScreen, int id) {
+		gameScreen.pressId = id;
 	}
 
-	static int getPendingKey(GameScreen gameScreen) {
-		return gameScreen.pendingKey;
+	static int getPressId(GameScreen gameScreen) {
+		return gameScreen.pressId;
 	}
 
-	static int getFrameDelay(GameScreen gameScreen) {
+	static int getLongPressDelay(GameScreen gameScreen) {
 		return gameScreen.delay;
 	}
 
-	// a press still held when the matching key arrives becomes a long press
-	static void handleRelease(GameScreen screen, int key) {
+	// a press still held when its own timer ends becomes a long press
+	static void checkLongPress(GameScreen screen, int pressId) {
 
-		// In newmode, a matching key while still pressing sets suppressed, so drags are ignored
-		// until the next press.
-		if (screen.newmode) {
+		// With long presses enabled, a press still held when its timer ends sets suppressed, so drags are
+		// ignored until the next press.
+		if (screen.longPressEnabled) {
 			screen.dragging = false;
 			screen.tracking = false;
 
-			if (key == screen.pendingKey) {
+			if (pressId == screen.pressId) {
 				if (screen.pressing) {
 					screen.suppressed = true;
-					if (screen.l != null) {
-						screen.l.onPointerHeld(screen.ox, screen.oy);
+					if (screen.listener != null) {
+						screen.listener.onPointerHeld(screen.pressX, screen.pressY);
 					}
 				}
 			}
 			screen.pressing = false;
 		} else {
-			// Outside newmode the gesture is only marked as dragging.
+			// Without long presses the gesture is only marked as dragging.
 			screen.dragging = true;
 		}
 	}

@@ -5,8 +5,9 @@ import app.fb2.BusyIndicator;
 import java.util.Random;
 
 /**
- * Stores a random key on the screen, waits one frame delay, then releases that key. The whole run
- * is bracketed by BackgroundWork.begin and end.
+ * Stores a random id for the current press on the screen, waits the long-press delay, then lets
+ * the screen check whether that press is still held. The whole run is bracketed by
+ * BusyIndicator.increment and decrement.
  */
 final class PageFlipTask
   implements Runnable
@@ -21,15 +22,15 @@ final class PageFlipTask
   public final void run() {
     BusyIndicator.increment();
 
-    GameScreen.setPendingKey(this.screen, new Random(System.currentTimeMillis()).nextInt());
-    // The key is read back from the screen rather than from the generated value.
-    int key = GameScreen.getPendingKey(this.screen);
+    GameScreen.setPressId(this.screen, new Random(System.currentTimeMillis()).nextInt());
+    // The id is read back from the screen rather than from the generated value.
+    int pressId = GameScreen.getPressId(this.screen);
     try {
-      Thread.sleep(GameScreen.getFrameDelay(this.screen));
+      Thread.sleep(GameScreen.getLongPressDelay(this.screen));
     } catch (InterruptedException ex) {
       ex.printStackTrace();
     }
-    GameScreen.handleRelease(this.screen, key);
+    GameScreen.checkLongPress(this.screen, pressId);
 
     BusyIndicator.decrement();
   }
