@@ -222,7 +222,7 @@ public final class ScrollDialog
       w += 2 * steps[i];
 
       paintFrame( g, l, (int) t, w, (int) (w * ratio));
-      canvas.repaint( l, (int) t, w, (int) (w * ratio));
+      canvas.flushRegion( l, (int) t, w, (int) (w * ratio));
 
       try
       {
@@ -473,7 +473,7 @@ public final class ScrollDialog
       paintItems(g,  viewHeight + step, viewHeight);
     }
 
-    canvas.repaint( left, top, width, height);
+    canvas.flushRegion( left, top, width, height);
   }
 
   public void pressButton( Graphics g, int x, int y)
@@ -484,7 +484,7 @@ public final class ScrollDialog
 
       paintButtons( g);
 
-      canvas.repaint( firstButton.x, firstButton.y,
+      canvas.flushRegion( firstButton.x, firstButton.y,
                       firstButton.getWidth(), firstButton.getHeight());
     }
     else if( secondButton.contains( x, y))
@@ -492,7 +492,7 @@ public final class ScrollDialog
       secondButton.focused = true;
 
       paintButtons( g);
-      canvas.repaint( secondButton.x, secondButton.y,
+      canvas.flushRegion( secondButton.x, secondButton.y,
                       secondButton.getWidth(), secondButton.getHeight());
     }
   }
@@ -504,7 +504,7 @@ public final class ScrollDialog
 
     paintButtons( g);
     // Repaints only the button band at the bottom of the dialog.
-    canvas.repaint( left, top + height - buttonRowHeight, width, buttonRowHeight);
+    canvas.flushRegion( left, top + height - buttonRowHeight, width, buttonRowHeight);
   }
 
   public void handleClick( int x, int y)
@@ -515,8 +515,8 @@ public final class ScrollDialog
       {
         firstButton.listener.perform();
       }
-      // The dialog is refreshed even when the button has no listener.
-      canvas.refresh();
+      // The dialog is closed even when the button has no listener.
+      canvas.closeDialog();
     }
     else if( secondButton.contains( x, y))
     {
@@ -524,7 +524,7 @@ public final class ScrollDialog
       {
         secondButton.listener.perform();
       }
-      canvas.refresh();
+      canvas.closeDialog();
     }
   }
 
@@ -567,7 +567,7 @@ public final class ScrollDialog
     }
 
     paintButtons( g);
-    canvas.repaint( left, top, width, height);
+    canvas.flushRegion( left, top, width, height);
   }
 
   public void toggleFocusAlt( Graphics g)
@@ -589,7 +589,7 @@ public final class ScrollDialog
     }
 
     paintButtons( g);
-    canvas.repaint( left, top, width, height);
+    canvas.flushRegion( left, top, width, height);
   }
 
   public void activateSelected()
@@ -609,6 +609,6 @@ public final class ScrollDialog
       }
     }
 
-    canvas.refresh();
+    canvas.closeDialog();
   }
 }

@@ -102,7 +102,7 @@ public final class BookView implements ViewListener, CommandListener {
      * Any current dialog is dropped first, so only one dialog is shown at a time.
      */
     public final void showDialog(ScrollDialog newDialog) {
-        refresh();
+        closeDialog();
         newDialog.animateOpen(getGraphics());
         dialog = newDialog;
         repaint();
@@ -713,7 +713,7 @@ public final class BookView implements ViewListener, CommandListener {
             if (this.dialog != null) {
                 this.dialog.paint(graphics);
             }
-            this.repaint(0, 0, width, height);
+            this.flushRegion(0, 0, width, height);
         }
     }
 
@@ -788,7 +788,7 @@ public final class BookView implements ViewListener, CommandListener {
         }
     }
 
-    public final void refresh() {
+    public final void closeDialog() {
         this.dialog = null;
         this.repaint();
     }
@@ -846,7 +846,7 @@ public final class BookView implements ViewListener, CommandListener {
         this.canvas.flush(this);
     }
 
-    public final void repaint(int x, int y, int width, int height) {
+    public final void flushRegion(int x, int y, int width, int height) {
         this.canvas.flushRegion(this, x, y, width, height);
     }
 

@@ -215,7 +215,7 @@ public final class MenuView implements ViewListener {
      * @param subMenu the submenu
      */
     public final void openMenu(ItemList subMenu) {
-        refresh();
+        closeDialog();
         
         // Saves where the user was so popMenu can put the scroll position and selection back.
         this.history.addElement(new Point(this, this.menu.getScrollY(), this.selectedIndex));
@@ -262,7 +262,7 @@ public final class MenuView implements ViewListener {
 
             drawHeader(g, x, 0);
             
-            repaint(0, 0, getWidth(), getHeight() - this.footerHeight);
+            flushRegion(0, 0, getWidth(), getHeight() - this.footerHeight);
             
             try {
                 Thread.sleep(1);
@@ -361,7 +361,7 @@ public final class MenuView implements ViewListener {
     public final void popMenu(ItemList previous) {
         this.selectedEntry = null;
         
-        refresh();
+        closeDialog();
         
         int scrollOffset = 0;
         int selectIndex = 0;
@@ -408,7 +408,7 @@ public final class MenuView implements ViewListener {
             
             drawHeader(g, x - getWidth(), 0);
             
-            repaint(0, 0, getWidth(), getHeight() - this.footerHeight);
+            flushRegion(0, 0, getWidth(), getHeight() - this.footerHeight);
             
             try {
                 Thread.sleep(1);
@@ -428,7 +428,7 @@ public final class MenuView implements ViewListener {
     public final void setRootMenu(ItemList newRoot) {
         this.selectedEntry = null;
         
-        refresh();
+        closeDialog();
         
         this.history.removeAllElements();
         
@@ -467,7 +467,7 @@ public final class MenuView implements ViewListener {
             drawScene(g, 0, start + this.headerHeight);
             drawHeader(g, 0, start);
             
-            repaint(0, 0, getWidth(), getHeight() - this.footerHeight);
+            flushRegion(0, 0, getWidth(), getHeight() - this.footerHeight);
             
             try {
                 Thread.sleep(1);
@@ -507,7 +507,7 @@ public final class MenuView implements ViewListener {
             // Entry tops are buffer coordinates; the header height converts them to screen y.
             int y = this.headerHeight + entry.getY();
             
-            repaint(0, y, getWidth(), entry.getSlotHeight());
+            flushRegion(0, y, getWidth(), entry.getSlotHeight());
         }
     }
     
@@ -591,7 +591,7 @@ public final class MenuView implements ViewListener {
             this.dialog.paint(g);
         }
         
-        repaint(0, y, width, height);
+        flushRegion(0, y, width, height);
     }
     
     private void drawScene(Graphics g, int xOffset, int top) {        
@@ -773,7 +773,7 @@ public final class MenuView implements ViewListener {
             
             repaintAll();
             
-            repaint(button.x, button.y, button.getWidth(), button.getHeight());
+            flushRegion(button.x, button.y, button.getWidth(), button.getHeight());
             
             return;
         }
@@ -787,7 +787,7 @@ public final class MenuView implements ViewListener {
             drawScene(getGraphics(), 0, this.headerHeight);
             
             int yPos = this.headerHeight + this.menu.getSelected().getY();
-            repaint(0, yPos, getWidth(), this.menu.getSelected().getSlotHeight());
+            flushRegion(0, yPos, getWidth(), this.menu.getSelected().getSlotHeight());
         }
         else {
             repaintAll();
@@ -1115,7 +1115,7 @@ public final class MenuView implements ViewListener {
         repaintAll();
     }
     
-    public final void refresh() {
+    public final void closeDialog() {
         this.dialog = null;
         repaintAll();
     }
@@ -1150,7 +1150,7 @@ public final class MenuView implements ViewListener {
         this.canvas.flush(this);
     }
     
-    public final void repaint(int x, int y, int width, int height) {
+    public final void flushRegion(int x, int y, int width, int height) {
         this.canvas.flushRegion(this, x, y, width, height);
     }
     

@@ -156,7 +156,7 @@ public final class SplashScreen implements ViewListener {
 		return this.canvas.getHeight();
 	}
 
-	public final void repaint(final int n, final int n2, final int n3,
+	public final void flushRegion(final int n, final int n2, final int n3,
 			final int n4) {
 		this.canvas.flushRegion(this, n, n2, n3, n4);
 	}
@@ -164,7 +164,7 @@ public final class SplashScreen implements ViewListener {
 	public final void dispose() {
 	}
 
-	public final void refresh() {
+	public final void closeDialog() {
 		paint();
 	}
 

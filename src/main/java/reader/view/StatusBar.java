@@ -115,7 +115,7 @@ public final class StatusBar
     for (int i = deltas.length - 1; i >= 0; i--) {
       offset += deltas[i];
       drawBar(this.bottomY - offset, percent);
-      this.host.repaint(0, this.bottomY - this.barHeight, this.width, this.barHeight);
+      this.host.flushRegion(0, this.bottomY - this.barHeight, this.width, this.barHeight);
       try {
         Thread.sleep(10L);
       } catch (InterruptedException localInterruptedException) {
@@ -138,7 +138,7 @@ public final class StatusBar
       offset -= deltas[i];
       this.host.paintBuffer();
       drawBar(this.bottomY - offset, percent);
-      this.host.repaint(0, this.bottomY - this.barHeight, this.width, this.barHeight);
+      this.host.flushRegion(0, this.bottomY - this.barHeight, this.width, this.barHeight);
       try {
         Thread.sleep(10L);
       } catch (InterruptedException localInterruptedException) {
@@ -339,7 +339,7 @@ public final class StatusBar
 
     // With barHeight 50 the flushed height is 110 px, the same distance above bottomY as tipY, so
     // the tooltip is included.
-    this.host.repaint(0, this.bottomY - (this.barHeight * 2 + 10), this.width, this.barHeight * 2 + 10);
+    this.host.flushRegion(0, this.bottomY - (this.barHeight * 2 + 10), this.width, this.barHeight * 2 + 10);
   }
 
   private double positionToPercent(int x) {

@@ -21,7 +21,7 @@ public abstract interface ViewListener
 
   public abstract void onSizeChanged(int width, int height);
 
-  public abstract void repaint(int x, int y, int width, int height);
+  public abstract void flushRegion(int x, int y, int width, int height);
 
   public abstract void activate(int x, int y);
 
@@ -31,5 +31,5 @@ public abstract interface ViewListener
 
   public abstract int getWidth();
 
-  public abstract void refresh();
+  public abstract void closeDialog();
 }
