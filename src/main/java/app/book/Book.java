@@ -439,7 +439,7 @@ public class Book extends Record {
         if (val != null && !authors.contains(val)) {
             HistoryRecord author = LibraryLoader.instance.findDataRecord(val);
             authors.addElement(author);
-            author.addItem(this);
+            author.addBook(this);
         }
     }
 

@@ -27,11 +27,11 @@ public class HistoryRecord extends Record {
 	private int		zoom;
 	private int		flags;
 	private int		viewMode;
-	private Vector	items;
+	private Vector	books;
 	// "" as stored, so a parsed author without a middle name equals its stored record.
-	private String	name	= "";
-	private String	tag		= "";
-	private String	group	= "";
+	private String	firstName	= "";
+	private String	middleName	= "";
+	private String	lastName	= "";
 	private String	note1	= "";
 	private String	note2	= "";
 	private String	note3	= "";
@@ -43,39 +43,39 @@ public class HistoryRecord extends Record {
 	private String	note9	= "";
 	private String	note10	= "";
 
-	public final Vector getItems() {
-		return this.items;
+	public final Vector getBooks() {
+		return this.books;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setFirstName(String firstName) {
+		this.firstName = firstName;
 	}
 
-	public final void setTag(String tag) {
-		this.tag = tag;
+	public final void setMiddleName(String middleName) {
+		this.middleName = middleName;
 	}
 
-	public final void setGroup(String group) {
-		this.group = group;
+	public final void setLastName(String lastName) {
+		this.lastName = lastName;
 	}
 
-	public final void addItem(Book item) {
-		if (item == null || this.items.contains(item)) {
+	public final void addBook(Book book) {
+		if (book == null || this.books.contains(book)) {
 			return;
 		}
-		this.items.addElement(item);
+		this.books.addElement(book);
 	}
 
 	public HistoryRecord() {
-		this.items = new Vector();
+		this.books = new Vector();
 	}
 
 	public final byte[] serialize() throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-		dataOutputStream.writeUTF(this.name == null ? "" : this.name);
-		dataOutputStream.writeUTF(this.group == null ? "" : this.group);
-		dataOutputStream.writeUTF(this.tag == null ? "" : this.tag);
+		dataOutputStream.writeUTF(this.firstName == null ? "" : this.firstName);
+		dataOutputStream.writeUTF(this.lastName == null ? "" : this.lastName);
+		dataOutputStream.writeUTF(this.middleName == null ? "" : this.middleName);
 		dataOutputStream.writeLong(this.start);
 		dataOutputStream.writeLong(this.end);
 		dataOutputStream.writeLong(this.size);
@@ -110,9 +110,9 @@ public class HistoryRecord extends Record {
 	public final void load(byte[] byArray) throws IOException {
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
 		DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-		this.name = dataInputStream.readUTF();
-		this.group = dataInputStream.readUTF();
-		this.tag = dataInputStream.readUTF();
+		this.firstName = dataInputStream.readUTF();
+		this.lastName = dataInputStream.readUTF();
+		this.middleName = dataInputStream.readUTF();
 		this.start = dataInputStream.readLong();
 		this.end = dataInputStream.readLong();
 		this.size = dataInputStream.readLong();
@@ -147,18 +147,18 @@ public class HistoryRecord extends Record {
 			return false;
 		}
 		return (String
-				.valueOf(((HistoryRecord) object).name)
-				+ ((HistoryRecord) object).group + ((HistoryRecord) object).tag)
-				.equals(String.valueOf(this.name) + this.group + this.tag);
+				.valueOf(((HistoryRecord) object).firstName)
+				+ ((HistoryRecord) object).lastName + ((HistoryRecord) object).middleName)
+				.equals(String.valueOf(this.firstName) + this.lastName + this.middleName);
 	}
 
 	public int hashCode() {
-		return (String.valueOf(this.name) + this.group + this.tag).hashCode();
+		return (String.valueOf(this.firstName) + this.lastName + this.middleName).hashCode();
 	}
 
 	public final String getDisplayName() {
-		return (String.valueOf(this.name == null ? "" : new StringBuffer(
-				String.valueOf(String.valueOf(this.name))).append(" ").toString())
-				+ (this.group == null ? "" : this.group)).trim();
+		return (String.valueOf(this.firstName == null ? "" : new StringBuffer(
+				String.valueOf(String.valueOf(this.firstName))).append(" ").toString())
+				+ (this.lastName == null ? "" : this.lastName)).trim();
 	}
 }

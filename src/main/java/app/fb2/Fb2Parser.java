@@ -374,15 +374,15 @@ public final class Fb2Parser {
             if (eventType == XmlPullParser.START_TAG) {
 
                 if (tagFirstName.equals(xmlReader.getName())) {
-                    author.setName(extractTagText());
+                    author.setFirstName(extractTagText());
                 }
 
                 if (tagMiddleName.equals(xmlReader.getName())) {
-                    author.setTag(extractTagText());
+                    author.setMiddleName(extractTagText());
                 }
 
                 if (tagLastName.equals(xmlReader.getName())) {
-                    author.setGroup(extractTagText());
+                    author.setLastName(extractTagText());
                 }
 
                 if (tagNickname.equals(xmlReader.getName())) {

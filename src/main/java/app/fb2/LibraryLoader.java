@@ -171,10 +171,10 @@ public final class LibraryLoader {
 		// Iterates backwards because elements are removed during the loop.
 		for (int i = authors.size() - 1; i >= 0; i--) {
 			HistoryRecord item = (HistoryRecord) authors.elementAt(i);
-			if (item.getItems().contains(book)) {
-				item.getItems().removeElement(book);
+			if (item.getBooks().contains(book)) {
+				item.getBooks().removeElement(book);
 				
-				if (item.getItems().size() == 0) {
+				if (item.getBooks().size() == 0) {
 					authors.removeElement(item);
 					DataStore.deleteObject(item);
 				}

@@ -19,7 +19,7 @@ final class CoverLoadAction implements Action {
 
     @Override
     public final void perform() {
-        this.window.pushMenu(LibraryMenuBuilder.buildBooksMenu(this.owner, this.list.getItems(), this.window, this.onPop));
+        this.window.pushMenu(LibraryMenuBuilder.buildBooksMenu(this.owner, this.list.getBooks(), this.window, this.onPop));
     }
 
 }

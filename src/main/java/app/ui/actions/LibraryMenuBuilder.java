@@ -123,7 +123,7 @@ public final class LibraryMenuBuilder {
             HistoryRecord author = (HistoryRecord) authors.elementAt(i);
             ListItem item = new ListItem();
             item.setTitle(author.getDisplayName());
-            item.setSubtitle(new StringBuffer(String.valueOf(author.getItems().size())).append(" ").append(author.getItems().size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
+            item.setSubtitle(new StringBuffer(String.valueOf(author.getBooks().size())).append(" ").append(author.getBooks().size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
             item.setIcon(IconLoader.load("authors"));
             item.setArrow(true);
             item.setAction(new CoverLoadAction(builder, screen, author, listLoader));
