@@ -12,7 +12,7 @@ import java.util.Vector;
 
 public class SessionRecord extends Record {
 	private String		name;
-	private ItemFilter	owner;
+	private ItemFilter	grouper;
 	private long		startTime;
 	private long		endTime;
 	private double		ratio;
@@ -22,12 +22,12 @@ public class SessionRecord extends Record {
 	private String		notes;
 	private String		extra;
 
-	public final ItemFilter getOwner() {
-		return this.owner;
+	public final ItemFilter getGrouper() {
+		return this.grouper;
 	}
 
-	public final void setOwner(ItemFilter owner) {
-		this.owner = owner;
+	public final void setGrouper(ItemFilter grouper) {
+		this.grouper = grouper;
 	}
 
 	public final String getName() {

@@ -21,12 +21,12 @@ public final class BookMenu {
 	private BookMenu() {
         SessionRecord record1 = new SessionRecord();
         record1.setName(I18n.get("mostRecentBooks"));
-		record1.setOwner(new DateGrouper(this));
+		record1.setGrouper(new DateGrouper(this));
         items.addElement(record1);
 
         SessionRecord record2 = new SessionRecord();
         record2.setName(I18n.get("bookTypes"));
-		record2.setOwner(new FormatGrouper(this));
+		record2.setGrouper(new FormatGrouper(this));
         items.addElement(record2);
 	}
 }

@@ -177,7 +177,7 @@ public final class LibraryMenuBuilder {
         list.setIcon(IconLoader.load("groups"));
         list.setListener(listener);
         LoadCoversLaterAction cover = new LoadCoversLaterAction(builder, screen, group, listener);
-        Vector groups = group.getOwner().filter(builder.library.getBooks());
+        Vector groups = group.getGrouper().filter(builder.library.getBooks());
         for (int i = 0; i < groups.size(); i++) {
             NamedList item = (NamedList) groups.elementAt(i);
             Vector items = item.getItems();
