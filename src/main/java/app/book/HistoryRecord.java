@@ -158,7 +158,7 @@ public class HistoryRecord extends Record {
 
 	public final String getDisplayName() {
 		return (String.valueOf(this.firstName == null ? "" : new StringBuffer(
-				String.valueOf(String.valueOf(this.firstName))).append(" ").toString())
+				String.valueOf(this.firstName)).append(" ").toString())
 				+ (this.lastName == null ? "" : this.lastName)).trim();
 	}
 }

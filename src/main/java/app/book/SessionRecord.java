@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Vector;
 
 public class SessionRecord extends Record {
 	private String		name;
@@ -39,7 +38,6 @@ public class SessionRecord extends Record {
 	}
 
 	public SessionRecord() {
-		new Vector();
 		this.notes = "";
 		this.extra = "";
 	}
