@@ -216,11 +216,11 @@ public class SettingsTest {
 		open("Right");
 		Book night = (Book) StyleManager.instance.getStyles().lastElement();
 		TextStyle title = night.titleStyle;
-		assertEquals(Arrays.asList(false, true, true, true), Arrays.asList(title.isBold(), title.isItalic(), title.isUnderlined(), title.indented));
+		assertEquals(Arrays.asList(false, true, true, true), Arrays.asList(title.isBold(), title.isItalic(), title.isUnderlined(), title.strikethrough));
 		assertEquals(20, title.getSize());
 		assertEquals(10289409, title.color);
-		assertEquals(7, title.spacing);
-		assertEquals(20, title.padding);
+		assertEquals(7, title.leftPadding);
+		assertEquals(20, title.rightPadding);
 		assertEquals(2, title.align);
 		Phone.key(-3);
 		Phone.key(-3);

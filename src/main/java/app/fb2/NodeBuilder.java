@@ -96,19 +96,19 @@ public final class NodeBuilder {
     }
     if (classes.contains("sup")) {
       // sup and sub each shrink the size to 80% with truncation, so 18 becomes 14. With both
-      // present, sub runs last, so justified wins and the size drops twice: 18, 14, 11.
-      np.centered = true;
-      np.justified = false;
+      // present, sub runs last, so subscript wins and the size drops twice: 18, 14, 11.
+      np.superscript = true;
+      np.subscript = false;
       np.setSize((int) (np.getSize() * 0.8));
     }
     if (classes.contains("sub")) {
-      np.justified = true;
-      np.centered = false;
+      np.subscript = true;
+      np.superscript = false;
       np.setSize((int) (np.getSize() * 0.8));
     }
     if (classes.contains("strikethrough")) {
-      // The strikethrough class only sets the indented flag.
-      np.indented = true;
+      // The strikethrough class only sets the strikethrough flag.
+      np.strikethrough = true;
     }
     cache.put(sb.toString(), np);
     return np;

@@ -17,13 +17,13 @@ public class TextStyle extends Record {
     private boolean bold; // полужирный?
     private boolean italic; // курсив?
     private boolean underlined; // подчеркнутый?
-    public boolean centered; // по центру?
-    public boolean justified; // по ширине?
-    public boolean indented; // с отступом?
+    public boolean superscript; // надстрочный?
+    public boolean subscript; // подстрочный?
+    public boolean strikethrough; // зачёркнутый?
     public int color; // цвет шрифта
     public int align; // выравнивание
-    public int spacing;
-    public int padding;
+    public int leftPadding;
+    public int rightPadding;
     private Font font; // кэшированный шрифт, создаётся в updateFont()
     // Дополнительные сохраняемые поля
     private String fontFamily = "";
@@ -115,20 +115,20 @@ public class TextStyle extends Record {
         return this.getFont().getHeight();
     }
 
-    public TextStyle(String name, int size, boolean isBold, boolean isItalic, boolean isCentered, boolean isJustified, boolean isIndented, boolean isUnderlined, int c, int align, int spacing, int padding) {
+    public TextStyle(String name, int size, boolean isBold, boolean isItalic, boolean isSuperscript, boolean isSubscript, boolean isStrikethrough, boolean isUnderlined, int c, int align, int leftPadding, int rightPadding) {
         super();
         this.name = name;
         this.size = size;
         this.bold = isBold;
         this.italic = isItalic;
         this.underlined = isUnderlined;
-        this.centered = isCentered;
-        this.justified = isJustified;
-        this.indented = isIndented;
+        this.superscript = isSuperscript;
+        this.subscript = isSubscript;
+        this.strikethrough = isStrikethrough;
         this.color = c;
         this.align = align;
-        this.spacing = spacing;
-        this.padding = padding;
+        this.leftPadding = leftPadding;
+        this.rightPadding = rightPadding;
     }
 
     public TextStyle(TextStyle source) {
@@ -138,13 +138,13 @@ public class TextStyle extends Record {
         bold = source.bold;
         italic = source.italic;
         underlined = source.underlined;
-        centered = source.centered;
-        justified = source.justified;
-        indented = source.indented;
+        superscript = source.superscript;
+        subscript = source.subscript;
+        strikethrough = source.strikethrough;
         color = source.color;
         align = source.align;
-        spacing = source.spacing;
-        padding = source.padding;
+        leftPadding = source.leftPadding;
+        rightPadding = source.rightPadding;
     }
 
     /**
@@ -162,13 +162,13 @@ public class TextStyle extends Record {
         dos.writeBoolean(this.bold);
         dos.writeBoolean(this.italic);
         dos.writeBoolean(this.underlined);
-        dos.writeBoolean(this.centered);
-        dos.writeBoolean(this.justified);
-        dos.writeBoolean(this.indented);
+        dos.writeBoolean(this.superscript);
+        dos.writeBoolean(this.subscript);
+        dos.writeBoolean(this.strikethrough);
         dos.writeInt(this.color);
         dos.writeInt(this.align);
-        dos.writeInt(this.spacing);
-        dos.writeInt(this.padding);
+        dos.writeInt(this.leftPadding);
+        dos.writeInt(this.rightPadding);
         // Сериализация дополнительных полей
         dos.writeLong(createdAt);
         dos.writeLong(updatedAt);
@@ -220,13 +220,13 @@ public class TextStyle extends Record {
         this.bold = dis.readBoolean();
         this.italic = dis.readBoolean();
         this.underlined = dis.readBoolean();
-        this.centered = dis.readBoolean();
-        this.justified = dis.readBoolean();
-        this.indented = dis.readBoolean();
+        this.superscript = dis.readBoolean();
+        this.subscript = dis.readBoolean();
+        this.strikethrough = dis.readBoolean();
         this.color = dis.readInt();
         this.align = dis.readInt();
-        this.spacing = dis.readInt();
-        this.padding = dis.readInt();
+        this.leftPadding = dis.readInt();
+        this.rightPadding = dis.readInt();
         // Десериализация дополнительных полей
         createdAt = dis.readLong();
         updatedAt = dis.readLong();
@@ -260,7 +260,7 @@ public class TextStyle extends Record {
 
     public boolean equals(Object object) {
         TextStyle cs = (TextStyle) object;
-        boolean flag = (name == null ? cs.name == null : name.equals(cs.name)) && size == cs.size && bold == cs.bold && italic == cs.italic && underlined == cs.underlined && centered == cs.centered && justified == cs.justified && indented == cs.indented && color == cs.color && align == cs.align && spacing == cs.spacing && padding == cs.padding;
+        boolean flag = (name == null ? cs.name == null : name.equals(cs.name)) && size == cs.size && bold == cs.bold && italic == cs.italic && underlined == cs.underlined && superscript == cs.superscript && subscript == cs.subscript && strikethrough == cs.strikethrough && color == cs.color && align == cs.align && leftPadding == cs.leftPadding && rightPadding == cs.rightPadding;
         return flag;
     }
 
@@ -271,13 +271,13 @@ public class TextStyle extends Record {
         cs.bold = this.bold;
         cs.italic = this.italic;
         cs.underlined = this.underlined;
-        cs.centered = this.centered;
-        cs.justified = this.justified;
-        cs.indented = this.indented;
+        cs.superscript = this.superscript;
+        cs.subscript = this.subscript;
+        cs.strikethrough = this.strikethrough;
         cs.color = this.color;
         cs.align = this.align;
-        cs.spacing = this.spacing;
-        cs.padding = this.padding;
+        cs.leftPadding = this.leftPadding;
+        cs.rightPadding = this.rightPadding;
         return cs;
     }
 }

@@ -16,7 +16,7 @@ final class MarkBookAction implements Action {
 
     @Override
     public final void perform() {
-        this.style.indented = this.checkbox.isChecked();
+        this.style.strikethrough = this.checkbox.isChecked();
         StyleManager.instance.saveStyle(this.style);
     }
 }

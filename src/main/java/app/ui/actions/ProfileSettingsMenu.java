@@ -203,7 +203,7 @@ public final class ProfileSettingsMenu {
         list.addItem(underlineBox);
         final CheckBox strikeoutBox = new CheckBox();
         strikeoutBox.setTitle(I18n.get("fontStrikeout"));
-        strikeoutBox.setChecked(textStyle.indented);
+        strikeoutBox.setChecked(textStyle.strikethrough);
         strikeoutBox.setAction(new MarkBookAction(profileSettingsMenu, textStyle, strikeoutBox));
         list.addItem(strikeoutBox);
         final CaptionLabel alignmentCaption = new CaptionLabel();
@@ -211,15 +211,15 @@ public final class ProfileSettingsMenu {
         list.addItem(alignmentCaption);
         final TextInput leftPaddingInput = new TextInput();
         leftPaddingInput.setTitle(I18n.get("leftPadding"));
-        leftPaddingInput.setText(new StringBuffer(String.valueOf(textStyle.spacing)).toString());
-        leftPaddingInput.setSubtitle(new StringBuffer(String.valueOf(textStyle.spacing)).append("px").toString());
+        leftPaddingInput.setText(new StringBuffer(String.valueOf(textStyle.leftPadding)).toString());
+        leftPaddingInput.setSubtitle(new StringBuffer(String.valueOf(textStyle.leftPadding)).append("px").toString());
         leftPaddingInput.setInputType(TextField.NUMERIC);
         leftPaddingInput.setCallback(new RandomizeCoverAction(profileSettingsMenu, leftPaddingInput, textStyle, menuView, action, book));
         list.addItem(leftPaddingInput);
         final TextInput rightPaddingInput = new TextInput();
         rightPaddingInput.setTitle(I18n.get("rightPadding"));
-        rightPaddingInput.setText(new StringBuffer(String.valueOf(textStyle.padding)).toString());
-        rightPaddingInput.setSubtitle(new StringBuffer(String.valueOf(textStyle.padding)).append("px").toString());
+        rightPaddingInput.setText(new StringBuffer(String.valueOf(textStyle.rightPadding)).toString());
+        rightPaddingInput.setSubtitle(new StringBuffer(String.valueOf(textStyle.rightPadding)).append("px").toString());
         rightPaddingInput.setInputType(TextField.NUMERIC);
         rightPaddingInput.setCallback(new RandomizeColorAction(profileSettingsMenu, rightPaddingInput, textStyle, menuView, action, book));
         list.addItem(rightPaddingInput);

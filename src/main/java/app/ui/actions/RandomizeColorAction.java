@@ -28,7 +28,7 @@ final class RandomizeColorAction implements Action {
     @Override
     public final void perform() {
         final int padding = AppUtils.parseClamped(this.textInput.getText(), 0, 20);
-        this.style.padding = padding;
+        this.style.rightPadding = padding;
         this.textInput.setText(String.valueOf(padding));
         StyleManager.instance.saveStyle(this.style);
         this.window.switchMenu(ProfileSettingsMenu.createStyleMenu(this.owner, this.window, this.onPop, this.style, this.profile));

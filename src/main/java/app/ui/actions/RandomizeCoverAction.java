@@ -28,7 +28,7 @@ final class RandomizeCoverAction implements Action {
     @Override
     public final void perform() {
         final int spacing = AppUtils.parseClamped(this.textInput.getText(), 0, 20);
-        this.style.spacing = spacing;
+        this.style.leftPadding = spacing;
         this.textInput.setText(String.valueOf(spacing));
         StyleManager.instance.saveStyle(this.style);
         this.window.switchMenu(ProfileSettingsMenu.createStyleMenu(this.owner, this.window, this.onPop, this.style, this.profile));

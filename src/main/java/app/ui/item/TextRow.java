@@ -26,8 +26,8 @@ public final class TextRow extends Item {
 	public final int getTotalWidth() {
 		int width = this.totalWidth + (this.indented ? this.indentWidth : 0) + this.marginLeft
 				+ this.marginRight;
-		width += this.style.spacing;
-		return width + this.style.padding;
+		width += this.style.leftPadding;
+		return width + this.style.rightPadding;
 	}
 
 	public final void setIndented(boolean indented) {
@@ -43,8 +43,8 @@ public final class TextRow extends Item {
 	}
 
 	public final void paint(Graphics gc) {
-		int insetLeft = this.marginLeft + this.style.spacing;
-		int insetRight = this.marginRight + this.style.padding;
+		int insetLeft = this.marginLeft + this.style.leftPadding;
+		int insetRight = this.marginRight + this.style.rightPadding;
 		float x = insetLeft;
 		if (this.indented) {
 			x += this.indentWidth;
@@ -82,21 +82,21 @@ public final class TextRow extends Item {
 			gc.setFont(textEntry.style.getFont());
 			textEntry.setOffset((int) x);
 			int y = this.getY();
-			if (textEntry.style.justified) {
+			if (textEntry.style.subscript) {
 				y += 3;
 			}
-			if (textEntry.style.centered) {
+			if (textEntry.style.superscript) {
 				y -= 3;
 			}
 			gc.drawString(textEntry.getText(), (int) x, y, 0);
-			if (textEntry.style.indented) {
+			if (textEntry.style.strikethrough) {
 				int lineWidth = textEntry.getWidth();
 				int lineThickness;
 				if ((lineThickness = textEntry.style.getLineHeight() / 12) == 0) {
 					lineThickness = 1;
 				}
 				if (i < this.entries.size() - 1
-						&& this.getEntry(i + 1).style.indented) {
+						&& this.getEntry(i + 1).style.strikethrough) {
 					lineWidth += textEntry.style.getLineHeight() / 3;
 				}
 				gc.fillRect((int) x,
