@@ -98,17 +98,17 @@ public class TextStyle extends Record {
     }
 
     private void updateFont() {
-        int face = Font.STYLE_PLAIN;
+        int style = Font.STYLE_PLAIN;
         if (bold) {
-            face += Font.STYLE_BOLD;
+            style += Font.STYLE_BOLD;
         }
         if (italic) {
-            face += Font.STYLE_ITALIC;
+            style += Font.STYLE_ITALIC;
         }
         if (underlined) {
-            face += Font.STYLE_UNDERLINED;
+            style += Font.STYLE_UNDERLINED;
         }
-        font = AppUtils.createFont(Font.FACE_SYSTEM, face, size);
+        font = AppUtils.createFont(Font.FACE_SYSTEM, style, size);
     }
 
     public final int getLineHeight() {

@@ -558,15 +558,15 @@ public final class AppUtils {
         return Image.createRGBImage(pixels2, new_w, new_h, true);
 	}
 	
-	public static Font createFont(int screenHeight, int fontType, int proportion) {
+	public static Font createFont(int face, int style, int height) {
 		if (Device.hasNokiaUi()) {
-			return DirectUtils.getFont(0, fontType, proportion);
+			return DirectUtils.getFont(Font.FACE_SYSTEM, style, height);
 		} else {
-			int scale = 0;
-			if (proportion <= 20) {
-				scale = Font.SIZE_SMALL;
+			int size = Font.SIZE_MEDIUM;
+			if (height <= 20) {
+				size = Font.SIZE_SMALL;
 			}
-			return javax.microedition.lcdui.Font.getFont(0, fontType, scale);
+			return Font.getFont(Font.FACE_SYSTEM, style, size);
 		}
 	}
 

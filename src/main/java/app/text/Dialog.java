@@ -42,7 +42,7 @@ public final class Dialog {
 	
 	private Vector lines;
 	
-	private Font titleFont = AppUtils.createFont(0, 0, 22);
+	private Font titleFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 22);
 	
 	private TextStyle textStyle;
 	
