@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 public final class AppUtils {
-    private static int[] romanValues = new int[]{1, 1, 1 ,2 ,4,8 ,16 ,32 ,64,128 ,256 ,512 , 1024, 2048, 100000};
+    private static int[] stepSizes = new int[]{1, 1, 1 ,2 ,4,8 ,16 ,32 ,64,128 ,256 ,512 , 1024, 2048, 100000};
 	private static long batteryCheckTime = 0;
 	private static int batteryLevel;
 	private static long dateCheckTime = 0;
@@ -27,18 +27,18 @@ public final class AppUtils {
 		number = Math.abs(number);
 		int componentsSum = 0;
 		int segments = 0;
-		for (segments = 0; segments < romanValues.length; segments++) {
-			componentsSum += romanValues[segments];
+		for (segments = 0; segments < stepSizes.length; segments++) {
+			componentsSum += stepSizes[segments];
 			if (componentsSum >= number)
 				break;
 		}
 		if (segments > 0) {
-			int[] digits = new int[segments + 1];
-			System.arraycopy(romanValues, 0, digits, 0, segments+1);
-			digits[segments] -= (componentsSum - number);
-			for (int i = 0; i < digits.length; i++)
-				digits[i] = sign * digits[i];
-			return digits;
+			int[] steps = new int[segments + 1];
+			System.arraycopy(stepSizes, 0, steps, 0, segments+1);
+			steps[segments] -= (componentsSum - number);
+			for (int i = 0; i < steps.length; i++)
+				steps[i] = sign * steps[i];
+			return steps;
 		} else {
 			return new int[]{sign * 1};
 		}

@@ -207,7 +207,7 @@ public final class Dialog {
 		layout();
 		
 		width = (int) (screen.getViewWidth() * 0.8);
-		int[] items = AppUtils.decompose(width / 2);
+		int[] steps = AppUtils.decompose(width / 2);
 		
 		float k = (float) ((double) height / width);
 		
@@ -216,10 +216,10 @@ public final class Dialog {
 
 		int dw = 0;
 		
-		for (int i = items.length - 1; i > 0; i--) {
-			x -= items[i];
-			y -= items[i] * k;
-			dw += items[i] << 1;
+		for (int i = steps.length - 1; i > 0; i--) {
+			x -= steps[i];
+			y -= steps[i] * k;
+			dw += steps[i] << 1;
 			
 			paintFrame(g, x, (int) y, dw, (int) (dw * k));
 			screen.flushRegion(x, (int) y, dw, (int) (dw * k));
