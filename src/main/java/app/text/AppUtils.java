@@ -532,11 +532,11 @@ public final class AppUtils {
         if (new_w <= 0 || new_h <=0) return img;
 
         int pixels[] = new int[w_img*h_img];
-        int pixels2[] = new int[new_w*new_h];
+        int scaled[] = new int[new_w*new_h];
         img.getRGB(pixels, 0, w_img, 0, 0, w_img, h_img);
         
-        int x_ratio = (int) ((h_img/(double)new_h)*1024);
-        int y_ratio = (int) ((w_img/(double)new_w)*1024);
+        int y_ratio = (int) ((h_img/(double)new_h)*1024);
+        int x_ratio = (int) ((w_img/(double)new_w)*1024);
         
         int x2, y2;
         int y2w_img;
@@ -544,18 +544,18 @@ public final class AppUtils {
        
         for (int i=0;i<new_h;i++)
          {
-        	 y2 = ((i*x_ratio)>>10); 
+        	 y2 = ((i*y_ratio)>>10); 
         	 y2w_img = y2*w_img;
         	 index+=new_w;
-        	 int i1 = -y_ratio;
+        	 int srcX = -x_ratio;
              for (int j=0;j<new_w;j++)
              {
-                 x2 = ((i1+=y_ratio)>>10);
-                 pixels2[index+j] = pixels[y2w_img+x2];
+                 x2 = ((srcX+=x_ratio)>>10);
+                 scaled[index+j] = pixels[y2w_img+x2];
              } 
          }
 
-        return Image.createRGBImage(pixels2, new_w, new_h, true);
+        return Image.createRGBImage(scaled, new_w, new_h, true);
 	}
 	
 	public static Font createFont(int face, int style, int height) {
