@@ -14,8 +14,8 @@ public final class FileEntry implements ItemComparator {
   public final int compare(Object o) {
     FileEntry entry = (FileEntry)o;
     // directories sort before files
-    String t1 = new StringBuffer(String.valueOf(this.directory ? "1" : "2")).append(this.name).toString().toLowerCase();
-    String t2 = new StringBuffer(String.valueOf(entry.directory ? "1" : "2")).append(entry.name).toString().toLowerCase();
+    String t1 = new StringBuffer(this.directory ? "1" : "2").append(this.name).toString().toLowerCase();
+    String t2 = new StringBuffer(entry.directory ? "1" : "2").append(entry.name).toString().toLowerCase();
     return t1.toLowerCase().compareTo(t2.toLowerCase());
   }
   

@@ -75,8 +75,7 @@ public class ImageBox extends Record {
                 dos.writeInt(buffer[i]);
             }
             dos.flush();
-            byte[] b = baos.toByteArray();
-            return b;
+            return baos.toByteArray();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

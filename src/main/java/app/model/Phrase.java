@@ -10,7 +10,7 @@ public final class Phrase {
   public final String toString() {
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < this.words.size(); i++)
-        sb.append(new StringBuffer(String.valueOf((i == 0) ? "" : " ")).append(this.words.elementAt(i)).toString()); 
+        sb.append(new StringBuffer((i == 0) ? "" : " ").append(this.words.elementAt(i)).toString()); 
     return sb.toString();
   }
 }

@@ -260,8 +260,7 @@ public class TextStyle extends Record {
 
     public boolean equals(Object object) {
         TextStyle cs = (TextStyle) object;
-        boolean flag = (name == null ? cs.name == null : name.equals(cs.name)) && size == cs.size && bold == cs.bold && italic == cs.italic && underlined == cs.underlined && superscript == cs.superscript && subscript == cs.subscript && strikethrough == cs.strikethrough && color == cs.color && align == cs.align && leftPadding == cs.leftPadding && rightPadding == cs.rightPadding;
-        return flag;
+        return (name == null ? cs.name == null : name.equals(cs.name)) && size == cs.size && bold == cs.bold && italic == cs.italic && underlined == cs.underlined && superscript == cs.superscript && subscript == cs.subscript && strikethrough == cs.strikethrough && color == cs.color && align == cs.align && leftPadding == cs.leftPadding && rightPadding == cs.rightPadding;
     }
 
     public final TextStyle copy() {

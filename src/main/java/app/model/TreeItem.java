@@ -43,8 +43,7 @@ public final class TreeItem {
         if ( item==null ) {
             return false;
         }
-        boolean flag = ((TreeItem) this).name.equals(((TreeItem)item).name);
-        return flag;
+        return this.name.equals(((TreeItem)item).name);
     }
          public TreeItem(String name, String key) {
                  this.key = key;

@@ -240,9 +240,8 @@ public final class AppUtils {
 		String shour = hour > 9 ? "" + hour : "0" + hour;
 		String sminute = minute > 9 ? "" + minute : "0" + minute;
 		String ssecond = second > 9 ? "" + second : "0" + second;
-		String result = new String(smonth + '/' + sday + '/' + year + " "
-				+ shour + ':' + sminute + ':' + ssecond);
-		return result;
+		return smonth + '/' + sday + '/' + year + " "
+				+ shour + ':' + sminute + ':' + ssecond;
 	}
 
 	public static Image resizeAveraged(Image img, int dw, int dh) {
@@ -633,7 +632,7 @@ public final class AppUtils {
 				result.append(chars[i]);
 			} else {
 				result.append("%"
-						+ Integer.toHexString((int) chars[i]).toUpperCase());
+						+ Integer.toHexString(chars[i]).toUpperCase());
 			}
 		}
 		return result.toString();
