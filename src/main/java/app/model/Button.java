@@ -151,7 +151,7 @@ public final class Button {
       } 
       Graphics g = this.background.getGraphics();
       if (this.caption != null && !"".equals(this.caption)) {
-        Font font = Font.getFont(0, 0, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         g.setColor(this.textColor);
         int w = font.stringWidth(this.caption);
