@@ -60,12 +60,12 @@ public final class Dialog {
 	private int viewHeight;
 	private int contentHeight;
 	private int titleHeight;
-	private int buttonHeight = 40;
+	private int buttonRowHeight = 40;
 	/**
 	 * Derived from the larger of Display2.width and Display2.height divided by 11;
-	 * initSizes adds 15 to it to get buttonHeight.
+	 * initSizes adds 15 to it to get buttonRowHeight.
 	 */
-	private int buttonWidth = Math.max(Display2.width, Display2.height) / 11;
+	private int buttonHeight = Math.max(Display2.width, Display2.height) / 11;
 	
 	private Button leftButton;
 	private Button rightButton;
@@ -96,7 +96,7 @@ public final class Dialog {
 	}
 	
 	/**
-	 * Height is built from fixed parts: titleHeight or a 10 px margin, then buttonHeight or 10 px.
+	 * Height is built from fixed parts: titleHeight or a 10 px margin, then buttonRowHeight or 10 px.
 	 * The text view takes the rest, capped so the whole box fits in 0.8 of screen.getViewHeight().
 	 * Example: getViewHeight() 320, parts 40 + 55 = 95, contentHeight 400; 495 > 256, so viewHeight =
 	 * 161, height = 256 and top = 32.
@@ -111,7 +111,7 @@ public final class Dialog {
 		}
 		
 		if (leftButton.getCaption() != null || rightButton.getCaption() != null) {
-			height += buttonHeight;
+			height += buttonRowHeight;
 		} else {
 			height += 10;
 		}
@@ -166,8 +166,8 @@ public final class Dialog {
 		scrollDownIcon = IconLoader.load("m_scroll_down");
 		
 		// width is still 0 here; initSizes below gives both buttons their real width.
-		leftButton = new Button((width - 30) / 2, buttonWidth);
-		rightButton = new Button((width - 30) / 2, buttonWidth);
+		leftButton = new Button((width - 30) / 2, buttonHeight);
+		rightButton = new Button((width - 30) / 2, buttonHeight);
 	
 		textStyle = new TextStyle();
 		textStyle.color = 0xBBBBBB;
@@ -184,7 +184,7 @@ public final class Dialog {
 
 		textWidth = width - 17;
 		titleHeight = titleFont.getHeight() + 15;
-		buttonHeight = buttonWidth + 15;
+		buttonRowHeight = buttonHeight + 15;
 		
 		leftButton.setWidth((width - 30) / 2);
 		rightButton.setWidth((width - 30) / 2);
@@ -445,7 +445,7 @@ public final class Dialog {
 		leftButton.release();
 		rightButton.release();
 		paintButtons(g);
-		screen.flushRegion(left, top + height - buttonHeight, width, buttonHeight);
+		screen.flushRegion(left, top + height - buttonRowHeight, width, buttonRowHeight);
 	}
 
 	/**
