@@ -16,9 +16,9 @@ final class ComputeDeliverAction implements Action {
 
 	private final Action next;
 
-	ComputeDeliverAction(BookMenuBuilder app2, MenuView menu2, Book target, Action next) {
-		this.app = app2;
-		this.menu = menu2;
+	ComputeDeliverAction(BookMenuBuilder app, MenuView menu, Book target, Action next) {
+		this.app = app;
+		this.menu = menu;
 		this.target = target;
 		this.next = next;
 	}

@@ -14,9 +14,9 @@ final class DirectDeliverAction implements Action {
 	private final Action next;
 	private final Book target;
 
-	DirectDeliverAction(BookMenuBuilder app2, MenuView menu2, Action action, Book target) {
-		this.app = app2;
-		this.menu = menu2;
+	DirectDeliverAction(BookMenuBuilder app, MenuView menu, Action action, Book target) {
+		this.app = app;
+		this.menu = menu;
 		this.next = action;
 		this.target = target;
 	}

@@ -16,17 +16,16 @@ final class NestedDeliverAction implements Action {
 	private final Action next;
 	private final Book target;
 
-	NestedDeliverAction(NestedRunAction nestedRun, final MenuView menu2,  final Action action, final Book target) {
-		this.parent = nestedRun;
-		this.menu = menu2;
+	NestedDeliverAction(NestedRunAction parent, final MenuView menu,  final Action action, final Book target) {
+		this.parent = parent;
+		this.menu = menu;
 		this.next = action;
 		this.target = target;
 	}
 
 	public final void perform() {
-		final NestedRunAction nestedRun = this.parent;
 		// The menu is created only now, after the position has been resolved.
-		this.menu.switchMenu(nestedRun.app.buildBookMenu(this.menu, this.next, this.target));
+		this.menu.switchMenu(this.parent.app.buildBookMenu(this.menu, this.next, this.target));
 	}
 
 }

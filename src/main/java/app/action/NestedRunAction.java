@@ -18,9 +18,9 @@ final class NestedRunAction implements Action {
 	private final Action next;
 	private final ConfigRecord position;
 
-	NestedRunAction(BookMenuBuilder app2, final MenuView menu2, final Book target, final ConfigRecord position, final Action action) {
-		this.app = app2;
-		this.menu = menu2;
+	NestedRunAction(BookMenuBuilder app, final MenuView menu, final Book target, final ConfigRecord position, final Action action) {
+		this.app = app;
+		this.menu = menu;
 		this.target = target;
 		this.position = position;
 		this.next = action;
@@ -29,10 +29,9 @@ final class NestedRunAction implements Action {
 	// Resolves the position first, then delivers the menu through a nested action
 	public final void perform() {
 		// The deliver step is passed as the callback, so the menu is built only after
-		// resolvePosition runs it.
-		final NestedDeliverAction nestedDeliverAction = new NestedDeliverAction(this, this.menu, this.next,
-				this.target);
-		BookMenuBuilder.openReader(this.app, this.menu, this.target, this.position, nestedDeliverAction);
+		// openReader runs it.
+		BookMenuBuilder.openReader(this.app, this.menu, this.target, this.position,
+				new NestedDeliverAction(this, this.menu, this.next, this.target));
 	}
 
 }
