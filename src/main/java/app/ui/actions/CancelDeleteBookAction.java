@@ -9,9 +9,9 @@ implements Action {
     private final Book book;
     private final Action onDone;
 
-    CancelDeleteBookAction(DeleteBookFromLibraryPromptAction prompt, Book book, Action c) {
+    CancelDeleteBookAction(DeleteBookFromLibraryPromptAction prompt, Book book, Action onDone) {
         this.book = book;
-        this.onDone = c;
+        this.onDone = onDone;
     }
 
     public final void perform() {

@@ -9,9 +9,9 @@ implements Action {
     private final Book book;
     private final Action onDone;
 
-    ConfirmDeleteBookAction2(DeleteBookPromptAction prompt, Book book, Action c) {
+    ConfirmDeleteBookAction2(DeleteBookPromptAction prompt, Book book, Action onDone) {
         this.book = book;
-        this.onDone = c;
+        this.onDone = onDone;
     }
 
     public final void perform() {

@@ -12,19 +12,19 @@ implements Action {
     private final Book book;
     private final Action onDone;
 
-    DeleteBookFromLibraryPromptAction(BookMenuBuilder builder, MenuView s, Book b, Action c) {
-        this.screen = s;
-        this.book = b;
-        this.onDone = c;
+    DeleteBookFromLibraryPromptAction(BookMenuBuilder builder, MenuView screen, Book book, Action onDone) {
+        this.screen = screen;
+        this.book = book;
+        this.onDone = onDone;
     }
 
     public final void perform() {
-        Dialog d = new Dialog(this.screen);
-        d.setTitle(I18n.get("deleteBook"));
-        d.setText(I18n.get("deleteBookFromLibrary", this.book.title));
-        d.setLeftText(I18n.get("yes"));
-        d.setLeftListener(new CancelDeleteBookAction(this, this.book, this.onDone));
-        d.setRightText(I18n.get("no"));
-        this.screen.showDialog(d);
+        Dialog dialog = new Dialog(this.screen);
+        dialog.setTitle(I18n.get("deleteBook"));
+        dialog.setText(I18n.get("deleteBookFromLibrary", this.book.title));
+        dialog.setLeftText(I18n.get("yes"));
+        dialog.setLeftListener(new CancelDeleteBookAction(this, this.book, this.onDone));
+        dialog.setRightText(I18n.get("no"));
+        this.screen.showDialog(dialog);
     }
 }

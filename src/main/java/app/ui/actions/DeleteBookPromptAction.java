@@ -12,20 +12,20 @@ implements Action {
     private final Book book;
     private final Action onYes;
 
-    DeleteBookPromptAction(BookMenuBuilder builder, MenuView s, Book book,
+    DeleteBookPromptAction(BookMenuBuilder builder, MenuView screen, Book book,
 						   Action onYes) {
-        this.screen = s;
+        this.screen = screen;
         this.book = book;
         this.onYes = onYes;
     }
 
     public final void perform() {
-        Dialog d = new Dialog(this.screen);
-        d.setTitle(I18n.get("deleteBook"));
-        d.setText(I18n.get("deleteBookAndSourceFromLibrary", this.book.title));
-        d.setLeftText(I18n.get("yes"));
-        d.setLeftListener(new ConfirmDeleteBookAction2(this, this.book, this.onYes));
-        d.setRightText(I18n.get("no"));
-        this.screen.showDialog(d);
+        Dialog dialog = new Dialog(this.screen);
+        dialog.setTitle(I18n.get("deleteBook"));
+        dialog.setText(I18n.get("deleteBookAndSourceFromLibrary", this.book.title));
+        dialog.setLeftText(I18n.get("yes"));
+        dialog.setLeftListener(new ConfirmDeleteBookAction2(this, this.book, this.onYes));
+        dialog.setRightText(I18n.get("no"));
+        this.screen.showDialog(dialog);
     }
 }

@@ -12,10 +12,10 @@ implements Action {
     private final MenuView screen;
     private final Action onDone;
 
-    Last24HDownloadsMenuAction(SearchMenuBuilder menu, MenuView s, Action c) {
+    Last24HDownloadsMenuAction(SearchMenuBuilder menu, MenuView screen, Action onDone) {
         this.owner = menu;
-        this.screen = s;
-        this.onDone = c;
+        this.screen = screen;
+        this.onDone = onDone;
     }
 
     public final void perform() {

@@ -12,10 +12,10 @@ implements Action {
     private final MenuView screen;
     private final Action onDone;
 
-    LastCommentedMenuAction(SearchMenuBuilder menu, MenuView s, Action c) {
+    LastCommentedMenuAction(SearchMenuBuilder menu, MenuView screen, Action onDone) {
         this.owner = menu;
-        this.screen = s;
-        this.onDone = c;
+        this.screen = screen;
+        this.onDone = onDone;
     }
 
     public final void perform() {

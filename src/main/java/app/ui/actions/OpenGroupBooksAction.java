@@ -11,11 +11,11 @@ implements Action {
     private final Book book;
     private final Action onDone;
 
-    OpenGroupBooksAction(BookMenuBuilder menu, MenuView s, Book b, Action c) {
+    OpenGroupBooksAction(BookMenuBuilder menu, MenuView screen, Book book, Action onDone) {
         this.owner = menu;
-        this.screen = s;
-        this.book = b;
-        this.onDone = c;
+        this.screen = screen;
+        this.book = book;
+        this.onDone = onDone;
     }
 
     public final void perform() {

@@ -9,10 +9,10 @@ implements Action {
     private final MenuView screen;
     private final Action onDone;
 
-    ShowSubmenuAction(FileSystemMenu menu, MenuView s, Action c) {
+    ShowSubmenuAction(FileSystemMenu menu, MenuView screen, Action onDone) {
         this.owner = menu;
-        this.screen = s;
-        this.onDone = c;
+        this.screen = screen;
+        this.onDone = onDone;
     }
 
     public final void perform() {

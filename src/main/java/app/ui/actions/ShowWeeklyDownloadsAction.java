@@ -10,10 +10,10 @@ implements Action {
     private final MenuView screen;
     private final Action onDone;
 
-    ShowWeeklyDownloadsAction(SearchMenuBuilder menu, MenuView s, Action c) {
+    ShowWeeklyDownloadsAction(SearchMenuBuilder menu, MenuView screen, Action onDone) {
         this.owner = menu;
-        this.screen = s;
-        this.onDone = c;
+        this.screen = screen;
+        this.onDone = onDone;
     }
 
     public final void perform() {
