@@ -24,13 +24,13 @@ public final class AddFolderMenu {
         list.setIcon(IconLoader.load("book"));
         list.setListener(parentMenu);
         
-        final RemoveFolderAction collectFiles = new RemoveFolderAction(this, menu, parentMenu);
+        final RemoveFolderAction showMenu = new RemoveFolderAction(this, menu, parentMenu);
         ListItem selectFiles = new ListItem();
         selectFiles.setTitle(I18n.get("selectFiles"));
         selectFiles.setIcon(IconLoader.load("file"));
         selectFiles.setOverlayImage(IconLoader.load("plus"));
         selectFiles.setArrow(true);
-        selectFiles.setAction(new AddFolderAction2(this, state, menu, collectFiles));
+        selectFiles.setAction(new AddFolderAction2(this, state, menu, showMenu));
         list.addItem(selectFiles);
         
         CaptionLabel captionLabel = new CaptionLabel();

@@ -28,9 +28,9 @@ final class AdjustMarginAction implements Action {
 	@Override
 	public final void perform() {
 		// the entered font size is clamped to 10..100 and written back into the field
-		final int n = AppUtils.parseClamped(this.textInput.getText(), 10, 100);
-		this.textInput.setText(new StringBuffer(String.valueOf(n)).toString());
-		this.style.setSize(n);
+		final int size = AppUtils.parseClamped(this.textInput.getText(), 10, 100);
+		this.textInput.setText(new StringBuffer(String.valueOf(size)).toString());
+		this.style.setSize(size);
 		StyleManager.instance.saveStyle(this.style);
 		this.menu.switchMenu(ProfileSettingsMenu.createStyleMenu(this.profileMenu, this.menu, this.back, this.style, this.profile));
 	}

@@ -20,13 +20,13 @@ final class CheckBookStateAction implements Action {
 
     private final Action booksAction;
 
-    CheckBookStateAction(LibraryMenuBuilder libraryMenuBuilder, Book book, MenuView menuView, Action action, Vector vector, Action action2) {
+    CheckBookStateAction(LibraryMenuBuilder libraryMenuBuilder, Book book, MenuView menuView, Action action, Vector books, Action booksAction) {
         this.libraryBuilder = libraryMenuBuilder;
         this.book = book;
         this.menu = menuView;
         this.action = action;
-        this.books = vector;
-        this.booksAction = action2;
+        this.books = books;
+        this.booksAction = booksAction;
     }
 
     public void perform() {

@@ -5,7 +5,6 @@ import app.book.view.MenuView;
 import app.fb2.LibraryLoader;
 import java.util.Vector;
 import ui.Action;
-import ui.ItemList;
 
 final class ConfirmSourceAction implements Action {
     private final CheckBookStateAction checkAction;
@@ -28,7 +27,6 @@ final class ConfirmSourceAction implements Action {
 
     public void perform() {
         LibraryLoader.instance.removeBook(book, false);
-        ItemList books2 = LibraryMenuBuilder.buildBooksMenu(checkAction.libraryBuilder, books, menu, action);
-        menu.switchMenu(books2);
+        menu.switchMenu(LibraryMenuBuilder.buildBooksMenu(checkAction.libraryBuilder, books, menu, action));
     }
 }

@@ -19,7 +19,7 @@ final class DictionaryLoadListener implements ItemHandler{
 	 * Store the chosen dictionary path, save the config and notify the listener.
 	 */
 	public final void handle(FileEntry entry, Action next){
-		AppState.instance.getConfig().dictionaryPath = (entry.path);
+		AppState.instance.getConfig().dictionaryPath = entry.path;
 		AppState.instance.saveConfig();
 
 		try {

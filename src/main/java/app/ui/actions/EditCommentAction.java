@@ -30,15 +30,15 @@ final class EditCommentAction implements Action {
 	public final void perform() {
 		final String text = this.textInput.getText();
 		if (text != null && !text.trim().equals("")) {
-			final int commentBook;
+			final int commentCount;
 			try {
-				commentBook = SearchBookOnlineManager.instance.commentBook(this.book.globalId, this.textInput.getText());
+				commentCount = SearchBookOnlineManager.instance.commentBook(this.book.globalId, this.textInput.getText());
 			} catch (IOException e) {
 				Log.error("EditCommentAction.perform", e);
 				this.menu.showError(e);
 				return;
 			}
-			this.book.comments = commentBook;
+			this.book.comments = commentCount;
 			LibraryLoader.instance.saveBook(this.book);
 			final Dialog dialog = new Dialog(this.menu);
 			dialog.setTitle(I18n.get("comment"));

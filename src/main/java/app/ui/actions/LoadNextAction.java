@@ -13,19 +13,19 @@ final class LoadNextAction implements Action {
 	private final int index;
 	private final Vector items;
 	private final MenuView target;
-	private final ItemList provider;
+	private final ItemList list;
 	private final Action listener;
 
 	/**
 	 * Constructor for LoadNextAction
 	 */
-	LoadNextAction(SearchMenuBuilder owner, String key, int index, Vector items, MenuView target, ItemList provider, Action listener) {
+	LoadNextAction(SearchMenuBuilder owner, String key, int index, Vector items, MenuView target, ItemList list, Action listener) {
 		this.owner = owner;
 		this.key = key;
 		this.index = index;
 		this.items = items;
 		this.target = target;
-		this.provider = provider;
+		this.list = list;
 		this.listener = listener;
 	}
 
@@ -38,10 +38,10 @@ final class LoadNextAction implements Action {
 			for (int i = 0; i < newAuthorList.size(); i++) {
 				this.items.addElement(newAuthorList.elementAt(i));
 			}
-			SearchMenuBuilder.addAuthorListFor(owner, target, this.items, this.provider, listener, this.key, this.index+1);
-			this.target.switchMenu(this.provider);
+			SearchMenuBuilder.addAuthorListFor(owner, target, this.items, this.list, listener, this.key, this.index+1);
+			this.target.switchMenu(this.list);
 		}else{
-			this.provider.removeItem(provider.getCount()-1);
+			this.list.removeItem(list.getCount()-1);
 		}
 	}
 

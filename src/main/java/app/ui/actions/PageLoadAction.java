@@ -23,8 +23,8 @@ final class PageLoadAction implements Action {
 	public final void perform() {
 		SearchMenuBuilder.setAuthorQuery(this.searchMenu, this.queryInput.getText());
 		if (!"".equals(SearchMenuBuilder.getAuthorQuery(this.searchMenu))) {
-			final Vector books = SearchBookOnlineManager.instance.searchAuthors(SearchMenuBuilder.getAuthorQuery(this.searchMenu), 0);
-			this.menu.pushMenu(SearchMenuBuilder.buildAuthorList(this.searchMenu, this.menu, this.back, books, SearchMenuBuilder.getAuthorQuery(this.searchMenu), 0));
+			final Vector authors = SearchBookOnlineManager.instance.searchAuthors(SearchMenuBuilder.getAuthorQuery(this.searchMenu), 0);
+			this.menu.pushMenu(SearchMenuBuilder.buildAuthorList(this.searchMenu, this.menu, this.back, authors, SearchMenuBuilder.getAuthorQuery(this.searchMenu), 0));
 		}
 	}
 }

@@ -5,20 +5,20 @@ import ui.Action;
 final class SelectPageAction implements Action {
     private final ColorPicker colorPicker;
 
-    private final int page;
+    private final int color;
 
     private final Action onSelect;
     private final Action onDone;
 
-    SelectPageAction(ColorPicker colorPicker, int page, Action onSelect, Action onDone) {
+    SelectPageAction(ColorPicker colorPicker, int color, Action onSelect, Action onDone) {
         this.colorPicker = colorPicker;
-        this.page = page;
+        this.color = color;
         this.onSelect = onSelect;
         this.onDone = onDone;
     }
 
     public void perform() {
-        colorPicker.setColor(this.page);
+        colorPicker.setColor(this.color);
         if (onSelect != null) {
             onSelect.perform();
         }

@@ -8,24 +8,23 @@ import lang.I18n;
 final class ShowCommentAction implements Action {
 
 	private final MenuView target;
-	private final String source;
+	private final String comment;
 
 	/**
 	 * Constructor for ShowCommentAction
 	 */
-	ShowCommentAction(SearchMenuBuilder owner, MenuView target, String source) {
+	ShowCommentAction(SearchMenuBuilder owner, MenuView target, String comment) {
 		this.target = target;
-		this.source = source;
+		this.comment = comment;
 	}
 
 	/**
 	 * Show the comment in a dialog.
 	 */
 	public final void perform(){
-		String comment = this.source;
 		Dialog dialog = new Dialog(this.target);
 		dialog.setTitle(I18n.get("comment"));
-		dialog.setText(comment);
+		dialog.setText(this.comment);
 		dialog.setLeftText("OK");
 		target.showDialog(dialog);
 	}

@@ -7,14 +7,14 @@ import java.util.Vector;
 final class ShowDictionaryAction implements Action {
 
 	private final MenuView target;
-	private final Action source;
+	private final Action next;
 
 	/**
 	 * Constructor for ShowDictionaryAction
 	 */
-	ShowDictionaryAction(SettingsMenuFactory owner, MenuView target, Action source) {
+	ShowDictionaryAction(SettingsMenuFactory owner, MenuView target, Action next) {
 		this.target = target;
-		this.source = source;
+		this.next = next;
 	}
 
 	/**
@@ -27,8 +27,8 @@ final class ShowDictionaryAction implements Action {
 		Vector filesToShow = new Vector();
 		filesToShow.addElement(".dic");
 		subMenu.setSelectedFiles(filesToShow);
-		subMenu.setTarget(new DictionaryLoadListener(this, this.source));
-		this.target.pushMenu(subMenu.createDriveMenu(this.target, this.source));
+		subMenu.setTarget(new DictionaryLoadListener(this, this.next));
+		this.target.pushMenu(subMenu.createDriveMenu(this.target, this.next));
 	}
 
 }
