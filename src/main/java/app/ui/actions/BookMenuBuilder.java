@@ -25,7 +25,7 @@ public final class BookMenuBuilder {
 		bookMenu.setTitle(book.title);
 		bookMenu.setIcon(IconLoader.load("book"));
 		bookMenu.setListener(callback);
-		ServiceDeliverCallback openSubmenuAction = new ServiceDeliverCallback(this, activity, callback, book);
+		ServiceDeliverCallback showBookMenu = new ServiceDeliverCallback(this, activity, callback, book);
 		if (book.getMode() == 1) {
 			ListItem firstItem = new ListItem();
 			firstItem.setTitle(I18n.get("read"));
@@ -45,7 +45,7 @@ public final class BookMenuBuilder {
 				contentItem.setTitle(I18n.get("content"));
 				contentItem.setIcon(IconLoader.load("content"));
 				contentItem.setArrow(true);
-				contentItem.setAction(new ResolveTask(this, activity, book, openSubmenuAction));
+				contentItem.setAction(new ResolveTask(this, activity, book, showBookMenu));
 				bookMenu.addItem(contentItem);
 			}
 		}
@@ -56,7 +56,7 @@ public final class BookMenuBuilder {
 				bookmarksItem.setTitle(I18n.get("bookmarks"));
 				bookmarksItem.setIcon(IconLoader.load("bookmarks"));
 				bookmarksItem.setArrow(true);
-				bookmarksItem.setAction(new ApplyTask(this, activity, book, openSubmenuAction));
+				bookmarksItem.setAction(new ApplyTask(this, activity, book, showBookMenu));
 				bookMenu.addItem(bookmarksItem);
 			}
 		}
@@ -65,7 +65,7 @@ public final class BookMenuBuilder {
 			jumpItem.setTitle(I18n.get("jumpTo"));
 			jumpItem.setIcon(IconLoader.load("jump"));
 			jumpItem.setArrow(true);
-			jumpItem.setAction(new ShowBookAction(this, activity, book, openSubmenuAction));
+			jumpItem.setAction(new ShowBookAction(this, activity, book, showBookMenu));
 			bookMenu.addItem(jumpItem);
 		}
 		if (book.getMode() == 1) {
@@ -80,7 +80,7 @@ public final class BookMenuBuilder {
 				options.addOption((String) table.get(encoding), encoding);
 			}
 			options.selectValue(book.getEncoding());
-			options.setCallback(new OpenBookTask2(this, book, options, openSubmenuAction));
+			options.setCallback(new OpenBookTask2(this, book, options, showBookMenu));
 			bookMenu.addItem(options);
 		}
 		if (book.getMode() == 1 && book.globalId != 0) {
@@ -88,7 +88,7 @@ public final class BookMenuBuilder {
 			commentsItem.setTitle(I18n.get("bookCommunity"));
 			commentsItem.setIcon(IconLoader.load("community"));
 			commentsItem.setArrow(true);
-			commentsItem.setAction(new ShowAction(this, activity, book, openSubmenuAction));
+			commentsItem.setAction(new ShowAction(this, activity, book, showBookMenu));
 			bookMenu.addItem(commentsItem);
 		}
 		if (book.getMode() == 1) {

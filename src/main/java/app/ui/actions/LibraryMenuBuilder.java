@@ -24,7 +24,7 @@ public final class LibraryMenuBuilder {
 
     public final ItemList buildMenu(MenuView screen, Action close) {
         ItemList menu = new ItemList(screen);
-        SaveBookTask saveBook = new SaveBookTask(this, screen, close);
+        SaveBookTask showLibrary = new SaveBookTask(this, screen, close);
 
         menu.setListener(close);
         menu.setTitle(I18n.get("library"));
@@ -39,7 +39,7 @@ public final class LibraryMenuBuilder {
             item.setSubtitle(book.title);
             item.setIcon(IconLoader.load("open_book"));
             item.setArrow(true);
-            item.setAction(new SelectionTask(this, screen, saveBook, book));
+            item.setAction(new SelectionTask(this, screen, showLibrary, book));
             menu.addItem(item);
         }
 
@@ -49,7 +49,7 @@ public final class LibraryMenuBuilder {
         item.setSubtitle(new StringBuffer(String.valueOf(books == null ? 0 : books.size())).append(" ").append(books != null && books.size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
         item.setArrow(true);
         item.setIcon(IconLoader.load("books"));
-        item.setAction(new OpenBookTask(this, screen, saveBook));
+        item.setAction(new OpenBookTask(this, screen, showLibrary));
         menu.addItem(item);
 
         Vector authors = this.library.getAuthors();
@@ -57,7 +57,7 @@ public final class LibraryMenuBuilder {
         item.setTitle(I18n.get("allAuthors"));
         item.setSubtitle(new StringBuffer(String.valueOf(authors == null ? 0 : authors.size())).append(" ").append(authors != null && authors.size() == 1 ? I18n.get("author") : I18n.get("authors")).toString());
         item.setArrow(true);
-        item.setAction(new ScanFoldersTask(this, screen, saveBook));
+        item.setAction(new ScanFoldersTask(this, screen, showLibrary));
         item.setIcon(IconLoader.load("authors"));
         menu.addItem(item);
 
@@ -67,16 +67,16 @@ public final class LibraryMenuBuilder {
         item.setSubtitle(new StringBuffer(String.valueOf(genres.size())).append(" ").append(genres.size() == 1 ? I18n.get("genre") : I18n.get("genres")).toString());
         item.setArrow(true);
         item.setIcon(IconLoader.load("genres"));
-        item.setAction(new ImportBooksTask(this, screen, saveBook));
+        item.setAction(new ImportBooksTask(this, screen, showLibrary));
         menu.addItem(item);
 
-        Vector bookmarks = this.library.getRecent();
+        Vector groups = this.library.getRecent();
         item = new ListItem();
         item.setTitle(I18n.get("allGroups"));
-        item.setSubtitle(new StringBuffer(String.valueOf(bookmarks == null ? 0 : bookmarks.size())).append(" ").append(bookmarks != null && bookmarks.size() == 1 ? I18n.get("group") : I18n.get("groups")).toString());
+        item.setSubtitle(new StringBuffer(String.valueOf(groups == null ? 0 : groups.size())).append(" ").append(groups != null && groups.size() == 1 ? I18n.get("group") : I18n.get("groups")).toString());
         item.setArrow(true);
         item.setIcon(IconLoader.load("groups"));
-        item.setAction(new RefreshLibraryTask(this, screen, saveBook));
+        item.setAction(new RefreshLibraryTask(this, screen, showLibrary));
         menu.addItem(item);
 
         CaptionLabel caption = new CaptionLabel();
@@ -99,13 +99,13 @@ public final class LibraryMenuBuilder {
         list.setHint(I18n.get("noBooksInLibrary"));
         list.setIcon(IconLoader.load("books"));
         list.setListener(listener);
-        LoadBooksTask listLoader = new LoadBooksTask(builder, screen, items, listener);
+        LoadBooksTask showBooks = new LoadBooksTask(builder, screen, items, listener);
         for (int i = 0; i < items.size(); i++) {
             Book book = (Book) items.elementAt(i);
             BookItem item = new BookItem(screen);
             item.setBook(book);
             item.setArrow(true);
-            item.setAction(new CheckBookStateAction(builder, book, screen, listLoader, items, listener));
+            item.setAction(new CheckBookStateAction(builder, book, screen, showBooks, items, listener));
             list.addItem(item);
         }
         return list;
@@ -117,7 +117,7 @@ public final class LibraryMenuBuilder {
         list.setHint(I18n.get("noAuthorsInLibrary"));
         list.setIcon(IconLoader.load("authors"));
         list.setListener(listener);
-        ShowListAction2 listLoader = new ShowListAction2(builder, screen, listener);
+        ShowListAction2 showAuthors = new ShowListAction2(builder, screen, listener);
         Vector authors = LibraryLoader.instance.getAuthors();
         for (int i = 0; i < authors.size(); i++) {
             HistoryRecord author = (HistoryRecord) authors.elementAt(i);
@@ -126,7 +126,7 @@ public final class LibraryMenuBuilder {
             item.setSubtitle(new StringBuffer(String.valueOf(author.getBooks().size())).append(" ").append(author.getBooks().size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
             item.setIcon(IconLoader.load("authors"));
             item.setArrow(true);
-            item.setAction(new CoverLoadAction(builder, screen, author, listLoader));
+            item.setAction(new CoverLoadAction(builder, screen, author, showAuthors));
             list.addItem(item);
         }
         return list;
@@ -137,7 +137,7 @@ public final class LibraryMenuBuilder {
         list.setTitle(I18n.get("allGenres"));
         list.setIcon(IconLoader.load("genres"));
         list.setListener(listener);
-        SaveBookmarkAction saveBook = new SaveBookmarkAction(builder, screen, listener);
+        SaveBookmarkAction showGenres = new SaveBookmarkAction(builder, screen, listener);
         Vector genreItems = GenreCatalog.getInstance().getNonEmptyTopGenres();
         for (int i = 0; i < genreItems.size(); i++) {
             TreeItem item = (TreeItem) genreItems.elementAt(i);
@@ -146,7 +146,7 @@ public final class LibraryMenuBuilder {
             mi.setSubtitle(new StringBuffer(String.valueOf(item.getEntries().size())).append(" ").append(item.getEntries().size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
             mi.setIcon(IconLoader.load("genres"));
             mi.setArrow(true);
-            mi.setAction(new OpenBookAction(builder, screen, item, saveBook));
+            mi.setAction(new OpenBookAction(builder, screen, item, showGenres));
             list.addItem(mi);
         }
         return list;
@@ -157,7 +157,7 @@ public final class LibraryMenuBuilder {
         list.setTitle(I18n.get("allGroups"));
         list.setIcon(IconLoader.load("groups"));
         list.setListener(listener);
-        DeleteBookmarkAction deleteBookmark = new DeleteBookmarkAction(builder, screen, listener);
+        DeleteBookmarkAction showGroups = new DeleteBookmarkAction(builder, screen, listener);
         Vector groups = BookMenu.getInstance().getItems();
         for (int i = 0; i < groups.size(); i++) {
             SessionRecord group = (SessionRecord) groups.elementAt(i);
@@ -165,7 +165,7 @@ public final class LibraryMenuBuilder {
             item.setTitle(group.getName());
             item.setIcon(IconLoader.load("groups"));
             item.setArrow(true);
-            item.setAction(new LoadCoversAction(builder, screen, group, deleteBookmark));
+            item.setAction(new LoadCoversAction(builder, screen, group, showGroups));
             list.addItem(item);
         }
         return list;
@@ -176,7 +176,7 @@ public final class LibraryMenuBuilder {
         list.setTitle(group.getName());
         list.setIcon(IconLoader.load("groups"));
         list.setListener(listener);
-        LoadCoversLaterAction cover = new LoadCoversLaterAction(builder, screen, group, listener);
+        LoadCoversLaterAction showGroupBooks = new LoadCoversLaterAction(builder, screen, group, listener);
         Vector groups = group.getGrouper().filter(builder.library.getBooks());
         for (int i = 0; i < groups.size(); i++) {
             NamedList item = (NamedList) groups.elementAt(i);
@@ -186,7 +186,7 @@ public final class LibraryMenuBuilder {
             listItem.setSubtitle(new StringBuffer(String.valueOf(items.size())).append(" ").append(items.size() == 1 ? I18n.get("book") : I18n.get("books")).toString());
             listItem.setIcon(IconLoader.load("groups"));
             listItem.setArrow(true);
-            listItem.setAction(new LoadListAction(builder, screen, items, cover));
+            listItem.setAction(new LoadListAction(builder, screen, items, showGroupBooks));
             list.addItem(listItem);
         }
         return list;
