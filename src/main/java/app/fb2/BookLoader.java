@@ -99,7 +99,7 @@ public final class BookLoader implements Display2
     /**
      * Opens the file and builds the first rows around the requested position. The offset comes
      * from pos.offset when it is a non-empty string, otherwise from the pos.percent percentage
-     * through toPageIndex. With neither pos nor savedPosition, it starts at 0. Example: offset
+     * through toOffset. With neither pos nor savedPosition, it starts at 0. Example: offset
      * 50000 gives backwardPos 40000 and a read of 40000..59999.
      */
     public void setBookItem(ConfigRecord pos)
@@ -141,7 +141,7 @@ public final class BookLoader implements Display2
             else
             {
                 // determine the offset from the percent attribute
-                pageOffset = toPageIndex(pos.percent);
+                pageOffset = toOffset(pos.percent);
             }
         }
 
@@ -718,19 +718,19 @@ public final class BookLoader implements Display2
         return r;
     }
 
-    public double measurePage(Item item)
+    public double getPercent(Item item)
     {
         // Gives the same percentage as findBookItem; for example, offset 5000 of 200000 gives 2.5.
         int offset = ((Integer) item.getUserData()).intValue();
         return ((double) offset / (double) totalLength) * 100.0;
     }
 
-    public int toPageIndex(double measure)
+    public int toOffset(double percent)
     {
-        // Inverse of measurePage: 25.0 of 100000 gives 25000. A result of 100% or more maps to 100
+        // Inverse of getPercent: 25.0 of 100000 gives 25000. A result of 100% or more maps to 100
         // chars before the end, and a negative one maps to 0.
         int p = (int) ((double) totalLength *
-                measure / 100.0);
+                percent / 100.0);
         if (p >= totalLength)
         {
             p = (int) (totalLength - 100);

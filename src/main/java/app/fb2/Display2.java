@@ -34,14 +34,14 @@ public interface Display2 {
   ConfigRecord findBookItem(Item item);
 
   /**
-   * Measures page vertical lengths.
+   * Gives the item's position as a percentage of the book.
    */
-  double measurePage(Item item);
+  double getPercent(Item item);
 
   /**
-   * Typecasts to page index.
+   * Gives the position at a percentage of the book.
    */
-  int toPageIndex(double percent);
+  int toOffset(double percent);
 
   /**
    * Sets the page width for rows built afterwards.

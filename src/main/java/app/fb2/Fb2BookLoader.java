@@ -123,7 +123,7 @@ public final class Fb2BookLoader implements Display2 {
 
         return Integer.parseInt(a[i]);
     }
-    public final double measurePage(Item item) {
+    public final double getPercent(Item item) {
         int offset = Integer.parseInt(item.getUserData().toString());
         double percent = (offset - bookStart) / ((double) bookEnd - bookStart) * 100;
         return percent;
@@ -137,7 +137,7 @@ public final class Fb2BookLoader implements Display2 {
         defaultPosition = position;
     }
     private int pageWidth;
-    public final int toPageIndex(double percent) {
+    public final int toOffset(double percent) {
         int size = bookEnd - bookStart;
         int offset = (int) (bookStart + (size * (percent)) / 100);
         if (offset >= bookEnd) {
@@ -190,7 +190,7 @@ public final class Fb2BookLoader implements Display2 {
             if (r.offset != null && !"".equals(r.offset)) {
                 offset = Integer.parseInt(r.offset);
             } else {
-                offset = toPageIndex(r.percent);
+                offset = toOffset(r.percent);
             }
             this.resumePosition = offset;
             this.windowStart = offset - WINDOW_INCREMENT;

@@ -159,7 +159,7 @@ public final class BookView implements ViewListener, CommandListener {
      * The character offset is stored in the position as a decimal string.
      */
     public final void gotoPercent(double percent) {
-        int offset = this.bookStore.toPageIndex(percent);
+        int offset = this.bookStore.toOffset(percent);
         ConfigRecord position = new ConfigRecord();
         position.offset = new StringBuffer(String.valueOf(offset)).toString();
         this.loadBook(position);
@@ -1079,7 +1079,7 @@ public final class BookView implements ViewListener, CommandListener {
     }
 
     public final double getProgress() {
-        return this.bookStore.measurePage(this.bottomLine);
+        return this.bookStore.getPercent(this.bottomLine);
     }
 
     /**

@@ -130,7 +130,7 @@ public final class BookView implements ReaderSurface, CommandListener {
 
     public final void seekToPercent(double percent) {
         StatusPanel.instance.show();
-        final int pageIndex = book.toPageIndex(percent);
+        final int pageIndex = book.toOffset(percent);
         ConfigRecord record = new ConfigRecord();
         record.offset = String.valueOf(pageIndex);
         openBook(record);
@@ -845,7 +845,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     }
 
     public final double getCurrentPosition() {
-        return book.measurePage(lastVisibleLine);
+        return book.getPercent(lastVisibleLine);
     }
 
     public final void toggleStatusBar() {
