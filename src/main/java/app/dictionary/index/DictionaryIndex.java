@@ -119,10 +119,10 @@ public final class DictionaryIndex {
                 if (abbreviations.contains(te.getText())) {
                     te.style = italic;
                 } else {
-                    String str2 = te.getText();
+                    String word = te.getText();
                     boolean done = false;
-                    for (int ch = 1; ch <= 20; ch++) {
-                        if (str2.equals(ch + ".") || str2.equals(String.valueOf(ch) + ")")) {
+                    for (int n = 1; n <= 20; n++) {
+                        if (word.equals(n + ".") || word.equals(String.valueOf(n) + ")")) {
                             done = true;
                             break;
                         }
@@ -133,7 +133,7 @@ public final class DictionaryIndex {
                     }
                     String alpha = "абвгдежз";
                     for (int al = 0; al < alpha.length(); al++) {
-                        if (str2.equals(String.valueOf(alpha.charAt(al)) + ")")) {
+                        if (word.equals(String.valueOf(alpha.charAt(al)) + ")")) {
                             done = true;
                             break;
                         }
@@ -142,7 +142,7 @@ public final class DictionaryIndex {
                         te.style = bold;
                         continue;
                     }
-                    if (str2.equals("I.") || str2.equals("II.") || str2.equals("III.") || str2.equals("IV.") || str2.equals("V.") || str2.equals("VI.") || str2.equals("VII.") || str2.equals("VIII.") || str2.equals("IX.")) {
+                    if (word.equals("I.") || word.equals("II.") || word.equals("III.") || word.equals("IV.") || word.equals("V.") || word.equals("VI.") || word.equals("VII.") || word.equals("VIII.") || word.equals("IX.")) {
                         done = true;
                     }
                     if (done) {
