@@ -19,14 +19,14 @@ public final class BookMenu {
 	}
 
 	private BookMenu() {
-        SessionRecord record1 = new SessionRecord();
-        record1.setName(I18n.get("mostRecentBooks"));
-		record1.setGrouper(new DateGrouper(this));
-        items.addElement(record1);
+        SessionRecord byDate = new SessionRecord();
+        byDate.setName(I18n.get("mostRecentBooks"));
+		byDate.setGrouper(new DateGrouper(this));
+        items.addElement(byDate);
 
-        SessionRecord record2 = new SessionRecord();
-        record2.setName(I18n.get("bookTypes"));
-		record2.setGrouper(new FormatGrouper(this));
-        items.addElement(record2);
+        SessionRecord byFormat = new SessionRecord();
+        byFormat.setName(I18n.get("bookTypes"));
+		byFormat.setGrouper(new FormatGrouper(this));
+        items.addElement(byFormat);
 	}
 }

@@ -64,14 +64,14 @@ public abstract class BookReader {
 		// The bytes land at the same offset the chars will use, and a read of zero bytes is
 		// reported as -1. Only the bytes actually read are decoded, and one char per byte read is
 		// copied back.
-		byte[] buffer2 = new byte[buffer.length];
+		byte[] bytes = new byte[buffer.length];
 		int i;
-		if ((i = this.read(buffer2, bufferOffset, bufferLength)) == 0) {
+		if ((i = this.read(bytes, bufferOffset, bufferLength)) == 0) {
 			return -1;
 		}
 
 		byte[] byteArray = new byte[i];
-		System.arraycopy(buffer2, bufferOffset, byteArray, 0, i);
+		System.arraycopy(bytes, bufferOffset, byteArray, 0, i);
 
 		System.arraycopy(TextCodecs.decoder.decode(byteArray, encoding), 0, buffer,
 				bufferOffset, i);
@@ -84,7 +84,7 @@ public abstract class BookReader {
 	 * decoded the result is -1.
 	 */
 	private int decodeUtf8(char[] buffer, int bufferOffset, int bufferLength) {
-		char[] buffer2 = new char[bufferLength];
+		char[] decoded = new char[bufferLength];
 		int[] pair = new int[2];
 
 		int offset = 0;
@@ -97,7 +97,7 @@ public abstract class BookReader {
 				if (codepoint <= 0xffff) {
 					// a byte order mark at the very start is not copied
 					if (index != 1 || codepoint != 0xfeff) {
-						buffer2[offset] = (char) codepoint;
+						decoded[offset] = (char) codepoint;
 						continue;
 					}
 					// the mark takes no place in the output
@@ -114,11 +114,11 @@ public abstract class BookReader {
 					int low = codepoint & 0x3ff;
 					pair[0] = 0xd800 | (plane << 6 | rest);
 					pair[1] = 0xdc00 | low;
-					buffer2[offset] = (char) pair[0];
+					decoded[offset] = (char) pair[0];
 					// the low half takes the next place; without one, the character's four bytes
 					// are left for the next call
 					if (offset + 1 < bufferLength) {
-						buffer2[++offset] = (char) pair[1];
+						decoded[++offset] = (char) pair[1];
 						++index;
 					} else {
 						this.seek(this.position() - 4);
@@ -129,7 +129,7 @@ public abstract class BookReader {
 		} catch (Exception ex) {
 		}
 
-		System.arraycopy(buffer2, 0, buffer, bufferOffset, index);
+		System.arraycopy(decoded, 0, buffer, bufferOffset, index);
 		if (index == 0)
 			return -1;
 
