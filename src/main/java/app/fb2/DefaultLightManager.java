@@ -3,7 +3,7 @@ package app.fb2;
 import app.text.Log;
 
 public final class DefaultLightManager extends LightManager {
-    public final void setDuration(long seconds) {
+    public final void setDuration(long minutes) {
         Log.info("DefaultLightManager.setLightDuration");
     }
     public final void setLevel(int percent) {
