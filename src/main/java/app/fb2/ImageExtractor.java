@@ -145,12 +145,10 @@ public final class ImageExtractor {
         if ("binary".equals(parser.getName())) {
           // The match uses endsWith, so a label "#cover.jpg" matches a binary with id "cover.jpg".
           if (id.endsWith(parser.getAttribute("", "id"))) {
-            String type = parser.getAttribute("", "content-type");
             // The event after the start tag carries the element text, which BinaryCodec decodes
             // into image bytes.
-            event = parser.next();
-            String data = parser.getText();
-            byte[] bytes = BinaryCodec.decode(data);
+            parser.next();
+            byte[] bytes = BinaryCodec.decode(parser.getText());
             image = Image.createImage(bytes, 0, bytes.length);
             break;
           }
