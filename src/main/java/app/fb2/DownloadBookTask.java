@@ -18,7 +18,7 @@ final class DownloadBookTask implements Runnable {
                 SearchBookOnlineManager.getBookPage(owner) +
                 "?" +
                 "&id=" + bookId +
-                "&u=" + SearchBookOnlineManager.imeiOf(owner);
+                "&u=" + SearchBookOnlineManager.userIdOf(owner);
         SearchBookOnlineManager.fetchFrom(owner, url);
         BusyIndicator.decrement();
     }

@@ -42,17 +42,17 @@ public final class SearchBookOnlineManager {
         this.searchType = searchType;
     }
 
-    private static String getImei() {
-		String userImei;
+    private static String getUserId() {
+		String userId;
 		if (AppState.instance.getConfig().lastChapter == -1) {
-			if ((userImei = AppUtils.getImei()) == null) {
-				userImei = "nan";
+			if ((userId = AppUtils.getImei()) == null) {
+				userId = "nan";
 			}
-			Log.debug("User IMEI: " + userImei);
+			Log.debug("User IMEI: " + userId);
 		} else {
-			userImei = AppState.instance.getConfig().lastChapter + "";
+			userId = AppState.instance.getConfig().lastChapter + "";
 		}
-		return userImei;
+		return userId;
     }
 
     public final Vector searchBooks(String query, int page) {
@@ -64,7 +64,7 @@ public final class SearchBookOnlineManager {
                 "&t=" + searchType +
                 "&f=" + page * pageSize +
                 "&s=" + pageSize + 
-				"&u=" + getImei();
+				"&u=" + getUserId();
 
         String searchResults = fetchContent(url);
         return parseBooks(searchResults);
@@ -78,7 +78,7 @@ public final class SearchBookOnlineManager {
                 "d=" + maxDays +
                 "&f=" + page * pageSize +
                 "&s=" + pageSize + 
-				"&u=" + getImei();
+				"&u=" + getUserId();
 
 		String searchResults = fetchContent(url);
         return parseBooks(searchResults);
@@ -91,7 +91,7 @@ public final class SearchBookOnlineManager {
                 "?" +
                 "f=" + page * pageSize +
                 "&s=" + pageSize + 
-				"&u=" + getImei();
+				"&u=" + getUserId();
 
 		String searchResults = fetchContent(url);
         return parseBooks(searchResults);
@@ -106,7 +106,7 @@ public final class SearchBookOnlineManager {
                 "&t=" + searchType +
                 "&f=" + page * pageSize +
                 "&s=" + pageSize + 
-				"&u=" + getImei();
+				"&u=" + getUserId();
         String searchResults = fetchContent(url);
         try {
             JSONArray jsonArray = parseSearchResults(searchResults);
@@ -138,7 +138,7 @@ public final class SearchBookOnlineManager {
                 "id=" + authorId +
                 "&f=" + page * pageSize +
                 "&s=" + pageSize
-                + "&u=" + getImei();
+                + "&u=" + getUserId();
         String searchResults = fetchContent(url);
         return parseBooks(searchResults);
     }
@@ -147,7 +147,7 @@ public final class SearchBookOnlineManager {
         Log.debug("Get book comments by id " + bookId);
         String url = baseUrl + commentsPage +
                 "?" +
-                "id=" + bookId + "&u=" + getImei();
+                "id=" + bookId + "&u=" + getUserId();
         String searchResults = fetchContent(url);
         return parseComments(searchResults);
     }
@@ -263,7 +263,7 @@ public final class SearchBookOnlineManager {
         Log.debug("Rate book, id: " + bookId);
         String url = baseUrl + ratePage +
                 "?" +
-                "bid=" + bookId + "&rate=" + rate + "&uid=" + getImei();
+                "bid=" + bookId + "&rate=" + rate + "&uid=" + getUserId();
         String searchResult = fetchContent(url);
         if (searchResult == null) {
             throw new IOException("No answer to the rating");
@@ -275,7 +275,7 @@ public final class SearchBookOnlineManager {
         Log.debug("Rate book, id: " + bookId);
         String url = baseUrl + commentPage +
                 "?" +
-                "bid=" + bookId + "&c=" + encodeParam(comment) + "&uid=" + getImei();
+                "bid=" + bookId + "&c=" + encodeParam(comment) + "&uid=" + getUserId();
         String searchResult = fetchContent(url);
         if (searchResult == null) {
             throw new IOException("No answer to the comment");
@@ -314,8 +314,8 @@ public final class SearchBookOnlineManager {
         return manager.bookPage;
     }
 
-    static String imeiOf(SearchBookOnlineManager manager) {
-        return getImei();
+    static String userIdOf(SearchBookOnlineManager manager) {
+        return getUserId();
     }
 
     static String fetchFrom(SearchBookOnlineManager manager, String url) {
