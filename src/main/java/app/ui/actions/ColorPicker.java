@@ -39,9 +39,9 @@ public final class ColorPicker {
         this.colorNames.put(new Integer(4102956), I18n.get("green"));
     }
 
-    public final ItemList createColorMenu(Action close, Action back, MenuView scr, int color) {
+    public final ItemList createColorMenu(Action onSelect, Action back, MenuView menu, int color) {
         ListItem item;
-        ItemList list = new ItemList(scr);
+        ItemList list = new ItemList(menu);
         list.setListener(back);
         list.setTitle(I18n.get("selectColor"));
 
@@ -52,7 +52,7 @@ public final class ColorPicker {
         input.setText(Integer.toHexString(color));
         input.setSubtitle(I18n.get("defineColorWithHexNumber"));
 
-        input.setCallback(new RateBookAction(this, input, close, scr, back));
+        input.setCallback(new RateBookAction(this, input, onSelect, menu, back));
         list.addItem(input);
 
         Enumeration keys = colorNames.keys();
@@ -64,7 +64,7 @@ public final class ColorPicker {
             item = new ListItem();
             item.setTitle(name);
             item.setMarkerColor(c);
-            item.setAction(new SelectPageAction(this, c, close, back));
+            item.setAction(new SelectPageAction(this, c, onSelect, back));
             list.addItem(item);
         }
 
