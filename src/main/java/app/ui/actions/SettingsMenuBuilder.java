@@ -98,23 +98,23 @@ public final class SettingsMenuBuilder {
 			pageByPage.setAction(new SetFlipModeAction(settingsMenuBuilder, menu, action));
 			list.addItem(pageByPage);
 
-			final CheckBox continiusScroll = new CheckBox();
-			continiusScroll.setTitle(I18n.get("continiusScroll"));
-			continiusScroll.setChecked(displayMode == BookView.MODE_SCROLL);
-			continiusScroll.setAction(new SetScrollModeAction(settingsMenuBuilder, menu, action));
-			list.addItem(continiusScroll);
+			final CheckBox continuousScroll = new CheckBox();
+			continuousScroll.setTitle(I18n.get("continiusScroll"));
+			continuousScroll.setChecked(displayMode == BookView.MODE_SCROLL);
+			continuousScroll.setAction(new SetScrollModeAction(settingsMenuBuilder, menu, action));
+			list.addItem(continuousScroll);
 
-			final CheckBox top_bottom = new CheckBox();
-			top_bottom.setTitle(I18n.get("top_bottom"));
-			top_bottom.setChecked(displayMode == BookView.MODE_TAP_ZONE);
-			top_bottom.setAction(new SetTapZoneModeAction(settingsMenuBuilder, menu, action));
-			list.addItem(top_bottom);
+			final CheckBox topBottom = new CheckBox();
+			topBottom.setTitle(I18n.get("top_bottom"));
+			topBottom.setChecked(displayMode == BookView.MODE_TAP_ZONE);
+			topBottom.setAction(new SetTapZoneModeAction(settingsMenuBuilder, menu, action));
+			list.addItem(topBottom);
 
-			final CheckBox left_right = new CheckBox();
-			left_right.setTitle(I18n.get("left_right"));
-			left_right.setChecked(displayMode == BookView.MODE_TAP_PAGE);
-			left_right.setAction(new ResetStatsAction(settingsMenuBuilder, menu, action));
-			list.addItem(left_right);
+			final CheckBox leftRight = new CheckBox();
+			leftRight.setTitle(I18n.get("left_right"));
+			leftRight.setChecked(displayMode == BookView.MODE_TAP_PAGE);
+			leftRight.setAction(new ResetStatsAction(settingsMenuBuilder, menu, action));
+			list.addItem(leftRight);
 
 			final CaptionLabel otherSettings = new CaptionLabel();
 			otherSettings.setText(I18n.get("otherSettings"));
