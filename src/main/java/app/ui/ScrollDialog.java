@@ -253,8 +253,8 @@ public final class ScrollDialog
                     0);
 
       g.setColor( 0x444444);
-      int ts = top + 10 + font.getHeight();
-      g.drawLine( left + 5, ts, left + width - 5, ts);
+      int lineY = top + 10 + font.getHeight();
+      g.drawLine( left + 5, lineY, left + width - 5, lineY);
     }
 
     paintItems(g, 0, viewHeight);
@@ -290,8 +290,8 @@ public final class ScrollDialog
     if( firstButton.caption != null || secondButton.caption != null)
     {
       g.setColor( 0x444444);
-      int bs = firstButton.y - 5;
-      g.drawLine( left + 5, bs, left + width - 5, bs);
+      int lineY = firstButton.y - 5;
+      g.drawLine( left + 5, lineY, left + width - 5, lineY);
     }
 
   }
