@@ -74,19 +74,19 @@ public final class BookView implements ViewListener, CommandListener {
     private int scrollOffset;
     private boolean hasNextPage = false;
     private boolean hasPrevPage = false;
-    public boolean keyScrolling = false;
-    private int totalHeight = 0;
-    private int[] shadowColors = LevelTable.levelTable[0];
-    public int avgLineHeight;
+    public boolean autoScrolling = false;
+    private int charCount = 0;
+    private int[] scrollTiming = LevelTable.levelTable[0];
+    public int speedLevel;
     protected StatusBar statusBar;
-    int scrollSpeed = 0;
+    int speedAdjust = 0;
     private Action closeListener;
     private long lastTickTime = System.currentTimeMillis();
     private boolean dragging = false;
     private boolean statusDragging = false;
     private boolean scrollable = false;
     private ItemStrip overlay;
-    private MenuBuilder pageNavigator;
+    private MenuBuilder menuBuilder;
     private boolean locked = false;
     private ScrollDialog dialog;
     private GameScreen previousScreen;
@@ -170,7 +170,7 @@ public final class BookView implements ViewListener, CommandListener {
      * size changed. The side buffer is skipped in scroll mode. On failure the book is closed.
      */
     public final void onSizeChanged(int width, int height) {
-        this.keyScrolling = false;
+        this.autoScrolling = false;
         this.statusBar = new StatusBar(this, this.getGraphics(), width, height, this.statusBar.shown, AppState.instance.getConfig().statusMode);
         if ((this.bufferImage.getHeight() != height) || (this.bufferImage.getWidth() != width)) {
             this.bufferImage = Image.createImage(width, height);
@@ -265,9 +265,9 @@ public final class BookView implements ViewListener, CommandListener {
      */
     private void recalcLinePositions() {
         Log.info("Recalculating line positions");
-        this.totalHeight = 0;
+        this.charCount = 0;
         Item line = this.topLine;
-        this.totalHeight += line.getTrimmedLength();
+        this.charCount += line.getTrimmedLength();
         // Starts at 1 and grows as lines are counted, so the averages below never divide by zero.
         // The line that follows the last kept line is counted too.
         int lineCount = 1;
@@ -287,14 +287,14 @@ public final class BookView implements ViewListener, CommandListener {
             line = line.getNext();
             if (line != null) {
                 line.setY(lineBottom);
-                this.totalHeight += line.getTrimmedLength();
+                this.charCount += line.getTrimmedLength();
                 lineCount++;
             }
         }
-        // Example: three lines with text heights summing to 48 give an average of 16 for the
-        // shading and line-height lookups.
-        this.shadowColors = LevelTable.rowFor(this.totalHeight / lineCount, this.scrollSpeed);
-        this.avgLineHeight = LevelTable.remaining(this.totalHeight / lineCount);
+        // Example: three lines with 48 characters in all give an average of 16 for the auto-scroll
+        // timing and speed lookups.
+        this.scrollTiming = LevelTable.rowFor(this.charCount / lineCount, this.speedAdjust);
+        this.speedLevel = LevelTable.remaining(this.charCount / lineCount);
     }
 
     /**
@@ -540,15 +540,15 @@ public final class BookView implements ViewListener, CommandListener {
         }
         this.highlights.removeAllElements();
         if ((this.mode == MODE_SCROLL) && (this.scrollable)) {
-            if (this.keyScrolling) {
+            if (this.autoScrolling) {
                 // While auto-scrolling, a drag only changes speed: an upward last segment (y below
                 // prevY) speeds it up, and a downward one slows it.
                 if ((y - this.prevY) < 0) {
-                    this.scrollSpeed = (this.scrollSpeed + 1);
+                    this.speedAdjust = (this.speedAdjust + 1);
                     return;
                 }
                 if ((y - this.prevY) > 0) {
-                    this.scrollSpeed = (this.scrollSpeed - 1);
+                    this.speedAdjust = (this.speedAdjust - 1);
                 }
                 return;
             }
@@ -644,12 +644,12 @@ public final class BookView implements ViewListener, CommandListener {
             this.dialog.handleClick(x, y);
             return;
         }
-        this.keyScrolling = false;
+        this.autoScrolling = false;
         if (!this.overlay.opened && (y < this.overlay.height)) {
             // A tap in the middle of the top area opens the menu
             int sideWidth = (this.canvas.getWidth() - (this.canvas.getWidth() / 2)) / 2;
             if ((x > sideWidth) && (x < (sideWidth + (this.canvas.getWidth() / 2)))) {
-                this.hideOverlay();
+                this.openOverlay();
                 return;
             }
         }
@@ -690,10 +690,10 @@ public final class BookView implements ViewListener, CommandListener {
      * Opens the overlay with page navigation items and sets locked, so drags and releases are
      * ignored until the next press.
      */
-    private void hideOverlay() {
-        this.keyScrolling = false;
+    private void openOverlay() {
+        this.autoScrolling = false;
         this.locked = true;
-        this.overlay.setItems(this.pageNavigator.buildMenu());
+        this.overlay.setItems(this.menuBuilder.buildMenu());
         this.overlay.open();
     }
 
@@ -811,7 +811,7 @@ public final class BookView implements ViewListener, CommandListener {
         this.sideBufferGraphics = this.sideBufferImage.getGraphics();
         this.statusBar = new StatusBar(this, this.getGraphics(), this.canvas.getWidth(), this.canvas.getHeight(), false, AppState.instance.getConfig().statusMode);
         this.overlay = new ItemStrip(this);
-        this.pageNavigator = new MenuBuilder(this);
+        this.menuBuilder = new MenuBuilder(this);
         Log.info("Status Line created");
         try {
             Log.info("Loading Book...");
@@ -825,7 +825,7 @@ public final class BookView implements ViewListener, CommandListener {
         this.setMode(AppState.instance.getConfig().viewMode);
         if (AppState.instance.getConfig().showStatus) {
             if (!this.statusBar.shown) {
-                this.toggleAutoScroll();
+                this.toggleStatusBar();
             }
         }
     }
@@ -866,7 +866,7 @@ public final class BookView implements ViewListener, CommandListener {
         Graphics messageGraphics = this.getGraphics();
         messageGraphics.drawString(message, ((this.canvas.getWidth() - font.stringWidth(message)) / 2), ((this.canvas.getHeight() - font.getHeight()) / 2), 0);
         this.showOnCanvas();
-        this.saveState(0);
+        this.savePosition(0);
         this.bookStore.release();
         try {
             if (this.closeListener != null) {
@@ -879,17 +879,17 @@ public final class BookView implements ViewListener, CommandListener {
         }
     }
 
-    private void saveState(int state) {
+    private void savePosition(int state) {
         ConfigRecord position = this.bookStore.findBookItem(this.topLine);
         position.mode = state;
         NoteManager.instance.addItem(position);
     }
 
     /**
-     * State 1 marks a pause, while closeBook saves state 0.
+     * State 1 marks a bookmark, while closeBook saves state 0, the reading position.
      */
-    public final void onPause() {
-        this.saveState(1);
+    public final void addBookmark() {
+        this.savePosition(1);
     }
 
     /**
@@ -907,7 +907,7 @@ public final class BookView implements ViewListener, CommandListener {
 
     public final void startAutoScroll() {
         this.mode = MODE_SCROLL;
-        this.keyScrolling = true;
+        this.autoScrolling = true;
         new Thread(new IdleWatcher(this)).start();
     }
 
@@ -924,7 +924,7 @@ public final class BookView implements ViewListener, CommandListener {
      * open dialog or overlay takes each key first.
      */
     public final void onKeyPressed(int key) {
-        this.keyScrolling = false;
+        this.autoScrolling = false;
         if (key == 6) {
             if (!this.overlay.opened) {
                 if (this.dialog != null) {
@@ -958,7 +958,7 @@ public final class BookView implements ViewListener, CommandListener {
                         }
                     } else {
                         if (!this.overlay.opened) {
-                            this.hideOverlay();
+                            this.openOverlay();
                         } else {
                             try {
                                 ItemStrip menu = this.overlay;
@@ -1086,7 +1086,7 @@ public final class BookView implements ViewListener, CommandListener {
      * Toggles status bar visibility, persists it, and lays the lines out again because the usable
      * height changes.
      */
-    public final void toggleAutoScroll() {
+    public final void toggleStatusBar() {
         if (this.statusBar.shown) {
             this.statusBar.hide();
             AppState.instance.getConfig().showStatus = false;
@@ -1240,8 +1240,8 @@ public final class BookView implements ViewListener, CommandListener {
     }
 
     // Accessors used by the background tasks and dialog listeners
-    static void saveStateOf(BookView view, int state) {
-        view.saveState(0);
+    static void savePositionOf(BookView view, int state) {
+        view.savePosition(0);
     }
 
     static boolean isAnimating(BookView view) {
@@ -1284,8 +1284,8 @@ public final class BookView implements ViewListener, CommandListener {
         return view.bottomLine;
     }
 
-    static int[] shadowColorsOf(BookView view) {
-        return view.shadowColors;
+    static int[] scrollTimingOf(BookView view) {
+        return view.scrollTiming;
     }
 
     static void setSearchBox(BookView view, TextBox box) {

@@ -4,7 +4,7 @@ import misanix.Misanix;
 import app.fb2.BusyIndicator;
 
 /**
- * Keeps scrolling the book view for as long as keyScrolling stays true.
+ * Keeps scrolling the book view for as long as autoScrolling stays true.
  */
 final class IdleWatcher implements Runnable {
 	private BookView host;
@@ -17,7 +17,7 @@ final class IdleWatcher implements Runnable {
 		BusyIndicator.increment();
 
 		long time = System.currentTimeMillis();
-		while (host.keyScrolling) {
+		while (host.autoScrolling) {
 			if (BookView.bottomLineOf(host) == null)
 				continue;
 			// stop once the last line has scrolled above three quarters of the view
@@ -25,13 +25,13 @@ final class IdleWatcher implements Runnable {
 					- (host.getHeight() / 4)) {
 				// With a view height of 320, scrolling stops once the last line's bottom is above
 				// 320 - 80 = 240.
-				host.keyScrolling = false;
+				host.autoScrolling = false;
 			}
 
 			// Index 1 gives the step for each pass and index 0 the sleep in milliseconds.
-			BookView.scrollBy(host, -1 * BookView.shadowColorsOf(host)[1]);
+			BookView.scrollBy(host, -1 * BookView.scrollTimingOf(host)[1]);
 			try {
-				Thread.sleep(BookView.shadowColorsOf(host)[0]);
+				Thread.sleep(BookView.scrollTimingOf(host)[0]);
 			} catch (InterruptedException e) {
 			}
 

@@ -45,7 +45,7 @@ public final class MenuBuilder implements CommandListener {
 		(autoscroll = new Button()).enabled = true;
 		autoscroll.icon = IconLoader.load("autoscroll");
 		// Shown as active while auto-scroll is running.
-		if (this.owner.keyScrolling)
+		if (this.owner.autoScrolling)
 			autoscroll.active = true;
 		autoscroll.listener = new ShowContentsAction(this);
 		vector.addElement(autoscroll);

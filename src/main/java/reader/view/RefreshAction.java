@@ -16,7 +16,7 @@ final class RefreshAction
    * Pauses the owner, then hides the overlay.
    */
   public final void perform() {
-    MenuBuilder.getOwner(this.builder).onPause();
+    MenuBuilder.getOwner(this.builder).addBookmark();
     MenuBuilder.getOwner(this.builder).hideOverlayItems();
   }
 }

@@ -16,7 +16,7 @@ final class ReloadAction
    * Toggles auto-scroll on the owner, then hides the overlay.
    */
   public final void perform() {
-    MenuBuilder.getOwner(this.builder).toggleAutoScroll();
+    MenuBuilder.getOwner(this.builder).toggleStatusBar();
     MenuBuilder.getOwner(this.builder).hideOverlayItems();
   }
 }

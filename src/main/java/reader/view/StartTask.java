@@ -13,7 +13,7 @@ final class StartTask implements Runnable {
     public final void run() {
         BusyIndicator.increment();
         // Saves the bookmark for the view with argument 0.
-        BookView.saveStateOf(scroller, 0);
+        BookView.savePositionOf(scroller, 0);
         BusyIndicator.decrement();
     }
 }

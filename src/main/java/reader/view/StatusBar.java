@@ -256,8 +256,9 @@ public final class StatusBar
   }
 
   /**
-   * Alternates every 3 s between percent and line height with scroll delta. The switch happens
-   * only when this is called, and the second form appears only while the host is key-scrolling.
+   * Alternates every 3 s between percent and the auto-scroll speed with its adjustment. The switch
+   * happens only when this is called, and the second form appears only while the host is
+   * auto-scrolling.
    */
   private String statusText(double percent) {
     long nowTime = System.currentTimeMillis();
@@ -267,10 +268,10 @@ public final class StatusBar
     }
 
     String text;
-    if ((!this.showTime) && (this.host.keyScrolling)) {
-      int delta = this.host.scrollSpeed;
-      // Line height followed by a signed delta, e.g. "18+3" or "18-2"; a zero delta adds nothing.
-      text = new StringBuffer().append(String.valueOf(this.host.avgLineHeight)).append(delta == 0 ? "" : delta > 0 ? new StringBuffer().append("+").append(delta).toString() : new StringBuffer().append(String.valueOf(delta)).toString()).toString();
+    if ((!this.showTime) && (this.host.autoScrolling)) {
+      int delta = this.host.speedAdjust;
+      // Speed followed by a signed adjustment, e.g. "18+3" or "18-2"; a zero delta adds nothing.
+      text = new StringBuffer().append(String.valueOf(this.host.speedLevel)).append(delta == 0 ? "" : delta > 0 ? new StringBuffer().append("+").append(delta).toString() : new StringBuffer().append(String.valueOf(delta)).toString()).toString();
     }
     else {
       text = new StringBuffer().append(String.valueOf(AppUtils.truncateDecimals(percent, 1))).append("%").toString();
