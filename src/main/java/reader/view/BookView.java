@@ -139,9 +139,7 @@ public final class BookView implements ViewListener, CommandListener {
         this.bookStore.release();
         Log.info("Show loading screen");
         this.getGraphics().setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
-        Graphics graphics = this.getGraphics();
-        int width = this.canvas.getWidth();
-        graphics.fillRect(0, 0, width, this.canvas.getHeight());
+        this.getGraphics().fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
         this.showOnCanvas();
         Log.info("Reload book");
         this.bookStore.setBookItem(position);
@@ -161,7 +159,7 @@ public final class BookView implements ViewListener, CommandListener {
     public final void gotoPercent(double percent) {
         int offset = this.bookStore.toOffset(percent);
         ConfigRecord position = new ConfigRecord();
-        position.offset = new StringBuffer(String.valueOf(offset)).toString();
+        position.offset = String.valueOf(offset);
         this.loadBook(position);
     }
 
@@ -456,10 +454,9 @@ public final class BookView implements ViewListener, CommandListener {
                     } while(((this.bottomLine.getY() + this.bottomLine.getHeight()) <= this.canvas.getHeight()));
                 }
             }
-            Graphics buffer = this.bufferGraphics;
             // Shifts the existing pixels by delta inside the same image, so only the newly exposed
             // lines need painting.
-            buffer.copyArea(0, 0, this.canvas.getWidth(), this.canvas.getHeight(), 0, delta, 0);
+            this.bufferGraphics.copyArea(0, 0, this.canvas.getWidth(), this.canvas.getHeight(), 0, delta, 0);
             this.recalcLinePositions();
             if (delta > 0) {
                 // Repaint the lines that scrolled in at the top
@@ -857,14 +854,12 @@ public final class BookView implements ViewListener, CommandListener {
     public final void closeBook() {
         Log.info("Closing Book");
         this.getGraphics().setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
-        Graphics graphics = this.getGraphics();
-        graphics.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
+        this.getGraphics().fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
         this.getGraphics().setColor(StyleManager.instance.getSelectedStyle().textStyle.color);
         Font font = AppUtils.createFont(0, 2, 22);
         this.getGraphics().setFont(font);
         String message = I18n.get("closingBook");
-        Graphics messageGraphics = this.getGraphics();
-        messageGraphics.drawString(message, ((this.canvas.getWidth() - font.stringWidth(message)) / 2), ((this.canvas.getHeight() - font.getHeight()) / 2), 0);
+        this.getGraphics().drawString(message, ((this.canvas.getWidth() - font.stringWidth(message)) / 2), ((this.canvas.getHeight() - font.getHeight()) / 2), 0);
         this.showOnCanvas();
         this.savePosition(0);
         this.bookStore.release();
