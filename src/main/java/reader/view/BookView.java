@@ -22,6 +22,7 @@ import app.ui.item.Item;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -856,7 +857,7 @@ public final class BookView implements ViewListener, CommandListener {
         this.getGraphics().setColor(StyleManager.instance.getSelectedStyle().backgroundColor);
         this.getGraphics().fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
         this.getGraphics().setColor(StyleManager.instance.getSelectedStyle().textStyle.color);
-        Font font = AppUtils.createFont(0, 2, 22);
+        Font font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 22);
         this.getGraphics().setFont(font);
         String message = I18n.get("closingBook");
         this.getGraphics().drawString(message, ((this.canvas.getWidth() - font.stringWidth(message)) / 2), ((this.canvas.getHeight() - font.getHeight()) / 2), 0);
@@ -914,13 +915,13 @@ public final class BookView implements ViewListener, CommandListener {
     }
 
     /**
-     * Keys 6 and 1 switch to scroll mode and page down or up. Key 8 selects the focused dialog or
-     * overlay button, or opens the overlay. Keys 2 and 5 switch to slide mode and turn pages. An
+     * DOWN and UP switch to scroll mode and page down or up. FIRE selects the focused dialog or
+     * overlay button, or opens the overlay. LEFT and RIGHT switch to slide mode and turn pages. An
      * open dialog or overlay takes each key first.
      */
     public final void onKeyPressed(int key) {
         this.autoScrolling = false;
-        if (key == 6) {
+        if (key == Canvas.DOWN) {
             if (!this.overlay.opened) {
                 if (this.dialog != null) {
                     this.dialog.animateScrollDown(this.getGraphics());
@@ -932,7 +933,7 @@ public final class BookView implements ViewListener, CommandListener {
                 this.overlay.close();
             }
         } else {
-            if (key == 1) {
+            if (key == Canvas.UP) {
                 if (!this.overlay.opened) {
                     if (this.dialog != null) {
                         this.dialog.animateScrollUp(this.getGraphics());
@@ -944,7 +945,7 @@ public final class BookView implements ViewListener, CommandListener {
                     this.overlay.close();
                 }
             } else {
-                if (key == 8) {
+                if (key == Canvas.FIRE) {
                     if (this.dialog != null) {
                         try {
                             this.dialog.activateSelected();
@@ -971,7 +972,7 @@ public final class BookView implements ViewListener, CommandListener {
                         }
                     }
                 } else {
-                    if (key == 2) {
+                    if (key == Canvas.LEFT) {
                         if (this.dialog != null) {
                             this.dialog.toggleFocus(this.getGraphics());
                         } else {
@@ -983,7 +984,7 @@ public final class BookView implements ViewListener, CommandListener {
                             }
                         }
                     } else {
-                        if (key == 5) {
+                        if (key == Canvas.RIGHT) {
                             if (!this.overlay.opened) {
                                 if (this.dialog != null) {
                                     this.dialog.toggleFocusAlt(this.getGraphics());

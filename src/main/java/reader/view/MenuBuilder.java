@@ -27,8 +27,8 @@ public final class MenuBuilder implements CommandListener {
 	private TextBox textBox;
 
 	public MenuBuilder(BookView owner) {
-		this.okCommand = new Command("OK", 4, 1);
-		this.cancelCommand = new Command("Cancel", 3, 1);
+		this.okCommand = new Command("OK", Command.OK, 1);
+		this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 		this.textBox = null;
 		this.owner = owner;
 	}

@@ -541,7 +541,7 @@ public final class MenuView implements ViewListener {
                 String msg = this.menu.getHint();
                 
                 if (msg != null) {
-                    Font f = AppUtils.createFont(Font.STYLE_PLAIN, 2, 20);
+                    Font f = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 20);
                     bufferG.setColor(0x555555);
                     bufferG.setFont(f);
                     // An empty menu shows its message centred in the area between header and

@@ -7,6 +7,7 @@ import app.text.AppUtils;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -52,7 +53,7 @@ public final class SplashScreen implements ViewListener {
 	}
 
 	private void selectAtY(final int y) {
-		final Font font = AppUtils.createFont(0, 1, 8);
+		final Font font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 8);
 		// Rows start below a band of title font height plus 10. With both fonts 16 pixels high,
 		// row 0 covers y 26 to 52 and row 1 covers 52 to 78. A boundary value picks the earlier
 		// row.
@@ -98,8 +99,8 @@ public final class SplashScreen implements ViewListener {
 		g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
 
 		Log.debug("Preparing fonts");
-		final Font mediumFont = AppUtils.createFont(0, 1, 80);
-		final Font smallFont = AppUtils.createFont(0, 2, 18);
+		final Font mediumFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 80);
+		final Font smallFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 18);
 
 		Log.debug("calculate sizes");
 		final int stringWidth = mediumFont.stringWidth("Misanix");
@@ -175,11 +176,10 @@ public final class SplashScreen implements ViewListener {
 	}
 
 	public final void onKeyPressed(int n) {
-		// 6, 1 and 8 are the Canvas game actions DOWN, UP and FIRE.
-		if (n == 6) {
+		if (n == Canvas.DOWN) {
 			++this.selectedIndex;
 		}
-		if (n == 1) {
+		if (n == Canvas.UP) {
 			--this.selectedIndex;
 		}
 		// Selection wraps: with 3 items, UP from 0 goes to 2 and DOWN from 2 goes to 0.
@@ -190,7 +190,7 @@ public final class SplashScreen implements ViewListener {
 			this.selectedIndex = 0;
 		}
 		// FIRE loads without repainting.
-		if (n == 8) {
+		if (n == Canvas.FIRE) {
 			this.loadApplication();
 		}
 		else {

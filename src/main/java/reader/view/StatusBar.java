@@ -49,7 +49,7 @@ public final class StatusBar
   private long lastSwitchTime;
   private boolean showTime = true;
 
-  private Font font = AppUtils.createFont(0, 0, 18);
+  private Font font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18);
   private int timeWidth;
   private int percentWidth;
 
@@ -95,7 +95,7 @@ public final class StatusBar
     this.batteryIcon = IconLoader.load("battery");
     this.batteryDark = IconLoader.load("battery_dark");
 
-    this.boldFont = AppUtils.createFont(0, 0, 22);
+    this.boldFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 22);
 
     // Widths are measured once from the widest expected strings, so the layout does not shift as
     // the digits change.
@@ -286,10 +286,9 @@ public final class StatusBar
 
   private String currentTime() {
     this.calendar.setTime(AppUtils.getCurrentDate());
-    // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, giving a 24-hour "HH:MM" with zero
-    // padding.
-    int hour = this.calendar.get(11);
-    int minute = this.calendar.get(12);
+    // A 24-hour "HH:MM" with zero padding.
+    int hour = this.calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = this.calendar.get(Calendar.MINUTE);
 
     String hourString = hour > 9 ? new StringBuffer().append("").append(hour).toString() : new StringBuffer().append("0").append(hour).toString();
     String minuteString = minute > 9 ? new StringBuffer().append("").append(minute).toString() : new StringBuffer().append("0").append(minute).toString();

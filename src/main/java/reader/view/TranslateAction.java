@@ -10,6 +10,7 @@ import app.ui.ScrollDialog;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 final class TranslateAction
   implements Action
@@ -40,7 +41,7 @@ final class TranslateAction
     {
       // Input is limited to 32 characters with no constraints. OK and Cancel commands are handled
       // by the builder as listener.
-      MenuBuilder.setTextBox(this.builder, new TextBox("Translate", "", 32, 0));
+      MenuBuilder.setTextBox(this.builder, new TextBox("Translate", "", 32, TextField.ANY));
     }
     catch (Exception e)
     {
