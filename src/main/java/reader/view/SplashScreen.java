@@ -32,13 +32,13 @@ public final class SplashScreen implements ViewListener {
 
 		this.onDone = onDone;
 
-		boolean osupportsPointer = false;
+		boolean supportsPointer = false;
 		// canvas is not attached yet at this point, so selectedIndex starts at 0.
 		if (canvas != null) {
-			osupportsPointer = canvas.hasPointerEvents();
+			supportsPointer = canvas.hasPointerEvents();
 		}
 
-		if (!osupportsPointer) {
+		if (!supportsPointer) {
 			this.selectedIndex = 0;
 		}
 
@@ -48,7 +48,7 @@ public final class SplashScreen implements ViewListener {
 		paint();
 	}
 
-	public final void onPointerPressed(final int n, final int y) {
+	public final void onPointerPressed(final int x, final int y) {
 		selectAtY(y);
 	}
 
@@ -57,26 +57,26 @@ public final class SplashScreen implements ViewListener {
 		// Rows start below a band of title font height plus 10. With both fonts 16 pixels high,
 		// row 0 covers y 26 to 52 and row 1 covers 52 to 78. A boundary value picks the earlier
 		// row.
-		int n = font.getHeight() + 10;
+		int rowTop = font.getHeight() + 10;
 
 		for (int i = 0; i < this.items.size(); ++i) {
-			if (y >= n && y <= n + this.font.getHeight() + 10) {
+			if (y >= rowTop && y <= rowTop + this.font.getHeight() + 10) {
 				this.selectedIndex = i;
 				paint();
 				return;
 			}
-			n += this.font.getHeight() + 10;
+			rowTop += this.font.getHeight() + 10;
 		}
 		// A miss clears the selection, so activate does nothing.
 		this.selectedIndex = -1;
 		paint();
 	}
 
-	public final void onPointerDragged(final int n, final int y) {
+	public final void onPointerDragged(final int x, final int y) {
 		selectAtY(y);
 	}
 
-	public final void onPointerReleased(final int n, final int n2) {
+	public final void onPointerReleased(final int x, final int y) {
 	}
 
 	public final void onPointerHeld(final int x, final int y) {
@@ -103,21 +103,21 @@ public final class SplashScreen implements ViewListener {
 		final Font smallFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 18);
 
 		Log.debug("calculate sizes");
-		final int stringWidth = mediumFont.stringWidth("Misanix");
+		final int titleWidth = mediumFont.stringWidth("Misanix");
 		// The title starts 10% in from the left, e.g. x 24 on a 240-pixel screen, and the title
 		// and status are centred vertically as one block.
-		int n = (int) (this.canvas.getWidth() * 0.1);
-		int n2 = (this.canvas.getHeight() - mediumFont.getHeight() - smallFont
+		int x = (int) (this.canvas.getWidth() * 0.1);
+		int y = (this.canvas.getHeight() - mediumFont.getHeight() - smallFont
 				.getHeight()) / 2;
 
 		Log.debug("drawing title");
 		g.setFont(mediumFont);
 		g.setColor(0x9999BB);
-		g.drawString("Misanix", n, n2, 0);
+		g.drawString("Misanix", x, y, 0);
 
-		// n now marks the title's right edge, which the status aligns to.
-		n += stringWidth;
-		n2 += mediumFont.getHeight();
+		// x now marks the title's right edge, which the status aligns to.
+		x += titleWidth;
+		y += mediumFont.getHeight();
 
 		Log.debug("drawing status");
 
@@ -126,17 +126,17 @@ public final class SplashScreen implements ViewListener {
 				+ "0.6.1"
 				+ ")";
 		
-		int stringWidth2 = smallFont.stringWidth(text);
+		int statusWidth = smallFont.stringWidth(text);
 
 		g.setFont(smallFont);
 		g.setColor(0x888888);
 
 		// right-align the status under the title, unless it is wider than the title
-		if (stringWidth2 > stringWidth) {
+		if (statusWidth > titleWidth) {
 
-			g.drawString(text, n - stringWidth, n2, 0);
+			g.drawString(text, x - titleWidth, y, 0);
 		} else {
-			g.drawString(text, n - stringWidth2, n2, 0);
+			g.drawString(text, x - statusWidth, y, 0);
 		}
 
 		this.canvas.flush(this);
@@ -157,9 +157,9 @@ public final class SplashScreen implements ViewListener {
 		return this.canvas.getHeight();
 	}
 
-	public final void flushRegion(final int n, final int n2, final int n3,
-			final int n4) {
-		this.canvas.flushRegion(this, n, n2, n3, n4);
+	public final void flushRegion(final int x, final int y, final int width,
+			final int height) {
+		this.canvas.flushRegion(this, x, y, width, height);
 	}
 
 	public final void dispose() {
@@ -169,17 +169,17 @@ public final class SplashScreen implements ViewListener {
 		paint();
 	}
 
-	public final void activate(final int n, final int n2) {
+	public final void activate(final int x, final int y) {
 		if (this.selectedIndex != -1) {
 			this.loadApplication();
 		}
 	}
 
-	public final void onKeyPressed(int n) {
-		if (n == Canvas.DOWN) {
+	public final void onKeyPressed(int gameAction) {
+		if (gameAction == Canvas.DOWN) {
 			++this.selectedIndex;
 		}
-		if (n == Canvas.UP) {
+		if (gameAction == Canvas.UP) {
 			--this.selectedIndex;
 		}
 		// Selection wraps: with 3 items, UP from 0 goes to 2 and DOWN from 2 goes to 0.
@@ -190,7 +190,7 @@ public final class SplashScreen implements ViewListener {
 			this.selectedIndex = 0;
 		}
 		// FIRE loads without repainting.
-		if (n == Canvas.FIRE) {
+		if (gameAction == Canvas.FIRE) {
 			this.loadApplication();
 		}
 		else {
