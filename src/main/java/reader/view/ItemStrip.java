@@ -125,7 +125,7 @@ public final class ItemStrip
       repaint();
       try {
         Thread.sleep(25L);
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException ex) {
       }
     }
     selectMiddle();
@@ -146,7 +146,7 @@ public final class ItemStrip
       repaint();
       try {
         Thread.sleep(1L);
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException ex) {
       }
     }
     this.opened = false;
@@ -290,7 +290,7 @@ public final class ItemStrip
       repaint();
       try {
         Thread.sleep(25L);
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException ex) {
       }
     }
     this.savedItems.removeAllElements();
@@ -320,8 +320,8 @@ public final class ItemStrip
     // When the focused item reaches the left arrow, the row scrolls right by 1.5 items, e.g. 61 px
     // for 41 px items.
     if (selectedItem.x + this.scroll < this.arrowLeft.getWidth() + 6) {
-      int b = (int)(1.5D * this.itemHeight);
-      int[] deltas = AppUtils.decompose(b);
+      int distance = (int)(1.5D * this.itemHeight);
+      int[] deltas = AppUtils.decompose(distance);
       for (int i = deltas.length - 1; i >= 0; i--) {
         scrollBy(deltas[i]);
         this.owner.repaintRegion(0, 0, this.owner.getWidth(), this.height);
@@ -359,8 +359,8 @@ public final class ItemStrip
 
     // Mirrors the left-edge check: scrolls left when the focused item reaches the right arrow.
     if (selectedItem.x + this.scroll + selectedItem.getWidth() > this.owner.getWidth() - this.arrowLeft.getWidth() - 6) {
-      int b = (int)(1.5D * this.itemHeight);
-      int[] deltas = AppUtils.decompose(b);
+      int distance = (int)(1.5D * this.itemHeight);
+      int[] deltas = AppUtils.decompose(distance);
       for (int i = deltas.length - 1; i >= 0; i--) {
         scrollBy(-deltas[i]);
         this.owner.repaintRegion(0, 0, this.owner.getWidth(), this.height);

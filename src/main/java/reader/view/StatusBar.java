@@ -44,7 +44,7 @@ public final class StatusBar
   private Image batteryDark;
   public int barHeight = 20;
   private Graphics graphics;
-  private Font boldFont;
+  private Font tipFont;
   private int tipWidth = 100;
   private long lastSwitchTime;
   private boolean showTime = true;
@@ -95,7 +95,7 @@ public final class StatusBar
     this.batteryIcon = IconLoader.load("battery");
     this.batteryDark = IconLoader.load("battery_dark");
 
-    this.boldFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 22);
+    this.tipFont = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 22);
 
     // Widths are measured once from the widest expected strings, so the layout does not shift as
     // the digits change.
@@ -118,7 +118,7 @@ public final class StatusBar
       this.host.flushRegion(0, this.bottomY - this.barHeight, this.width, this.barHeight);
       try {
         Thread.sleep(10L);
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException ex) {
       }
     }
     this.shown = true;
@@ -141,7 +141,7 @@ public final class StatusBar
       this.host.flushRegion(0, this.bottomY - this.barHeight, this.width, this.barHeight);
       try {
         Thread.sleep(10L);
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException ex) {
       }
     }
   }
@@ -155,15 +155,15 @@ public final class StatusBar
     int battery = AppUtils.getBatteryLevel();
     // Battery percent mapped to a gauge 0 to 12 px tall, e.g. 50% gives 6 px. Colour is green
     // above 60, yellow above 25, red otherwise.
-    int minutes = battery * 12 / 100;
-    int color2;
+    int gaugeHeight = battery * 12 / 100;
+    int batteryColor;
 
     if (battery > 60)
-      color2 = 0x99BB44;
+      batteryColor = 0x99BB44;
     else if (battery > 25)
-      color2 = 0xF6CB04;
+      batteryColor = 0xF6CB04;
     else {
-      color2 = 0xCC3333;
+      batteryColor = 0xCC3333;
     }
 
     // Status mode draws at fixed positions from bottomY and ignores y, so show and hide do not
@@ -193,10 +193,10 @@ public final class StatusBar
          int shift = this.bottomY - this.batteryDark.getHeight() - 1;
          this.graphics.drawImage(this.batteryDark, this.width - this.batteryDark.getWidth() - 2, shift, 0);
 
-         this.graphics.setColor(color2);
-         // The fill grows upward from the gauge bottom: its top is 3 + (12 - minutes) px below the
+         this.graphics.setColor(batteryColor);
+         // The fill grows upward from the gauge bottom: its top is 3 + (12 - gaugeHeight) px below the
          // icon top, so a full battery starts 3 px down.
-         this.graphics.fillRect(this.width - this.batteryDark.getWidth() - 1, shift + (12 - minutes) + 3, this.batteryDark.getWidth() - 2, minutes);
+         this.graphics.fillRect(this.width - this.batteryDark.getWidth() - 1, shift + (12 - gaugeHeight) + 3, this.batteryDark.getWidth() - 2, gaugeHeight);
     }
 
     if (this.mode == MODE_SLIDER) {
@@ -245,8 +245,8 @@ public final class StatusBar
       int shiftY = textY - (this.batteryIcon.getHeight() - textHeight) / 2;
       this.graphics.drawImage(this.batteryIcon, this.width - this.batteryIcon.getWidth() - 2, y + shiftY, 0);
 
-      this.graphics.setColor(color2);
-      this.graphics.fillRect(this.width - this.batteryIcon.getWidth() - 1, y + shiftY + (12 - minutes) + 3, this.batteryIcon.getWidth() - 2, minutes);
+      this.graphics.setColor(batteryColor);
+      this.graphics.fillRect(this.width - this.batteryIcon.getWidth() - 1, y + shiftY + (12 - gaugeHeight) + 3, this.batteryIcon.getWidth() - 2, gaugeHeight);
 
       if (enoughSpace) {
         this.graphics.setColor(14540253);
@@ -333,9 +333,9 @@ public final class StatusBar
 
     this.graphics.setColor(11184810);
     String tipText = statusText(percent);
-    int textWidth = this.boldFont.stringWidth(tipText);
-    this.graphics.setFont(this.boldFont);
-    this.graphics.drawString(tipText, tipX + (this.tipWidth - textWidth) / 2, tipY + (this.tipMiddle.getHeight() - this.boldFont.getHeight()) / 2, 0);
+    int textWidth = this.tipFont.stringWidth(tipText);
+    this.graphics.setFont(this.tipFont);
+    this.graphics.drawString(tipText, tipX + (this.tipWidth - textWidth) / 2, tipY + (this.tipMiddle.getHeight() - this.tipFont.getHeight()) / 2, 0);
 
     // With barHeight 50 the flushed height is 110 px, the same distance above bottomY as tipY, so
     // the tooltip is included.
