@@ -582,7 +582,7 @@ public final class MenuView implements ViewListener {
         drawScene(g, 0, this.headerHeight);
         
         if (isTouchMode() && AppUtils.isLargeScreen()) {
-            drawSoftKeys(g);
+            drawToolbar(g);
         }
         
         drawHeader(g, 0, 0);
@@ -640,17 +640,15 @@ public final class MenuView implements ViewListener {
         if (!isTouchMode()) {
             Graphics g2 = getGraphics();
             
-            int yOffset = xOffset;
-            
             this.leftSoftKey.paint(g2, 
                 getWidth(), 
                 getHeight(),
-                yOffset);
+                xOffset);
 
             this.rightSoftKey.paint(g2, 
                 getWidth(), 
                 getHeight(),
-                yOffset);
+                xOffset);
         }
     }
     
@@ -693,7 +691,7 @@ public final class MenuView implements ViewListener {
         }
     }
 
-    private void drawSoftKeys(Graphics g) {        
+    private void drawToolbar(Graphics g) {        
         if (g == null) {
             return;
         }
@@ -729,7 +727,7 @@ public final class MenuView implements ViewListener {
             ((Button) this.items.elementAt(i)).active = false;
         }
         button.active = true;
-        drawSoftKeys(getGraphics());
+        drawToolbar(getGraphics());
         flushCanvas();
     }
 
@@ -961,13 +959,13 @@ public final class MenuView implements ViewListener {
                             // A negative offset moves the content up and uncovers the bottom rows.
                             // Example: offset -6 and height 200 repaint entries that cross
                             // 194..200.
-                            int height2 = Math.abs(offset);
+                            int uncovered = Math.abs(offset);
 
                             for (int i = 0; i < this.menu.getCount(); i++) {
                                 Item entry = this.menu.getItem(i);
 
                                 if (entry.getY() >= height || 
-                                    entry.getY() + entry.getSlotHeight() <= height - height2) {
+                                    entry.getY() + entry.getSlotHeight() <= height - uncovered) {
                                     continue;
                                 }
 
@@ -1135,11 +1133,11 @@ public final class MenuView implements ViewListener {
     }
 
     public final int getWidth() {
-        return ((Canvas) this.canvas).getWidth();
+        return this.canvas.getWidth();
     }
 
     public final int getHeight() {
-        return ((Canvas) this.canvas).getHeight();
+        return this.canvas.getHeight();
     }
     
     private Graphics getGraphics() {
