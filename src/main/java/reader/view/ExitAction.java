@@ -3,8 +3,6 @@ package reader.view;
 import misanix.Misanix;
 import ui.Action;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Ends the MIDlet; the menu argument is not stored.
  */
@@ -16,6 +14,6 @@ final class ExitAction
   }
 
   public final void perform() {
-    ((MIDlet)Misanix.instance).notifyDestroyed();
+    Misanix.instance.notifyDestroyed();
   }
 }
