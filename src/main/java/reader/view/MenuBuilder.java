@@ -56,11 +56,11 @@ public final class MenuBuilder implements CommandListener {
 		bookmark.listener = new RefreshAction(this);
 		vector.addElement(bookmark);
 
-		final Button button6;
-		(button6 = new Button()).enabled = true;
-		button6.icon = IconLoader.load("close");
-		button6.listener = new GoBackAction(this);
-		vector.addElement(button6);
+		final Button close;
+		(close = new Button()).enabled = true;
+		close.icon = IconLoader.load("close");
+		close.listener = new GoBackAction(this);
+		vector.addElement(close);
 
 		if (!this.owner.supportsPointer()) {
 			final Button translate;
@@ -79,11 +79,11 @@ public final class MenuBuilder implements CommandListener {
 		vector.addElement(status);
 
 		if (this.owner.supportsPointer()) {
-			final Button paging2;
-			(paging2 = new Button()).enabled = true;
-			paging2.icon = IconLoader.load("paging");
-			paging2.listener = new ApplyStyleAction(this);
-			vector.addElement(paging2);
+			final Button paging;
+			(paging = new Button()).enabled = true;
+			paging.icon = IconLoader.load("paging");
+			paging.listener = new ApplyStyleAction(this);
+			vector.addElement(paging);
 		}
 
 		// The theme button is added only when there is more than one theme to switch between.
@@ -103,8 +103,7 @@ public final class MenuBuilder implements CommandListener {
 		// of its own.
 		Display.getDisplay(Misanix.instance).setCurrent(Misanix.canvas);
 		if (command == this.okCommand) {
-			final String string;
-			final Vector vector = new DictionaryIndex().search(string = this.textBox.getString());
+			final Vector vector = new DictionaryIndex().search(this.textBox.getString());
 			// Only the first dictionary match is shown, and an empty lookup shows nothing.
 			if (vector.size() > 0) {
 				final SearchResult dictEntry = (SearchResult) vector.elementAt(0);

@@ -5,13 +5,13 @@ import app.fb2.BusyIndicator;
 
 // Repaints the region of a menu entry for as long as it stays the current one
 final class RepaintTask implements Runnable {
-    private MenuView pageView;
+    private MenuView menuView;
 
-    private final Item book;
+    private final Item entry;
 
-    RepaintTask(final MenuView pageView, final Item book) {
-        this.pageView = pageView;
-        this.book = book;
+    RepaintTask(final MenuView menuView, final Item entry) {
+        this.menuView = menuView;
+        this.entry = entry;
     }
 
     public final void run() {
@@ -25,14 +25,14 @@ final class RepaintTask implements Runnable {
 
         // Loops while this exact entry object is still current, compared by identity, not equals.
         // Each frame ticks the entry and repaints only its band.
-        while (MenuView.getCurrentEntry(pageView) == book) {
-            book.animate();
-            MenuView.redrawBufferStatic(pageView);
+        while (MenuView.getCurrentEntry(menuView) == entry) {
+            entry.animate();
+            MenuView.redrawBufferStatic(menuView);
             // The band starts below the header: y is the entry's y plus the header height, with
             // the entry's height.
-            pageView.repaintRegion(0, book.getY()
-                    + MenuView.getHeaderHeight(pageView), pageView.getWidth(),
-                    book.getSlotHeight());
+            menuView.repaintRegion(0, entry.getY()
+                    + MenuView.getHeaderHeight(menuView), menuView.getWidth(),
+                    entry.getSlotHeight());
             try {
                 // A 15 ms pause per frame caps repainting at about 66 frames a second.
                 Thread.sleep(15);

@@ -8,8 +8,8 @@ import ui.Action;
  */
 final class SetHorizontalScrollAction implements Action {
 	private MenuBuilder menu;
-	SetHorizontalScrollAction(MenuBuilder menu2){
-		this.menu = menu2;
+	SetHorizontalScrollAction(MenuBuilder menu){
+		this.menu = menu;
 	}
 	
 	public final void perform() {

@@ -8,8 +8,8 @@ import ui.Action;
  */
 final class SetLeftRightAction implements Action {
 	private MenuBuilder menu;
-	SetLeftRightAction(MenuBuilder menu2){
-		this.menu = menu2;
+	SetLeftRightAction(MenuBuilder menu){
+		this.menu = menu;
 	}
 	
 	public final void perform() {

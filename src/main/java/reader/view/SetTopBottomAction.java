@@ -8,8 +8,8 @@ import ui.Action;
  */
 final class SetTopBottomAction implements Action {
 	private MenuBuilder menu;
-	SetTopBottomAction(MenuBuilder menu2){
-		this.menu = menu2;
+	SetTopBottomAction(MenuBuilder menu){
+		this.menu = menu;
 	}
 	
 	public final void perform() {
