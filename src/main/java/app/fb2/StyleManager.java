@@ -86,7 +86,7 @@ public final class StyleManager {
         style.active = true;
         saveStyle(style);
         Misanix.lightSettings.setLevel(style.lightLevel);
-        Misanix.lightSettings.setDuration((long) style.lightDuration);
+        Misanix.lightSettings.setDuration(style.lightDuration);
     }
     public final void removeStyle(Book style) {
         if (style.active) {
