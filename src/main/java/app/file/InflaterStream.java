@@ -46,8 +46,7 @@ final class InflaterStream extends InputStream {
 	}
 
 	public final int read() throws IOException {
-		int count;
-		if ((count = this.read(this.oneByte, 0, 1)) > 0) {
+		if (this.read(this.oneByte, 0, 1) > 0) {
 			return this.oneByte[0] & 0xff;
 		}
 		return -1;
