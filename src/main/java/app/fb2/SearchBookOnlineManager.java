@@ -113,8 +113,8 @@ public final class SearchBookOnlineManager {
             Vector chapters = new Vector();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-				Chapter chapter;
-                (chapter = new Chapter()).position = jsonObject.getInt("id");
+				Chapter chapter = new Chapter();
+                chapter.position = jsonObject.getInt("id");
                 chapter.title = jsonObject.getString("n");
                 chapter.length = jsonObject.getInt("c");
                 chapters.addElement(chapter);
@@ -158,9 +158,9 @@ public final class SearchBookOnlineManager {
             JSONArray jsonArray = parseSearchResults(searchResults);
             books = new Vector();
             for (int i = 0; i < jsonArray.length(); i++) {
-                BookMetadata metadata;
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-				(metadata = new BookMetadata()).index = jsonObject.getInt("bid");
+				BookMetadata metadata = new BookMetadata();
+				metadata.index = jsonObject.getInt("bid");
 				metadata.author = jsonObject.getString("t");
                 metadata.series = jsonObject.getString("l");
                 metadata.size = jsonObject.getInt("s");
