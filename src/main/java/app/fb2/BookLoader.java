@@ -686,11 +686,11 @@ public final class BookLoader implements Display2
         }
 
         // compile text following the sentence end
-        String secName = previous.getText().substring(
+        String excerpt = previous.getText().substring(
                 previous.getText().indexOf(".") + 1).trim();
         // delete hyphens
-        if(secName.endsWith("-")) {
-            secName = secName.substring(0, secName.length() - 2);
+        if(excerpt.endsWith("-")) {
+            excerpt = excerpt.substring(0, excerpt.length() - 2);
         }
 
         for (int i = 0; i < 3; i++)
@@ -698,17 +698,17 @@ public final class BookLoader implements Display2
             if (row.getNext() != null)
             {
                 row = (TextRow) row.getNext();
-                secName += row.getText().trim();
+                excerpt += row.getText().trim();
                 // delete hyphens
-                if(secName.endsWith("-")) {
-                    secName = secName.substring(0, secName.length() - 2);
+                if(excerpt.endsWith("-")) {
+                    excerpt = excerpt.substring(0, excerpt.length() - 2);
                 }
             }
         }
         // create new config record
         ConfigRecord r = new ConfigRecord();
-        r.title = secName.trim();
-        r.excerpt = secName.trim();
+        r.title = excerpt.trim();
+        r.excerpt = excerpt.trim();
         // offset holds the offset as a decimal string and percent holds the percentage, the same
         // pair that setBookItem reads back.
         r.offset = String.valueOf(offset);

@@ -88,27 +88,27 @@ public final class Fb2BookLoader implements Display2 {
             }
         }
         if (current instanceof TextRow) {
-            String locale;
-            Item down = current;
-            while (((TextRow) down).getText().indexOf(".") < 0 && down.getPrevious() != null && down.getPrevious() instanceof TextRow) {
-                down = down.getPrevious();
+            String excerpt;
+            Item row = current;
+            while (((TextRow) row).getText().indexOf(".") < 0 && row.getPrevious() != null && row.getPrevious() instanceof TextRow) {
+                row = row.getPrevious();
             }
-            locale = ((TextRow) down).getText().substring(((TextRow) down).getText().indexOf(".") + 1).trim();
-            if (locale.endsWith("-")) {
-                locale = locale.substring(0, locale.length() - 1);
+            excerpt = ((TextRow) row).getText().substring(((TextRow) row).getText().indexOf(".") + 1).trim();
+            if (excerpt.endsWith("-")) {
+                excerpt = excerpt.substring(0, excerpt.length() - 1);
             }
             for (int i = 0; i < 3; i++) {
-                if (down.getNext() != null && down.getNext() instanceof TextRow) {
-                    down = down.getNext();
-                    locale = locale + ((TextRow) down).getText().trim();
-                    if (locale.endsWith("-")) {
-                        locale = locale.substring(0, locale.length() - 1);
+                if (row.getNext() != null && row.getNext() instanceof TextRow) {
+                    row = row.getNext();
+                    excerpt = excerpt + ((TextRow) row).getText().trim();
+                    if (excerpt.endsWith("-")) {
+                        excerpt = excerpt.substring(0, excerpt.length() - 1);
                     }
                 }
             }
 
-            cr.excerpt = locale.trim();
-            cr.title = locale.trim();
+            cr.excerpt = excerpt.trim();
+            cr.title = excerpt.trim();
         }
         cr.offset = current.getUserData().toString();
 
