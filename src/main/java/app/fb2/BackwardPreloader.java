@@ -59,7 +59,7 @@ final class BackwardPreloader extends Thread {
       }
       Fb2BookLoader.getOpenTags(owner).removeAllElements();
       // The old first node is saved before the chain is cleared. After parsing, the last parsed
-      // node links right to it and it links down back, joining new content ahead of old.
+      // node links on to it and it links back, joining new content ahead of old.
       Item oldFirst = Fb2BookLoader.getFirstNode(owner);
       Fb2BookLoader.setCurrentNode(owner, null);
       Fb2BookLoader.clearFirstNode(owner, null);

@@ -606,8 +606,8 @@ public final class BookLoader implements Display2
     }
 
     /**
-     * Links rows both ways: the old row's right is the new row and the new row's down is the old
-     * row. findBookItem walks down to go back and right to go forward.
+     * Links rows both ways: the old row's next is the new row and the new row's previous is the
+     * old row. findBookItem walks to the previous rows to go back and to the next to go forward.
      */
     private TextRow startNewPage(TextRow currentRow, int position)
     {
@@ -671,9 +671,9 @@ public final class BookLoader implements Display2
      */
     public ConfigRecord findBookItem(Item item)
     {
-        // Walks down from the item to the nearest row containing a '.', or to the first row. It
+        // Walks back from the item to the nearest row containing a '.', or to the first row. It
         // then takes the text after that row's first dot and appends the trimmed text of up to
-        // three rows to its right, giving a short excerpt used as title and excerpt.
+        // three rows after it, giving a short excerpt used as title and excerpt.
         int offset = ((Integer) item.getUserData()).intValue();
         TextRow row = (TextRow) item,
                 previous = row;
