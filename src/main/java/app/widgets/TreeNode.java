@@ -72,15 +72,15 @@ public final class TreeNode {
     /**
      * Constructor for the TreeNode object.
      * 
-     * @param lbl
+     * @param label
      *            Label.
-     * @param k
+     * @param key
      *            Key
      */
-    public TreeNode(final String k, final String lbl) {
+    public TreeNode(final String key, final String label) {
         // The key comes first in the argument list, before the label.
-        this.label = lbl;
-        this.key = k;
+        this.label = label;
+        this.key = key;
     }
 
     private String label;
