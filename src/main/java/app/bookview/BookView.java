@@ -68,7 +68,7 @@ public final class BookView implements BookSource, CommandListener {
   private int dragOffset;
   private boolean hasNextPage = false;
   private boolean hasPrevPage = false;
-  public boolean suppressTap = false;
+  public boolean autoScrolling = false;
   private int totalHeight = 0;
   private int[] pageSteps = Curves.TABLES[0];
   public int averageLineHeight;
@@ -178,7 +178,7 @@ public final class BookView implements BookSource, CommandListener {
    * paintLines draws into pageBufferGraphics.
    */
   public final void sizeChanged() {
-    suppressTap = false;
+    autoScrolling = false;
 
     Log.info("Loading Book View");
 
@@ -580,10 +580,10 @@ public final class BookView implements BookSource, CommandListener {
 
     highlights.removeAllElements();
 
-    // During auto-scroll (suppressTap set by startAutoScroll), a swipe up adds one to lineOffset
+    // During auto-scroll (autoScrolling set by startAutoScroll), a swipe up adds one to lineOffset
     // and a swipe down subtracts one, instead of flinging.
     if (mode == MODE_SCROLL && dragging) {
-      if (suppressTap) {
+      if (autoScrolling) {
         if (y - lastPointerY < 0) {
           lineOffset += 1;
           return;
@@ -672,7 +672,7 @@ public final class BookView implements BookSource, CommandListener {
       return;
     }
 
-    suppressTap = false;
+    autoScrolling = false;
     // A tap in the top band opens the menu only when it falls in the middle half of the width.
     // Example: width 240 → x between 60 and 180.
     if (!overlays.active && y < overlays.boundary && (x > (this.canvas.width() - this.canvas.width() / 2) / 2) && (x < (this.canvas.width() - this.canvas.width() / 2) / 2 + this.canvas.width() / 2)) {
@@ -723,7 +723,7 @@ public final class BookView implements BookSource, CommandListener {
    * locked makes drag, release and tap events return early until the next press clears it.
    */
   private void openMenu() {
-    suppressTap = false;
+    autoScrolling = false;
     locked = true;
     overlays.show(actionMenu.buildItems());
     overlays.hide();
@@ -851,7 +851,7 @@ public final class BookView implements BookSource, CommandListener {
 
       this.canvas.setColor(Theme.INSTANCE.getTheme().background);
       this.canvas.clip(0, 0, this.canvas.width(), this.canvas.height());
-      Font font = DeviceInfo.createFont(0, 2, 22);
+      Font font = DeviceInfo.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 22);
       String loading = Strings.get("closingBook");
       this.canvas.drawLabel(
           new TextLabel(loading,
@@ -902,11 +902,11 @@ public final class BookView implements BookSource, CommandListener {
   }
 
   /**
-   * Forces scroll mode and marks suppressTap so swipes adjust lineOffset instead of flinging.
+   * Forces scroll mode and marks autoScrolling so swipes adjust lineOffset instead of flinging.
    */
   public final void startAutoScroll() {
     mode = MODE_SCROLL;
-    suppressTap = true;
+    autoScrolling = true;
     new Thread(new FlingTask(this)).start();
   }
 
@@ -921,7 +921,7 @@ public final class BookView implements BookSource, CommandListener {
    * overlays first. With neither open, arrows switch the mode and move.
    */
   public final void onKeyAction(int keyAction) {
-    suppressTap = false;
+    autoScrolling = false;
     if (keyAction == Canvas.UP) {
       if (overlays.active) {
         overlays.closeTop();
