@@ -64,7 +64,7 @@ public final class BookView implements ReaderSurface, CommandListener {
     private int charCount = 0;
     private int[] scrollTiming = LevelTable.levelTable[0];
     private Action closeListener;
-    private long lastTapTime = System.currentTimeMillis();
+    private long lastSaveTime = System.currentTimeMillis();
     private boolean dragging = false;
     private boolean statusDragging = false;
     private boolean pageTurnEnabled = false;
@@ -331,8 +331,8 @@ public final class BookView implements ReaderSurface, CommandListener {
         // event thread, which may itself be waiting for the lock (a drag during auto scroll)
         moveLines(dy);
         repaintAll();
-        if (System.currentTimeMillis() - lastTapTime > 5000L) {
-            lastTapTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastSaveTime > 5000L) {
+            lastSaveTime = System.currentTimeMillis();
             saveInBackground();
         }
     }
