@@ -25,7 +25,7 @@ final class OpenBookAction2 implements Action {
 
     public void perform() {
         LibraryLoader.setCurrent(book);
-        // as the parse task tells them: any case, and a gzipped FB2 (".fb2.gz") opens as an FB2 too
+        // told apart as BookParseTask does: in any case, and a gzipped FB2 (".fb2.gz") opens as an FB2 too
         String name = book.sourcePath.toLowerCase();
         if (name.endsWith("fb2") || name.endsWith("fb2.gz")) {
             Fb2BookLoader document = new Fb2BookLoader();
@@ -36,7 +36,7 @@ final class OpenBookAction2 implements Action {
         }
         BookLoader document = new BookLoader();
         document.initialize(book, menu.getViewWidth(), position);
-        BookView bookView2 = new BookView(document, menu, action);
-        Misanix.canvas.setScreen(bookView2, true, 500);
+        BookView bookView = new BookView(document, menu, action);
+        Misanix.canvas.setScreen(bookView, true, 500);
     }
 }
