@@ -67,12 +67,12 @@ public final class SettingsMenu {
         return list;
     }
     
-    static Vector loadBookColors(SettingsMenu owner, ReaderSurface surface) {
+    static Vector buildAboutLines(SettingsMenu owner, ReaderSurface surface) {
         String aboutText = Display2.getAboutText();
         TextStyle textStyle = new TextStyle();
         textStyle.color = 0xBBBBBB;
-        TextStyle brownStyle = new TextStyle();
-        brownStyle.color = 0xFF8888;
+        TextStyle redStyle = new TextStyle();
+        redStyle.color = 0xFF8888;
         TextStyle greenStyle = new TextStyle();
         greenStyle.color = 0x88FF88;
         TextStyle blueStyle = new TextStyle();
@@ -87,7 +87,7 @@ public final class SettingsMenu {
             for (int j = 0; j < phrase.words.size(); j++) {
                 TextEntry word = (TextEntry) phrase.words.elementAt(j);
                 if (word.getText().indexOf("B:") > 0 || word.getText().indexOf("67") > 0) {
-                    word.style = brownStyle;
+                    word.style = redStyle;
                 } else {
                     if (word.getText().indexOf("H:") <= 0 && word.getText().indexOf("09") <= 0) {
                         if (word.getText().indexOf("D:") > 0 || word.getText().indexOf("87") > 0 || word.getText().indexOf("Misanix") >= 0) {

@@ -18,7 +18,7 @@ final class ShowAboutAction implements Action {
 	public final void perform() {
 		final Dialog dialog = new Dialog(this.menu);
 		dialog.setTitle(I18n.get("about"));
-		dialog.setLines(SettingsMenu.loadBookColors(this.settingsMenu, this.menu));
+		dialog.setLines(SettingsMenu.buildAboutLines(this.settingsMenu, this.menu));
 		dialog.setLeftText("OK");
 		this.menu.showDialog(dialog);
 	}
