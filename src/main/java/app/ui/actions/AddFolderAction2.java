@@ -1,6 +1,6 @@
 /*
  * Opens a file system browser for adding folders, starting from the drive list. It wires a
- * FolderChooserListener for picked entries and a BookImportHandler as the source. Unless
+ * FolderChooserListener for picked entries and a BookImportHandler for the folder item. Unless
  * showOtherFiles is set, it lists the file extensions to show according to which formats the config
  * enables.
  */
@@ -33,22 +33,22 @@ final class AddFolderAction2 implements Action {
         fs.setAddEnabled(true);
         fs.setFolderLabel(I18n.get("addFolder"));
         fs.requestReload(true);
-        fs.setTarget(new FolderChooserListener(this, page, fs));
-        fs.setSource(new BookImportHandler(this, fs));
+        fs.setFileHandler(new FolderChooserListener(this, page, fs));
+        fs.setFolderHandler(new BookImportHandler(this, fs));
         // With showOtherFiles set, no extension is added at all.
         if (!settings.getConfig().showOtherFiles) {
             if (settings.getConfig().showTextFiles) {
                 // Extensions are added one by one: with txt and fb2 enabled and archives off, the
                 // list becomes ".txt" then ".fb2".
-                fs.getSelectedFiles().addElement(".txt");
+                fs.getExtensions().addElement(".txt");
             }
             if (settings.getConfig().showFb2Files) {
-                fs.getSelectedFiles().addElement(".fb2");
+                fs.getExtensions().addElement(".fb2");
             }
             if (settings.getConfig().showArchives) {
                 // Enabling archives always adds both .zip and .gz together.
-                fs.getSelectedFiles().addElement(".zip");
-                fs.getSelectedFiles().addElement(".gz");
+                fs.getExtensions().addElement(".zip");
+                fs.getExtensions().addElement(".gz");
             }
         }
 

@@ -25,8 +25,8 @@ final class AddFolderDialogAction implements Action {
         FileSystemMenu menu = new FileSystemMenu();
         menu.setAddEnabled(true);
         menu.setFolderLabel(I18n.get("useThisFolder"));
-        menu.setShowUnknownFiles(false);
-        menu.setSource(new UseFolderHandler(this, this.book, this.onSelect));
+        menu.setShowFiles(false);
+        menu.setFolderHandler(new UseFolderHandler(this, this.book, this.onSelect));
         this.window.pushMenu(menu.createDriveMenu(this.window, this.onClose));
     }
 }

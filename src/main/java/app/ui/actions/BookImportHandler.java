@@ -21,7 +21,7 @@ final class BookImportHandler implements ItemHandler {
 	@Override
 	public final void handle(final FileEntry fileEntry, final Action action) {
 		final Vector files = new Vector();
-		AddFolderMenu.collectFiles(this.context.owner, files, this.fileSystemMenu.getSelectedFiles(), fileEntry);
+		AddFolderMenu.collectFiles(this.context.owner, files, this.fileSystemMenu.getExtensions(), fileEntry);
 		for (int i = 0; i < files.size(); ++i) {
 			final FileEntry file = (FileEntry)files.elementAt(i);
 			if (file.isZip()) {

@@ -22,17 +22,17 @@ import java.util.Vector;
 public final class FileSystemMenu {
     private boolean reloadRequested = false;
     private String pathSeparator;
-    private Vector selectedFiles;
+    private Vector extensions;
     private String folderLabel;
-    private ItemHandler target;
-    private boolean showUnknownFiles;
+    private ItemHandler fileHandler;
+    private boolean showFiles;
     private boolean addEnabled;
-    private ItemHandler source;
+    private ItemHandler folderHandler;
 
     public FileSystemMenu() {
-        this.selectedFiles = new Vector();
+        this.extensions = new Vector();
         this.folderLabel = I18n.get("useThisFolder");
-        this.showUnknownFiles = true;
+        this.showFiles = true;
         this.addEnabled = false;
         final String property = System.getProperty("file.separator");
         this.pathSeparator = ((property != null) ? property : "/");
@@ -42,20 +42,20 @@ public final class FileSystemMenu {
         this.reloadRequested = true;
     }
 
-    public final void setSource(final ItemHandler source) {
-        this.source = source;
+    public final void setFolderHandler(final ItemHandler folderHandler) {
+        this.folderHandler = folderHandler;
     }
 
-    public final Vector getSelectedFiles() {
-        return this.selectedFiles;
+    public final Vector getExtensions() {
+        return this.extensions;
     }
 
-    public final void setSelectedFiles(final Vector selectedFiles) {
-        this.selectedFiles = selectedFiles;
+    public final void setExtensions(final Vector extensions) {
+        this.extensions = extensions;
     }
 
-    public final void setShowUnknownFiles(final boolean showUnknownFiles) {
-        this.showUnknownFiles = showUnknownFiles;
+    public final void setShowFiles(final boolean showFiles) {
+        this.showFiles = showFiles;
     }
 
     public final void setFolderLabel(final String folderLabel) {
@@ -66,12 +66,12 @@ public final class FileSystemMenu {
         this.addEnabled = addEnabled;
     }
 
-    public final ItemHandler getTarget() {
-        return this.target;
+    public final ItemHandler getFileHandler() {
+        return this.fileHandler;
     }
 
-    public final void setTarget(final ItemHandler target) {
-        this.target = target;
+    public final void setFileHandler(final ItemHandler fileHandler) {
+        this.fileHandler = fileHandler;
     }
 
     public final ItemList createDriveMenu(final MenuView menuView, final Action action) {
@@ -113,7 +113,7 @@ public final class FileSystemMenu {
                 captionLabel.setText(I18n.get("folderContent"));
                 list.addItem(captionLabel);
             }
-            final Vector entries = fileLister.listFiles(fileEntry.path, this.selectedFiles);
+            final Vector entries = fileLister.listFiles(fileEntry.path, this.extensions);
             for (int n = 0; n < entries.size(); ++n) {
                 final FileEntry entry = (FileEntry) entries.elementAt(n);
                 final ListItem entryItem = new ListItem();
@@ -124,7 +124,7 @@ public final class FileSystemMenu {
                     entryItem.setAction(new OpenListingAction(this, menuView, folderAction, entry));
                 }
                 else {
-                    if (!this.showUnknownFiles) {
+                    if (!this.showFiles) {
                         continue;
                     }
                     if (entry.path.toLowerCase().endsWith("txt")) {
@@ -147,7 +147,7 @@ public final class FileSystemMenu {
                     }
                     entryItem.setSubtitle(AppUtils.getFileExtension(entry.name));
                     entryItem.setLabel(entry.name);
-                    if (this.target != null) {
+                    if (this.fileHandler != null) {
                         entryItem.setArrow(true);
                         entryItem.setAction(new OpenLibraryAction(this, entry, folderAction));
                     }
@@ -260,7 +260,7 @@ public final class FileSystemMenu {
                     childItem.setOverlayImage(IconLoader.load("plus"));
                 }
                 childItem.setSubtitle(AppUtils.getFileExtension(child.name));
-                if (this.target != null) {
+                if (this.fileHandler != null) {
                     childItem.setArrow(true);
                     childItem.setAction(new ShowDialogTask(this, child, exportTask));
                 }
@@ -270,8 +270,8 @@ public final class FileSystemMenu {
         return list;
     }
 
-    static ItemHandler getSource(final FileSystemMenu menu) {
-        return menu.source;
+    static ItemHandler getFolderHandler(final FileSystemMenu menu) {
+        return menu.folderHandler;
     }
 
     static boolean isReloadRequested(final FileSystemMenu menu) {

@@ -17,8 +17,8 @@ final class FolderPickAction implements Action {
 	  FileSystemMenu menuFactory = new FileSystemMenu();
     menuFactory.setAddEnabled(true);
     menuFactory.setFolderLabel(I18n.get("useThisFolder"));
-    menuFactory.setShowUnknownFiles(false);
-    menuFactory.setSource(new FolderChosenHandler( this, callback));
+    menuFactory.setShowFiles(false);
+    menuFactory.setFolderHandler(new FolderChosenHandler( this, callback));
     activity.pushMenu(menuFactory.createDriveMenu(activity, callback));
   }
 }

@@ -17,6 +17,6 @@ final class OpenLibraryAction implements Action {
     }
 
     public void perform() {
-        fileSystemMenu.getTarget().handle(file, action);
+        fileSystemMenu.getFileHandler().handle(file, action);
     }
 }

@@ -23,7 +23,7 @@ implements Action {
     }
 
     public final void perform() {
-        FileSystemMenu.getSource(this.owner).handle(this.folder, this.onDone);
+        FileSystemMenu.getFolderHandler(this.owner).handle(this.folder, this.onDone);
         if (FileSystemMenu.isReloadRequested(this.owner)) {
             this.screen.switchMenu(this.owner.createFileMenu(this.screen, this.onBack, this.folder, this.title));
         }

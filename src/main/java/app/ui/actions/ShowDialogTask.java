@@ -16,6 +16,6 @@ final class ShowDialogTask implements Action {
 
     @Override
     public final void perform() {
-        this.owner.getTarget().handle(this.entry, this.onExport);
+        this.owner.getFileHandler().handle(this.entry, this.onExport);
     }
 }

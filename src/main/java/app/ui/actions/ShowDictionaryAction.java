@@ -23,11 +23,11 @@ final class ShowDictionaryAction implements Action {
 	public final void perform(){
 		FileSystemMenu subMenu = new FileSystemMenu();
 		subMenu.setAddEnabled(false);
-		subMenu.setShowUnknownFiles(true);
-		Vector filesToShow = new Vector();
-		filesToShow.addElement(".dic");
-		subMenu.setSelectedFiles(filesToShow);
-		subMenu.setTarget(new DictionaryLoadListener(this, this.next));
+		subMenu.setShowFiles(true);
+		Vector extensions = new Vector();
+		extensions.addElement(".dic");
+		subMenu.setExtensions(extensions);
+		subMenu.setFileHandler(new DictionaryLoadListener(this, this.next));
 		this.target.pushMenu(subMenu.createDriveMenu(this.target, this.next));
 	}
 
