@@ -43,7 +43,7 @@ public final class ScrollDialog
   private Vector items;
 
 
-  private Font font = AppUtils.createFont(Font.STYLE_PLAIN, 0, 22);
+  private Font font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 22);
 
   private TextStyle textStyle;
 

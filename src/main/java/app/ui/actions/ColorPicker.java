@@ -2,6 +2,7 @@ package app.ui.actions;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import javax.microedition.lcdui.TextField;
 import app.book.view.MenuView;
 import lang.I18n;
 import ui.Action;
@@ -48,7 +49,7 @@ public final class ColorPicker {
         TextInput input = new TextInput();
         input.setTitle(I18n.get("selfDefined"));
         input.setMarkerColor(color);
-        input.setInputType(0);
+        input.setInputType(TextField.ANY);
         input.setText(Integer.toHexString(color));
         input.setSubtitle(I18n.get("defineColorWithHexNumber"));
 

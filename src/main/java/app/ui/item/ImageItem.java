@@ -36,7 +36,7 @@ public final class ImageItem extends Item {
 	public ImageItem(Display2 display2, int width) {
 		super(display2, width);
 		this.state = 0;
-		this.font = AppUtils.createFont(0, Font.STYLE_ITALIC, 18);
+		this.font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 18);
 	}
 
 	public final void paint(Graphics gc) {
