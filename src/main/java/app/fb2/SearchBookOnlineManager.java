@@ -44,13 +44,13 @@ public final class SearchBookOnlineManager {
 
     private static String getUserId() {
 		String userId;
-		if (AppState.instance.getConfig().lastChapter == -1) {
+		if (AppState.instance.getConfig().userId == -1) {
 			if ((userId = AppUtils.getImei()) == null) {
 				userId = "nan";
 			}
 			Log.debug("User IMEI: " + userId);
 		} else {
-			userId = AppState.instance.getConfig().lastChapter + "";
+			userId = AppState.instance.getConfig().userId + "";
 		}
 		return userId;
     }
@@ -188,8 +188,8 @@ public final class SearchBookOnlineManager {
 		Log.debug("Extract search results");
 		JSONObject response = new JSONObject(searchResults);
         // the server assigns a user id on the first request; remember it
-        if (AppState.instance.getConfig().lastChapter == -1) {
-			AppState.instance.getConfig().lastChapter = response.getInt("u");
+        if (AppState.instance.getConfig().userId == -1) {
+			AppState.instance.getConfig().userId = response.getInt("u");
             AppState.instance.saveConfig();
         }
 		return response.getJSONArray("r");

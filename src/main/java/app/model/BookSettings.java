@@ -25,7 +25,7 @@ public class BookSettings extends Record {
   
   public int imageQuality;
   
-  public int lastChapter;
+  public int userId;
   
   public String downloadFolder;
   
@@ -233,7 +233,7 @@ public class BookSettings extends Record {
     this.justified = true;
     this.animatePages = 1;
     this.hyphenation = true;
-    this.lastChapter = -1;
+    this.userId = -1;
     this.downloadFolder = "";
     this.showStatus = true;
     this.showTextFiles = true;
@@ -254,7 +254,7 @@ public class BookSettings extends Record {
     dos.writeInt(this.animatePages);
     dos.writeBoolean(this.hyphenation);
     dos.writeInt(this.imageQuality);
-    dos.writeInt(this.lastChapter);
+    dos.writeInt(this.userId);
     dos.writeUTF(this.downloadFolder);
     dos.writeBoolean(this.showStatus);
     dos.writeBoolean(this.showTextFiles);
@@ -348,7 +348,7 @@ public class BookSettings extends Record {
     this.animatePages = dis.readInt();
     this.hyphenation = dis.readBoolean();
     this.imageQuality = dis.readInt();
-    this.lastChapter = dis.readInt();
+    this.userId = dis.readInt();
     this.downloadFolder = dis.readUTF();
     this.showStatus = dis.readBoolean();
     this.showTextFiles = dis.readBoolean();

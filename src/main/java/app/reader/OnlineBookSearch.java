@@ -39,7 +39,7 @@ public final class OnlineBookSearch {
     }
 
     private static String getUserId() {
-        if (AppState.instance.getConfig().lastChapter == -1) {
+        if (AppState.instance.getConfig().userId == -1) {
             String imei = AppUtils.getImei();
             if (imei == null) {
                 imei = "nan";
@@ -47,7 +47,7 @@ public final class OnlineBookSearch {
             Log.info(new StringBuffer("User IMEI: ").append(imei).toString());
             return imei;
         }
-        return new StringBuffer(String.valueOf(AppState.instance.getConfig().lastChapter)).toString();
+        return new StringBuffer(String.valueOf(AppState.instance.getConfig().userId)).toString();
     }
 
     public final Vector searchBooks(String query, int page) {
@@ -149,9 +149,9 @@ public final class OnlineBookSearch {
         Log.info("Extract search results");
         org.json.JSONObject response = new org.json.JSONObject(content);
         // the server assigns a user id on the first request
-        if (AppState.instance.getConfig().lastChapter == -1) {
+        if (AppState.instance.getConfig().userId == -1) {
             int userId = response.getInt("u");
-            AppState.instance.getConfig().lastChapter = userId;
+            AppState.instance.getConfig().userId = userId;
             AppState.instance.saveConfig();
         }
         return response.getJSONArray("r");
