@@ -114,11 +114,11 @@ public final class SearchBookOnlineManager {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 				Chapter chapter = new Chapter();
-                chapter.position = jsonObject.getInt("id");
-                chapter.title = jsonObject.getString("n");
-                chapter.length = jsonObject.getInt("c");
+                chapter.id = jsonObject.getInt("id");
+                chapter.name = jsonObject.getString("n");
+                chapter.bookCount = jsonObject.getInt("c");
                 chapters.addElement(chapter);
-                Log.debug("Find author: " + chapter.title);
+                Log.debug("Find author: " + chapter.name);
             }
             return chapters;
         } catch (JSONException e) {
@@ -164,9 +164,9 @@ public final class SearchBookOnlineManager {
 				metadata.author = jsonObject.getString("t");
                 metadata.series = jsonObject.getString("l");
                 metadata.size = jsonObject.getInt("s");
-                metadata.firstChapter.position = jsonObject.getInt("aid");
-                metadata.firstChapter.title = jsonObject.getString("n");
-                metadata.firstChapter.length = jsonObject.getInt("c");
+                metadata.firstChapter.id = jsonObject.getInt("aid");
+                metadata.firstChapter.name = jsonObject.getString("n");
+                metadata.firstChapter.bookCount = jsonObject.getInt("c");
 				metadata.year = jsonObject.getInt("d");
                 metadata.rating = jsonObject.getDouble("r");
 				metadata.pages = jsonObject.getInt("cm");

@@ -1,9 +1,9 @@
 package app.model;
 
 public final class Chapter {
-  public String title;
+  public String name;
   
-  public int position;
+  public int id;
   
-  public int length;
+  public int bookCount;
 }

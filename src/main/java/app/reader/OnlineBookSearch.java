@@ -74,11 +74,11 @@ public final class OnlineBookSearch {
             for (int i = 0; i < results.length(); i++) {
                 org.json.JSONObject item = results.getJSONObject(i);
                 Chapter authorInfo = new Chapter();
-                authorInfo.position = item.getInt("id");
-                authorInfo.title = item.getString("n");
-                authorInfo.length = item.getInt("c");
+                authorInfo.id = item.getInt("id");
+                authorInfo.name = item.getString("n");
+                authorInfo.bookCount = item.getInt("c");
                 vector.addElement(authorInfo);
-                Log.info(new StringBuffer("Find author: ").append(authorInfo.title).toString());
+                Log.info(new StringBuffer("Find author: ").append(authorInfo.name).toString());
             }
             return vector;
         } catch (org.json.JSONException e) {
@@ -112,9 +112,9 @@ public final class OnlineBookSearch {
                 bookInfo.author = item.getString("t");
                 bookInfo.series = item.getString("l");
                 bookInfo.size = item.getInt("s");
-                bookInfo.firstChapter.position = item.getInt("aid");
-                bookInfo.firstChapter.title = item.getString("n");
-                bookInfo.firstChapter.length = item.getInt("c");
+                bookInfo.firstChapter.id = item.getInt("aid");
+                bookInfo.firstChapter.name = item.getString("n");
+                bookInfo.firstChapter.bookCount = item.getInt("c");
                 bookInfo.year = item.getInt("d");
                 bookInfo.rating = item.getDouble("r");
                 bookInfo.pages = item.getInt("cm");

@@ -19,7 +19,7 @@ final class DictionaryPageProvider implements PageProvider{
 	 * Load the page following the given one.
 	 */
 	public final Vector loadPage(int page){
-		return SearchBookOnlineManager.instance.getAuthorBooks(this.source.position, page+1);
+		return SearchBookOnlineManager.instance.getAuthorBooks(this.source.id, page+1);
 	}
 
 }

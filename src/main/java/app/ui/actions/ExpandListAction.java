@@ -27,9 +27,9 @@ final class ExpandListAction implements Action {
 	 * Load the first page of books and open the paged list.
 	 */
 	public final void perform(){
-		Vector bookList = SearchBookOnlineManager.instance.getAuthorBooks(this.source.position, 0);
+		Vector bookList = SearchBookOnlineManager.instance.getAuthorBooks(this.source.id, 0);
 		target
-				.pushMenu(SearchMenuBuilder.buildPagedBookList(owner, target, listener, bookList, 0, new DictionaryPageProvider(this, this.source), this.source.title));
+				.pushMenu(SearchMenuBuilder.buildPagedBookList(owner, target, listener, bookList, 0, new DictionaryPageProvider(this, this.source), this.source.name));
 	}
 
 }

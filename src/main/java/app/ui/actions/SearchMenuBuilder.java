@@ -78,7 +78,7 @@ public final class SearchMenuBuilder {
 				childItem.setSubtitle(book.language);
 			} else {
 				StringBuffer bookSize = new StringBuffer("(").append(AppUtils.formatSize(book.size)).append(") ");
-				childItem.setSubtitle(bookSize.append(book.firstChapter.title).toString());
+				childItem.setSubtitle(bookSize.append(book.firstChapter.name).toString());
 			}
 			childItem.setIcon(IconLoader.load("book"));
 			childItem.setArrow(true);
@@ -98,8 +98,8 @@ public final class SearchMenuBuilder {
 	private static String describeBook(BookMetadata node) {
 		StringBuffer description = new StringBuffer(String.valueOf(I18n.get("title")));
 		description.append(": ").append(node.author).append("\n");
-		if (node.firstChapter.title != null) {
-			description.append(new StringBuffer(String.valueOf(I18n.get("author"))).append(": ").append(node.firstChapter.title).append("\n").toString());
+		if (node.firstChapter.name != null) {
+			description.append(new StringBuffer(String.valueOf(I18n.get("author"))).append(": ").append(node.firstChapter.name).append("\n").toString());
 		}
 		description.append(node.size != 0 ? (new StringBuffer(String.valueOf(I18n.get("size"))).append(": ").append(AppUtils.formatSize(node.size)).append("\n").toString()) : "");
 		return description.append(I18n.get("downloads")).append(": ").append(node.year).append("\n").append(node.rating > 0.0 ? (new StringBuffer(String.valueOf(I18n.get("rate"))).append(": ").append(AppUtils.truncateDecimals(node.rating, 1)).append("\n").toString()) : "").append(node.pages > 0 ? (new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(node.pages).toString()) : "").toString();
@@ -113,8 +113,8 @@ public final class SearchMenuBuilder {
 		for (int i = 0; i < authors.size(); i++) {
 			final Chapter author = (Chapter) authors.elementAt(i);
 			ListItem childItem = new ListItem();
-			childItem.setTitle(author.title);
-			childItem.setSubtitle(new StringBuffer(String.valueOf(author.length)).append(" ").append(author.length == 1 ? I18n.get("book") : I18n.get("books")).toString());
+			childItem.setTitle(author.name);
+			childItem.setSubtitle(new StringBuffer(String.valueOf(author.bookCount)).append(" ").append(author.bookCount == 1 ? I18n.get("book") : I18n.get("books")).toString());
 			childItem.setIcon(IconLoader.load("authors"));
 			childItem.setArrow(true);
 			childItem.setAction(new ExpandListAction(this, author, mainView, task));
@@ -245,11 +245,11 @@ public final class SearchMenuBuilder {
 					( builder, activity, book, folderCallback));
 			list.addItem(commentsItem);
 		}
-		if (book.firstChapter.length > 1) {
+		if (book.firstChapter.bookCount > 1) {
 			ListItem authorBooksItem = new ListItem();
 			authorBooksItem.setArrow(true);
 			authorBooksItem.setTitle(I18n.get("authorOtherBooks"));
-			authorBooksItem.setSubtitle(book.firstChapter.title);
+			authorBooksItem.setSubtitle(book.firstChapter.name);
 			authorBooksItem.setAction(new ShowListAction
 					( builder, book, activity, folderCallback));
 			list.addItem(authorBooksItem);
