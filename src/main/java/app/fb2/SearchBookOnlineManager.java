@@ -160,21 +160,21 @@ public final class SearchBookOnlineManager {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 				BookMetadata metadata = new BookMetadata();
-				metadata.index = jsonObject.getInt("bid");
-				metadata.author = jsonObject.getString("t");
-                metadata.series = jsonObject.getString("l");
+				metadata.id = jsonObject.getInt("bid");
+				metadata.title = jsonObject.getString("t");
+                metadata.url = jsonObject.getString("l");
                 metadata.size = jsonObject.getInt("s");
-                metadata.firstChapter.id = jsonObject.getInt("aid");
-                metadata.firstChapter.name = jsonObject.getString("n");
-                metadata.firstChapter.bookCount = jsonObject.getInt("c");
-				metadata.year = jsonObject.getInt("d");
+                metadata.author.id = jsonObject.getInt("aid");
+                metadata.author.name = jsonObject.getString("n");
+                metadata.author.bookCount = jsonObject.getInt("c");
+				metadata.downloads = jsonObject.getInt("d");
                 metadata.rating = jsonObject.getDouble("r");
-				metadata.pages = jsonObject.getInt("cm");
+				metadata.comments = jsonObject.getInt("cm");
 				if (jsonObject.has("lc")) {
 					metadata.language = jsonObject.getString("lc");
 				}
                 books.addElement(metadata);
-                Log.debug("Find book: " + metadata.author);
+                Log.debug("Find book: " + metadata.title);
             }
         } catch (JSONException e) {
             Log.error("SearchBookOnlineManager.getBooksByURL", e);

@@ -1,21 +1,21 @@
 package app.model;
 
 public final class BookMetadata {
-  public String author;
+  public String title;
   
-  public String series;
+  public String url;
   
-  public int index;
+  public int id;
   
-  public int year;
+  public int downloads;
   
   public String language;
   
-  public Chapter firstChapter = new Chapter();
+  public Chapter author = new Chapter();
   
   public int size;
   
   public double rating;
   
-  public int pages;
+  public int comments;
 }

@@ -108,21 +108,21 @@ public final class OnlineBookSearch {
             for (int i = 0; i < results.length(); i++) {
                 org.json.JSONObject item = results.getJSONObject(i);
                 BookMetadata bookInfo = new BookMetadata();
-                bookInfo.index = item.getInt("bid");
-                bookInfo.author = item.getString("t");
-                bookInfo.series = item.getString("l");
+                bookInfo.id = item.getInt("bid");
+                bookInfo.title = item.getString("t");
+                bookInfo.url = item.getString("l");
                 bookInfo.size = item.getInt("s");
-                bookInfo.firstChapter.id = item.getInt("aid");
-                bookInfo.firstChapter.name = item.getString("n");
-                bookInfo.firstChapter.bookCount = item.getInt("c");
-                bookInfo.year = item.getInt("d");
+                bookInfo.author.id = item.getInt("aid");
+                bookInfo.author.name = item.getString("n");
+                bookInfo.author.bookCount = item.getInt("c");
+                bookInfo.downloads = item.getInt("d");
                 bookInfo.rating = item.getDouble("r");
-                bookInfo.pages = item.getInt("cm");
+                bookInfo.comments = item.getInt("cm");
                 if (item.has("lc")) {
                     bookInfo.language = item.getString("lc");
                 }
                 vector.addElement(bookInfo);
-                Log.info(new StringBuffer("Find book: ").append(bookInfo.author).toString());
+                Log.info(new StringBuffer("Find book: ").append(bookInfo.title).toString());
             }
             return vector;
         } catch (org.json.JSONException e) {

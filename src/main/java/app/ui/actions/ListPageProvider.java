@@ -19,7 +19,7 @@ final class ListPageProvider implements PageProvider{
 	 * Load the page following the given one.
 	 */
 	public final Vector loadPage(int page){
-		return SearchBookOnlineManager.instance.getAuthorBooks(this.source.firstChapter.id, page+1);
+		return SearchBookOnlineManager.instance.getAuthorBooks(this.source.author.id, page+1);
 	}
 
 }

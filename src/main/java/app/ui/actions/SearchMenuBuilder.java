@@ -72,13 +72,13 @@ public final class SearchMenuBuilder {
 		for (int i = 0; i < books.size(); i++) {
 			final BookMetadata book = (BookMetadata) books.elementAt(i);
 			ListItem childItem = new ListItem();
-			childItem.setTitle(book.author);
+			childItem.setTitle(book.title);
 			childItem.setLabel(describeBook(book));
 			if (book.language != null) {
 				childItem.setSubtitle(book.language);
 			} else {
 				StringBuffer bookSize = new StringBuffer("(").append(AppUtils.formatSize(book.size)).append(") ");
-				childItem.setSubtitle(bookSize.append(book.firstChapter.name).toString());
+				childItem.setSubtitle(bookSize.append(book.author.name).toString());
 			}
 			childItem.setIcon(IconLoader.load("book"));
 			childItem.setArrow(true);
@@ -97,12 +97,12 @@ public final class SearchMenuBuilder {
 
 	private static String describeBook(BookMetadata node) {
 		StringBuffer description = new StringBuffer(String.valueOf(I18n.get("title")));
-		description.append(": ").append(node.author).append("\n");
-		if (node.firstChapter.name != null) {
-			description.append(new StringBuffer(String.valueOf(I18n.get("author"))).append(": ").append(node.firstChapter.name).append("\n").toString());
+		description.append(": ").append(node.title).append("\n");
+		if (node.author.name != null) {
+			description.append(new StringBuffer(String.valueOf(I18n.get("author"))).append(": ").append(node.author.name).append("\n").toString());
 		}
 		description.append(node.size != 0 ? (new StringBuffer(String.valueOf(I18n.get("size"))).append(": ").append(AppUtils.formatSize(node.size)).append("\n").toString()) : "");
-		return description.append(I18n.get("downloads")).append(": ").append(node.year).append("\n").append(node.rating > 0.0 ? (new StringBuffer(String.valueOf(I18n.get("rate"))).append(": ").append(AppUtils.truncateDecimals(node.rating, 1)).append("\n").toString()) : "").append(node.pages > 0 ? (new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(node.pages).toString()) : "").toString();
+		return description.append(I18n.get("downloads")).append(": ").append(node.downloads).append("\n").append(node.rating > 0.0 ? (new StringBuffer(String.valueOf(I18n.get("rate"))).append(": ").append(AppUtils.truncateDecimals(node.rating, 1)).append("\n").toString()) : "").append(node.comments > 0 ? (new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(node.comments).toString()) : "").toString();
 	}
 
 	private void addAuthorList(MenuView mainView, Vector authors, ItemList itemList, Action listener, String pageTitle, int startIndex) {
@@ -224,7 +224,7 @@ public final class SearchMenuBuilder {
 
 	static ItemList buildBookMenu(SearchMenuBuilder builder, MenuView activity, Action callback, BookMetadata book) {
 		ItemList list = new ItemList(activity);
-		list.setTitle(book.author);
+		list.setTitle(book.title);
 		list.setIcon(IconLoader.load("book"));
 		list.setListener(callback);
 		ChooseFolderAction folderCallback = new ChooseFolderAction( builder, activity, callback, book);
@@ -236,20 +236,20 @@ public final class SearchMenuBuilder {
 		downloadItem.setSubtitle(I18n.get("downloadAndAdd"));
 		downloadItem.setAction(new FirstDownloadAction( builder, activity, book, callback, folderCallback));
 		list.addItem(downloadItem);
-		if (book.pages > 0) {
+		if (book.comments > 0) {
 			ListItem commentsItem = new ListItem();
 			commentsItem.setArrow(true);
 			commentsItem.setTitle(I18n.get("viewComments"));
-			commentsItem.setSubtitle(new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(book.pages).toString());
+			commentsItem.setSubtitle(new StringBuffer(String.valueOf(I18n.get("comments"))).append(": ").append(book.comments).toString());
 			commentsItem.setAction(new ShowSearchResultAction
 					( builder, activity, book, folderCallback));
 			list.addItem(commentsItem);
 		}
-		if (book.firstChapter.bookCount > 1) {
+		if (book.author.bookCount > 1) {
 			ListItem authorBooksItem = new ListItem();
 			authorBooksItem.setArrow(true);
 			authorBooksItem.setTitle(I18n.get("authorOtherBooks"));
-			authorBooksItem.setSubtitle(book.firstChapter.name);
+			authorBooksItem.setSubtitle(book.author.name);
 			authorBooksItem.setAction(new ShowListAction
 					( builder, book, activity, folderCallback));
 			list.addItem(authorBooksItem);
@@ -269,17 +269,17 @@ public final class SearchMenuBuilder {
 
 	static void addBookToLibrary( SearchMenuBuilder builder, BookMetadata book) {
 		Book libraryBook = new Book();
-		libraryBook.globalId = book.index;
-		libraryBook.title = book.author;
+		libraryBook.globalId = book.id;
+		libraryBook.title = book.title;
 		// Expected size plus 10%
 		libraryBook.size = book.size + (int) (book.size * 0.1F);
-		libraryBook.url = book.series;
+		libraryBook.url = book.url;
 		libraryBook.setMode(0);
-		libraryBook.downloads = book.year;
+		libraryBook.downloads = book.downloads;
 		libraryBook.rate = book.rating;
-		libraryBook.comments = book.pages;
+		libraryBook.comments = book.comments;
 		LibraryLoader.instance.addBook(libraryBook);
-		SearchBookOnlineManager.instance.downloadBook(book.index);
+		SearchBookOnlineManager.instance.downloadBook(book.id);
 		DownloadManager.instance.enqueue(libraryBook);
 	}
 
@@ -287,7 +287,7 @@ public final class SearchMenuBuilder {
 		ItemList list = new ItemList(activity);
 		list.setTitle(I18n.get("comments"));
 		list.setListener(callback);
-		Vector comments = SearchBookOnlineManager.instance.getBookComments(book.index);
+		Vector comments = SearchBookOnlineManager.instance.getBookComments(book.id);
 		for (int i = 0; i < comments.size(); i++) {
 			ListItem commentItem = new ListItem();
 			String comment = (String) comments.elementAt(i);

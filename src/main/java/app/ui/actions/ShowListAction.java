@@ -27,9 +27,9 @@ final class ShowListAction implements Action {
 	 * Load the first page of books and open the paged list.
 	 */
 	public final void perform(){
-		Vector bookList = SearchBookOnlineManager.instance.getAuthorBooks(this.source.firstChapter.id, 0);
+		Vector bookList = SearchBookOnlineManager.instance.getAuthorBooks(this.source.author.id, 0);
 		this.target
-				.pushMenu(SearchMenuBuilder.buildPagedBookList(owner, target, this.listener, bookList, 0, new ListPageProvider(this, this.source), this.source.firstChapter.name));
+				.pushMenu(SearchMenuBuilder.buildPagedBookList(owner, target, this.listener, bookList, 0, new ListPageProvider(this, this.source), this.source.author.name));
 	}
 
 }

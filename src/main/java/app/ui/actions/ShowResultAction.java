@@ -25,7 +25,7 @@ final class ShowResultAction implements Action {
 	 */
 	public final void perform(){
 		Dialog dialog = new Dialog(this.target);
-		dialog.setTitle(this.source.author);
+		dialog.setTitle(this.source.title);
 		dialog.setText(SearchMenuBuilder.describeBookFor(owner, this.source));
 		dialog.setLeftText("OK");
 		this.target.showDialog(dialog);
