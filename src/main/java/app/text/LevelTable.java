@@ -36,11 +36,11 @@ public final class LevelTable
       {200, 1}
     };
 
-    public static int[] rowFor(int i, int passed)
+    public static int[] rowFor(int i, int speedAdjust)
     {
-        // The index is halved, lowered by passed and clamped to 0..26; for example, i 9 and passed
+        // The index is halved, lowered by speedAdjust and clamped to 0..26; for example, i 9 and speedAdjust
         // 1 give 4 - 1 = 3, which is row {10, 5}.
-        int z = (i/2) - passed;
+        int z = (i/2) - speedAdjust;
         if (z > levelTable.length - 1) z = levelTable.length - 1;
         if (z < 0) z = 0;
         return levelTable[z];
