@@ -423,7 +423,7 @@ public class LibraryTest {
 			line = lines.elementAt(i).toString().endsWith("-") ? (app.model.Phrase) lines.elementAt(i) : null;
 		}
 		assertTrue(lines.toString(), line != null && line.words.size() > 1);
-		int width = line.cursor * (line.words.size() - 1);
+		int width = line.wordSpacing * (line.words.size() - 1);
 		for (int i = 0; i < line.words.size(); i++) {
 			app.ui.item.TextEntry word = (app.ui.item.TextEntry) line.words.elementAt(i);
 			assertEquals(word.getText(), font.stringWidth(word.getText()), word.getWidth());

@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class Phrase {
   public Vector words = new Vector();
   
-  public int cursor;
+  public int wordSpacing;
   
   public final String toString() {
     StringBuffer sb = new StringBuffer();

@@ -111,7 +111,7 @@ public final class AppUtils {
 												));
 									}
 									if (line.words.size() > 1)
-										line.cursor = (maxw - fullWidth)
+										line.wordSpacing = (maxw - fullWidth)
 												/ (line.words.size() - 1);
 									lines.addElement(line);
 									line = new Phrase();
@@ -128,7 +128,7 @@ public final class AppUtils {
 							}
 						} else { //fits completely on next line
 							if (line.words.size() > 1)
-								line.cursor = (maxw - fullWidth)
+								line.wordSpacing = (maxw - fullWidth)
 										/ (line.words.size() - 1);
 							lines.addElement(line);
 							line = new Phrase();
@@ -137,7 +137,7 @@ public final class AppUtils {
 						}
 					} else { //does not do hyphenation
 						if (line.words.size() > 1)
-							line.cursor = (maxw - fullWidth) / (line.words.size() - 1);
+							line.wordSpacing = (maxw - fullWidth) / (line.words.size() - 1);
 						lines.addElement(line);	
 						line = new Phrase();
 						line.words.addElement(new TextEntry(word,ww));
@@ -145,7 +145,7 @@ public final class AppUtils {
 					}	
 				}
 			}
-			line.cursor = space;
+			line.wordSpacing = space;
 			lines.addElement(line);
 			return lines;
 		}

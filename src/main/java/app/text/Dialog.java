@@ -319,8 +319,8 @@ public final class Dialog {
 					bg.setColor(ts.color);
 					
 					bg.drawString(word.getText(), x, y, 0);
-					// l.cursor is added after each word as the spacing between words.
-					x += word.getWidth() + l.cursor;
+					// l.wordSpacing is added after each word as the spacing between words.
+					x += word.getWidth() + l.wordSpacing;
 				}
 			}
 			

@@ -340,8 +340,8 @@ public final class ScrollDialog
          
          bg.drawString( item.getText(), x, y, 0);
 
-         // The next cell starts after this cell's width plus line.cursor.
-         x += item.getWidth() + line.cursor;
+         // The next cell starts after this cell's width plus line.wordSpacing.
+         x += item.getWidth() + line.wordSpacing;
        }
      }
 
