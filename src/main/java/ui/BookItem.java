@@ -70,7 +70,7 @@ public final class BookItem extends Item {
 		
 		if (lines == null) {
 			lines = new Vector(lineCount);
-			Vector searchable = book.getSearchableFields();
+			Vector searchable = book.getSummaryLines();
 			for (int j = 0; j < ((lineCount > searchable.size()) ? searchable.size() : lineCount); j++) {
 				String text = (String)searchable.elementAt(j);
 				if (j+1 == ((lineCount > searchable.size()) ? searchable.size() : lineCount) 

@@ -46,7 +46,7 @@ public class LibraryRestartTest {
 		Book after = LibraryTest.book("r/star.fb2");
 		assertNotSame(before, after);
 		assertEquals(1, after.getMode());
-		assertEquals(Arrays.asList("Star Tale", "Ann Lee", "Science fiction", before.size + " B", "e/r/star.fb2"), after.getSearchableFields());
+		assertEquals(Arrays.asList("Star Tale", "Ann Lee", "Science fiction", before.size + " B", "e/r/star.fb2"), after.getSummaryLines());
 		assertEquals("About stars", after.getDescription().annotation);
 		assertEquals(before.getCover().getImage().getHeight(), after.getCover().getImage().getHeight());
 		assertEquals(0, LibraryTest.pixel(after.getCover().getImage(), 0));

@@ -214,7 +214,7 @@ public class LibraryTest {
 		assertNotNull(book("j2/star.fb2"));
 		Book b = ready("j2/star.fb2");
 		assertEquals("Star Tale", b.title);
-		assertEquals(Arrays.asList("Star Tale", "Ann Lee", "Science fiction", f.length() + " B", "e/j2/star.fb2"), b.getSearchableFields());
+		assertEquals(Arrays.asList("Star Tale", "Ann Lee", "Science fiction", f.length() + " B", "e/j2/star.fb2"), b.getSummaryLines());
 		assertEquals("About stars", b.getDescription().annotation);
 		Image cover = b.getCover().getImage();
 		assertTrue(cover != IconLoader.defaultCover() && cover.getHeight() == 320 / 8);
@@ -233,7 +233,7 @@ public class LibraryTest {
 		assertEquals(Arrays.asList("Add this folder", "Folder content", "sub/", "x.fb2", "z.zip"), Phone.titles());
 		assertEquals("X Tale", ready("j3/x.fb2").title);
 		Book y = ready("j3/sub/y.txt");
-		assertEquals(Arrays.asList("y.txt", "7 B", "e/j3/sub/y.txt"), y.getSearchableFields());
+		assertEquals(Arrays.asList("y.txt", "7 B", "e/j3/sub/y.txt"), y.getSummaryLines());
 		assertEquals("P Tale", ready("j3/z.zip,in/p.fb2").title);
 		assertEquals("q.txt", ready("j3/z.zip,q.txt").title);
 		assertEquals("zipfile:file:///e/j3/z.zip,q.txt", book("j3/z.zip,q.txt").sourcePath);

@@ -516,7 +516,7 @@ public class Book extends Record {
         return sourcePath;
     }
 
-    public final Vector getSearchableFields() {
+    public final Vector getSummaryLines() {
         Vector vector = new Vector();
 
         if (title != null && !"".equals(title)) {
