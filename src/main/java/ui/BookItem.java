@@ -70,10 +70,10 @@ public final class BookItem extends Item {
 		
 		if (lines == null) {
 			lines = new Vector(lineCount);
-			Vector searchable = book.getSummaryLines();
-			for (int j = 0; j < ((lineCount > searchable.size()) ? searchable.size() : lineCount); j++) {
-				String text = (String)searchable.elementAt(j);
-				if (j+1 == ((lineCount > searchable.size()) ? searchable.size() : lineCount) 
+			Vector summary = book.getSummaryLines();
+			for (int j = 0; j < ((lineCount > summary.size()) ? summary.size() : lineCount); j++) {
+				String text = (String)summary.elementAt(j);
+				if (j+1 == ((lineCount > summary.size()) ? summary.size() : lineCount) 
 						&& book.rate > 0) {
 					lines.addElement(AppUtils.truncateToWidth(text, 
 							(j == 0) ? titleFont : subtitleFont, 

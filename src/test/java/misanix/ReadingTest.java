@@ -451,7 +451,7 @@ public class ReadingTest {
 		// saved while reading, a few seconds after a turn
 		Phone.until(new Phone.Check() {
 			public boolean ok() throws Exception {
-				ConfigRecord saved = NoteManager.instance.findItemFor(book);
+				ConfigRecord saved = NoteManager.instance.findPosition(book);
 				return saved != null && saved.offset.equals(String.valueOf(((Item) Phone.field(view, "currentLine")).getUserData()));
 			}
 		});

@@ -127,7 +127,7 @@ public final class LibraryLoader {
 		return authors;
 	}
 	
-	public Vector getRecent() {
+	public Vector getGroups() {
 		return bookMenu.getItems();
 	}
 	
@@ -189,12 +189,12 @@ public final class LibraryLoader {
 		
 		// the book's notes from NoteManager: kinds 2 and 1, then its kind 0 position
 		Vector notes = NoteManager.instance.getContents(book);
-		Vector annotations = NoteManager.instance.getAnnotations(book);
-		for (int i = 0; i < annotations.size(); i++) {
-			notes.addElement(annotations.elementAt(i));
+		Vector bookmarks = NoteManager.instance.getBookmarks(book);
+		for (int i = 0; i < bookmarks.size(); i++) {
+			notes.addElement(bookmarks.elementAt(i));
 		}
-		if (NoteManager.instance.findItemFor(book) != null) {
-			notes.addElement(NoteManager.instance.findItemFor(book));
+		if (NoteManager.instance.findPosition(book) != null) {
+			notes.addElement(NoteManager.instance.findPosition(book));
 		}
 		for (int i = 0; i < notes.size(); i++) {
 			Record record = (Record) notes.elementAt(i);

@@ -1,7 +1,7 @@
 /*
  * Keeps the note records for all books in memory and persists them through DataStore. Each
  * ConfigRecord's bookKey holds the book id, and its mode selects the kind: 0 is the single per-book
- * entry returned by findItemFor, 1 is a bookmark and 2 is a chapter of the contents. reload
+ * entry returned by findPosition, 1 is a bookmark and 2 is a chapter of the contents. reload
  * replaces the list from the store, while addItem and addAll append and save. Per-book lists are
  * new vectors sorted with IdComparator.
  */
@@ -55,20 +55,20 @@ public final class NoteManager {
   }
 
   /**
-   * Finds bookmark item for configured book.
+   * Finds the reading position of a book.
    *
-   * @return Bookmark item or null.
+   * @return Position item or null.
    */
-  public final ConfigRecord findItemFor(Book book) {
-    return findItem(book.getKey());
+  public final ConfigRecord findPosition(Book book) {
+    return findPosition(book.getKey());
   }
 
   /**
-   * Finds bookmark item.
+   * Finds the reading position of a book id.
    *
-   * @return Bookmark item or null.
+   * @return Position item or null.
    */
-  private ConfigRecord findItem(int id) {
+  private ConfigRecord findPosition(int id) {
     // Returns the first mode 0 record for the id, or null when there is none.
     for (int i = 0; i < items.size(); i++) {
       if (itemAt(i).bookKey == id && itemAt(i).mode == 0) {
@@ -96,20 +96,20 @@ public final class NoteManager {
   }
 
   /**
-   * Gets annotations list.
+   * Gets the bookmarks list.
    *
-   * @return returns list of annotations for a given book.
+   * @return returns the bookmarks of a given book.
    */
-  public final Vector getAnnotations(Book book) {
+  public final Vector getBookmarks(Book book) {
     int id = book.getKey();
-    Vector annotationList = new Vector();
+    Vector bookmarks = new Vector();
     for (int i = 0; i < items.size(); i++) {
       if (itemAt(i).bookKey == id && itemAt(i).mode == 1) {
-        annotationList.addElement(itemAt(i));
+        bookmarks.addElement(itemAt(i));
       }
     }
-    sortItems(annotationList);
-    return annotationList;
+    sortItems(bookmarks);
+    return bookmarks;
   }
 
   /**
@@ -144,7 +144,7 @@ public final class NoteManager {
     if (item.mode == 0) {
       // Mode 0 records are unique per book. A new one takes the old record's storage key and
       // replaces it in memory, so saving updates the stored record instead of adding a second.
-      ConfigRecord duplicate = findItem(item.bookKey);
+      ConfigRecord duplicate = findPosition(item.bookKey);
       if (duplicate != null) {
         item.setKey(duplicate.getKey());
         items.removeElement(duplicate);

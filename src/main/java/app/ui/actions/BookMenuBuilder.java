@@ -30,7 +30,7 @@ public final class BookMenuBuilder {
 			ListItem firstItem = new ListItem();
 			firstItem.setTitle(I18n.get("read"));
 			firstItem.setIcon(IconLoader.load("open_book"));
-			ConfigRecord lastPosition = NoteManager.instance.findItemFor(book);
+			ConfigRecord lastPosition = NoteManager.instance.findPosition(book);
 			if (lastPosition != null) {
 				String percentage = lastPosition.percent > 0.0 ?  AppUtils.truncateDecimals(lastPosition.percent, 2) + "% - " : ""; 
 				firstItem.setSubtitle(percentage + lastPosition.title);
@@ -50,7 +50,7 @@ public final class BookMenuBuilder {
 			}
 		}
 		if (book.getMode() == 1) {
-			Vector bookmarks = NoteManager.instance.getAnnotations(book);
+			Vector bookmarks = NoteManager.instance.getBookmarks(book);
 			if (bookmarks.size() > 0) {
 				ListItem bookmarksItem = new ListItem();
 				bookmarksItem.setTitle(I18n.get("bookmarks"));
@@ -142,7 +142,7 @@ public final class BookMenuBuilder {
 		list.setTitle(new StringBuffer(String.valueOf(I18n.get("bookmarks"))).append(" - ").append(book.title).toString());
 		list.setListener(callback);
 		list.setIcon(IconLoader.load("bookmarks"));
-		Vector bookmarks = NoteManager.instance.getAnnotations(book);
+		Vector bookmarks = NoteManager.instance.getBookmarks(book);
 		OpenGroupBooksAction showBookmarks = new OpenGroupBooksAction(builder, activity, book, callback);
 		for (int i = 0; i < bookmarks.size(); i++) {
 			ConfigRecord bookmark = (ConfigRecord) bookmarks.elementAt(i);
@@ -173,7 +173,7 @@ public final class BookMenuBuilder {
 		TextInput percentInput = new TextInput();
 		percentInput.setTitle(I18n.get("toPercent"));
 		percentInput.setInputType(TextField.DECIMAL);
-		ConfigRecord position = NoteManager.instance.findItemFor(book);
+		ConfigRecord position = NoteManager.instance.findPosition(book);
 		if (position != null) {
 			percentInput.setText(String.valueOf((int) position.percent));
 			percentInput.setSubtitle(new StringBuffer(String.valueOf(AppUtils.truncateDecimals(position.percent, 2))).append(" %").toString());

@@ -70,7 +70,7 @@ public final class LibraryMenuBuilder {
         item.setAction(new ImportBooksTask(this, screen, showLibrary));
         menu.addItem(item);
 
-        Vector groups = this.library.getRecent();
+        Vector groups = this.library.getGroups();
         item = new ListItem();
         item.setTitle(I18n.get("allGroups"));
         item.setSubtitle(new StringBuffer(String.valueOf(groups == null ? 0 : groups.size())).append(" ").append(groups != null && groups.size() == 1 ? I18n.get("group") : I18n.get("groups")).toString());
