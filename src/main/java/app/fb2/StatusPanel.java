@@ -53,7 +53,7 @@ public final class StatusPanel {
 	}
 	
 	private void draw() {
-		Font font = AppUtils.createFont(0, Font.STYLE_ITALIC, 22);
+		Font font = AppUtils.createFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, 22);
 		
 		// The band starts at half of area.getViewHeight() and is the font height plus 30 px tall.
 		int center = area.getViewHeight() / 2;
